@@ -1,0 +1,69 @@
+package com.quanoria.amf.encode;
+
+import com.quanoria.io.ByteBuffer2;
+import com.quanoria.protocol.rtmp.packet.CachedMessage;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+final class BufferedChunkWriter extends NullOutputScheduler
+{
+  private final byte[] buffer;
+  private final BandwidthScheduler planner;
+  private int flushThreshold = 0;
+  private int bufferLimit = 131072;
+  private int thresholdPerMille = 50;
+  final RtmpSession owner;
+
+  public BufferedChunkWriter(RtmpSession outer, byte[] buffer, int maxPacketBytes, int threshold1000)
+  {
+    owner = outer;
+    this.buffer = buffer;
+    planner = new BandwidthScheduler(outer);
+    thresholdPerMille = threshold1000;
+    setMaxPacket(maxPacketBytes);
+  }
+
+  @Override
+  public int getSentCount(int idx)
+  {
+    return planner.getCredit(idx);
+  }
+
+  @Override
+  public int getPending()
+  {
+    return planner.getPendingBytes();
+  }
+
+  @Override
+  public int getReceivedCount(int idx)
+  {
+    return planner.getUsage(idx);
+  }
+
+  @Override
+  public int getDropCount(int idx)
+  {
+    return planner.getLimit(idx);
+  }
+
+  @Override
+  public void setMaxPacket(int max)
+  {
+    bufferLimit = max;
+    flushThreshold = (bufferLimit * thresholdPerMille / 1000);
+  }
+
+  @Override
+  public void writeEvents(OutputStream out, Iterable<CachedMessage> messageQueue, Iterable<CachedMessage> refs, int chunkSize)
+    throws IOException, InterruptedException
+  {
+    ByteBuffer2 buffer2 = new ByteBuffer2(buffer);
+    ByteBuffer2 combined = owner.appendMessages(buffer2, messageQueue, chunkSize);
+    int minimumReserve = 1024;
+    int remainingThreshold = Math.min(buffer.length - minimumReserve, flushThreshold) - combined.size();
+    planner.writeEvents(combined, refs, remainingThreshold, chunkSize);
+    owner.flushBuffer(out, combined);
+  }
+}

@@ -1,0 +1,40 @@
+package com.quanoria.amf.encode;
+
+import com.quanoria.b.a.b.blocks.CompositeBlock;
+import com.quanoria.protocol.rtmp.packet.RecordHeader;
+
+/**
+ * Holder for one stream index. The remaining fields start null and are assigned directly by
+ * callers.
+ */
+public class StreamSlot {
+
+    /**
+     * Stream index.
+     */
+    public final int index;
+
+    public CompositeBlock handler = null;
+
+    public RecordHeader readSlot = null;
+
+    public RecordHeader writeSlot = null;
+
+    public RecordHeader fallbackSlot = null;
+
+    /**
+     * @param index Stream index.
+     */
+    public StreamSlot(final int index) {
+        this.index = index;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public int hashCode() {
+        // The hash is the index alone. Equality stays identity, so two slots with the same index
+        // are different keys.
+        return index;
+    }
+
+}

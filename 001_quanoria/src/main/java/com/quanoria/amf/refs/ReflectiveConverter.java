@@ -1,0 +1,130 @@
+package com.quanoria.amf.refs;
+
+import com.quanoria.amf.types.ClassMapper;
+import com.quanoria.amf.types.ClassObject;
+import com.quanoria.amf.ArrayCollection;
+import com.quanoria.amf.ObjectProxy;
+import java.io.Externalizable;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Converts between Java objects and AMF typed objects using reflection.
+ */
+public final class ReflectiveConverter implements ClassMapper
+{    
+    /*
+     * ClassMapper implementation
+     */
+    
+    public ClassObject encode( final Object o )
+    {
+        Object o2 = null;
+
+        if ( o instanceof ArrayCollection )
+        {
+            final ClassObject co = new ClassObject( "flex.messaging.io.ArrayCollection" );
+
+            co.properties.put( "source", (( ArrayCollection ) o).source );
+
+            o2 = co;
+        }
+        else
+            if ( o instanceof ObjectProxy )
+            {
+                o2 = new ClassObject( "flex.messaging.io.ObjectProxy", (( ObjectProxy ) o).properties );
+            }
+            else
+            {
+                final Class<?> clazz  = o.getClass();
+                final String  cname  = clazz.getName();
+                final Map<String,Object> props = new HashMap<String,Object>( 16 );
+                
+                for ( Field field : clazz.getFields() )
+                {
+                    final int modifiers = field.getModifiers();
+
+                    if ( Modifier.isFinal( modifiers ) || Modifier.isStatic( modifiers ) || Modifier.isTransient( modifiers ) )
+                        continue;
+
+                    try
+                    {
+                        final String name  = field.getName();
+                        final Object value = field.get( o );
+                        
+                        props.put( name, value );
+                    }
+                    catch ( Exception e )
+                    {}
+                }
+                
+                o2 = new ClassObject( cname, props );
+            }
+        
+        return ( ClassObject ) o2;
+    }
+
+    public Object decode( final ClassObject co )
+    {
+        Object o = null;
+
+        try
+        {
+            if ( "flex.messaging.io.ArrayCollection".equals( co.className ) )
+                o = new ArrayCollection( ( List ) co.properties.get( "source" ) );
+            else
+                if ( "flex.messaging.io.ObjectProxy".equals( co.className ) )
+                    o = new ObjectProxy( co.properties );
+                else
+                {
+                    final Class<?> clazz  = Class.forName( co.className );
+                    final Object   object = clazz.newInstance();
+
+                    for ( Map.Entry<String,Object> entry : co.properties.entrySet() )
+                    {
+                        final String name = entry.getKey();
+                        final Field field = clazz.getField( name );
+
+                        if ( null == field )
+                            continue;
+
+                        field.set( object, entry.getValue() );
+                    }
+
+                    o = object;
+                }
+        }
+        catch ( Exception e )
+        {
+            o = co;
+        }
+
+        return o;
+    }
+
+    public Externalizable instantiate( final String typename )
+    {
+        try
+        {
+            final Class<?> clazz = Class.forName( typename );
+            final Object o       = clazz.newInstance();
+            
+            if ( !( o instanceof Externalizable ) )
+                return null;
+            
+            return ( Externalizable ) o;
+        }
+        catch ( final Exception e )
+        {
+            return null;
+        }
+    }
+
+    public String typeNameOf( final Externalizable value )
+    {
+        return value.getClass().getCanonicalName();
+    }
+}

@@ -1,0 +1,34 @@
+package com.quanoria.app.uv.researcher.rtmp.core;
+
+import com.quanoria.app.uv.session.CsvExporter;
+import com.quanoria.app.uv.session.SessionRecord;
+import com.quanoria.io.StreamWritable;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Writes the record's stream data through the shared exporter; closing the stream is left to the
+ * caller.
+ */
+class BinaryExportWriter implements StreamWritable {
+	final ResearcherController controller;
+	final SessionRecord session;
+
+	BinaryExportWriter(
+		final ResearcherController controller,
+		final SessionRecord session) {
+
+		super();
+
+		this.controller = controller;
+		this.session = session;
+	}
+
+	@Override
+	public void write(final OutputStream out)
+		throws IOException {
+
+		CsvExporter.writeStreams(out, session);
+	}
+}

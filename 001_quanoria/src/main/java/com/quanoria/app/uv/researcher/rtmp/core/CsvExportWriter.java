@@ -1,0 +1,30 @@
+package com.quanoria.app.uv.researcher.rtmp.core;
+
+import com.quanoria.app.uv.session.CsvExporter;
+import com.quanoria.app.uv.session.SessionRecord;
+import com.quanoria.io.StreamWritable;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Writes the record as CSV to the given stream and leaves closing it to the caller.
+ */
+class CsvExportWriter implements StreamWritable {
+	final ResearcherController controller;
+	final SessionRecord session;
+
+	CsvExportWriter(final ResearcherController controller, final SessionRecord session) {
+		super();
+
+		this.controller = controller;
+		this.session = session;
+	}
+
+	@Override
+	public void write(final OutputStream out)
+		throws IOException {
+
+		CsvExporter.writeCsv(out, session);
+	}
+}

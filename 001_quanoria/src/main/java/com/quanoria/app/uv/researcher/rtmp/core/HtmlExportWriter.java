@@ -1,0 +1,29 @@
+package com.quanoria.app.uv.researcher.rtmp.core;
+
+import com.quanoria.app.uv.session.CsvExporter;
+import com.quanoria.app.uv.session.SessionRecord;
+import com.quanoria.io.StreamWritable;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Writes the record as HTML through the shared exporter; the caller owns and closes the stream.
+ */
+class HtmlExportWriter implements StreamWritable {
+	final ResearcherController controller;
+	final SessionRecord session;
+
+	HtmlExportWriter(final ResearcherController controller, final SessionRecord session) {
+		super();
+
+		this.controller = controller;
+		this.session = session;
+	}
+
+	public void write(final OutputStream out)
+		throws IOException {
+
+		CsvExporter.writeHtml(out, session);
+	}
+}

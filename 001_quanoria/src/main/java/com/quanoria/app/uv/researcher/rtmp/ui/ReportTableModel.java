@@ -1,0 +1,71 @@
+package com.quanoria.app.uv.researcher.rtmp.ui;
+
+import java.util.List;
+
+import javax.swing.table.AbstractTableModel;
+
+import com.quanoria.app.uv.session.Event;
+import com.quanoria.util.ObjectList;
+
+/**
+ * Two-column table listing only non-media events. Both columns return the event itself.
+ */
+final class ReportTableModel extends AbstractTableModel {
+
+    private static final long serialVersionUID = -1797373546304130519L;
+
+    final SessionDetailsPanel          owner;
+
+    private final List<Event>     reports;
+
+    private int                   rowCount = 0;
+
+    /**
+     * Every element of the list must be an Event, otherwise the cast throws.
+     */
+    public ReportTableModel(
+        final SessionDetailsPanel owner,
+        final List events
+    ) {
+        super();
+        this.owner = owner;
+        this.reports = new ObjectList<Event>();
+
+        for (final Object item : events) {
+            this.addReport((Event) item);
+        }
+    }
+
+    public void addReport(final Event event) {
+        // AUDIO, VIDEO and FLV events are dropped and never reach the table.
+        switch (event.type) {
+            case AUDIO:
+            case VIDEO:
+            case FLV:
+                return;
+            default:
+                break;
+        }
+        this.reports.add(event);
+        // The new row is announced at rowCount, which only changes when getRowCount is called.
+        this.fireTableRowsInserted(this.rowCount, this.rowCount);
+    }
+
+    @Override
+    public int getColumnCount() {
+        return 2;
+    }
+
+    @Override
+    public int getRowCount() {
+        return this.rowCount = this.reports.size();
+    }
+
+    @Override
+    public Object getValueAt(
+        final int row,
+        final int column
+    ) {
+        return this.reports.get(row);
+    }
+}

@@ -1,0 +1,53 @@
+package com.quanoria.app.uv.researcher.rtmp.ui.actions;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+
+import com.quanoria.app.uv.researcher.protocol.types.NetworkDevice2;
+import com.quanoria.app.uv.researcher.protocol.ui.DeviceSelectionPanel;
+import com.quanoria.app.uv.researcher.rtmp.core.ResearcherController;
+import com.quanoria.ui.BackgroundRunner;
+import com.quanoria.ui.DialogUtil;
+
+/**
+ * Lists capture devices in the background, then shows the configuration dialog or falls back to
+ * defaultAction.
+ */
+public final class ConfigureCaptureAction extends AbstractAction
+{
+    private static final long serialVersionUID = 3535626566597889922L;
+
+    final ResearcherController app;
+
+    private final JFrame frame;
+    final Action defaultAction;
+
+    public ConfigureCaptureAction(final JFrame frame, final ResearcherController app, final Action action)
+    {
+        this.frame = frame;
+        this.app = app;
+        this.defaultAction = action;
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent evt)
+    {
+        BackgroundRunner.runInBackground(new LoadSessionsTask(this, evt));
+    }
+
+    final void showConfigDialog(final NetworkDevice2[] sessions)
+    {
+        final JDialog dialog;
+        dialog = DialogUtil.createFrameDialog(this.frame, "Workspace TCP/IP Packet Analyzer configuration");
+
+        // The cast picks the NetworkDevice2[] overload of filterEntries for the null argument. The
+        // filter preset limits capture to TCP port 1935, the standard RTMP port.
+        final DeviceSelectionPanel content = new DeviceSelectionPanel(sessions, app.filterEntries((NetworkDevice2[]) null), app.getWorkspaceName(), "tcp port 1935");
+        DialogUtil.createOkDialog(dialog, content, new SendSessionAction(this, "OK", content));
+        dialog.setVisible(true);
+    }
+}

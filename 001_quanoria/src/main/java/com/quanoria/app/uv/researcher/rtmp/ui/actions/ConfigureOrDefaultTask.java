@@ -1,0 +1,30 @@
+package com.quanoria.app.uv.researcher.rtmp.ui.actions;
+
+import com.quanoria.app.uv.researcher.protocol.types.NetworkDevice2;
+
+class ConfigureOrDefaultTask implements Runnable
+{
+    final NetworkDevice2[] sessions;
+    final LoadSessionsTask owner;
+
+    ConfigureOrDefaultTask(LoadSessionsTask owner, NetworkDevice2[] sessions)
+    {
+        this.owner = owner;
+        this.sessions = sessions;
+    }
+
+    @Override
+    public void run()
+    {
+        // Only null falls back to the default action with the original event. An empty array still
+        // opens the dialog.
+        if (sessions == null)
+        {
+            owner.owner.defaultAction.actionPerformed(owner.event);
+        }
+        else
+        {
+            owner.owner.showConfigDialog(sessions);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.quanoria.app.uv.researcher.rtmp.ui.actions;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+
+import com.quanoria.app.uv.researcher.rtmp.core.ResearcherController;
+import com.quanoria.ui.BackgroundRunner;
+
+/**
+ * Lists captured entries in the background. The three actions are only stored here.
+ */
+public final class ListSessionsAction extends AbstractAction
+{
+    private static final long serialVersionUID = -1576523205899577766L;
+
+    final ResearcherController app;
+    final Action firstAction;
+    final Action secondAction;
+    final Action thirdAction;
+
+    public ListSessionsAction(final ResearcherController app, final Action first, final Action second, final Action third)
+    {
+        this.app = app;
+
+        firstAction = first;
+        secondAction = second;
+        thirdAction = third;
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent evt)
+    {
+        // The original event travels with the task.
+        BackgroundRunner.runInBackground(new ListSessionsTask(this, evt));
+    }
+}

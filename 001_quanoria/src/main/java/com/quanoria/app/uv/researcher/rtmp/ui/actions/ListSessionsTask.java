@@ -1,0 +1,29 @@
+package com.quanoria.app.uv.researcher.rtmp.ui.actions;
+
+import java.awt.event.ActionEvent;
+
+import com.quanoria.app.uv.researcher.protocol.types.NetworkDevice2;
+import com.quanoria.ui.UiDispatcher;
+
+/**
+ * Fetches captured entries off the UI thread, then passes them to ActionDispatchTask on the UI
+ * thread.
+ */
+class ListSessionsTask implements Runnable
+{
+    final ActionEvent event;
+    final ListSessionsAction owner;
+
+    ListSessionsTask(ListSessionsAction listSessionsAction, ActionEvent event)
+    {
+        this.owner = listSessionsAction;
+        this.event = event;
+    }
+
+    @Override
+    public void run()
+    {
+        final NetworkDevice2[] captured = owner.app.getCapturedEntries();
+        UiDispatcher.invokeLater(new ActionDispatchTask(this, captured));
+    }
+}

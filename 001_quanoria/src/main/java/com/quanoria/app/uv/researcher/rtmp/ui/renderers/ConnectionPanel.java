@@ -1,0 +1,139 @@
+package com.quanoria.app.uv.researcher.rtmp.ui.renderers;
+
+import com.quanoria.app.uv.session.Endpoint;
+import com.quanoria.app.uv.session.RtmpMessages;
+import com.quanoria.app.uv.session.StreamState;
+import com.quanoria.app.uv.util.TimeFormat;
+import com.quanoria.app.uv.researcher.rtmp.ui.res.UIResource;
+import com.quanoria.lang.Localizer;
+
+import java.awt.Color;
+import java.awt.GridLayout;
+import java.awt.event.MouseEvent;
+
+import javax.swing.Icon;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.SwingConstants;
+import javax.swing.border.EmptyBorder;
+
+/**
+ * Renders RTMP connections.
+ */
+final
+class ConnectionPanel extends JPanel {
+
+    /**
+     * Two-line cell panel for one stream. Its labels may be null while the JPanel constructor
+     * runs.
+     */
+    private static final long serialVersionUID = 8337147319930533515L;
+
+    private final Icon clientIcon;
+    private final Icon serverIcon;
+    private JLabel topLabel = null;
+    private JLabel bottomLabel = null;
+    private StreamState connection = null;
+
+    final ConnectionCellRenderer owner;
+
+    public ConnectionPanel(final ConnectionCellRenderer owner, final Localizer loc) {
+        super();
+        
+        this.owner = owner;
+        this.clientIcon = loc.getIcon(null, UIResource.EVENT_SOURCE_CLIENT.get());
+        this.serverIcon = loc.getIcon(null, UIResource.EVENT_SOURCE_SERVER.get());
+
+        setBorder(new EmptyBorder(0, 2, 0, 2));
+        setLayout(new GridLayout(2, 1));
+        add(topLabel = new JLabel());
+        add(bottomLabel = new JLabel());
+    }
+
+    public @Override String getToolTipText(final MouseEvent ev) {
+        // JTable asks the renderer component for the tooltip right after preparing it for the
+        // hovered cell, so connection matches that cell.
+        return TooltipHtml.streamTooltip(connection);
+    }
+
+    public @Override void setForeground(final Color c) {
+        super.setForeground(c);
+        // Null checks are needed because setForeground can run from the JPanel constructor before
+        // the labels are assigned.
+        if (topLabel != null) {
+            topLabel.setForeground(c);
+        }
+        if (bottomLabel != null) {
+            bottomLabel.setForeground(c);
+        }
+    }
+
+    /**
+     * The top label carries video data and the bottom label carries audio data. Columns beyond 4
+     * blank both labels.
+     */
+    public void update(StreamState connection, final int column) {
+        this.connection = connection;
+
+        // A stream that is not live always shows both rows. A live stream shows a row only when it
+        // has that track. For example, live audio-only gives video false and audio true.
+        final boolean video = (connection.isLive() && connection.hasVideo() || !connection.isLive());
+        final boolean audio = (connection.isLive() && connection.hasAudio() || !connection.isLive());
+
+        switch (column) {
+            case 0:
+                // Streams from the client get the client icon; every other direction gets the
+                // server icon.
+                topLabel.setIcon(connection.getDirection() == Endpoint.CLIENT ? clientIcon : serverIcon);
+                topLabel.setHorizontalAlignment(SwingConstants.LEFT);
+                topLabel.setText(TimeFormat.formatDuration(connection.getStartTime()));
+                bottomLabel.setIcon(null);
+                bottomLabel.setHorizontalAlignment(SwingConstants.CENTER);
+                bottomLabel.setText(connection.getPublishName());
+                break;
+            case 1:
+                topLabel.setIcon(null);
+                topLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+                // Example: a bitrate of 800 with a frame rate of 25 shows as "800 (25)".
+                topLabel.setText(video ? connection.getVideoBitrate() + " (" + connection.getVideoFrameRate() + ")" : "");
+                bottomLabel.setIcon(null);
+                bottomLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+                bottomLabel.setText(audio ? connection.getAudioBitrate() + " (" + connection.getAudioFrameRate() + ")" : "");
+                break;
+            case 2:
+                topLabel.setIcon(null);
+                topLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+                // Both counts come from getAudioStats(): the top row uses its video part and the
+                // bottom row its audio part.
+                topLabel.setText(video ? connection.getAudioStats().video.count + "" : "");
+                bottomLabel.setIcon(null);
+                bottomLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+                bottomLabel.setText(audio ? connection.getAudioStats().audio.count + "" : "");
+                break;
+            case 3:
+                topLabel.setIcon(null);
+                topLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+                topLabel.setText(video ? TimeFormat.formatClock(connection.getAudioStats().video.time) : "");
+                bottomLabel.setIcon(null);
+                bottomLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+                bottomLabel.setText(audio ? TimeFormat.formatClock(connection.getAudioStats().audio.time) : "");
+                break;
+            case 4:
+                topLabel.setIcon(null);
+                topLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+                topLabel.setText(video ? RtmpMessages.describeVideoCodec(connection.getVideoCodec()) : "");
+                bottomLabel.setIcon(null);
+                bottomLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+                bottomLabel.setText(audio ? RtmpMessages.describeAudioCodec(connection.getAudioCodec()) : "");
+                break;
+            // Clears icons and text, because the panel is shared and would otherwise show the last
+            // cell rendered.
+            default:
+                topLabel.setIcon(null);
+                topLabel.setText("");
+                bottomLabel.setIcon(null);
+                bottomLabel.setText("");
+                break;
+        }
+    }
+}

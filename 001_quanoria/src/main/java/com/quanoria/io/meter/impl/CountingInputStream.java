@@ -1,0 +1,60 @@
+package com.quanoria.io.meter.impl;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class CountingInputStream extends InputStream
+{
+    private final InputStream target;
+    
+    final StreamMeter meter;
+
+    public CountingInputStream( final StreamMeter meter, final InputStream target )
+    {
+        super();
+        
+        this.meter  = meter;
+        this.target = target;
+    }
+
+    /*
+     * InputStream implementation
+     */
+
+    public int available() throws IOException
+    {
+        return this.target.available();
+    }
+
+    public int read() throws IOException
+    {
+        final int b = this.target.read();
+
+        this.meter.countRead( 1 );
+
+        return b;
+    }
+
+    public int read( final byte[] b, final int off, final int len ) throws IOException
+    {
+        final int count = this.target.read( b, off, len );
+
+        this.meter.countRead( count );
+
+        return count;
+    }
+
+    public long skip( final long n ) throws IOException
+    {
+        final long count = this.target.skip( n );
+
+        this.meter.countRead( count );
+
+        return count;
+    }
+
+    public void close() throws IOException
+    {
+        this.target.close();
+    }
+}

@@ -1,0 +1,50 @@
+package com.quanoria.net.rtmp;
+
+import com.quanoria.crypto.CryptoContext;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+final class HttpOutputStream extends OutputStream {
+
+    private CryptoContext encryptor = null;
+
+    final HttpTunnel owner;
+
+    public HttpOutputStream(HttpTunnel owner) {
+        super();
+        this.owner = owner;
+    }
+
+    public void setEncryptor(CryptoContext encryptor) {
+        this.encryptor = encryptor;
+    }
+
+    public void write(int b) throws IOException {
+        write(new byte[] { (byte) b }, 0, 1);
+    }
+
+    public void write(byte[] b, int off, int len) throws IOException {
+        if (encryptor != null) {
+            encryptor.process(b, off, b, off, len);
+        }
+        owner.setConnection(
+            owner.sendPayload(b, off, len)
+        );
+    }
+
+    public void flush() throws IOException {
+        final long flushTimeout = System.currentTimeMillis() - owner.deadline;
+        if (flushTimeout < 0) {
+            // the polling delay since the last request has not elapsed yet
+            return;
+        }
+        if ((owner.currentConnection != null) && flushTimeout < 100) {
+            return;
+        }
+        owner.setConnection(
+            owner.sendIdle()
+        );
+    }
+
+}

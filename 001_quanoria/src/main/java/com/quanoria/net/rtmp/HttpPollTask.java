@@ -1,0 +1,62 @@
+package com.quanoria.net.rtmp;
+
+import com.quanoria.crypto.CryptoContext;
+import com.quanoria.io.DecryptingInputStream;
+import com.quanoria.io.LimitedInputStream;
+import com.quanoria.net.rtmp.ReadHandler;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+
+final class HttpPollTask implements Runnable {
+
+    private final ReadHandler handler;
+    private CryptoContext decryptor = null;
+
+    final HttpTunnel connection;
+
+	public HttpPollTask(HttpTunnel connection, ReadHandler handler) {
+        this.connection = connection;
+        this.decryptor = null;
+        this.handler = handler;
+        this.handler.reset();
+    }
+
+    public void setDecryptor(CryptoContext decryptor) {
+        this.decryptor = decryptor;
+    }
+
+    public void run() {
+        final HttpURLConnection active = connection.currentConnection;
+        connection.currentConnection = null;
+        try {
+            final int length = active == null ? 0 : active.getContentLength();
+            if (length <= 0) {
+                handler.onData(null, 0);
+            } else {
+                final InputStream stream = connection.decryptInput(active.getInputStream());
+                connection.roundTripDelay = ProtocolConstants.bufferSizeFor(stream.read());
+                if (length == 1) {
+                    handler.onData(null, 0);
+                } else {
+                    connection.setBufferLength(length - 1);
+                    handler.onData(new LimitedInputStream(
+                            (decryptor == null) ? stream : new DecryptingInputStream(stream, decryptor), length - 1
+                    ), length - 1);
+                }
+            }
+
+            if (connection.stopRequested) {
+                if (connection.pollFuture != null) {
+                    connection.pollFuture.cancel(false);
+                }
+                connection.sendClose();
+                connection.currentConnection = null;
+                connection.pollFuture = null;
+                connection.executor = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.quanoria.net.rtmp;
+
+import com.quanoria.crypto.CryptoContext;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+final class RequestOutputStream extends OutputStream {
+
+    private CryptoContext encryptor = null;
+
+    final RtmptConnection connection;
+
+    public RequestOutputStream(RtmptConnection connection) {
+        super();
+        this.connection = connection;
+    }
+
+    public void setEncryptor(CryptoContext encryptor) {
+        this.encryptor = encryptor;
+    }
+
+    public void write(int b) throws IOException {
+        write(new byte[] { (byte) b }, 0, 1);
+    }
+
+    public void write(byte[] b, int off, int len) throws IOException {
+        if (encryptor != null) {
+            encryptor.process(b, off, b, off, len);
+        }
+        connection.sendPayload(b, off, len);
+    }
+
+    public void flush() throws IOException {
+        final long flushTimeout = System.currentTimeMillis() - connection.deadline;
+        if (flushTimeout < 0) {
+            // the polling delay since the last request has not elapsed yet
+            return;
+        }
+        if (connection.awaitingResponse && flushTimeout < 100) {
+            return;
+        }
+        connection.sendIdle();
+    }
+
+}

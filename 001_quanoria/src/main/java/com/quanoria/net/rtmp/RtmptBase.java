@@ -1,0 +1,112 @@
+package com.quanoria.net.rtmp;
+
+import com.quanoria.io.meter.Meter;
+import com.quanoria.io.meter.impl.CountingInputStream;
+import com.quanoria.io.meter.impl.CountingOutputStream;
+import com.quanoria.io.meter.impl.MeteredInputStream;
+import com.quanoria.io.meter.impl.MeteredOutputStream;
+import com.quanoria.io.meter.impl.StreamMeter;
+import com.quanoria.net.rtmp.MessageQueue;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Provides a base class for creating RTMP Tunneled connections.
+ */
+public abstract class RtmptBase implements MessageQueue {
+
+    protected static final byte[] NULL_PAYLOAD = { 0x00 };
+
+    protected static final long TIMEOUT_MS = 2000;
+
+    private final String protocol;
+    private final Map<String, Object> parameters;
+
+    private StreamMeter codec = null;
+
+    public RtmptBase() {
+        this("rtmp", null);
+    }
+
+    public RtmptBase(String protocol, Map<String, Object> parameters) {
+        this(protocol, parameters, new StreamMeter());
+    }
+
+    public RtmptBase(String protocol, Map<String, Object> parameters, StreamMeter codec) {
+        this.protocol = protocol;
+        this.parameters = (parameters == null) ? new HashMap<String, Object>(4) : parameters;
+
+        this.codec = codec;
+    }
+
+    public final String getProtocol() {
+        return protocol;
+    }
+
+    public final Meter getCodec() {
+        return codec;
+    }
+
+    public final Map<String, Object> getParameters() {
+        return parameters;
+    }
+
+    public String toString() {
+        return getProtocol() + "://" + getRemoteHost() + ":" + getRemotePort();
+    }
+
+    protected final void setBufferLength(int milis) {
+        codec.countRawRead(milis);
+    }
+
+    protected final void setBufferPeriod(int milis) {
+        codec.countRawWritten(milis);
+    }
+
+    protected final InputStream decodeInput(InputStream base) {
+        return new MeteredInputStream(codec, base);
+    }
+
+    protected final OutputStream encodeOutput(OutputStream base) {
+        return new MeteredOutputStream(codec, base);
+    }
+
+    protected final InputStream decryptInput(InputStream base) {
+        return new CountingInputStream(codec, base);
+    }
+
+    protected final OutputStream encryptOutput(OutputStream base) {
+        return new CountingOutputStream(codec, base);
+    }
+
+    protected final int getIOTimeout() {
+        int result = 50;
+        try {
+            result = (Integer) getParameters().get("IOTimeout");
+        } catch (Exception e) {
+            // ignore
+        }
+        return result;
+    }
+
+    protected final Proxy getProxy() {
+        final Object o = getParameters().get("proxy");
+        if (o != null && o instanceof Proxy) {
+            return (Proxy) o;
+        }
+        return Proxy.NO_PROXY;
+    }
+
+    protected final boolean isFcsIdentEnabled() {
+        final Object o = getParameters().get("enableRtmptFcsIdent");
+        if (o != null && o instanceof Boolean) {
+            return (Boolean) o;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,204 @@
+package com.quanoria.ssl;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.nio.ByteBuffer;
+
+import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLEngineResult;
+
+/**
+ * Implements SSL/TLS server or client support over arbitrary socket.
+ *
+ */
+public final class SslSocket extends Socket {
+
+    /**
+     * Performs SSL/TLS handshake using given streams.
+     *
+     * @param in stream to read handshake data from
+     * @param o stream to write handshake data to
+     * @param engine engine performing the handshake
+     *
+     * @throws java.io.IOException
+     */
+    public static void handshake(final java.io.InputStream in,
+            final java.io.OutputStream o, final SSLEngine engine) throws java.io.IOException {
+
+        // The handshake is driven by polling the engine status until it reports FINISHED or
+        // NOT_HANDSHAKING.
+        engine.beginHandshake();
+
+        boolean handshaking = true;
+        // One 32 KiB buffer is reused as the output of both unwrap and wrap.
+        final byte[] src = new byte[32 * 1024];
+        while (handshaking) {
+            // The status is re-read on every pass because each step changes it.
+            final SSLEngineResult.HandshakeStatus hs = engine.getHandshakeStatus();
+
+            switch (hs) {
+            case FINISHED:
+            case NOT_HANDSHAKING:
+                handshaking = false;
+                break;
+            case NEED_TASK:
+                // Delegated tasks run synchronously on this thread before polling again.
+                final Runnable task = engine.getDelegatedTask();
+                if (task != null) {
+                    task.run();
+                }
+                break;
+            case NEED_UNWRAP:
+                // fill buffer and unwrap it
+                final int n = in.available();
+                if (n > 0) {
+                    final byte[] buf = new byte[n];
+                    in.read(buf);
+                    // One read may hold several TLS records, so unwrap repeats until every read
+                    // byte is consumed.
+                    for (int offset = 0; offset < buf.length;) {
+                        final SSLEngineResult res =
+                                engine.unwrap(ByteBuffer.wrap(buf, offset, buf.length - offset), ByteBuffer.wrap(src));
+                        offset += res.bytesConsumed();
+                    }
+                }
+                break;
+            case NEED_WRAP:
+                // wrap empty buffer and send it
+                final SSLEngineResult res =
+                        engine.wrap(ByteBuffer.wrap(new byte[] {}), ByteBuffer.wrap(src));
+                // Flushing right away lets the peer receive this message before we poll for its
+                // reply.
+                o.write(src, 0, res.bytesProduced());
+                o.flush();
+                break;
+            default:
+                break;
+            }
+
+            try {
+                // Pause 10 ms between polls. An interrupt is swallowed and the loop keeps going.
+                Thread.sleep(10);
+            } catch (final Exception e) {
+            }
+        }
+    }
+
+    /**
+     * Null in client mode, where this socket itself carries the raw bytes.
+     */
+    private final java.net.Socket plainSocket;
+    final SSLEngine engine;
+    private SslInputStream input = null;
+    private SslOutputStream output = null;
+    /**
+     * These buffers are shared with the streams. inBuffer holds decrypted input and outBuffer
+     * holds plaintext waiting to be wrapped.
+     */
+    byte[] inBuffer = new byte[256 * 1024];
+    byte[] outBuffer = new byte[256 * 1024];
+
+    /**
+     * Constructs new client-mode instance of SslSocket.
+     *
+     * @param engine SSL engine to use
+     */
+    public SslSocket(final SSLEngine engine) {
+        super();
+
+        this.plainSocket = null;
+
+        this.engine = engine;
+        // In client mode the handshake runs later, in connect(endpoint).
+        this.engine.setUseClientMode(true);
+    }
+
+    /**
+     * Constructs new server-mode instance of SslSocket that wraps specified socket.
+     *
+     * @param socket socket to wrap
+     * @param engine SSL engine to use
+     */
+    public SslSocket(final java.net.Socket socket, final SSLEngine engine) {
+        super();
+
+        this.plainSocket = socket;
+
+        this.engine = engine;
+        this.engine.setUseClientMode(false);
+
+        try {
+            // Server mode handshakes at once over the wrapped socket. If that fails, the trace is
+            // printed and both streams stay null.
+            connect(null);
+        } catch (final IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * @see java.net.Socket#connect(java.net.SocketAddress)
+     */
+    @Override
+    public void connect(final SocketAddress endpoint) throws java.io.IOException {
+        java.io.InputStream in = null;
+        java.io.OutputStream out = null;
+        if (this.plainSocket == null) {
+            super.connect(endpoint);
+            in = super.getInputStream();
+            out = super.getOutputStream();
+        } else {
+            in = this.plainSocket.getInputStream();
+            out = this.plainSocket.getOutputStream();
+        }
+
+        // The handshake must finish before the streams exist, because they handle only application
+        // data.
+        handshake(in, out, this.engine);
+
+        this.input = new SslInputStream(this, in);
+        this.output = new SslOutputStream(this, out);
+    }
+
+    /**
+     * @see java.net.Socket#getInetAddress()
+     */
+    @Override
+    public InetAddress getInetAddress() {
+        // Reports the wrapped socket's address when there is one.
+        return this.plainSocket == null ? super.getInetAddress() :
+            this.plainSocket.getInetAddress();
+    }
+
+    /**
+     * @see java.net.Socket#getInputStream()
+     */
+    @Override
+    public java.io.InputStream getInputStream() {
+        return this.input;
+    }
+
+    /**
+     * @see java.net.Socket#getOutputStream()
+     */
+    @Override
+    public java.io.OutputStream getOutputStream() {
+        return this.output;
+    }
+
+    /**
+     * @see java.net.Socket#close()
+     */
+    @Override
+    public synchronized void close() throws java.io.IOException {
+        // Both this socket and any wrapped socket are closed.
+        super.close();
+        if (this.plainSocket != null) {
+            this.plainSocket.close();
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.quanoria.app.uv.downloader.support.buffer;
+
+import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
+import com.quanoria.app.uv.downloader.support.d.ChunkSource;
+import com.quanoria.app.uv.downloader.support.io.ByteSlice;
+import com.quanoria.app.uv.downloader.support.message.Invocation;
+import com.quanoria.app.uv.downloader.support.rtmp2.ObjectEncoding;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+final class BufferedChunk extends ChunkSource
+{
+  final Session session;
+  private final Invocation bufferPool;
+  private final ObjectEncoding allocator;
+  private ByteSlice current = null;
+
+  public BufferedChunk(
+      final Session session, final ChunkHeader header, final Invocation bufferPool, final ObjectEncoding allocator)
+  {
+    super(header);
+    this.session = session;
+    this.bufferPool = bufferPool;
+    this.allocator = allocator;
+  }
+
+  @Override
+  public int remaining()
+  {
+    if (this.current == null)
+    {
+      this.current = this.loadChunk();
+      this.header.timestampDelta = this.current.length;
+    }
+    return current.length;
+  }
+
+  @Override
+  public int writeTo(final OutputStream output, final int offset, final int count) throws IOException
+  {
+    final int length = Math.min((this.current.data.length - offset), count);
+    output.write(this.current.data, (this.current.offset + offset), length);
+    return length;
+  }
+
+  private ByteSlice loadChunk()
+  {
+    ByteSlice bs = this.session.buffer;
+    ByteSlice chunk = null;
+    while (chunk == null)
+    {
+      try
+      {
+        chunk = SharedObjectCodec.encodeEvent(bs, this.bufferPool, this.allocator, this.session.eventTarget, this.session.eventData);
+      }
+      catch (final IndexOutOfBoundsException _ex)
+      {
+        // buffer too small: retry with a larger one
+        bs = new ByteSlice((5 * bs.length));
+        continue;
+      }
+      catch (final Exception _ex)
+      {
+        return new ByteSlice(0);
+      }
+    }
+    return chunk;
+  }
+
+}

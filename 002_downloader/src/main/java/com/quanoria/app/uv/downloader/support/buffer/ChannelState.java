@@ -1,0 +1,26 @@
+package com.quanoria.app.uv.downloader.support.buffer;
+
+import com.quanoria.app.uv.downloader.support.chain.ChunkList;
+import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
+
+/**
+ * Mutable per-channel state held by ChunkTable. Hash code is the id, while equality stays
+ * identity.
+ */
+public class ChannelState {
+
+  public final int id;
+  public ChunkList chunkList = null;
+  public ChunkHeader lastHeader = null;
+  public ChunkHeader previousHeader = null;
+
+  public ChannelState(final int id) {
+    super();
+    this.id = id;
+  }
+
+  public int hashCode() {
+    return this.id;
+  }
+
+}

@@ -1,0 +1,66 @@
+package com.quanoria.app.uv.downloader.support.buffer;
+
+import com.quanoria.app.uv.downloader.support.event.SharedObject;
+import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
+import com.quanoria.app.uv.downloader.support.d.ChunkSource;
+import com.quanoria.app.uv.downloader.support.io.ByteSlice;
+import com.quanoria.app.uv.downloader.support.rtmp2.ObjectEncoding;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Encodes a SharedObject on the first remaining() call. The encoded size then becomes the header's
+ * length field.
+ */
+final class EncodedChunk extends ChunkSource {
+
+	final Session session;
+	private final SharedObject object;
+	private final ObjectEncoding encoding;
+	private ByteSlice slice = null;
+
+	public EncodedChunk(final Session session,final ChunkHeader header,final SharedObject object,final ObjectEncoding encoding) {
+		super(header);
+		this.session = session;
+		this.object = object;
+		this.encoding = encoding;
+	}
+
+	public int remaining() {
+		if (this.slice == null) {
+			this.slice = this.encode();
+			// writeTo reads slice, so remaining() has to run first.
+			this.header.timestampDelta = this.slice.length;
+		}
+		return this.slice.length;
+	}
+
+	public int writeTo(final OutputStream out,final int offset,final int length) throws IOException {
+		final int bytesToWrite = Math.min(this.slice.data.length-offset,length);
+		out.write(this.slice.data,this.slice.offset+offset,bytesToWrite);
+		return bytesToWrite;
+	}
+
+	// internal use ---------------------------------------------------------
+
+	// retries with a five times larger buffer while the encoded data does not fit
+	private ByteSlice encode() {
+		ByteSlice buffer = this.session.readBuffer;
+		ByteSlice encoded = null;
+		while (encoded == null) {
+			try {
+				encoded = SharedObjectCodec.encodeSharedObject(buffer,this.object,this.encoding,this.session.references,this.session.typeHandler);
+			}
+			catch (final IndexOutOfBoundsException ignored) {
+				// Only overflow is retried: 4096 grows to 20480, then 102400.
+				buffer = new ByteSlice(buffer.length*5);
+			}
+			catch (final Exception ignored) {
+				// Any other failure yields an empty slice, so the message goes out with length 0.
+				return new ByteSlice(0);
+			}
+		}
+		return encoded;
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.quanoria.app.uv.downloader.support.buffer;
+
+import com.quanoria.app.uv.downloader.support.amf2.AmfWriter;
+import com.quanoria.app.uv.downloader.support.message.SharedEvent;
+import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
+import java.io.IOException;
+
+/**
+ * Writes only the event name as bare UTF. The event data is ignored.
+ */
+final class EventNameOnlyTask implements EncodeTask {
+
+	final ByteBuffer buffer;
+	final SharedEvent event;
+
+	EventNameOnlyTask(final ByteBuffer buffer,final SharedEvent event) {
+		this.buffer = buffer;
+		this.event = event;
+	}
+
+	public void execute() throws IOException {
+		AmfWriter.writeUtf(this.buffer,this.event.name);
+	}
+
+}

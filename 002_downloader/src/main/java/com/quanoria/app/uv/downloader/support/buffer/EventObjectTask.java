@@ -1,0 +1,36 @@
+package com.quanoria.app.uv.downloader.support.buffer;
+
+import com.quanoria.app.uv.downloader.support.amf2.AmfWriter;
+import com.quanoria.app.uv.downloader.support.amf2.CustomTypeHandler;
+import com.quanoria.app.uv.downloader.support.amf2.ReferenceTable;
+import com.quanoria.app.uv.downloader.support.message.SharedEvent;
+import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
+import java.io.IOException;
+
+/**
+ * Encodes a shared event as its name and object value.
+ */
+final class EventObjectTask implements EncodeTask {
+
+	final ByteBuffer buffer;
+	final SharedEvent event;
+	final ReferenceTable references;
+	final CustomTypeHandler typeHandler;
+
+	EventObjectTask(final ByteBuffer buffer,final SharedEvent event,final ReferenceTable references,final CustomTypeHandler typeHandler) {
+		this.buffer = buffer;
+		this.event = event;
+		this.references = references;
+		this.typeHandler = typeHandler;
+	}
+
+	/**
+	 * The name goes out as bare UTF, then the data as a typed AMF value sharing references and the
+	 * type handler with the rest of the message.
+	 */
+	public void execute() throws IOException {
+		AmfWriter.writeUtf(this.buffer,this.event.name);
+		AmfWriter.writeValue(this.buffer,this.event.data,this.references,this.typeHandler);
+	}
+
+}

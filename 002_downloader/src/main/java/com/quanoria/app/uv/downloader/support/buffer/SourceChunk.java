@@ -1,0 +1,56 @@
+package com.quanoria.app.uv.downloader.support.buffer;
+
+import com.quanoria.app.uv.downloader.support.d.ChunkSource;
+import com.quanoria.app.uv.downloader.support.media.Chunk;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Source chunk.
+ */
+public final class SourceChunk extends Chunk {
+
+	private final ChunkSource source;
+	/**
+	 * Peeked byte or -1.
+	 */
+	private int peeked = -1;
+
+	/**
+	 *
+	 * @param source Chunk source.
+	 */
+	public SourceChunk(final ChunkSource source) {
+		// Sized from the header's bodyLength.
+		super(source.header.bodyLength);
+		this.source = source;
+	}
+
+	public int remaining() {
+		return this.source.remaining();
+	}
+
+	/**
+	 * Reads at most one byte and caches it. A failed read is swallowed and leaves -1, so the next
+	 * call tries again, as it does after end of stream.
+	 */
+	public int peekByte() {
+		if (this.peeked < 0) {
+			try {
+				return this.peeked = this.source.openStream().read();
+			}
+			catch (final Exception ignored) {}
+		}
+		return this.peeked;
+	}
+
+	public InputStream openStream() {
+		return this.source.openStream();
+	}
+
+	public int writeTo(final OutputStream out, final int offset, final int length) throws IOException {
+		return this.source.writeTo(out,offset,length);
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.quanoria.app.uv.downloader.support.client;
+
+import com.quanoria.app.uv.downloader.support.e.ByteCountAdapter;
+
+import java.io.IOException;
+
+final class BytesReadHandler extends ByteCountAdapter {
+	final RtmpClient connection;
+
+	/**
+	 * 
+	 * @param connection
+	 */
+	public BytesReadHandler(final RtmpClient connection) {
+		super();
+		this.connection = connection;
+	}
+
+	/**
+	 * 
+	 * @param bytesRead
+	 */
+	@Override
+	public void onBytesRead(final long bytesRead) {
+		try {
+			// A failed acknowledgement goes to fail() with the connect callback instead of
+			// escaping the byte counter.
+			this.connection.rtmpConnection.sendBytesRead(bytesRead);
+		} catch (final IOException e) {
+			this.connection.fail(this.connection.connectCallback, "Failed to send 'bytes read' " + bytesRead + " event!", e);
+		}
+	}
+}

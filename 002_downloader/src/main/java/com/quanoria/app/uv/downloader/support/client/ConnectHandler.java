@@ -1,0 +1,45 @@
+package com.quanoria.app.uv.downloader.support.client;
+
+import com.quanoria.app.uv.downloader.support.buffer.AmfValues;
+import com.quanoria.app.uv.downloader.support.rtmp2.ResultHandler;
+
+import java.util.Map;
+
+final class ConnectHandler implements ResultHandler {
+	final RtmpClient connection;
+
+	/**
+	 * 
+	 * @param connection
+	 */
+	public ConnectHandler(final RtmpClient connection) {
+		this.connection = connection;
+	}
+
+	/**
+	 * 
+	 * @param data
+	 */
+	public void onResult(final Object data) {
+		// Only the code "NetConnection.Connect.Success" connects. Any other code, or none, leaves
+		// the client closed.
+		final Map map = AmfValues.asMap(data);
+
+		if ("NetConnection.Connect.Success".equals(map.get("code"))) {
+			this.connection.setState(ClientHandler.STATE_CONNECTED);
+		} else {
+			this.connection.setState(ClientHandler.STATE_CLOSED);
+		}
+
+		// The state is set first, so the callback sees it when it gets the full result map.
+		this.connection.connectCallback.onMetaData(map);
+	}
+
+	/**
+	 * 
+	 * @param data
+	 */
+	public void onMetaData(final Map data) {
+		this.connection.connectCallback.onMetaData(data);
+	}
+}

@@ -1,0 +1,66 @@
+package com.quanoria.app.uv.downloader.support.client;
+
+import com.quanoria.app.uv.downloader.support.message.Invocation;
+import com.quanoria.app.uv.downloader.support.buffer.AmfValues;
+import com.quanoria.app.uv.downloader.support.buffer.PendingInvoke;
+
+/**
+ * Dispatches a received Rtmp invocation.
+ *
+ */
+class InvokeTask implements Runnable {
+
+  final NetConnection owner;
+  final int channel;
+  final Invocation inv;
+  final Object obj;
+
+  InvokeTask(final NetConnection owner, final int channel, final Invocation inv, final Object obj) {
+    this.owner = owner;
+    this.channel = channel;
+    this.inv = inv;
+    this.obj = obj;
+  }
+
+  public void run() {
+    // Channel 0 carries connection-level calls. An empty name throws here from charAt(0). _result
+    // and _error are matched case-insensitively against pendingInvokes, and replies with no
+    // pending entry are dropped.
+    if (channel == 0) {
+      if (this.inv.name.charAt(0) == '_') {
+        if ("_result".equalsIgnoreCase(this.inv.name)) {
+          final PendingInvoke pi = owner.pendingInvokes.remove(this.inv);
+          if (pi == null) return;
+          
+          pi.resultHandler.handle(inv.arguments);
+          return;
+          
+        } else if ("_error".equalsIgnoreCase(this.inv.name)) {
+          final PendingInvoke pi = owner.pendingInvokes.remove(this.inv);
+          if (pi == null) return;
+          
+          // _error hands the handler the arguments as a map, while _result passes them unchanged.
+          pi.resultHandler.handle(AmfValues.asMap(inv.arguments));
+          return;
+        }
+      }
+      // Other names, including other underscore names, go to the method invoker.
+      owner.methodInvoker.invoke(obj, inv.name, new InvokeResponder(owner, inv), AmfValues.asArray(inv.arguments));
+    } else {
+      // The channel is looked up as a stream id. A miss is logged and gets the placeholder
+      // stream's listener.
+      final StreamInfo streamInfo = owner.findStream(channel, true, inv);
+      if ("onStatus".equalsIgnoreCase(inv.name)) {
+        streamInfo.listener.onMetaData(AmfValues.asMap(inv.arguments));
+      } else if ("onMetaData".equalsIgnoreCase(inv.name)) {
+        streamInfo.listener.onProperties(AmfValues.asMap(inv.arguments));
+      } else if ("onPlayStatus".equalsIgnoreCase(inv.name)) {
+        streamInfo.listener.onResult(AmfValues.asMap(inv.arguments));
+      } else if ("onCuePoint".equalsIgnoreCase(inv.name)) {
+        streamInfo.listener.onSharedObject(AmfValues.asMap(inv.arguments));
+      } else if (!"closeStream".equalsIgnoreCase(inv.name)) {
+        owner.methodInvoker.invoke(obj, inv.name, new InvokeResponder(owner, inv), AmfValues.concat(inv.target, inv.arguments));
+      }
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package com.quanoria.app.uv.downloader.support.client;
+
+import com.quanoria.app.uv.downloader.support.message.Notification;
+
+/**
+ * Sends Rtmp notification.
+ *
+ */
+class SendCallback implements FlushListener {
+
+	final NetConnection owner;
+	final ConnectionListener callback;
+
+	SendCallback(final NetConnection owner, final ConnectionListener callback) {
+		this.owner = owner;
+		this.callback = callback;
+	}
+
+	/**
+	 * The result of sendMessage is ignored. On failure it has already reported to callback and
+	 * scheduled a close.
+	 */
+	public void onMessage(final Notification event) {
+		owner.sendMessage(event, callback);
+	}
+}

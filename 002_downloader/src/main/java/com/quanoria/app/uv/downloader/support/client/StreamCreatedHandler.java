@@ -1,0 +1,54 @@
+package com.quanoria.app.uv.downloader.support.client;
+
+import com.quanoria.app.uv.downloader.support.rtmp3.NetStream;
+import com.quanoria.app.uv.downloader.support.rtmp2.ResultHandler;
+
+import java.util.Map;
+
+final class StreamCreatedHandler implements ResultHandler {
+	final RtmpClient connection;
+	private final NetStream stream;
+	private final ConnectionListener listener;
+
+	/**
+	 * 
+	 * @param connection
+	 * @param stream
+	 * @param listener
+	 */
+	public StreamCreatedHandler(final RtmpClient connection, final NetStream stream, final ConnectionListener listener) {
+		this.connection = connection;
+		this.stream = stream;
+		this.listener = listener;
+	}
+
+	/**
+	 * 
+	 * @param data
+	 *            an integer containing the established stream identifier
+	 */
+	public void onResult(final Object data) {
+		// Only an Integer id is accepted. Anything else is logged at level 3, and the stream stays
+		// without info.
+		if (data instanceof Integer) {
+			final Integer id = (Integer) data;
+
+			// Keeps both a local id from the client's counter and the server's id. The stream must
+			// extend ClientBase, or the cast below throws.
+			final StreamInfo info = new StreamInfo(this.connection.streamIdCounter.getAndIncrement(), id.intValue(), this.stream, this.listener);
+
+			((ClientBase) this.stream).setStream(info);
+			this.connection.streams.add(info);
+		} else {
+			this.connection.log(3, "Invalid result for 'createStream' action : " + data, null);
+		}
+	}
+
+	/**
+	 * 
+	 * @param data
+	 */
+	public void onMetaData(final Map data) {
+		this.listener.onMetaData(data);
+	}
+}

@@ -1,0 +1,51 @@
+package com.quanoria.app.uv.downloader.support.filewriter;
+
+import com.quanoria.app.uv.downloader.support.flv.FlvFormat;
+import com.quanoria.app.uv.downloader.support.media.Chunk;
+
+import java.io.OutputStream;
+
+class AudioWriteTask implements Runnable {
+
+    final FileStream stream;
+    final Chunk      chunk;
+
+    AudioWriteTask(final FileStream stream, final Chunk chunk) {
+        this.stream = stream;
+        this.chunk = chunk;
+    }
+
+    @Override
+    public void run() {
+        // A chunk of size zero or less writes nothing and does not set the time origin.
+        final int size = this.chunk.size();
+        if (size <= 0) {
+            return;
+        }
+
+        // timestamp
+        if (stream.lastTimestamp < 0) {
+            // The first chunk of either kind fixes the shared origin. E.g. a first chunk at 5000
+            // gets tag time baseTime + 0.
+            stream.lastTimestamp = this.chunk.timestamp;
+            stream.writtenBytes = -this.chunk.timestamp;
+        } else if (stream.writtenBytes < 0) {
+            // When video came first, audio is rebased on the same origin so both tracks share one
+            // time base.
+            stream.writtenBytes = -stream.lastTimestamp;
+        }
+        stream.writtenBytes += this.chunk.timestamp;
+
+        try {
+            final OutputStream output = stream.openOutput();
+            // Tag type 8 is FLV audio.
+            FlvFormat.writeTagHeader(output, /* type */ 8,
+                    stream.baseTime + stream.writtenBytes, size);
+            this.chunk.writeTo(output, /* off */ 0, size);
+            FlvFormat.writePreviousTagSize(output, size);
+        } catch (final Exception e) {
+            // ignored
+        }
+    }
+
+}

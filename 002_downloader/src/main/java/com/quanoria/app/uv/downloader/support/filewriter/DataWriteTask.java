@@ -1,0 +1,53 @@
+package com.quanoria.app.uv.downloader.support.filewriter;
+
+import com.quanoria.app.uv.downloader.support.buffer.SharedObjectCodec;
+import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
+import com.quanoria.app.uv.downloader.support.flv.FlvFormat;
+import com.quanoria.app.uv.downloader.support.registry.ChunkRegistry;
+import com.quanoria.app.uv.downloader.support.message.Invocation;
+
+import java.io.OutputStream;
+
+class DataWriteTask implements Runnable {
+
+    final FileStream stream;
+    final Object     payload;
+
+    DataWriteTask(final FileStream stream, final Object payload) {
+        this.stream = stream;
+        this.payload = payload;
+    }
+
+    @Override
+    public void run() {
+        try {
+            final OutputStream output = stream.openOutput();
+
+            // FileStream.writeData only dispatches Invocation payloads, so this cast holds for
+            // tasks it creates.
+            final Invocation invoke = (Invocation) this.payload;
+
+            // The tag body is copied from this array, up to buffer.size() bytes.
+            final byte[] data = new byte[2048];
+            final ByteBuffer buffer = new ByteBuffer(data);
+
+            SharedObjectCodec.writeSharedObject(buffer, invoke,
+                    new ChunkRegistry(), null);
+
+            final int size = buffer.size();
+            // Uses the later of the audio and video tag times. With no media yet and default
+            // bases, both sums are -1, so the time is clamped to 0.
+            long timestamp = Math.max(stream.baseTime + stream.writtenBytes,
+                    stream.offset + stream.pendingBytes);
+            // Tag type 18 is FLV script data.
+            FlvFormat.writeTagHeader(output, /* type */ 18,
+                    timestamp < 0 ? 0 : timestamp, size);
+
+            output.write(data, /* off */ 0, buffer.size());
+            FlvFormat.writePreviousTagSize(output, size);
+        } catch (final Exception e) {
+            // ignored
+        }
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.quanoria.app.uv.downloader.support.filewriter;
+
+import com.quanoria.app.uv.downloader.support.flv.FlvFormat;
+import com.quanoria.app.uv.downloader.support.media.Chunk;
+import com.quanoria.app.uv.downloader.support.d.Rate;
+
+import java.io.OutputStream;
+
+class VideoWriteTask implements Runnable {
+
+    final FileStream stream;
+    final Chunk      chunk;
+
+    VideoWriteTask(final FileStream stream, final Chunk chunk) {
+        this.stream = stream;
+        this.chunk = chunk;
+    }
+
+    @Override
+    public void run() {
+        // A chunk of size zero or less writes nothing and leaves the timing state unchanged.
+        final int size = this.chunk.size();
+        if (size <= 0) {
+            return;
+        }
+
+        // timestamp
+        if (stream.lastTimestamp < 0) {
+            // The first chunk of either kind fixes the time origin. E.g. a first chunk at 5000
+            // gets tag time offset + (-5000 + 5000) = offset + 0.
+            stream.lastTimestamp = this.chunk.timestamp;
+            stream.pendingBytes = -this.chunk.timestamp;
+        } else if (stream.pendingBytes < 0) {
+            // When audio came first, video is rebased on the same origin. E.g. origin 5000 and a
+            // first video chunk at 5040 give offset + 40.
+            stream.pendingBytes = -stream.lastTimestamp;
+        }
+
+        // chunks rated 5 or higher are not written
+        if (Rate.compute(this.chunk.type()) >= 5) {
+            return;
+        }
+
+        stream.pendingBytes += this.chunk.timestamp;
+
+        try {
+            final OutputStream output = stream.openOutput();
+            // Tag type 9 is FLV video. Each tag is written as header, payload, then the
+            // previous-tag size.
+            FlvFormat.writeTagHeader(output, /* type */ 9,
+                    stream.offset + stream.pendingBytes, size);
+            this.chunk.writeTo(output, /* off */ 0, size);
+            FlvFormat.writePreviousTagSize(output, size);
+        } catch (final Exception e) {
+            // ignored
+        }
+    }
+
+}

@@ -1,0 +1,78 @@
+package com.quanoria.app.uv.downloader.support.protocol;
+
+import com.quanoria.app.uv.downloader.support.message.Invocation;
+import com.quanoria.app.uv.downloader.support.message.Notification;
+import com.quanoria.app.uv.downloader.support.message.StatusInfo;
+import com.quanoria.app.uv.downloader.support.e.Connection;
+import com.quanoria.app.uv.downloader.support.e.Counter;
+import com.quanoria.app.uv.downloader.support.media.Chunk;
+import com.quanoria.app.uv.downloader.support.io.ByteSlice;
+import com.quanoria.app.uv.downloader.support.rtmp2.ObjectEncoding;
+
+import java.io.IOException;
+
+/**
+ * Operations of one protocol layer. Only write and setPaused declare IOException, so the send and
+ * set methods report no checked failure to the caller.
+ */
+public interface ProtocolLayer {
+
+    void addListener(final ProtocolListener listener);
+
+    void write(final Connection connection) throws IOException;
+
+    void setPaused(final boolean value) throws IOException;
+
+    String getName();
+
+    Counter getStatus();
+
+    TrafficStats getStats();
+
+    void setChunkSize(final int chunkSize);
+
+    void setWindowSize(final long windowSize);
+
+    void sendStatus(final StatusInfo statusInfo);
+
+    void setBandwidth(final int value);
+
+    void setLatency(final int value);
+
+    void sendMedia(final int streamId, final int timestamp, final Chunk chunk);
+
+    void sendAudio(final int streamId, final int timestamp, final Chunk chunk);
+
+    void sendVideo(final int streamId, final int timestamp, final Chunk chunk);
+
+    void sendCommand(final Invocation command);
+
+    void sendNotify(final Notification notification);
+
+    void sendInvoke(final int streamId, final int timestamp, final Invocation invocation);
+
+    /**
+     * The "WithReply" variants and sendCall take an ObjectEncoding that selects how their payload
+     * is encoded.
+     */
+    void sendInvokeWithReply(final int streamId, final int timestamp, final Invocation invocation, final ObjectEncoding encoding);
+
+    void sendNotifyWithReply(final Notification notification, final ObjectEncoding encoding);
+
+    void sendCall(final int streamId, final int timestamp, final Invocation call, final ObjectEncoding encoding);
+
+    /**
+     * dataType is a single signed byte, and the payload is given as a ByteSlice.
+     */
+    void sendRaw(final int streamId, final int timestamp, final byte dataType, final ByteSlice buffer);
+
+    void setAckWindow(final int value);
+
+    void close();
+
+    void setStreamId(final int streamId);
+
+    void setMode(final int peerId);
+
+    void sendBytes(final byte[] value);
+}

@@ -1,0 +1,56 @@
+package com.quanoria.app.uv.downloader.support.protocol;
+
+import com.quanoria.app.uv.downloader.support.message.Invocation;
+import com.quanoria.app.uv.downloader.support.message.Notification;
+import com.quanoria.app.uv.downloader.support.message.StatusInfo;
+import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
+import com.quanoria.app.uv.downloader.support.media.Chunk;
+
+/**
+ * Callbacks for decoded stream events. StreamReader calls onControl with each message header
+ * before decoding, onInfo on an inactivity timeout, and onFailure when reading or writing fails.
+ */
+public interface ProtocolListener {
+
+    void onControl(final ChunkHeader h);
+
+    void onBytesRead(final int channel, final int value);
+
+    void onBytesWritten(final int channel, final int value);
+
+    void onStatus(final int channel, final StatusInfo info);
+
+    void onPing(final int channel, final int value);
+
+    void onAck(final int channel, final int sequence);
+
+    void onMedia(final int channel, final int timestamp, final Chunk chunk);
+
+    void onAudio(final int channel, final int timestamp, final Chunk chunk);
+
+    void onVideo(final int channel, final int timestamp, final Chunk chunk);
+
+    void onCommand(final int channelId, final int timestamp, final Invocation command);
+
+    void onNotify(final int channelId, final Notification notification);
+
+    void onInvoke(final int channelId, final int timestamp, final Invocation invocation);
+
+    void onCallResult(final int channel, final int timestamp, final Invocation call);
+
+    void onCallError(final int channel, final int timestamp, final Invocation call);
+
+    void onNotifyReply(final int channelId, final Notification notification);
+
+    /**
+     * buffer holds the message type byte followed by the message body. length is the header's body
+     * length, and ex is the decoding error.
+     */
+    void onRawError(final int length, final int type, final int channel, final byte[] buffer, final Exception ex);
+
+    void onInfo(final String message);
+
+    void onFailure(final String message, final Exception error);
+
+    void onWarning(final String message);
+}

@@ -1,0 +1,84 @@
+package com.quanoria.app.uv.downloader.support.protocol;
+
+import com.quanoria.app.uv.downloader.support.message.Invocation;
+import com.quanoria.app.uv.downloader.support.message.Notification;
+import com.quanoria.app.uv.downloader.support.message.StatusInfo;
+import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
+import com.quanoria.app.uv.downloader.support.media.Chunk;
+
+/**
+ * Every callback is a no-op, so subclasses override only the events they need. AmfCodec.toObject
+ * passes a fresh instance, which discards whatever decoding reports.
+ */
+public class ProtocolListenerAdapter implements ProtocolListener {
+    /*
+     * CONSTRUCTORS
+     */
+    public ProtocolListenerAdapter() {
+        super();
+    }
+
+    /*
+     * PUBLIC
+     */
+    public void onControl(final ChunkHeader h) {
+    }
+
+    public void onBytesRead(int channel, int value) {
+    }
+
+    public void onBytesWritten(int channel, int value) {
+    }
+
+    public void onStatus(int channel, StatusInfo info) {
+    }
+
+    public void onPing(int channel, int value) {
+    }
+
+    public void onAck(int channel, int sequence) {
+    }
+
+    public void onMedia(int channel, int timestamp, Chunk chunk) {
+    }
+
+    public void onAudio(int channel, int timestamp, Chunk chunk) {
+    }
+
+    public void onVideo(int channel, int timestamp, Chunk chunk) {
+    }
+
+    public void onCommand(int channel, int timestamp, Invocation command) {
+    }
+
+    public void onNotify(int channelId, Notification notification) {
+    }
+
+    public void onInvoke(int channel, int timestamp, Invocation invocation) {
+    }
+
+    public void onCallResult(int channel, int timestamp, Invocation call) {
+    }
+
+    public void onCallError(int channel, int timestamp, Invocation call) {
+    }
+
+    public void onNotifyReply(int channelId, Notification notification) {
+    }
+
+    /**
+     * Ignored here too, so a listener built on this adapter drops undecodable messages unless it
+     * overrides this.
+     */
+    public void onRawError(int length, int type, int channel, byte[] buffer, Exception ex) {
+    }
+
+    public void onInfo(String message) {
+    }
+
+    public void onFailure(String message, Exception error) {
+    }
+
+    public void onWarning(String message) {
+    }
+}

@@ -1,0 +1,72 @@
+package com.quanoria.app.uv.downloader.support.rtmp;
+
+import com.quanoria.app.uv.downloader.support.connection.SmartListener;
+import com.quanoria.app.uv.downloader.support.s.Rc4Cipher;
+import com.quanoria.app.uv.downloader.support.io.EncryptedInputStream;
+
+import java.io.InputStream;
+
+/**
+ * Poll task receives commands from the remote service (over HTTP tunnel).
+ */
+final class PollTask implements Runnable {
+
+	public PollTask(final HttpTunnelConnection parent, final SmartListener handler) {
+		this.tunnel = parent;
+		this.handler = handler;
+	}
+
+	public void setEncryption(final Rc4Cipher encryption) {
+		this.encryption = encryption;
+	}
+
+	public void run() {
+
+		try {
+
+			final InputStream in = tunnel.transport.getInputStream();
+
+			final int available = in.available();
+			if (available > 0) {
+				// read number of actual data bytes
+				int length = tunnel.readChunkHeader(in);
+				// read data
+				while (length > 0) {
+					int amount = 0;
+					try {
+						amount = Math.min(in.available(), length);
+					} catch (Exception e) {
+						// skip
+					}
+					if (amount > 0) {
+						handler.onData(encryption == null ? in : new EncryptedInputStream(in, encryption), amount);
+						length -= amount;
+					} else {
+						try {
+							Thread.sleep(2);
+						} catch (Exception e) {
+							// skip
+						}
+					}
+				}
+			} else {
+				// notify the listener that no data is available
+				handler.onData(in, 0);
+			}
+			// send idle once the poll deadline has passed
+			if (System.currentTimeMillis() > tunnel.deadline) {
+				tunnel.sendIdle();
+			}
+
+		} catch (Exception e) {
+			// ignore
+		}
+	}
+
+	private Rc4Cipher encryption;
+
+	private final SmartListener handler;
+
+	final HttpTunnelConnection tunnel;
+
+}

@@ -1,0 +1,40 @@
+package com.quanoria.app.uv.downloader.support.rtmp;
+
+import com.quanoria.app.uv.downloader.support.s.Rc4Cipher;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+final class TapOutputStream extends OutputStream {
+
+    private Rc4Cipher     listener = null;                                     // encryptor
+
+    final HttpTunnelConnection owner;
+
+    public TapOutputStream(final HttpTunnelConnection owner) {
+        this.owner = owner;
+    }
+
+    public void setListener(final Rc4Cipher listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void write(final int b) {
+        throw new IllegalArgumentException("Method is not supported!");
+    }
+
+    @Override
+    public void write(byte[] b, int off, int len) throws IOException {
+        if (this.listener != null) {
+            this.listener.encryptBytes(b, off, b, off, len); // to encrypt in place
+        }
+        this.owner.sendData(b, off, len); // pass through encrypted bytes
+    }
+
+    @Override
+    public void flush() {
+        // no need to flush this stream
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.quanoria.app.uv.downloader.support.rtmp3;
+
+import com.quanoria.app.uv.downloader.support.media.Frame;
+
+/**
+ * An interface for handling frames.
+ */
+public interface FrameHandler {
+
+    /**
+     * <p>
+     * Handles received frames.
+     * </p>
+     * 
+     * @param frame
+     *            the frame.
+     */
+    void handleFrame(final Frame frame);
+
+}

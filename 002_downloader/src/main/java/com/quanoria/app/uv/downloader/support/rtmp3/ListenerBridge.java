@@ -1,0 +1,30 @@
+package com.quanoria.app.uv.downloader.support.rtmp3;
+
+import com.quanoria.app.uv.downloader.support.o.Chunk;
+import com.quanoria.app.uv.downloader.support.o.ChunkAdapter;
+import com.quanoria.app.uv.downloader.support.o.ChunkListener;
+
+import java.util.Iterator;
+
+/**
+ * Bridges a chunk source to the registered listeners.
+ */
+final class ListenerBridge extends ChunkAdapter implements ChunkListener {
+
+    final ListenerSupport support;
+
+    public ListenerBridge(final ListenerSupport support) {
+        this.support = support;
+    }
+
+    @Override
+    public void onChunk(final long timestamp, final Chunk chunk) {
+        // Forwards every chunk to each listener; the timestamp is not passed on. Listeners added
+        // during dispatch miss this chunk.
+        for (final Iterator it = this.support.listeners.iterator(); it.hasNext();) {
+            // Only FrameHandler instances are ever added, so the cast holds.
+            final FrameHandler listener = (FrameHandler)it.next();
+            listener.onFrame(chunk);
+        }
+    }
+}

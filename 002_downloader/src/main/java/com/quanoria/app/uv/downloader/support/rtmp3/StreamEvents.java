@@ -1,0 +1,58 @@
+package com.quanoria.app.uv.downloader.support.rtmp3;
+
+import java.util.Map;
+
+/**
+ * NetStream event listener.
+ */
+public interface StreamEvents {
+
+    /**
+     * Called when an error occurs.
+     * 
+     * @param stream NetStream object 
+     * @param eventType 
+     * @param exception 
+     */
+    void onError(NetStream stream, String eventType, Exception exception);
+
+    /**
+     * Notifies of NetStream status.
+     * 
+     * @param stream     NetStream object 
+     * @param eventType  event type 
+     */
+    void onStatus(NetStream stream, String eventType);
+
+    /**
+     * Notifies of stream metadata.
+     * 
+     * @param stream NetStream object 
+     * @param obj
+     */
+    void onMetaData(NetStream stream, Map obj);
+
+    /**
+     * Notifies of play status.
+     * 
+     * @param stream NetStream object
+     * @param obj 
+     */
+    void onPlayStatus(NetStream stream, Map obj);
+
+    /**
+     * Notifies of a cue point.
+     * 
+     * @param stream
+     * @param obj
+     */
+    void onCuePoint(NetStream stream, Map obj);
+
+    /**
+     * Result callback.
+     * 
+     * @param stream NetStream object
+     * @param rvalue result value
+     */
+    void onResult(NetStream stream, Map rvalue);
+}
