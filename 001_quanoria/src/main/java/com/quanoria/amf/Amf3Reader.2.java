@@ -4,10 +4,10 @@ import com.quanoria.amf.types.ClassMapper;
 import com.quanoria.amf.types.ClassObject;
 import com.quanoria.amf.types.ReferenceTable;
 import com.quanoria.amf.types.Undefined;
-import com.quanoria.amf.types.UnknownType;
+import com.quanoria.app.uv.downloader.support.amf2.UnknownType;
 import com.quanoria.amf.types.XmlDocument;
-import com.quanoria.util.ByteSlice;
-import com.quanoria.util.Utf8Codec;
+import com.quanoria.app.uv.downloader.support.io.ByteSlice;
+import com.quanoria.app.uv.downloader.support.io.AmfPrimitives;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInput;
@@ -176,7 +176,7 @@ public final class Amf3Reader {
             }
 
             // read the string
-            final String string = Utf8Codec.read(input, header >> 1);
+            final String string = AmfPrimitives.read(input, header >> 1);
             referenceTable.add(2, string);
             return string;
         }
@@ -205,7 +205,7 @@ public final class Amf3Reader {
             }
 
             // read the XML
-            final XmlDocument xml = new XmlDocument(Utf8Codec.read(input, header >> 1));
+            final XmlDocument xml = new XmlDocument(AmfPrimitives.read(input, header >> 1));
             referenceTable.add(1, xml);
             return xml;
         }

@@ -3,11 +3,11 @@ package com.quanoria.amf;
 import com.quanoria.amf.types.ClassMapper;
 import com.quanoria.amf.types.ClassObject;
 import com.quanoria.amf.types.ReferenceTable;
-import com.quanoria.amf.types.UnknownType;
+import com.quanoria.app.uv.downloader.support.amf2.UnknownType;
 import com.quanoria.amf.types.Undefined;
 import com.quanoria.amf.types.XmlDocument;
-import com.quanoria.io.ByteSlice;
-import com.quanoria.io.Utf8Codec;
+import com.quanoria.app.uv.downloader.support.io.ByteSlice;
+import com.quanoria.app.uv.downloader.support.io.AmfPrimitives;
 
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
@@ -99,7 +99,7 @@ public final class Amf3Reader {
     public static Number readNumber(final InputStream in) throws IOException {
         double v;
 
-        v = Double.longBitsToDouble(Utf8Codec.readLong(in));
+        v = Double.longBitsToDouble(AmfPrimitives.readLong(in));
 
         if (v == Math.round(v)) {
             return Long.valueOf((long) v);
@@ -153,7 +153,7 @@ public final class Amf3Reader {
         } else {
             String s;
 
-            s = Utf8Codec.readUtf8(in, head >> 1);
+            s = AmfPrimitives.readUtf8(in, head >> 1);
             ref.add(2, s);
             return s;
         }
@@ -177,7 +177,7 @@ public final class Amf3Reader {
         } else {
             XmlDocument xml;
 
-            xml = new XmlDocument(Utf8Codec.readUtf8(in, head >> 1));
+            xml = new XmlDocument(AmfPrimitives.readUtf8(in, head >> 1));
             ref.add(1, xml);
             return xml;
         }
@@ -200,7 +200,7 @@ public final class Amf3Reader {
             Date d;
 
             // milliseconds are sent as a double
-            d = new Date((long) Double.longBitsToDouble(Utf8Codec.readLong(in)));
+            d = new Date((long) Double.longBitsToDouble(AmfPrimitives.readLong(in)));
             ref.add(1, d);
             return d;
         }

@@ -6,8 +6,8 @@ import com.quanoria.amf.types.DeepEquals;
 import com.quanoria.amf.types.ReferenceTable;
 import com.quanoria.amf.types.TypeCodes;
 import com.quanoria.amf.types.XmlDocument;
-import com.quanoria.io.ByteSlice;
-import com.quanoria.io.Utf8Codec;
+import com.quanoria.app.uv.downloader.support.io.ByteSlice;
+import com.quanoria.app.uv.downloader.support.io.AmfPrimitives;
 
 import java.io.DataOutput;
 import java.io.Externalizable;
@@ -313,8 +313,8 @@ public final class AmfValueWriter {
             writeU29(out, handle << 1);
         } else {
             table.add(6, value);
-            writeU29(out, (Utf8Codec.encodedLength(value) << 1) | 1);
-            Utf8Codec.writeUtf8(out, value);
+            writeU29(out, (AmfPrimitives.encodedLength(value) << 1) | 1);
+            AmfPrimitives.writeUtf8(out, value);
         }
     }
 
@@ -473,8 +473,8 @@ public final class AmfValueWriter {
             writeU29(amf, handle << 1);
         } else {
             table.add(5, value);
-            writeU29(amf, (Utf8Codec.encodedLength(value) << 1) | 1);
-            Utf8Codec.writeUtf8(amf, value);
+            writeU29(amf, (AmfPrimitives.encodedLength(value) << 1) | 1);
+            AmfPrimitives.writeUtf8(amf, value);
         }
     }
 

@@ -3,10 +3,10 @@ package com.quanoria.flv;
 import com.quanoria.amf.types.AmfReader;
 import com.quanoria.amf.types.AmfWriter;
 import com.quanoria.amf.refs.ReferenceRegistry;
-import com.quanoria.util.ByteSlice;
-import com.quanoria.util.ByteSliceInputStream;
-import com.quanoria.util.LimitedInputStream;
-import com.quanoria.util.Utf8Codec;
+import com.quanoria.app.uv.downloader.support.io.ByteSlice;
+import com.quanoria.app.uv.downloader.support.io.BufferDataInput;
+import com.quanoria.app.uv.downloader.support.io.LimitedInputStream;
+import com.quanoria.app.uv.downloader.support.io.AmfPrimitives;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -78,7 +78,7 @@ public final class FlvFile {
         // round-trip.
         outputStream.write(new byte[]{'F', 'L', 'V', (byte) flvHeader.version, (byte) ((flvHeader.hasAudio ? 4 : 0) +
                 (flvHeader.hasVideo ? 1 : 0)), 0, 0, 0, (byte) flvHeader.dataOffset});
-        Utf8Codec.writeUInt32(outputStream, 0); // first previous tag size
+        AmfPrimitives.writeUInt32(outputStream, 0); // first previous tag size
     }
 
     /**
@@ -107,11 +107,11 @@ public final class FlvFile {
         }
 
         final int type = inputStream.read();
-        final int dataSize = Utf8Codec.readUInt24(inputStream);
+        final int dataSize = AmfPrimitives.readUInt24(inputStream);
         // The low 24 bits come first, then an extension byte as bits 24 to 31; e.g. 0x000010 with
         // extension 0x01 gives 0x01000010.
-        final long timestamp = Utf8Codec.readUInt24(inputStream) + ((long) inputStream.read() << 24); // UI24 + UI8
-        Utf8Codec.readUInt24(inputStream); // StreamID, ignored
+        final long timestamp = AmfPrimitives.readUInt24(inputStream) + ((long) inputStream.read() << 24); // UI24 + UI8
+        AmfPrimitives.readUInt24(inputStream); // StreamID, ignored
 
         // The listener can read at most dataSize bytes of the tag body.
         final InputStream limitedInputStream = new LimitedInputStream(inputStream, dataSize);
@@ -122,7 +122,7 @@ public final class FlvFile {
         // previous-tag-size field.
         limitedInputStream.skip(limitedInputStream.available()); // skip the rest if any
 
-        final int previousTagSize = Utf8Codec.readUInt32(inputStream);
+        final int previousTagSize = AmfPrimitives.readUInt32(inputStream);
 
         listener.onPreviousTagSize(previousTagSize);
 
@@ -158,10 +158,10 @@ public final class FlvFile {
     public static void writeTagHeader(final OutputStream outputStream, final int type, final long timestamp,
                                       final int size) throws IOException {
         outputStream.write(type);
-        Utf8Codec.writeUInt24(outputStream, size);
+        AmfPrimitives.writeUInt24(outputStream, size);
         // The timestamp is split into its low 24 bits and an extension byte; bits above 31 are
         // dropped.
-        Utf8Codec.writeUInt24(outputStream, (int) (timestamp & 0xFFFFFF));
+        AmfPrimitives.writeUInt24(outputStream, (int) (timestamp & 0xFFFFFF));
         outputStream.write((int) ((timestamp >> 24) & 0xFF));
         // The stream ID is always written as three zero bytes.
         outputStream.write(0);
@@ -178,7 +178,7 @@ public final class FlvFile {
      */
     public static void writePreviousTagSize(final OutputStream outputStream, final int len) throws IOException {
         // The 11-byte tag header plus the data, e.g. len 100 writes 111.
-        Utf8Codec.writeUInt32(outputStream, (11/*header*/ + len/*data*/));
+        AmfPrimitives.writeUInt32(outputStream, (11/*header*/ + len/*data*/));
     }
 
     /**
@@ -197,10 +197,10 @@ public final class FlvFile {
 
         final ByteSlice slice = new ByteSlice(size);
 
-        inputStream.read(slice.bytes);
+        inputStream.read(slice.data);
 
         final List<ScriptDataEntry> entries = new ArrayList<ScriptDataEntry>(4);
-        final ByteSliceInputStream bsis = new ByteSliceInputStream(slice);
+        final BufferDataInput bsis = new BufferDataInput(slice);
 
         while (bsis.available() > 0) {
             // New registry for every entry

@@ -1,6 +1,6 @@
 package com.quanoria.io;
 
-import com.quanoria.util.Utf8Codec;
+import com.quanoria.app.uv.downloader.support.io.AmfPrimitives;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -104,8 +104,8 @@ public final class DataWriter extends java.io.OutputStream implements java.io.Da
 	public void writeUTF(final String s) throws java.io.IOException {
 		// The prefix is the UTF-8 byte count, not the char count. writeShort keeps only its low 16
 		// bits.
-		writeShort(Utf8Codec.utf8Length(s));
+		writeShort(AmfPrimitives.utf8Length(s));
 		
-		Utf8Codec.writeUtf8(this.out, s);
+		AmfPrimitives.writeUtf8(this.out, s);
 	}
 }

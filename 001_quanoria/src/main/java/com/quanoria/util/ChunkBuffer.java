@@ -1,6 +1,6 @@
 package com.quanoria.util;
 
-import com.quanoria.io.ByteSlice;
+import com.quanoria.app.uv.downloader.support.io.ByteSlice;
 
 import java.io.IOException;
 import java.io.InputStream;

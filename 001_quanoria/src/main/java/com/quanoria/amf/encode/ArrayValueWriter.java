@@ -1,6 +1,6 @@
 package com.quanoria.amf.encode;
 
-import com.quanoria.io.ByteBuffer2;
+import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
 import com.quanoria.io.StreamWritable;
 import com.quanoria.amf.types.AmfWriter;
 import com.quanoria.amf.types.ClassMapper;
@@ -18,9 +18,9 @@ import java.io.OutputStream;
 final class ArrayValueWriter implements StreamWritable {
 
     /**
-     * {@link com.quanoria.io.ByteBuffer2} buffer.
+     * {@link com.quanoria.app.uv.downloader.support.io.ByteBuffer} buffer.
      */
-    final ByteBuffer2 buffer;
+    final ByteBuffer buffer;
 
     /**
      * {@link com.quanoria.rtmp.message.SharedObjectEvent} instance.
@@ -41,7 +41,7 @@ final class ArrayValueWriter implements StreamWritable {
      * Creates a new instance of an {@code ArrayValueWriter}.
      * 
      * @param buffer
-     *            {@link com.quanoria.io.ByteBuffer2} buffer.
+     *            {@link com.quanoria.app.uv.downloader.support.io.ByteBuffer} buffer.
      * @param property
      *            {@link com.quanoria.rtmp.message.SharedObjectEvent} instance.
      * @param context
@@ -49,7 +49,7 @@ final class ArrayValueWriter implements StreamWritable {
      * @param options
      *            {@link com.quanoria.amf.types.ClassMapper} instance.
      */
-    ArrayValueWriter(final ByteBuffer2 buffer,
+    ArrayValueWriter(final ByteBuffer buffer,
             final SharedObjectEvent property, final ReferenceTable context, final ClassMapper options) {
         this.buffer = buffer;
         this.property = property;

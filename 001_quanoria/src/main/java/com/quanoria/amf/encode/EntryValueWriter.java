@@ -1,6 +1,6 @@
 package com.quanoria.amf.encode;
 
-import com.quanoria.io.ByteBuffer2;
+import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
 import com.quanoria.io.StreamWritable;
 import com.quanoria.amf.types.AmfWriter;
 import com.quanoria.amf.types.ClassMapper;
@@ -17,9 +17,9 @@ import java.util.Map;
 final class EntryValueWriter implements StreamWritable {
 
     /**
-     * {@link com.quanoria.io.ByteBuffer2} buffer.
+     * {@link com.quanoria.app.uv.downloader.support.io.ByteBuffer} buffer.
      */
-    final ByteBuffer2 buffer;
+    final ByteBuffer buffer;
 
     /**
      * {@link java.util.Map.Entry} instance.
@@ -40,7 +40,7 @@ final class EntryValueWriter implements StreamWritable {
      * Constructs a new instance of a {@code EntryValueWriter}.
      * 
      * @param buffer
-     *            {@link com.quanoria.io.ByteBuffer2} buffer.
+     *            {@link com.quanoria.app.uv.downloader.support.io.ByteBuffer} buffer.
      * @param entry
      *            {@link java.util.Map.Entry} instance.
      * @param context
@@ -48,7 +48,7 @@ final class EntryValueWriter implements StreamWritable {
      * @param options
      *            {@link com.quanoria.amf.types.ClassMapper} instance.
      */
-    EntryValueWriter(final ByteBuffer2 buffer, final Map.Entry entry, final ReferenceTable context,
+    EntryValueWriter(final ByteBuffer buffer, final Map.Entry entry, final ReferenceTable context,
             final ClassMapper options) {
         this.buffer = buffer;
         this.entry = entry;

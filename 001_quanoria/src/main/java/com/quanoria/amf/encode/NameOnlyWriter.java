@@ -1,6 +1,6 @@
 package com.quanoria.amf.encode;
 
-import com.quanoria.io.ByteBuffer2;
+import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
 import com.quanoria.io.StreamWritable;
 import com.quanoria.amf.types.AmfWriter;
 import com.quanoria.rtmp.message.SharedObjectEvent;
@@ -14,9 +14,9 @@ import java.io.OutputStream;
 final class NameOnlyWriter implements StreamWritable {
 
     /**
-     * {@link com.quanoria.io.ByteBuffer2} buffer.
+     * {@link com.quanoria.app.uv.downloader.support.io.ByteBuffer} buffer.
      */
-    final ByteBuffer2 buffer;
+    final ByteBuffer buffer;
 
     /**
      * {@link com.quanoria.rtmp.message.SharedObjectEvent} instance.
@@ -27,11 +27,11 @@ final class NameOnlyWriter implements StreamWritable {
      * Constructs a new instance of a {@code NameOnlyWriter}.
      * 
      * @param buffer
-     *            {@link com.quanoria.io.ByteBuffer2} buffer.
+     *            {@link com.quanoria.app.uv.downloader.support.io.ByteBuffer} buffer.
      * @param property
      *            {@link com.quanoria.rtmp.message.SharedObjectEvent} instance.
      */
-    NameOnlyWriter(final ByteBuffer2 buffer,
+    NameOnlyWriter(final ByteBuffer buffer,
             final SharedObjectEvent property) {
         this.buffer = buffer;
         this.property = property;

@@ -1,6 +1,6 @@
 package com.quanoria.amf.encode;
 
-import com.quanoria.io.ByteSlice;
+import com.quanoria.app.uv.downloader.support.io.ByteSlice;
 import com.quanoria.protocol.ObjectEncoding;
 import com.quanoria.protocol.ProtocolLayerInfo;
 import com.quanoria.io.meter.Meter;

@@ -1,6 +1,6 @@
 package com.quanoria.amf.encode;
 
-import com.quanoria.io.ByteBuffer2;
+import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
 import com.quanoria.io.StreamWritable;
 import com.quanoria.amf.types.AmfWriter;
 import com.quanoria.rtmp.message.SharedObjectEvent;
@@ -15,9 +15,9 @@ import java.io.OutputStream;
 final class StringValueWriter implements StreamWritable {
 
     /**
-     * {@link com.quanoria.io.ByteBuffer2} buffer.
+     * {@link com.quanoria.app.uv.downloader.support.io.ByteBuffer} buffer.
      */
-    final ByteBuffer2 buffer;
+    final ByteBuffer buffer;
 
     /**
      * {@link com.quanoria.rtmp.message.SharedObjectEvent} instance.
@@ -28,11 +28,11 @@ final class StringValueWriter implements StreamWritable {
      * Constructs a new instance of a {@code StringValueWriter}.
      * 
      * @param buffer
-     *            {@link com.quanoria.io.ByteBuffer2} buffer.
+     *            {@link com.quanoria.app.uv.downloader.support.io.ByteBuffer} buffer.
      * @param property
      *            {@link com.quanoria.rtmp.message.SharedObjectEvent} instance.
      */
-    StringValueWriter(final ByteBuffer2 buffer,
+    StringValueWriter(final ByteBuffer buffer,
             final SharedObjectEvent property) {
         this.buffer = buffer;
         this.property = property;

@@ -1,6 +1,6 @@
 package com.quanoria.amf.encode;
 
-import com.quanoria.io.ByteBuffer2;
+import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
 import com.quanoria.io.StreamWritable;
 import com.quanoria.amf.types.AmfWriter;
 import com.quanoria.amf.types.ClassMapper;
@@ -17,9 +17,9 @@ import java.io.OutputStream;
 final class TypedPropertyWriter implements StreamWritable {
 
     /**
-     * {@link com.quanoria.io.ByteBuffer2} buffer.
+     * {@link com.quanoria.app.uv.downloader.support.io.ByteBuffer} buffer.
      */
-    final ByteBuffer2 buffer;
+    final ByteBuffer buffer;
 
     /**
      * {@link com.quanoria.rtmp.message.SharedObjectEvent} instance.
@@ -40,7 +40,7 @@ final class TypedPropertyWriter implements StreamWritable {
      * Constructs a new instance of a {@code TypedPropertyWriter}.
      * 
      * @param buffer
-     *            {@link com.quanoria.io.ByteBuffer2} buffer.
+     *            {@link com.quanoria.app.uv.downloader.support.io.ByteBuffer} buffer.
      * @param property
      *            {@link com.quanoria.rtmp.message.SharedObjectEvent} instance.
      * @param context
@@ -48,7 +48,7 @@ final class TypedPropertyWriter implements StreamWritable {
      * @param options
      *            {@link com.quanoria.amf.types.ClassMapper} instance.
      */
-    TypedPropertyWriter(final ByteBuffer2 buffer,
+    TypedPropertyWriter(final ByteBuffer buffer,
             final SharedObjectEvent property, final ReferenceTable context,
             final ClassMapper options) {
         this.buffer = buffer;

@@ -1,6 +1,6 @@
 package com.quanoria.amf.types;
 
-import com.quanoria.util.ByteSlice;
+import com.quanoria.app.uv.downloader.support.io.ByteSlice;
 
 import java.util.Collection;
 import java.util.List;

@@ -1,8 +1,8 @@
 package com.quanoria.buffer.impl;
 
 import com.quanoria.stream.MediaData;
-import com.quanoria.util.ByteSlice;
-import com.quanoria.util.ByteSliceInputStream;
+import com.quanoria.app.uv.downloader.support.io.ByteSlice;
+import com.quanoria.app.uv.downloader.support.io.BufferDataInput;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,12 +47,12 @@ public final class ByteArrayBuffer extends MediaData {
     public int getType() {
         // The type is the first byte of the slice, read unsigned as 0 to 255, so an empty slice
         // has no type to read.
-        return slice.bytes[slice.offset] & 0xFF;
+        return slice.data[slice.offset] & 0xFF;
     }
 
     @Override
     public InputStream openStream() {
-        return new ByteSliceInputStream(slice);
+        return new BufferDataInput(slice);
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class ByteArrayBuffer extends MediaData {
         // Writes at most the bytes left after offset; e.g. length 100, offset 40, len 80 writes 60
         // bytes and returns 60.
         final int toWrite = Math.min(slice.length - offset, len);
-        outputStream.write(slice.bytes, slice.offset + offset, toWrite);
+        outputStream.write(slice.data, slice.offset + offset, toWrite);
         return toWrite;
     }
 }

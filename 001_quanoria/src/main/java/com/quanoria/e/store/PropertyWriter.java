@@ -3,7 +3,7 @@ package com.quanoria.e.store;
 import com.quanoria.property.PropertyInfo;
 
 import com.quanoria.io.StreamWritable;
-import com.quanoria.io.Utf8Codec;
+import com.quanoria.app.uv.downloader.support.io.AmfPrimitives;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -51,7 +51,7 @@ class PropertyWriter implements StreamWritable {
                     stream.write(value.toString().getBytes());
                 }
             }
-            stream.write(Utf8Codec.NEW_LINE);
+            stream.write(AmfPrimitives.NEW_LINE);
         }
     }
 }

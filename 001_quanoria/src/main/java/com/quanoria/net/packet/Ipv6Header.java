@@ -1,6 +1,6 @@
 package com.quanoria.net.packet;
 
-import com.quanoria.bytes.ByteSlice;
+import com.quanoria.app.uv.downloader.support.io.ByteSlice;
 
 /**
  * IPv6 header

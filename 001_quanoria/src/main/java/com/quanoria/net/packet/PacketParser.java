@@ -1,6 +1,6 @@
 package com.quanoria.net.packet;
 
-import com.quanoria.bytes.ByteSlice;
+import com.quanoria.app.uv.downloader.support.io.ByteSlice;
 
 /**
  * Decodes Ethernet II frames carrying IPv4 or IPv6 into onTcp and onUdp callbacks. Malformed or

@@ -2,7 +2,7 @@ package com.quanoria.net.rtmp;
 
 import com.quanoria.crypto.CryptoContext;
 import com.quanoria.io.DecryptingInputStream;
-import com.quanoria.io.LimitedInputStream;
+import com.quanoria.app.uv.downloader.support.io.LimitedInputStream;
 import com.quanoria.net.rtmp.ReadHandler;
 
 import java.io.InputStream;

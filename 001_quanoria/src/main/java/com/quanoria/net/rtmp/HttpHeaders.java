@@ -1,6 +1,6 @@
 package com.quanoria.net.rtmp;
 
-import com.quanoria.io.Utf8Codec;
+import com.quanoria.app.uv.downloader.support.io.AmfPrimitives;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,13 +41,13 @@ public final class HttpHeaders {
 
     public static int readContentLength(InputStream stream, byte[] lineBuffer) throws IOException {
         // skip the status line
-        Utf8Codec.readLine(stream, lineBuffer);
+        AmfPrimitives.readLine(stream, lineBuffer);
 
         int length = 0;
         int contentLength = 0;
 
         // read response headers
-        while ((length = Utf8Codec.readLine(stream, lineBuffer)) > 0) {
+        while ((length = AmfPrimitives.readLine(stream, lineBuffer)) > 0) {
             length = Math.min(length, lineBuffer.length);
             // check header, expect "Content-Length: " only
             if (length < 10 || lineBuffer[0] != 'C' || lineBuffer[8] != 'L' || lineBuffer[9] != 'e') {

@@ -1,6 +1,6 @@
 package com.quanoria.net.rtmp;
 
-import com.quanoria.io.Utf8Codec;
+import com.quanoria.app.uv.downloader.support.io.AmfPrimitives;
 
 /**
  * Holds the fixed strings and byte values used for the HTTP tunnel, plus two small helpers.
@@ -32,10 +32,10 @@ public final class ProtocolConstants {
 
     public static final byte   SPACE          = ( byte ) ' ';
     /**
-     * Refers to the same array as Utf8Codec.DEFAULT_BYTES, so writing into either one changes
+     * Refers to the same array as AmfPrimitives.DEFAULT_BYTES, so writing into either one changes
      * both.
      */
-    public static final byte[] DEFAULT_PAYLOAD = Utf8Codec.DEFAULT_BYTES;
+    public static final byte[] DEFAULT_PAYLOAD = AmfPrimitives.DEFAULT_BYTES;
 
     /**
      * Every value, including an unlisted one, gives maxOutChunkBandwidth * 20, so 9 gives 180.

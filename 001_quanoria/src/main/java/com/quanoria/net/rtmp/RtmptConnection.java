@@ -1,7 +1,7 @@
 package com.quanoria.net.rtmp;
 
 import com.quanoria.crypto.CryptoContext;
-import com.quanoria.io.ByteBuffer2;
+import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
 import com.quanoria.io.meter.impl.StreamMeter;
 import com.quanoria.net.rtmp.MessageQueue;
 import com.quanoria.net.rtmp.ReadHandler;
@@ -219,7 +219,7 @@ public final class RtmptConnection extends RtmptBase implements MessageQueue {
     private void writeRequest(OutputStream stream, String path, byte[] buf, int off, int len) throws IOException {
         byte[] bytes = (len < writeBuffer.length - 1024) ? writeBuffer : new byte[len + 1024];
 
-        final ByteBuffer2 bb = new ByteBuffer2(bytes);
+        final ByteBuffer bb = new ByteBuffer(bytes);
         HttpHeaders.writeRequestHead(bb, path, handshakeHeaders, len);
 
         bb.write(buf, off, len);

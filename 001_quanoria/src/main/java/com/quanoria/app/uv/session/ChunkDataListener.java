@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.session;
 
-import com.quanoria.io.ByteSlice;
+import com.quanoria.app.uv.downloader.support.io.ByteSlice;
 import com.quanoria.flv.TagListener;
 import com.quanoria.buffer.impl.ByteArrayBuffer;
 

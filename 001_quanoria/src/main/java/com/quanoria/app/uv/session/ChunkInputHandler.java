@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.session;
 
-import com.quanoria.util.ByteSlice;
+import com.quanoria.app.uv.downloader.support.io.ByteSlice;
 
 /**
  * Splits each direction's traffic into a text header that ends at an empty line and a body whose

@@ -1,8 +1,8 @@
 package com.quanoria.app.uv.session;
 
-import com.quanoria.io.ByteBuffer2;
-import com.quanoria.io.ByteSlice;
-import com.quanoria.io.ByteSliceInputStream;
+import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
+import com.quanoria.app.uv.downloader.support.io.ByteSlice;
+import com.quanoria.app.uv.downloader.support.io.BufferDataInput;
 import com.quanoria.net.rtmp.ReadHandler;
 import com.quanoria.net.rtmp.RtmptBase;
 
@@ -25,7 +25,7 @@ public final class LoopbackTransport extends RtmptBase
     public void write(final byte[] src, final int off, final int len)
     {
         this.inputBuffer = new ByteSlice(src, off, len);
-        this.channel.handleRead(new ByteSliceInputStream(this.inputBuffer), len);
+        this.channel.handleRead(new BufferDataInput(this.inputBuffer), len);
     }
 
     public String getLocalHost()
@@ -70,7 +70,7 @@ public final class LoopbackTransport extends RtmptBase
      */
     public InputStream getInputStream()
     {
-        return new ByteSliceInputStream(this.inputBuffer);
+        return new BufferDataInput(this.inputBuffer);
     }
 
     /**
@@ -78,6 +78,6 @@ public final class LoopbackTransport extends RtmptBase
      */
     public OutputStream getOutputStream()
     {
-        return new ByteBuffer2(this.outputBuffer);
+        return new ByteBuffer(this.outputBuffer);
     }
 }

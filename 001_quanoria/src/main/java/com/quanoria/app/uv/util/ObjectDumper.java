@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.util;
 
-import com.quanoria.io.ByteSlice;
+import com.quanoria.app.uv.downloader.support.io.ByteSlice;
 import com.quanoria.amf.types.ClassObject;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.quanoria.b.a.b.handshake;
 
 import com.quanoria.rtmp.protocol.core.HandshakeState;
-import com.quanoria.util.Utf8Codec;
+import com.quanoria.app.uv.downloader.support.io.AmfPrimitives;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -56,7 +56,7 @@ public final class ComplexHandshake {
 
             // 3073 = 1 + 2 * 1536: the peer's version byte followed by two packets; waits at most
             // handshakeTimeout.
-            h.secondPacket = Utf8Codec.readFully(in, 3073, handshakeTimeout);
+            h.secondPacket = AmfPrimitives.readFully(in, 3073, handshakeTimeout);
             h.secondPacketTime = System.currentTimeMillis();
 
             // Returns 1 or 2 when the peer's digest matches under that scheme, otherwise -1.

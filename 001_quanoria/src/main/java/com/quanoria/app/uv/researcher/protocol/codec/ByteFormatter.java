@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.researcher.protocol.codec;
 
-import com.quanoria.io.ByteSlice;
+import com.quanoria.app.uv.downloader.support.io.ByteSlice;
 import com.quanoria.util.ByteArrayUtils;
 
 /**

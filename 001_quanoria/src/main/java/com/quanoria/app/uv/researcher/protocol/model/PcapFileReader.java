@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.researcher.protocol.model;
 
-import com.quanoria.io.Utf8Codec;
+import com.quanoria.app.uv.downloader.support.io.AmfPrimitives;
 import com.quanoria.log.Logger;
 import com.quanoria.net.packet.PacketHandler;
 
@@ -31,15 +31,15 @@ public final class PcapFileReader {
 
         // The magic is read before the byte order is known. The remaining fields use the order it
         // indicates.
-        header.magic             = Utf8Codec.readInt(inputStream);
+        header.magic             = AmfPrimitives.readInt(inputStream);
 
         final boolean isBigEndian = PcapHeader.isBigEndian(header);
 
-        header.versionMajor      = Utf8Codec.readInt(inputStream, isBigEndian);
-        header.versionMinor      = Utf8Codec.readInt(inputStream, isBigEndian);
-        header.timeZone          = Utf8Codec.readInt(inputStream, isBigEndian);
-        header.timestampAccuracy = Utf8Codec.readInt(inputStream, isBigEndian);
-        header.snapLength        = Utf8Codec.readInt(inputStream, isBigEndian);
+        header.versionMajor      = AmfPrimitives.readInt(inputStream, isBigEndian);
+        header.versionMinor      = AmfPrimitives.readInt(inputStream, isBigEndian);
+        header.timeZone          = AmfPrimitives.readInt(inputStream, isBigEndian);
+        header.timestampAccuracy = AmfPrimitives.readInt(inputStream, isBigEndian);
+        header.snapLength        = AmfPrimitives.readInt(inputStream, isBigEndian);
 
         return header;
     }
@@ -49,10 +49,10 @@ public final class PcapFileReader {
 
         // With isMacSystem the timestamps are 64-bit, which makes the record header 24 bytes
         // instead of 16.
-        header.seconds        = isMacSystem ? Utf8Codec.readLong(inputStream, isBigEndian) : Utf8Codec.readInt(inputStream, isBigEndian);
-        header.microseconds   = isMacSystem ? Utf8Codec.readLong(inputStream, isBigEndian) : Utf8Codec.readInt(inputStream, isBigEndian);
-        header.capturedLength = Utf8Codec.readInt(inputStream, isBigEndian);
-        header.originalLength = Utf8Codec.readInt(inputStream, isBigEndian);
+        header.seconds        = isMacSystem ? AmfPrimitives.readLong(inputStream, isBigEndian) : AmfPrimitives.readInt(inputStream, isBigEndian);
+        header.microseconds   = isMacSystem ? AmfPrimitives.readLong(inputStream, isBigEndian) : AmfPrimitives.readInt(inputStream, isBigEndian);
+        header.capturedLength = AmfPrimitives.readInt(inputStream, isBigEndian);
+        header.originalLength = AmfPrimitives.readInt(inputStream, isBigEndian);
 
         return header;
     }

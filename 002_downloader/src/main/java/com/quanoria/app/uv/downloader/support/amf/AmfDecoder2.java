@@ -4,7 +4,7 @@ import com.quanoria.app.uv.downloader.support.amf2.CustomTypeHandler;
 import com.quanoria.app.uv.downloader.support.amf2.ReferenceTable;
 import com.quanoria.app.uv.downloader.support.amf2.Record;
 import com.quanoria.app.uv.downloader.support.amf2.UnknownType;
-import com.quanoria.app.uv.downloader.support.amf2.Undefined;
+import com.quanoria.amf.types.Undefined;
 import com.quanoria.app.uv.downloader.support.io.AmfPrimitives;
 import com.quanoria.app.uv.downloader.support.io.ByteSlice;
 

@@ -39,6 +39,10 @@ public final class BufferDataInput extends InputStream implements DataInput {
         this(new ByteSlice(data));
     }
 
+    public BufferDataInput(byte[] data, int offset, int length) {
+        this(new ByteSlice(data, offset, length));
+    }
+
     public int available() {
         return buffer.length - (position - buffer.offset);
     }
