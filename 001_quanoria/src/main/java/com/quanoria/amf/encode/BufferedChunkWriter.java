@@ -1,7 +1,7 @@
 package com.quanoria.amf.encode;
 
-import com.quanoria.io.ByteBuffer2;
-import com.quanoria.protocol.rtmp.packet.CachedMessage;
+import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
+import com.quanoria.app.uv.downloader.support.d.ChunkSource;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -56,11 +56,11 @@ final class BufferedChunkWriter extends NullOutputScheduler
   }
 
   @Override
-  public void writeEvents(OutputStream out, Iterable<CachedMessage> messageQueue, Iterable<CachedMessage> refs, int chunkSize)
+  public void writeEvents(OutputStream out, Iterable<ChunkSource> messageQueue, Iterable<ChunkSource> refs, int chunkSize)
     throws IOException, InterruptedException
   {
-    ByteBuffer2 buffer2 = new ByteBuffer2(buffer);
-    ByteBuffer2 combined = owner.appendMessages(buffer2, messageQueue, chunkSize);
+    ByteBuffer buffer2 = new ByteBuffer(buffer);
+    ByteBuffer combined = owner.appendMessages(buffer2, messageQueue, chunkSize);
     int minimumReserve = 1024;
     int remainingThreshold = Math.min(buffer.length - minimumReserve, flushThreshold) - combined.size();
     planner.writeEvents(combined, refs, remainingThreshold, chunkSize);

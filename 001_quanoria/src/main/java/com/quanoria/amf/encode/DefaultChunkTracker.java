@@ -1,13 +1,14 @@
 package com.quanoria.amf.encode;
 
+import com.quanoria.app.uv.downloader.support.buffer.ChunkTracker;
 import com.quanoria.b.a.b.blocks.CompositeBlock;
-import com.quanoria.protocol.rtmp.packet.CachedMessage;
-import com.quanoria.protocol.rtmp.packet.RecordHeader;
+import com.quanoria.app.uv.downloader.support.d.ChunkSource;
+import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class DefaultChunkTracker implements HeaderTable
+public final class DefaultChunkTracker implements ChunkTracker
 {
   private int chunkSize = 128;
   private int windowSize = 128;
@@ -22,70 +23,70 @@ public final class DefaultChunkTracker implements HeaderTable
       slots[c] = new StreamSlot(c);
   }
 
-  public int getQueueCount()
+  public int getAddCount()
   {
     return pushCount;
   }
 
-  public int getSequence()
+  public int getWriteCount()
   {
     return checkCount;
   }
 
-  public int getMaxId()
+  public int getChunkSize()
   {
     return chunkSize;
   }
 
-  public void setCapacity(int c)
+  public void setChunkSize(int c)
   {
     chunkSize = c;
   }
 
-  public int nextId()
+  public int getAckWindow()
   {
     return windowSize;
   }
 
-  public void setWindow(int w)
+  public void setAckWindow(int w)
   {
     windowSize = w;
   }
 
-  public int indexOf(RecordHeader h)
+  public int getChunkLength(ChunkHeader h)
   {
     StreamSlot s = slotFor(h.channelId);
     if (s.handler == null)
       return SharedObjectCodec.limitHeight(h, chunkSize);
-    return Math.min(h.size - s.handler.length(), chunkSize);
+    return Math.min(h.size - s.handler.remaining(), chunkSize);
   }
 
-  public RecordHeader getHeader(int id)
+  public ChunkHeader getLastHeader(int id)
   {
     StreamSlot s = slotFor(id);
     return s.readSlot;
   }
 
-  public RecordHeader findHeader(int id)
+  public ChunkHeader findHeader(int id)
   {
     StreamSlot s = slotFor(id);
     return s.writeSlot;
   }
 
-  public RecordHeader getByChunkId(int index)
+  public ChunkHeader getPreviousHeader(int index)
   {
     StreamSlot s = slotFor(index);
     return s.fallbackSlot;
   }
 
-  public void putHeader(RecordHeader header)
+  public void setLastHeader(ChunkHeader header)
   {
     StreamSlot s = slotFor(header.channelId);
     s.readSlot = header;
     return;
   }
 
-  public void removeHeader(RecordHeader header)
+  public void removeHeader(ChunkHeader header)
   {
     StreamSlot s = slotFor(header.channelId);
     s.writeSlot = header;
@@ -93,14 +94,14 @@ public final class DefaultChunkTracker implements HeaderTable
   }
 
   // Picks the header format from how much of the previous header on the channel is repeated.
-  public void updateHeader(RecordHeader header)
+  public void setPreviousHeader(ChunkHeader header)
   {
     StreamSlot s = slotFor(header.channelId);
     synchronized (s)
     {
-      RecordHeader oldRecord = s.fallbackSlot;
+      ChunkHeader oldRecord = s.fallbackSlot;
       if ((oldRecord != null) && (oldRecord.streamId == header.streamId))
-        if ((oldRecord.size != header.size) || (oldRecord.type != header.type))
+        if ((oldRecord.size != header.size) || (oldRecord.typeId != header.typeId))
           header.format = 1;
         else if (oldRecord.timestamp != header.timestamp)
           header.format = 2;
@@ -113,17 +114,17 @@ public final class DefaultChunkTracker implements HeaderTable
   }
 
   // Collects the parts of a message per channel; returns the message once it is complete, else null.
-  public CachedMessage register(CachedMessage message)
+  public ChunkSource accept(ChunkSource message)
   {
     pushCount += 1;
     StreamSlot s = slotFor(message.header.channelId);
-    s.writeSlot = message.header;
-    if (message.length() == message.header.size)
+    s.readSlot = message.header;
+    if (message.remaining() == message.header.size)
       return message;
     if (s.handler == null)
       s.handler = new CompositeBlock(message.header, message.header.size / chunkSize + 1);
     s.handler.add(message);
-    if (s.handler.length() == s.handler.header.size)
+    if (s.handler.remaining() == s.handler.header.size)
     {
       message = s.handler;
       s.handler = null;
@@ -132,7 +133,7 @@ public final class DefaultChunkTracker implements HeaderTable
     return null;
   }
 
-  public void setMaxSize(int channelId)
+  public void forget(int channelId)
   {
     if (overflowSlots != null)
       overflowSlots.remove(channelId);

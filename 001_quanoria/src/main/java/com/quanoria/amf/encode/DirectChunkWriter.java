@@ -1,7 +1,7 @@
 package com.quanoria.amf.encode;
 
-import com.quanoria.io.ByteBuffer2;
-import com.quanoria.protocol.rtmp.packet.CachedMessage;
+import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
+import com.quanoria.app.uv.downloader.support.d.ChunkSource;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -18,10 +18,10 @@ final class DirectChunkWriter extends NullOutputScheduler
   }
 
   @Override
-  public void writeEvents(OutputStream out, Iterable<CachedMessage> messages, Iterable<CachedMessage> queued, int chunkSize)
+  public void writeEvents(OutputStream out, Iterable<ChunkSource> messages, Iterable<ChunkSource> queued, int chunkSize)
     throws IOException
   {
-    ByteBuffer2 out2 = new ByteBuffer2(buffer);
+    ByteBuffer out2 = new ByteBuffer(buffer);
     out2 = owner.appendMessages(out2, messages, chunkSize);
     out2 = owner.appendMessages(out2, queued, chunkSize);
     owner.flushBuffer(out, out2);

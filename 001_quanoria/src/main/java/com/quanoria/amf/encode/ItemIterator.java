@@ -1,6 +1,6 @@
 package com.quanoria.amf.encode;
 
-import com.quanoria.protocol.rtmp.packet.CachedMessage;
+import com.quanoria.app.uv.downloader.support.d.ChunkSource;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -8,7 +8,7 @@ import java.util.NoSuchElementException;
 /**
  * Event channel iterator.
  */
-final class ItemIterator implements Iterator<CachedMessage> {
+final class ItemIterator implements Iterator<ChunkSource> {
     /**
      * The list's size and items are read on each call, so entries added during iteration are still
      * reached.
@@ -38,7 +38,7 @@ final class ItemIterator implements Iterator<CachedMessage> {
 
     /** {@inheritDoc} */
     @Override
-    public CachedMessage next() {
+    public ChunkSource next() {
         if (position < items.size) {
             return items.items[position++];
         }

@@ -1,19 +1,19 @@
 package com.quanoria.amf.encode;
 
-import com.quanoria.io.ByteSlice;
+import com.quanoria.app.uv.downloader.support.io.ByteSlice;
 import com.quanoria.protocol.ObjectEncoding;
 import com.quanoria.rtmp.message.CommandMessage;
-import com.quanoria.protocol.rtmp.packet.CachedMessage;
-import com.quanoria.protocol.rtmp.packet.RecordHeader;
+import com.quanoria.app.uv.downloader.support.d.ChunkSource;
+import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 
 import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * A command message encoded on the first size() call. The header type seen at construction picks
+ * A command message encoded on the first remaining() call. The header type seen at construction picks
  * the encoder.
  */
-final class MethodCallStream extends CachedMessage {
+final class MethodCallStream extends ChunkSource {
 
     /**
      * Message type.
@@ -44,19 +44,19 @@ final class MethodCallStream extends CachedMessage {
      * @param methodCall Message.
      * @param encodingFlags Encoding.
      */
-    public MethodCallStream(final RtmpSession owner, final RecordHeader header, final CommandMessage methodCall, final ObjectEncoding encodingFlags) {
+    public MethodCallStream(final RtmpSession owner, final ChunkHeader header, final CommandMessage methodCall, final ObjectEncoding encodingFlags) {
         super(header);
         this.owner = owner;
-        // The type is captured once, so later changes to header.type do not change which encoder
+        // The type is captured once, so later changes to header.typeId do not change which encoder
         // runs.
-        this.kind = header.type;
+        this.kind = header.typeId;
         this.methodCall = methodCall;
         this.encodingFlags = encodingFlags;
     }
 
     /** {@inheritDoc} */
     @Override
-    public int size() {
+    public int remaining() {
         if (cachedPayload == null) {
             cachedPayload = createPayload();
             // The header size follows the encoded length, so the header matches the payload before
@@ -69,9 +69,9 @@ final class MethodCallStream extends CachedMessage {
 
     /** {@inheritDoc} */
     @Override
-    public int write(final OutputStream os, final int offset, final int quota) throws IOException {
-        // Writes at most quota bytes from offset and returns the count. It needs size() to have
-        // run first, since only size() builds the payload.
+    public int writeTo(final OutputStream os, final int offset, final int quota) throws IOException {
+        // Writes at most quota bytes from offset and returns the count. It needs remaining() to have
+        // run first, since only remaining() builds the payload.
         final int size = Math.min(cachedPayload.data.length - offset, quota);
         os.write(cachedPayload.data, cachedPayload.offset + offset, size);
 

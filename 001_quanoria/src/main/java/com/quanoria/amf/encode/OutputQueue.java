@@ -1,6 +1,6 @@
 package com.quanoria.amf.encode;
 
-import com.quanoria.protocol.rtmp.packet.CachedMessage;
+import com.quanoria.app.uv.downloader.support.d.ChunkSource;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -14,7 +14,7 @@ class OutputQueue {
     /**
      * Scheduled messages.
      */
-    private LinkedList<CachedMessage> pending;
+    private LinkedList<ChunkSource> pending;
 
     /**
      * True when queue is being flushed.
@@ -63,20 +63,20 @@ class OutputQueue {
         this.order = order;
         
         this.offset = 0;
-        this.pending = new LinkedList<CachedMessage>();
+        this.pending = new LinkedList<ChunkSource>();
     }
 
     /**
      * Adds new message to queue.
      * @param msg Message to add.
      */
-    public synchronized void add(final CachedMessage msg) {
+    public synchronized void add(final ChunkSource msg) {
         // Only the newest message's chunk size is kept.
         lastSize = msg.header.chunkSize;
-        // totalBytes sums header.length and headOffset sums size(). For the cached streams in this
-        // package, size() encodes the payload and sets header.size here, at enqueue time.
-        totalBytes += msg.header.length;
-        headOffset += msg.size();
+        // totalBytes sums header.size and headOffset sums remaining(). For the cached streams in this
+        // package, remaining() encodes the payload and sets header.size here, at enqueue time.
+        totalBytes += msg.header.size;
+        headOffset += msg.remaining();
 
         pending.add(msg);
     }
@@ -99,8 +99,8 @@ class OutputQueue {
 
         try {
             int discarded = 0;
-            for (final CachedMessage msg : pending) 
-                discarded += msg.header.length;
+            for (final ChunkSource msg : pending) 
+                discarded += msg.header.size;
             
             // An offset of 0 means no message is partly written, so the whole queue can go.
             if (offset == 0) {
@@ -109,15 +109,15 @@ class OutputQueue {
                 headOffset = 0;
             } else {
                 // Keeping the partly written head message.
-                final CachedMessage head = pending.getFirst();
+                final ChunkSource head = pending.getFirst();
                 
-                final LinkedList<CachedMessage> newPending = new LinkedList<CachedMessage>();
+                final LinkedList<ChunkSource> newPending = new LinkedList<ChunkSource>();
                 newPending.add(head);
                 pending = newPending;
     
                 // The kept head counts as not discarded, e.g. three messages of length 100 with
                 // the head partly written give 300 - 100 = 200.
-                totalBytes = head.header.length;
+                totalBytes = head.header.size;
                 // headOffset becomes the head's unwritten payload, e.g. size 500 at offset 200
                 // leaves 300.
                 headOffset = head.header.size - offset;
@@ -176,15 +176,15 @@ class OutputQueue {
 
         // Writes messages in order until the quota stops one partway or the queue is empty.
         while (hasPending()) {
-            final CachedMessage message = pending.getFirst();
+            final ChunkSource message = pending.getFirst();
             // The header goes through the chunk tracker before every write attempt, including when
             // a partly written head resumes.
-            owner.owner.chunkTracker.updateHeader(message.header);
+            owner.owner.chunkTracker.setPreviousHeader(message.header);
 
             // totalBytes drops once per message, when its first byte is about to go out, not once
             // per chunk.
             if (offset == 0)
-                totalBytes -= message.header.length;
+                totalBytes -= message.header.size;
 
             // A positive result is the offset reached when the quota ran out. The message stays at
             // the head and offset resumes it on the next call.

@@ -1,6 +1,6 @@
 package com.quanoria.amf.encode;
 
-import com.quanoria.protocol.rtmp.packet.CachedMessage;
+import com.quanoria.app.uv.downloader.support.d.ChunkSource;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -28,8 +28,8 @@ final class PendingWriter extends NullOutputScheduler {
 
     /** {@inheritDoc} */
     @Override
-    public void writeEvents(final OutputStream os, final Iterable<CachedMessage> lossy,
-                            final Iterable<CachedMessage> reliable, final int maxChunkSize) throws IOException {
+    public void writeEvents(final OutputStream os, final Iterable<ChunkSource> lossy,
+                            final Iterable<ChunkSource> reliable, final int maxChunkSize) throws IOException {
         // Lossy messages go first, so on each call the reliable ones wait until all lossy ones are
         // written.
         owner.writeMessages(os, lossy, maxChunkSize, bytes);

@@ -1,7 +1,8 @@
 package com.quanoria.amf.encode;
 
-import com.quanoria.io.ByteBuffer2;
-import com.quanoria.io.ByteSlice;
+import com.quanoria.app.uv.downloader.support.buffer.ChunkTracker;
+import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
+import com.quanoria.app.uv.downloader.support.io.ByteSlice;
 import com.quanoria.protocol.ObjectEncoding;
 import com.quanoria.protocol.ProtocolLayerInfo;
 import com.quanoria.amf.types.ClassMapper;
@@ -20,9 +21,9 @@ import com.quanoria.b.a.b.handshake.HandshakeRunner;
 import com.quanoria.rtmp.message.CommandMessage;
 import com.quanoria.rtmp.message.SharedObjectMessage;
 import com.quanoria.rtmp.message.UserControlMessage;
-import com.quanoria.protocol.rtmp.packet.CachedMessage;
+import com.quanoria.app.uv.downloader.support.d.ChunkSource;
 import com.quanoria.protocol.rtmp.packet.HandshakeResult;
-import com.quanoria.protocol.rtmp.packet.RecordHeader;
+import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 import com.quanoria.stream.MediaData;
 
 import java.io.IOException;
@@ -43,7 +44,7 @@ public final class RtmpSession implements OutputHandler
   private final int[] channelIds;
   MessageQueue transportLayer = null;
   private Connection dispatcher = null;
-  HeaderTable chunkTracker = null;
+  ChunkTracker chunkTracker = null;
   ChannelListener logger = null;
   private MeterListener statsListener = null;
   ClassMapper eventListener = null;
@@ -167,8 +168,8 @@ public final class RtmpSession implements OutputHandler
   {
     Meter stats = getStatistics();
     if (stats.getBytesRead() == 0L)
-      return new ProtocolLayerInfo(stats.getRawBytesRead(), stats.getRawBytesWritten(), chunkTracker.getQueueCount(), chunkTracker.getSequence());
-    return new ProtocolLayerInfo(stats.getRawBytesRead(), stats.getRawBytesWritten(), chunkTracker.getQueueCount(), chunkTracker.getSequence(), stats.getBytesRead(), stats.getBytesWritten());
+      return new ProtocolLayerInfo(stats.getRawBytesRead(), stats.getRawBytesWritten(), chunkTracker.getAddCount(), chunkTracker.getWriteCount());
+    return new ProtocolLayerInfo(stats.getRawBytesRead(), stats.getRawBytesWritten(), chunkTracker.getAddCount(), chunkTracker.getWriteCount(), stats.getBytesRead(), stats.getBytesWritten());
   }
 
   public int getChannelBytesIn(int channel)
@@ -193,7 +194,7 @@ public final class RtmpSession implements OutputHandler
 
   public void sendSetChunkSize(int size)
   {
-    RecordHeader h = createHeader((byte)1, channelIds[0]);
+    ChunkHeader h = createHeader((byte)1, channelIds[0]);
 
     IntBlock body = new IntBlock(h, size);
     enqueue(body);
@@ -201,7 +202,7 @@ public final class RtmpSession implements OutputHandler
 
   public void sendAck(long count)
   {
-    RecordHeader h = createHeader((byte)3, channelIds[0]);
+    ChunkHeader h = createHeader((byte)3, channelIds[0]);
 
     IntBlock body = new IntBlock(h, (int)count);
     enqueue(body);
@@ -209,7 +210,7 @@ public final class RtmpSession implements OutputHandler
 
   public void sendUserControl(UserControlMessage message)
   {
-    RecordHeader h = createHeader((byte)4, channelIds[0]);
+    ChunkHeader h = createHeader((byte)4, channelIds[0]);
 
     MessageHeader body = new MessageHeader(h, message);
     enqueue(body);
@@ -217,7 +218,7 @@ public final class RtmpSession implements OutputHandler
 
   public void sendWindowAckSize(int value)
   {
-    RecordHeader h = createHeader((byte)5, channelIds[0]);
+    ChunkHeader h = createHeader((byte)5, channelIds[0]);
 
     IntBlock body = new IntBlock(h, value);
     enqueue(body);
@@ -225,7 +226,7 @@ public final class RtmpSession implements OutputHandler
 
   public void sendSetPeerBandwidth(int bandwidth)
   {
-    RecordHeader h = createHeader((byte)6, channelIds[0]);
+    ChunkHeader h = createHeader((byte)6, channelIds[0]);
 
     IntBlock body = new IntBlock(h, bandwidth);
     enqueue(body);
@@ -233,12 +234,12 @@ public final class RtmpSession implements OutputHandler
 
   public void sendAudio(int channel, int streamId, MediaData message)
   {
-    RecordHeader h = null;
+    ChunkHeader h = null;
     int cid = getChannelId(channel, 3);
     synchronized (this)
     {
       h = createHeader((byte)8, cid, streamId, computeTimestamp(cid, message));
-      chunkTracker.putHeader(h);
+      chunkTracker.setLastHeader(h);
     }
 
     enqueue(new StreamBlock(h, message));
@@ -246,12 +247,12 @@ public final class RtmpSession implements OutputHandler
 
   public void sendVideo(int channel, int streamId, MediaData message)
   {
-    RecordHeader h = null;
+    ChunkHeader h = null;
     int cid = getChannelId(channel, 2);
     synchronized (this)
     {
       h = createHeader((byte)9, cid, streamId, computeTimestamp(cid, message));
-      chunkTracker.putHeader(h);
+      chunkTracker.setLastHeader(h);
     }
 
     enqueue(new StreamBlock(h, message));
@@ -259,28 +260,28 @@ public final class RtmpSession implements OutputHandler
 
   public void sendDataMessage(int channel, int streamId, MediaData message)
   {
-    RecordHeader h = createHeader((byte)22, getChannelId(channel, 2), streamId, message.timestamp);
+    ChunkHeader h = createHeader((byte)22, getChannelId(channel, 2), streamId, message.timestamp);
 
     enqueue(new StreamBlock(h, message));
   }
 
   public void sendCommand(int channel, int streamId, CommandMessage message)
   {
-    RecordHeader h = createHeader((byte)15, getChannelId(channel, 1), streamId);
+    ChunkHeader h = createHeader((byte)15, getChannelId(channel, 1), streamId);
 
     enqueue(new MethodCallStream(this, h, message, ObjectEncoding.AMF3));
   }
 
   public void sendNotify(int channel, int streamId, CommandMessage message)
   {
-    RecordHeader h = createHeader((byte)17, getChannelId(channel, 1), streamId, computeDelta(streamId, message));
+    ChunkHeader h = createHeader((byte)17, getChannelId(channel, 1), streamId, computeDelta(streamId, message));
 
     enqueue(new MethodCallStream(this, h, message, ObjectEncoding.AMF3));
   }
 
   public void sendSharedObject(SharedObjectMessage message)
   {
-    RecordHeader h = createHeader((byte)16, channelIds[1]);
+    ChunkHeader h = createHeader((byte)16, channelIds[1]);
 
     enqueue(new SharedObjectStream(this, h, message, ObjectEncoding.AMF3));
   }
@@ -301,7 +302,7 @@ public final class RtmpSession implements OutputHandler
       type = 15;
     }
 
-    RecordHeader h = createHeader(type, getChannelId(channel, 1), streamId, computeDelta(streamId, message));
+    ChunkHeader h = createHeader(type, getChannelId(channel, 1), streamId, computeDelta(streamId, message));
 
     enqueue(new MethodCallStream(this, h, message, encoding));
   }
@@ -310,7 +311,7 @@ public final class RtmpSession implements OutputHandler
   {
     byte type = encoding == ObjectEncoding.AMF0 ? (byte)19 : (byte)16;
 
-    RecordHeader h = createHeader(type, channelIds[1]);
+    ChunkHeader h = createHeader(type, channelIds[1]);
 
     enqueue(new SharedObjectStream(this, h, message, encoding));
   }
@@ -319,23 +320,23 @@ public final class RtmpSession implements OutputHandler
   {
     byte type = encoding == ObjectEncoding.AMF0 ? (byte)20 : (byte)17;
 
-    RecordHeader h = createHeader(type, getChannelId(channel, 1), streamId, computeDelta(streamId, message));
+    ChunkHeader h = createHeader(type, getChannelId(channel, 1), streamId, computeDelta(streamId, message));
 
     enqueue(new MethodCallStream(this, h, message, encoding));
   }
 
   public void sendRawChunk(int channel, int streamId, byte type, ByteSlice payload)
   {
-    RecordHeader h = createHeader(type, getChannelId(channel, 1), streamId);
+    ChunkHeader h = createHeader(type, getChannelId(channel, 1), streamId);
 
     enqueueChunk(h, payload);
   }
 
   public void resetChannel(int channel)
   {
-    chunkTracker.setMaxSize(getChannelId(channel, 1));
-    chunkTracker.setMaxSize(getChannelId(channel, 3));
-    chunkTracker.setMaxSize(getChannelId(channel, 2));
+    chunkTracker.forget(getChannelId(channel, 1));
+    chunkTracker.forget(getChannelId(channel, 3));
+    chunkTracker.forget(getChannelId(channel, 2));
   }
 
   public void close()
@@ -357,12 +358,12 @@ public final class RtmpSession implements OutputHandler
 
   public void applyChunkSize(int size)
   {
-    chunkTracker.setCapacity(size);
+    chunkTracker.setChunkSize(size);
   }
 
   public void applyWindowSize(int size)
   {
-    chunkTracker.setWindow(size);
+    chunkTracker.setAckWindow(size);
   }
 
   public void processBytes(byte[] bytes)
@@ -375,27 +376,27 @@ public final class RtmpSession implements OutputHandler
     return encryptionContext;
   }
 
-  private RecordHeader createHeader(byte messageType, int channelId)
+  private ChunkHeader createHeader(byte messageType, int channelId)
   {
-    return new RecordHeader(channelId, 0, 0, messageType, 0);
+    return new ChunkHeader(channelId, 0, 0, messageType, 0);
   }
 
-  private RecordHeader createHeader(byte messageType, int channelId, int streamId)
+  private ChunkHeader createHeader(byte messageType, int channelId, int streamId)
   {
-    return new RecordHeader(channelId, 0, 0, messageType, streamId);
+    return new ChunkHeader(channelId, 0, 0, messageType, streamId);
   }
 
-  private RecordHeader createHeader(byte messageType, int channelId, int streamId, long timestamp)
+  private ChunkHeader createHeader(byte messageType, int channelId, int streamId, long timestamp)
   {
-    return new RecordHeader(channelId, (int)timestamp, 0, messageType, streamId);
+    return new ChunkHeader(channelId, (int)timestamp, 0, messageType, streamId);
   }
 
-  private void enqueue(CachedMessage m)
+  private void enqueue(ChunkSource m)
   {
     dispatcher.enqueue(m);
   }
 
-  private void enqueueChunk(RecordHeader header, ByteSlice payload)
+  private void enqueueChunk(ChunkHeader header, ByteSlice payload)
   {
     header.size = payload.length;
     enqueue(new ByteBlock(header, payload));
@@ -428,7 +429,7 @@ public final class RtmpSession implements OutputHandler
   private long computeTimestamp(int channelId, MediaData message)
   {
     long timestamp = message.timestamp;
-    RecordHeader h = chunkTracker.getHeader(channelId);
+    ChunkHeader h = chunkTracker.getLastHeader(channelId);
     if (h == null)
     {
       if (encrypting)
@@ -437,31 +438,31 @@ public final class RtmpSession implements OutputHandler
     else if ((absoluteTimestamps) && (message.sequenceNumber >= 0L))
     {
       timestamp = message.sequenceNumber;
-      RecordHeader previousHeader = chunkTracker.getByChunkId(channelId);
+      ChunkHeader previousHeader = chunkTracker.getPreviousHeader(channelId);
       if (previousHeader != null)
         previousHeader.streamId = -1;
     }
     return timestamp;
   }
 
-  void writeMessages(OutputStream stream, Iterable<CachedMessage> messages, int chunkSize, byte[] buffer)
+  void writeMessages(OutputStream stream, Iterable<ChunkSource> messages, int chunkSize, byte[] buffer)
     throws IOException
   {
     if (messages == null)
       return;
-    ByteBuffer2 accumulator = new ByteBuffer2(buffer);
-    for (CachedMessage m : messages)
+    ByteBuffer accumulator = new ByteBuffer(buffer);
+    for (ChunkSource m : messages)
     {
       int usedBytes = accumulator.size();
-      int payloadSize = m.length();
+      int payloadSize = m.remaining();
       int chunkOverhead = 12 * (payloadSize / chunkSize + 1);
-      chunkTracker.updateHeader(m.header);
+      chunkTracker.setPreviousHeader(m.header);
       if (usedBytes + payloadSize + chunkOverhead >= buffer.length)
       {
         if (usedBytes > 0)
         {
           flushBuffer(stream, accumulator);
-          accumulator = new ByteBuffer2(buffer);
+          accumulator = new ByteBuffer(buffer);
         }
         if (payloadSize + chunkOverhead >= buffer.length)
         {
@@ -474,22 +475,22 @@ public final class RtmpSession implements OutputHandler
     flushBuffer(stream, accumulator);
   }
 
-  ByteBuffer2 appendMessages(ByteBuffer2 out, Iterable<CachedMessage> messages, int chunkSize)
+  ByteBuffer appendMessages(ByteBuffer out, Iterable<ChunkSource> messages, int chunkSize)
     throws IOException
   {
     if (messages == null)
       return out;
-    byte[] buffer = out.toSlice().bytes;
-    for (CachedMessage m : messages)
+    byte[] buffer = out.toSlice().data;
+    for (ChunkSource m : messages)
     {
       int usedBytes = out.size();
-      int payloadSize = m.length();
+      int payloadSize = m.remaining();
       int chunkOverhead = 12 * (payloadSize / chunkSize + 1);
-      chunkTracker.updateHeader(m.header);
+      chunkTracker.setPreviousHeader(m.header);
       if (usedBytes + payloadSize + chunkOverhead >= buffer.length)
       {
         byte[] expanded = new byte[usedBytes + payloadSize + chunkOverhead + buffer.length];
-        ByteBuffer2 grownBuffer = new ByteBuffer2(expanded);
+        ByteBuffer grownBuffer = new ByteBuffer(expanded);
         grownBuffer.write(buffer, 0, usedBytes);
         logger.log("'sndBufSize' is temporarily increased (from,to)", Integer.valueOf(buffer.length), Integer.valueOf(expanded.length));
         buffer = expanded;
@@ -500,7 +501,7 @@ public final class RtmpSession implements OutputHandler
     return out;
   }
 
-  void flushBuffer(OutputStream out, ByteBuffer2 buffer)
+  void flushBuffer(OutputStream out, ByteBuffer buffer)
     throws IOException
   {
     int bytes = buffer.size();
@@ -508,7 +509,7 @@ public final class RtmpSession implements OutputHandler
     {
       return;
     }
-    out.write(buffer.toSlice().bytes, 0, bytes);
+    out.write(buffer.toSlice().data, 0, bytes);
     out.flush();
   }
 }

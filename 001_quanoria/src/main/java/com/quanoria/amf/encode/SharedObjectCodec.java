@@ -1,9 +1,10 @@
 package com.quanoria.amf.encode;
 
-import com.quanoria.io.ByteBuffer2;
-import com.quanoria.io.ByteSlice;
-import com.quanoria.io.LimitedInputStream;
-import com.quanoria.io.Utf8Codec;
+import com.quanoria.app.uv.downloader.support.buffer.ChunkTracker;
+import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
+import com.quanoria.app.uv.downloader.support.io.ByteSlice;
+import com.quanoria.app.uv.downloader.support.io.LimitedInputStream;
+import com.quanoria.app.uv.downloader.support.io.AmfPrimitives;
 import com.quanoria.rtmp.ObjectEncoding;
 import com.quanoria.amf.types.AmfReader;
 import com.quanoria.amf.types.AmfValueReader;
@@ -12,8 +13,8 @@ import com.quanoria.amf.types.ClassMapper;
 import com.quanoria.amf.types.ReferenceTable;
 import com.quanoria.amf.AmfValueWriter;
 import com.quanoria.rtmp.protocol.ChannelListener;
-import com.quanoria.rtmp.protocol.chunk.CachedMessage;
-import com.quanoria.rtmp.protocol.chunk.RecordHeader;
+import com.quanoria.app.uv.downloader.support.d.ChunkSource;
+import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 import com.quanoria.rtmp.message.CommandMessage;
 import com.quanoria.rtmp.message.SharedObjectEvent;
 import com.quanoria.rtmp.message.SharedObjectMessage;
@@ -87,7 +88,7 @@ public final class SharedObjectCodec {
         }
     }
 
-    public static final int encodedLength(final RecordHeader h) {
+    public static final int encodedLength(final ChunkHeader h) {
         int length = headerLength(h.format, h.channelId);
         // The mask reads the timestamp as unsigned, so a negative int counts as large and also
         // needs the 4-byte extended timestamp.
@@ -97,13 +98,13 @@ public final class SharedObjectCodec {
         return length;
     }
 
-    public static final int limitHeight(final RecordHeader rh, final int height) {
-        return Math.min(rh.length, height);
+    public static final int limitHeight(final ChunkHeader rh, final int height) {
+        return Math.min(rh.size, height);
     }
 
     public static int writeHeader(
             final OutputStream out,
-            final RecordHeader header
+            final ChunkHeader header
             ) throws IOException {
         int t = header.format;
         int i = header.channelId;
@@ -124,27 +125,27 @@ public final class SharedObjectCodec {
                 out.write((t << 6) + 1);
                 // Example: channel 400 is written as first byte (t << 6) + 1, then 336 low byte
                 // first: 0x50, 0x01.
-                Utf8Codec.writeUInt16(out, i - 64, false);
+                AmfPrimitives.writeUInt16(out, i - 64, false);
             }
         }
         // Formats 0 to 2 carry the timestamp, formats 0 and 1 also carry length and type id, and
         // only format 0 carries the stream id. This matches the sizes in typeBits.
         if (t < 3) {
-            Utf8Codec.writeUInt24(out, r);
+            AmfPrimitives.writeUInt24(out, r);
         }
         if (t < 2) {
-            Utf8Codec.writeUInt24(out, header.length);
+            AmfPrimitives.writeUInt24(out, header.size);
             out.write(header.typeId);
         }
         if (t < 1) {
             // stream id, little endian
-            Utf8Codec.writeInt32(out, header.streamId, false);
+            AmfPrimitives.writeInt32(out, header.streamId, false);
         }
         int headerLength = headerLength(t, i);
         // The extended timestamp comes after the message header and is big-endian. It is written
         // for format 3 too, as readHeader expects.
         if (r == 0xffffff) {
-            Utf8Codec.writeInt32(out, header.timestamp, true);
+            AmfPrimitives.writeInt32(out, header.timestamp, true);
             headerLength += 4;
         }
         // Returns the number of bytes written, including any extended timestamp.
@@ -153,13 +154,13 @@ public final class SharedObjectCodec {
 
     public static void writeChunks(
             final OutputStream out,
-            final CachedMessage msg,
+            final ChunkSource msg,
             final int streamChunkSize) throws IOException {
-        int messageLength = msg.length();
-        final RecordHeader header = msg.header;
+        int messageLength = msg.remaining();
+        final ChunkHeader header = msg.header;
         // The chunk header must carry the real body size, so the passed header is changed in
         // place.
-        msg.header.length = messageLength;
+        msg.header.size = messageLength;
 
         // cut into chunks and send to output
         int p = 0;
@@ -186,13 +187,13 @@ public final class SharedObjectCodec {
 
     public static int writeChunkRange(
             final OutputStream out,
-            final CachedMessage msg,
+            final ChunkSource msg,
             final int offset,
             final int maxChunkCount,
             final int streamChunkSize) throws IOException {
-        int messageLength = msg.length();
-        final RecordHeader header = msg.header;
-        msg.header.length = messageLength;
+        int messageLength = msg.remaining();
+        final ChunkHeader header = msg.header;
+        msg.header.size = messageLength;
 
         // cut into chunks and send to output
         int p = offset;
@@ -227,16 +228,16 @@ public final class SharedObjectCodec {
      */
     public static void writeChunksBuffered(
             final OutputStream out,
-            final CachedMessage msg,
+            final ChunkSource msg,
             final int streamChunkSize,
             final byte buffer[]) throws IOException {
-        int messageLength = msg.length();
-        final RecordHeader header = msg.header;
-        msg.header.length = messageLength;
+        int messageLength = msg.remaining();
+        final ChunkHeader header = msg.header;
+        msg.header.size = messageLength;
 
         // cut into chunks and send to output
         int p = 0;
-        ByteBuffer2 outBuffer = new ByteBuffer2(buffer);
+        ByteBuffer outBuffer = new ByteBuffer(buffer);
         while (p < messageLength) {
             // write header
             writeHeader(outBuffer, header);
@@ -256,7 +257,7 @@ public final class SharedObjectCodec {
                 // reuse buffer/buffer when it cannot take another chunk
                 out.write(buffer, 0, outBuffer.count());
                 out.flush();
-                outBuffer = new ByteBuffer2(buffer);
+                outBuffer = new ByteBuffer(buffer);
             }
         }
         if (outBuffer.count() > 0) {
@@ -276,7 +277,7 @@ public final class SharedObjectCodec {
                 return 64 + in.read();
 
             case 1: // 3 byte header
-                return 64 + Utf8Codec.readUInt16(in, false);
+                return 64 + AmfPrimitives.readUInt16(in, false);
 
             default:
                 return i;
@@ -288,11 +289,11 @@ public final class SharedObjectCodec {
      * more input. byName supplies the last header seen on each channel, which fills in the fields
      * that shorter formats leave out.
      */
-    public static RecordHeader readHeader(
+    public static ChunkHeader readHeader(
             final byte in[],
             int base,
             final int avail,
-            final HeaderTable byName) {
+            final ChunkTracker byName) {
         int b0 = in[base] & 0xff;
         int t = (b0 >> 6) & 0xff;
         int i = b0 & 63;
@@ -318,13 +319,13 @@ public final class SharedObjectCodec {
                 i += (in[base] & 0xff) << 8;
                 break;
         }
-        RecordHeader rhRemembered = byName.getHeader(i);
+        ChunkHeader rhRemembered = byName.getLastHeader(i);
         if (t == 3) {
             // reuse the remembered values
             if (rhRemembered == null) {
                 // Format 3 with nothing remembered for the channel gives a header that holds only
                 // the channel id.
-                return new RecordHeader(i);
+                return new ChunkHeader(i);
             }
             // extended timestamp follows the basic header
             if ((rhRemembered.timestamp & 0xffffffffL) >= 0xffffffL) {
@@ -344,7 +345,7 @@ public final class SharedObjectCodec {
                     return rhRemembered;
                 } else {
                     // we have incomplete timestamp
-                    return new RecordHeader(i, rhRemembered);
+                    return new ChunkHeader(i, rhRemembered);
                 }
             }
             rhRemembered.format = t;
@@ -358,14 +359,14 @@ public final class SharedObjectCodec {
         base++;
         timestamp += (in[base] & 0xff) << 0;
 
-        RecordHeader record;
+        ChunkHeader record;
         // Format 2 takes its length, type and stream from the remembered header when one exists.
         // Format 1 takes only the stream id from it.
         if (t == 2) {
             if (rhRemembered == null) {
-                record = new RecordHeader(i, timestamp);
+                record = new ChunkHeader(i, timestamp);
             } else {
-                record = new RecordHeader(i, timestamp, rhRemembered);
+                record = new ChunkHeader(i, timestamp, rhRemembered);
             }
         } else {
             base++;
@@ -379,9 +380,9 @@ public final class SharedObjectCodec {
 
             if (t == 1) {
                 if (rhRemembered == null) {
-                    record = new RecordHeader(i, timestamp, messageLength, typeId);
+                    record = new ChunkHeader(i, timestamp, messageLength, typeId);
                 } else {
-                    record = new RecordHeader(
+                    record = new ChunkHeader(
                             i, timestamp, messageLength, typeId, rhRemembered);
                 }
             } else {
@@ -395,7 +396,7 @@ public final class SharedObjectCodec {
                 base++;
                 streamId += (in[base] & 0xff) << 24;
 
-                record = new RecordHeader(i, timestamp, messageLength,
+                record = new ChunkHeader(i, timestamp, messageLength,
                         typeId, streamId);
             }
         }
@@ -416,7 +417,7 @@ public final class SharedObjectCodec {
     }
 
     public static Object readValue(
-            final CachedMessage srcMessage,
+            final ChunkSource srcMessage,
             final ChannelListener out,
             final ReferenceTable ctx,
             final ClassMapper doneMapper,
@@ -424,25 +425,25 @@ public final class SharedObjectCodec {
         // Clears reference slots 0 to 3 so that values decoded from an earlier message cannot be
         // referred to from this one.
         prepareReadTypes(ctx);
-        final RecordHeader hdr = srcMessage.header;
+        final ChunkHeader hdr = srcMessage.header;
         final int streamId = hdr.streamId;
-        final int avail = srcMessage.length();
-        InputStream in = srcMessage.getInputStream();
+        final int avail = srcMessage.remaining();
+        InputStream in = srcMessage.openStream();
         int x;
         // Dispatches on the message type id. An unknown id, such as 7 or 21, fires no callback and
         // returns null.
         switch (hdr.typeId) {
             case 1:
-                x = Utf8Codec.readInt(in);
+                x = AmfPrimitives.readInt(in);
                 out.onChunkSize(hdr.timestamp, x);
                 return x;
             case 2:
-                x = Utf8Codec.readInt(in);
+                x = AmfPrimitives.readInt(in);
                 out.onAbort(hdr.timestamp, x);
                 return x;
             case 3:
                 // The 32-bit sequence number is read as unsigned.
-                long sequence = Utf8Codec.readInt(in) & 0xffffffffL;
+                long sequence = AmfPrimitives.readInt(in) & 0xffffffffL;
                 out.onAcknowledgement(hdr.timestamp, sequence);
                 return sequence;
             case 4:
@@ -451,11 +452,11 @@ public final class SharedObjectCodec {
                 out.onUserControl(hdr.timestamp, userMsg);
                 return userMsg;
             case 5:
-                x = Utf8Codec.readInt(in);
+                x = AmfPrimitives.readInt(in);
                 out.onWindowAcknowledgementSize(hdr.timestamp, x);
                 return x;
             case 6:
-                x = Utf8Codec.readInt(in);
+                x = AmfPrimitives.readInt(in);
                 out.onPeerBandwidth(hdr.timestamp, x);
                 return x;
             case 8:
@@ -513,7 +514,7 @@ public final class SharedObjectCodec {
     public static UserControlMessage readValueRecord(
             final InputStream in, final int alen) throws IOException {
         UserControlMessage record;
-        int eventType = Utf8Codec.readShort(in);
+        int eventType = AmfPrimitives.readShort(in);
         switch (eventType) {
             case 26:
                 int i = in.read();
@@ -528,19 +529,19 @@ public final class SharedObjectCodec {
                 record.payload = padData;
                 break;
             default:
-                int badDataMaybe = Utf8Codec.readInt(in);
+                int badDataMaybe = AmfPrimitives.readInt(in);
                 if (alen == 6) {
                     record = new UserControlMessage(
                             eventType, badDataMaybe);
                     break;
                 }
-                int stream = Utf8Codec.readInt(in);
+                int stream = AmfPrimitives.readInt(in);
                 if (alen == 10) {
                     record = new UserControlMessage(
                             eventType, badDataMaybe, stream);
                     break;
                 }
-                int extra = Utf8Codec.readInt(in);
+                int extra = AmfPrimitives.readInt(in);
                 record = new UserControlMessage(
                         eventType, badDataMaybe, stream, extra);
         }
@@ -549,7 +550,7 @@ public final class SharedObjectCodec {
 
     public static void writeRecordValue(
             final OutputStream out, final UserControlMessage uum) throws IOException {
-        Utf8Codec.writeShort(out, uum.eventType);
+        AmfPrimitives.writeShort(out, uum.eventType);
         switch (uum.eventType) {
             case 26:
                 out.write(uum.value1);
@@ -560,17 +561,17 @@ public final class SharedObjectCodec {
                 }
                 break;
             default:
-                Utf8Codec.writeInt(out, uum.value1);
+                AmfPrimitives.writeInt(out, uum.value1);
                 // -1 in value2 or value3 ends the record, so -1 cannot be sent as a real value in
                 // those slots. A reader tells the lengths apart by alen.
                 if (uum.value2 == -1) {
                     return;
                 }
-                Utf8Codec.writeInt(out, uum.value2);
+                AmfPrimitives.writeInt(out, uum.value2);
                 if (uum.value3 == -1) {
                     return;
                 }
-                Utf8Codec.writeInt(out, uum.value3);
+                AmfPrimitives.writeInt(out, uum.value3);
         }
     }
 
@@ -884,7 +885,7 @@ public final class SharedObjectCodec {
      * after the header.
      */
     public static void writeSharedObjectData(
-            final ByteBuffer2 out,
+            final ByteBuffer out,
             final SharedObjectMessage msg,
             final ReferenceTable ctx,
             final ClassMapper doneMapper)
@@ -908,14 +909,14 @@ public final class SharedObjectCodec {
                         Map<String, Object> attributes = (Map<String, Object>) event.value;
                         for (Map.Entry<String, Object> part : attributes.entrySet()) {
                             out.write(event.type);
-                            ByteBuffer2.writeBlock(
+                            ByteBuffer.writeBlock(
                                     out,
                                     new EntryValueWriter(
                                     out, part, ctx, doneMapper));
                         }
                     } else {
                         out.write(event.type);
-                        ByteBuffer2.writeBlock(
+                        ByteBuffer.writeBlock(
                                 out,
                                 new NamedValueWriter(
                                 out, event, ctx, doneMapper));
@@ -925,21 +926,21 @@ public final class SharedObjectCodec {
                 case 9:
                 case 10:
                     out.write(event.type);
-                    ByteBuffer2.writeBlock(
+                    ByteBuffer.writeBlock(
                             out,
                             new NameWriter(
                             out, event));
                     break;
                 case 6:
                     out.write(event.type);
-                    ByteBuffer2.writeBlock(
+                    ByteBuffer.writeBlock(
                             out,
                             new ArrayPropertyWriter(
                             out, event, ctx, doneMapper));
                     break;
                 case 7:
                     out.write(event.type);
-                    ByteBuffer2.writeBlock(
+                    ByteBuffer.writeBlock(
                             out,
                             new StringPropertyWriter(
                             out, event));
@@ -957,7 +958,7 @@ public final class SharedObjectCodec {
                 default:
                     // unknown type of event, pass contents as typed object
                     out.write(event.type);
-                    ByteBuffer2.writeBlock(
+                    ByteBuffer.writeBlock(
                             out,
                             new TypedPropertyWriter(
                             out, event, ctx, doneMapper));
@@ -970,7 +971,7 @@ public final class SharedObjectCodec {
      * write shared object data, alternative variant (encode)
      */
     public static void writeSharedObjectDataAlt(
-            final ByteBuffer2 out,
+            final ByteBuffer out,
             final SharedObjectMessage msg,
             final ReferenceTable ctx,
             final ClassMapper doneMapper)
@@ -995,14 +996,14 @@ public final class SharedObjectCodec {
                         Map<String, Object> attributes = (Map<String, Object>) event.value;
                         for (Map.Entry<String, Object> part : attributes.entrySet()) {
                             out.write(event.type);
-                            ByteBuffer2.writeBlock(
+                            ByteBuffer.writeBlock(
                                     out,
                                     new MapEntryWriter(
                                     out, part, ctx, doneMapper));
                         }
                     } else {
                         out.write(event.type);
-                        ByteBuffer2.writeBlock(
+                        ByteBuffer.writeBlock(
                                 out,
                                 new KeyedValueWriter(
                                 out, event, ctx, doneMapper));
@@ -1012,21 +1013,21 @@ public final class SharedObjectCodec {
                 case 9:
                 case 10:
                     out.write(event.type);
-                    ByteBuffer2.writeBlock(
+                    ByteBuffer.writeBlock(
                             out,
                             new NameOnlyWriter(
                             out, event));
                     break;
                 case 6:
                     out.write(event.type);
-                    ByteBuffer2.writeBlock(
+                    ByteBuffer.writeBlock(
                             out,
                             new ArrayValueWriter(
                             out, event, ctx, doneMapper));
                     break;
                 case 7:
                     out.write(event.type);
-                    ByteBuffer2.writeBlock(
+                    ByteBuffer.writeBlock(
                             out,
                             new StringValueWriter(
                             out, event));
@@ -1041,7 +1042,7 @@ public final class SharedObjectCodec {
                 default:
                     // unknown type of event, pass contents as typed object
                     out.write(event.type);
-                    ByteBuffer2.writeBlock(
+                    ByteBuffer.writeBlock(
                             out,
                             new TypedValueWriter(
                             out, event, ctx, doneMapper));
@@ -1178,7 +1179,7 @@ public final class SharedObjectCodec {
     }
 
     private static MediaData createMediaValue(
-            final CachedMessage srcMessage, final ValueFilter vc) throws IOException {
+            final ChunkSource srcMessage, final ValueFilter vc) throws IOException {
         EventInputStream value = new EventInputStream(srcMessage);
         // Without a filter the message is handed over as an unfiltered stream.
         if (vc == null) {
@@ -1195,7 +1196,7 @@ public final class SharedObjectCodec {
             final CommandMessage msg, final ObjectEncoding encoding,
             final ReferenceTable ctx,
             final ClassMapper doneMapper) throws IOException {
-        final ByteBuffer2 out = new ByteBuffer2(targetBuffer);
+        final ByteBuffer out = new ByteBuffer(targetBuffer);
         // AMF0 clears slot 4 and uses writeSlotEvent. Any other encoding clears slots 5 to 7 and
         // uses writeTypedEvent, which adds a leading zero byte.
         if (encoding == ObjectEncoding.AMF0) {
@@ -1213,7 +1214,7 @@ public final class SharedObjectCodec {
             final CommandMessage msg,
             final ReferenceTable ctx,
             final ClassMapper doneMapper) throws IOException {
-        final ByteBuffer2 out = new ByteBuffer2(targetBuffer);
+        final ByteBuffer out = new ByteBuffer(targetBuffer);
         SharedObjectCodec.writeNamedEvent(out, msg, prepareReadTypesNamed(ctx), doneMapper);
         return new ByteSlice(
                 targetBuffer.data, targetBuffer.offset, out.count());
@@ -1224,7 +1225,7 @@ public final class SharedObjectCodec {
             final CommandMessage msg,
             final ReferenceTable ctx,
             final ClassMapper doneMapper) throws IOException {
-        final ByteBuffer2 out = new ByteBuffer2(targetBuffer);
+        final ByteBuffer out = new ByteBuffer(targetBuffer);
         SharedObjectCodec.writeCompactEvent(out, msg, prepareWriteTypes(ctx), doneMapper);
         return new ByteSlice(
                 targetBuffer.data, targetBuffer.offset, out.count());
@@ -1237,7 +1238,7 @@ public final class SharedObjectCodec {
             final ReferenceTable ctx,
             final ClassMapper doneMapper)
             throws IOException {
-        final ByteBuffer2 out = new ByteBuffer2(targetBuffer);
+        final ByteBuffer out = new ByteBuffer(targetBuffer);
         // AMF0 uses the plain layout. Other encodings use the variant with one leading byte.
         if (encoding == ObjectEncoding.AMF0) {
             SharedObjectCodec.writeSharedObjectData(out, msg, prepareReadTypesNamed(ctx), doneMapper);

@@ -1,19 +1,19 @@
 package com.quanoria.amf.encode;
 
-import com.quanoria.io.ByteSlice;
+import com.quanoria.app.uv.downloader.support.io.ByteSlice;
 import com.quanoria.protocol.ObjectEncoding;
 import com.quanoria.rtmp.message.SharedObjectMessage;
-import com.quanoria.protocol.rtmp.packet.CachedMessage;
-import com.quanoria.protocol.rtmp.packet.RecordHeader;
+import com.quanoria.app.uv.downloader.support.d.ChunkSource;
+import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 
 import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * A shared object message whose payload is encoded on the first size() call and then kept. Later
+ * A shared object message whose payload is encoded on the first remaining() call and then kept. Later
  * calls reuse that payload.
  */
-final class SharedObjectStream extends CachedMessage {
+final class SharedObjectStream extends ChunkSource {
 
     /**
      * SharedObject message.
@@ -39,7 +39,7 @@ final class SharedObjectStream extends CachedMessage {
      * @param sharedObject SharedObject.
      * @param encodingFlags Encoding.
      */
-    public SharedObjectStream(final RtmpSession owner, final RecordHeader header, final SharedObjectMessage sharedObject, final ObjectEncoding encodingFlags) {
+    public SharedObjectStream(final RtmpSession owner, final ChunkHeader header, final SharedObjectMessage sharedObject, final ObjectEncoding encodingFlags) {
         super(header);
         this.owner = owner;
         this.sharedObject = sharedObject;
@@ -48,7 +48,7 @@ final class SharedObjectStream extends CachedMessage {
 
     /** {@inheritDoc} */
     @Override
-    public int size() {
+    public int remaining() {
         if (cachedPayload == null) {
             cachedPayload = createPayload();
             // The header size is set from the encoded length, so the header matches the payload
@@ -61,9 +61,9 @@ final class SharedObjectStream extends CachedMessage {
 
     /** {@inheritDoc} */
     @Override
-    public int write(final OutputStream os, final int offset, final int quota) throws IOException {
+    public int writeTo(final OutputStream os, final int offset, final int quota) throws IOException {
         // Writes at most quota bytes starting at offset and returns the count. The payload exists
-        // only after size(), so size() must run first.
+        // only after remaining(), so remaining() must run first.
         final int size = Math.min(cachedPayload.data.length - offset, quota);
         os.write(cachedPayload.data, cachedPayload.offset + offset, size);
 

@@ -1,7 +1,7 @@
 package com.quanoria.amf.encode;
 
 import com.quanoria.b.a.b.blocks.CompositeBlock;
-import com.quanoria.protocol.rtmp.packet.RecordHeader;
+import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 
 /**
  * Holder for one stream index. The remaining fields start null and are assigned directly by
@@ -16,11 +16,11 @@ public class StreamSlot {
 
     public CompositeBlock handler = null;
 
-    public RecordHeader readSlot = null;
+    public ChunkHeader readSlot = null;
 
-    public RecordHeader writeSlot = null;
+    public ChunkHeader writeSlot = null;
 
-    public RecordHeader fallbackSlot = null;
+    public ChunkHeader fallbackSlot = null;
 
     /**
      * @param index Stream index.

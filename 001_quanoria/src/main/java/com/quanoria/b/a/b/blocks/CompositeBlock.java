@@ -1,7 +1,7 @@
 package com.quanoria.b.a.b.blocks;
 
-import com.quanoria.rtmp.protocol.core.CachedMessage;
-import com.quanoria.rtmp.protocol.core.RecordHeader;
+import com.quanoria.app.uv.downloader.support.d.ChunkSource;
+import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,9 +11,9 @@ import java.io.OutputStream;
  * A message whose body is a fixed number of other cached messages, written and read back to back
  * in slot order.
  */
-public final class CompositeBlock extends CachedMessage {
+public final class CompositeBlock extends ChunkSource {
 
-    CachedMessage[] blocks = null;
+    ChunkSource[] blocks = null;
     private int nextIndex = 0;
     private int totalLength = 0;
 
@@ -21,9 +21,9 @@ public final class CompositeBlock extends CachedMessage {
      * Capacity is fixed here; adding more blocks than reserved throws
      * ArrayIndexOutOfBoundsException.
      */
-    public CompositeBlock(RecordHeader h, int blocks) {
+    public CompositeBlock(ChunkHeader h, int blocks) {
         super(h);
-        this.blocks = new CachedMessage[blocks];
+        this.blocks = new ChunkSource[blocks];
         this.totalLength = 0;
     }
 
@@ -31,38 +31,38 @@ public final class CompositeBlock extends CachedMessage {
      * Each block's length is added to the total when it is added, so later changes in a block's
      * length are not reflected.
      */
-    public void add(CachedMessage message) {
+    public void add(ChunkSource message) {
         this.blocks[this.nextIndex++] = message;
-        this.totalLength += message.getLength();
+        this.totalLength += message.remaining();
     }
 
     @Override
-    public int getLength() {
+    public int remaining() {
         return this.totalLength;
     }
 
     @Override
-    public InputStream getInputStream() {
-        return new CompositeInputStream(this, getLength());
+    public InputStream openStream() {
+        return new CompositeInputStream(this, remaining());
     }
 
     // writes the blocks in order, each from its start, until maxBytes are written
     @Override
-    public int writeData(OutputStream out, int writeOff, int maxBytes) throws IOException {
+    public int writeTo(OutputStream out, int writeOff, int maxBytes) throws IOException {
         int written = 0;
         int totalBytesWritten = 0;
-        for (CachedMessage block : this.blocks) {
+        for (ChunkSource block : this.blocks) {
             // A null slot means fewer blocks were added than reserved, so writing ends there.
             if (block == null) {
                 return written;
             }
 
-            final int bytesToWriteNow = Math.min(block.getLength(), maxBytes - written);
+            final int bytesToWriteNow = Math.min(block.remaining(), maxBytes - written);
             if (bytesToWriteNow <= 0) {
                 return written;
             }
 
-            final int bytesWritten = block.writeData(out, 0, bytesToWriteNow);
+            final int bytesWritten = block.writeTo(out, 0, bytesToWriteNow);
             written += bytesWritten;
             totalBytesWritten += bytesWritten;
         }

@@ -42,7 +42,7 @@ final class CompositeInputStream extends InputStream {
 
         // Moves to the next block and retries, relying on a nonzero remaining count to mean
         // another block exists.
-        this.current = this.owner.blocks[this.blockIndex++].getInputStream();
+        this.current = this.owner.blocks[this.blockIndex++].openStream();
         return read();
     }
 
@@ -59,7 +59,7 @@ final class CompositeInputStream extends InputStream {
         int writeOff = off;
         while (left > 0) {
             if (this.current == null || this.current.available() == 0) {
-                this.current = this.owner.blocks[this.blockIndex++].getInputStream();
+                this.current = this.owner.blocks[this.blockIndex++].openStream();
             }
 
             final int read = this.current.read(buf, writeOff, left);
@@ -87,7 +87,7 @@ final class CompositeInputStream extends InputStream {
         while (skipped < n) {
             // Skipping also opens later blocks as the current one runs dry.
             if (this.current == null || this.current.available() == 0) {
-                this.current = this.owner.blocks[this.blockIndex++].getInputStream();
+                this.current = this.owner.blocks[this.blockIndex++].openStream();
             }
 
             skipped += this.current.skip(Math.min(this.remaining, n - skipped));

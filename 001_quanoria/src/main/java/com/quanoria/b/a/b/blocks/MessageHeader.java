@@ -1,7 +1,7 @@
 package com.quanoria.b.a.b.blocks;
 
-import com.quanoria.rtmp.protocol.core.CachedMessage;
-import com.quanoria.rtmp.protocol.core.RecordHeader;
+import com.quanoria.app.uv.downloader.support.d.ChunkSource;
+import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 import com.quanoria.rtmp.protocol.io.Message;
 import com.quanoria.rtmp.message.UserControlMessage;
 
@@ -12,19 +12,19 @@ import java.io.OutputStream;
  * Body of a user control message; its size depends on the event type and on which optional values
  * are set.
  */
-public final class MessageHeader extends CachedMessage {
+public final class MessageHeader extends ChunkSource {
 
   public final UserControlMessage message;
 
-  public MessageHeader(RecordHeader h, UserControlMessage m) {
+  public MessageHeader(ChunkHeader h, UserControlMessage m) {
     super(h);
     this.message = m;
     // The header's bodySize is taken from getLength, so both report the same size.
-    this.header.bodySize = getLength();
+    this.header.size = remaining();
   }
 
   @Override
-  public int getLength() {
+  public int remaining() {
     // Type 26 is 3 bytes; type 27 is 2 plus the payload, e.g. 2 + 8 = 10; otherwise 6, 10 when
     // value2 is set, or 14 when value3 is set (-1 means unset).
     switch (this.message.eventType) {
@@ -42,9 +42,9 @@ public final class MessageHeader extends CachedMessage {
   }
 
   @Override
-  public int writeData(OutputStream stream, int offs, int number) throws IOException {
+  public int writeTo(OutputStream stream, int offs, int number) throws IOException {
     // The whole record is written in one go, whatever offs and number are.
     Message.writeValueRecord(stream, this.message);
-    return getLength();
+    return remaining();
   }
 }

@@ -22,7 +22,7 @@ public final class AmfCodec {
      * PUBLIC
      */
     public static int encodedLength(final ChunkHeader h) {
-        return SharedObjectCodec.encodedHeaderLength(h) + h.timestampDelta;
+        return SharedObjectCodec.encodedHeaderLength(h) + h.size;
     }
 
     public static ChunkHeader readChunkHeader(final InputStream in) throws IOException {

@@ -31,7 +31,7 @@ final class BufferedChunk extends ChunkSource
     if (this.current == null)
     {
       this.current = this.loadChunk();
-      this.header.timestampDelta = this.current.length;
+      this.header.size = this.current.length;
     }
     return current.length;
   }

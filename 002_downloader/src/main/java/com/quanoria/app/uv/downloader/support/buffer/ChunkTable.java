@@ -53,12 +53,12 @@ public final class ChunkTable implements ChunkTracker {
 
   public int getChunkLength(final ChunkHeader header) {
     // With no partial message on the channel, the length comes from
-    // SharedObjectCodec.limitedLength. Otherwise it is the part of timestampDelta still missing,
+    // SharedObjectCodec.limitedLength. Otherwise it is the part of size still missing,
     // capped at chunkSize. For example, 300 with 256 held and chunk size 128 gives min(44, 128) =
     // 44.
-    final ChannelState c = this.channel(header.timestamp);
+    final ChannelState c = this.channel(header.channelId);
     return (c.chunkList == null) ? SharedObjectCodec.limitedLength(header, this.chunkSize)
-        : Math.min(header.timestampDelta - c.chunkList.remaining(), this.chunkSize);
+        : Math.min(header.size - c.chunkList.remaining(), this.chunkSize);
   }
 
   public ChunkHeader getLastHeader(final int index) {
@@ -70,19 +70,19 @@ public final class ChunkTable implements ChunkTracker {
   }
 
   public void setLastHeader(final ChunkHeader header) {
-    this.channel(header.timestamp).lastHeader = header;
+    this.channel(header.channelId).lastHeader = header;
   }
 
   public void setPreviousHeader(final ChunkHeader header) {
-    final ChannelState c = this.channel(header.timestamp);
+    final ChannelState c = this.channel(header.channelId);
     // Locks the channel so the comparison with the previous header and its replacement happen as
     // one step.
     synchronized (c) {
       final ChunkHeader old = c.previousHeader;
       // header format chosen by how much matches the previous header on this channel
       if (old != null && old.streamId == header.streamId) {
-        if (old.timestampDelta == header.timestampDelta && old.messageType == header.messageType) {
-          if (old.bodyLength == header.bodyLength) {
+        if (old.size == header.size && old.typeId == header.typeId) {
+          if (old.timestamp == header.timestamp) {
             header.format = 3;
           }
           else {
@@ -102,21 +102,21 @@ public final class ChunkTable implements ChunkTracker {
 
   public ChunkSource accept(final ChunkSource chunk) {
     ++addCount;
-    final ChannelState channel = this.channel(chunk.header.timestamp);
+    final ChannelState channel = this.channel(chunk.header.channelId);
     channel.lastHeader = chunk.header;
-    // A chunk that already holds its full timestampDelta is complete and is returned without
+    // A chunk that already holds its full size is complete and is returned without
     // buffering.
-    if (chunk.remaining() == chunk.header.timestampDelta) {
+    if (chunk.remaining() == chunk.header.size) {
       return chunk;
     }
 
     if (channel.chunkList == null) {
-      // Capacity estimate: a timestampDelta of 300 with chunk size 128 gives 1 + 2 = 3 slots.
-      channel.chunkList = new ChunkList(chunk.header, 1 + chunk.header.timestampDelta / this.chunkSize);
+      // Capacity estimate: a size of 300 with chunk size 128 gives 1 + 2 = 3 slots.
+      channel.chunkList = new ChunkList(chunk.header, 1 + chunk.header.size / this.chunkSize);
     }
 
     channel.chunkList.add(chunk);
-    if (channel.chunkList.remaining() == channel.chunkList.header.timestampDelta) {
+    if (channel.chunkList.remaining() == channel.chunkList.header.size) {
       final ChunkList chunkList = channel.chunkList;
       // Clearing the slot lets the next message on this channel start a new list. The method
       // returns null while parts are still missing.

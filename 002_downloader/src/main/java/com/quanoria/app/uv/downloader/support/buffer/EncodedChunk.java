@@ -30,7 +30,7 @@ final class EncodedChunk extends ChunkSource {
 		if (this.slice == null) {
 			this.slice = this.encode();
 			// writeTo reads slice, so remaining() has to run first.
-			this.header.timestampDelta = this.slice.length;
+			this.header.size = this.slice.length;
 		}
 		return this.slice.length;
 	}

@@ -432,7 +432,7 @@ public void connect(final Connection connection) throws IOException {
 
   private void sendSlice(final ChunkHeader header, final ByteSlice bytes) {
     // The length field has to match the slice before the chunk is queued.
-    header.timestampDelta = bytes.length;
+    header.size = bytes.length;
     this.sendChunk(new BytesChunk(header, bytes));
   }
 

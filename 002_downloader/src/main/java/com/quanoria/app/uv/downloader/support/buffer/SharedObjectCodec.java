@@ -15,7 +15,7 @@ import com.quanoria.app.uv.downloader.support.message.StatusInfo;
 import com.quanoria.app.uv.downloader.support.io.AmfPrimitives;
 import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
 import com.quanoria.app.uv.downloader.support.io.ByteSlice;
-import com.quanoria.app.uv.downloader.support.io.LimitedStream;
+import com.quanoria.app.uv.downloader.support.io.LimitedInputStream;
 import com.quanoria.app.uv.downloader.support.media.Chunk;
 import com.quanoria.app.uv.downloader.support.protocol.ProtocolListener;
 import com.quanoria.app.uv.downloader.support.rtmp2.ObjectEncoding;
@@ -97,20 +97,19 @@ public final class SharedObjectCodec {
 
     public static final int encodedHeaderLength(ChunkHeader header) {
 
-        // The timestamp field is passed as the chunk stream id here, as in writeHeader.
-        final int headerLen = headerLength(header.format, header.timestamp);
+        final int headerLen = headerLength(header.format, header.channelId);
 
         // Four extra bytes are counted whenever the length reaches 0xFFFFFF, matching the extended
         // field writeHeader appends.
-        return header.bodyLength >= 0xFFFFFF ? headerLen + 4 : headerLen;
+        return header.timestamp >= 0xFFFFFF ? headerLen + 4 : headerLen;
     }
 
     /**
-     * timestampDelta holds the body size once writeChunks has run; for example 300 with maxLen 128
+     * size holds the body size once writeChunks has run; for example 300 with maxLen 128
      * gives 128.
      */
     public static final int limitedLength(ChunkHeader header, int maxLen) {
-        return Math.min(header.timestampDelta, maxLen);
+        return Math.min(header.size, maxLen);
     }
 
     /**
@@ -122,11 +121,10 @@ public final class SharedObjectCodec {
     public static int writeHeader(OutputStream dst, ChunkHeader h) throws IOException {
 
         final int fmt = h.format;
-        // The field named timestamp is used as the chunk stream id.
-        final int csId = h.timestamp;
+        final int csId = h.channelId;
         // Lengths above 24 bits are capped to 0xFFFFFF in the medium field; the full value goes
         // into the extended field at the end.
-        final int bodyLen = h.bodyLength > 0xFFFFFF ? 0xFFFFFF : h.bodyLength;
+        final int bodyLen = h.timestamp > 0xFFFFFF ? 0xFFFFFF : h.timestamp;
 
         // chunk stream id first
         if (csId < 64) {
@@ -148,8 +146,8 @@ public final class SharedObjectCodec {
             AmfPrimitives.writeMedium(dst, bodyLen);
 
         if (fmt < 2) {
-            AmfPrimitives.writeMedium(dst, h.timestampDelta);
-            dst.write(h.messageType);
+            AmfPrimitives.writeMedium(dst, h.size);
+            dst.write(h.typeId);
         }
 
         if (fmt < 1)
@@ -162,7 +160,7 @@ public final class SharedObjectCodec {
         if (bodyLen < 0xFFFFFF)
             return headerLen;
 
-        AmfPrimitives.writeOrderedInt(dst, h.bodyLength, true);
+        AmfPrimitives.writeOrderedInt(dst, h.timestamp, true);
         return +4 + headerLen;
     }
 
@@ -173,9 +171,9 @@ public final class SharedObjectCodec {
         final int dataSize = data.remaining();
         final ChunkHeader header = data.header;
 
-        // The header's timestampDelta is overwritten with the total body size before any header is
+        // The header's size is overwritten with the total body size before any header is
         // written, and every chunk header carries it.
-        data.header.timestampDelta = dataSize;
+        data.header.size = dataSize;
 
         // Example: 300 bytes at chunkSize 128 give bodies of 128, 128 and 44, each behind its own
         // header. An empty source writes nothing but still flushes.
@@ -297,10 +295,10 @@ public final class SharedObjectCodec {
 
         // A 24-bit length of 0xFFFFFF means four more big-endian bytes hold the real length.
         // Format 3 returns earlier and never reads them.
-        if (h.bodyLength == 0xFFFFFF) {
+        if (h.timestamp == 0xFFFFFF) {
             if (drainable < headerLen + 4) // extended field not yet available
                 return null;
-            h.bodyLength = ((0xFF & src[++pos]) << 24) + ((0xFF & src[++pos]) << 16) + ((0xFF & src[++pos]) << 8) + (0xFF & src[++pos]);
+            h.timestamp = ((0xFF & src[++pos]) << 24) + ((0xFF & src[++pos]) << 16) + ((0xFF & src[++pos]) << 8) + (0xFF & src[++pos]);
         }
 
         return h;
@@ -329,78 +327,78 @@ public final class SharedObjectCodec {
         final int len = src.remaining();
         final InputStream in = src.openStream();
 
-        switch (header.messageType) {
+        switch (header.typeId) {
 
             case 1: {
                 final int val = AmfPrimitives.readInt(in);
-                listener.onChunkSize(header.bodyLength, val);
+                listener.onChunkSize(header.timestamp, val);
                 return val;
             }
             case 3: {
                 final int val = AmfPrimitives.readInt(in);
-                listener.onAcknowledgement(header.bodyLength, val);
+                listener.onAcknowledgement(header.timestamp, val);
                 return val;
             }
             case 4: {
                 final StatusInfo pair = readPair(in, len);
-                listener.onStatus(header.bodyLength, pair);
+                listener.onStatus(header.timestamp, pair);
                 return pair;
             }
             case 5: {
                 final int val = AmfPrimitives.readInt(in);
-                listener.onBytesRead(header.bodyLength, val);
+                listener.onBytesRead(header.timestamp, val);
                 return val;
             }
             case 6: {
                 final int val = AmfPrimitives.readInt(in);
-                listener.onBytesWritten(header.bodyLength, val);
+                listener.onBytesWritten(header.timestamp, val);
                 return val;
             }
             // Media types go through readMessage on src, so the stream opened above is left
             // unread.
             case 8: {
                 final Chunk event = readMessage(src, tray);
-                listener.onAudio(header.bodyLength, streamId, event);
+                listener.onAudio(header.timestamp, streamId, event);
                 return event;
             }
             case 9: {
                 final Chunk event = readMessage(src, tray);
-                listener.onVideo(header.bodyLength, streamId, event);
+                listener.onVideo(header.timestamp, streamId, event);
                 return event;
             }
             case 15: {
                 final Invocation event = readPairEvent(in, refs, handler);
-                listener.onCommand(header.bodyLength, streamId, event);
+                listener.onCommand(header.timestamp, streamId, event);
                 return event;
             }
             case 16: {
                 final Notification so = readSharedObjectAfterByte(in, refs, handler);
-                listener.onSharedObject(header.bodyLength, so);
+                listener.onSharedObject(header.timestamp, so);
                 return so;
             }
             case 17: {
                 final Invocation event = readTypedEvent(in, refs, handler);
-                listener.onCallAmf3(header.bodyLength, header.streamId, event);
+                listener.onCallAmf3(header.timestamp, header.streamId, event);
                 return event;
             }
             case 18: {
                 final Invocation event = readEventBody(in, refs, handler);
-                listener.onEvent(header.bodyLength, streamId, event);
+                listener.onEvent(header.timestamp, streamId, event);
                 return event;
             }
             case 19: {
                 final Notification so = readSharedObject(in, refs, handler);
-                listener.onSharedObjectAmf3(header.bodyLength, so);
+                listener.onSharedObjectAmf3(header.timestamp, so);
                 return so;
             }
             case 20: {
                 final Invocation event = readNamedEvent(in, refs, handler);
-                listener.onNotification(header.bodyLength, streamId, event);
+                listener.onNotification(header.timestamp, streamId, event);
                 return event;
             }
             case 22: {
                 final Chunk event = readMessage(src, tray);
-                listener.onMedia(header.bodyLength, streamId, event);
+                listener.onMedia(header.timestamp, streamId, event);
                 return event;
             }
             // Unknown types return null without notifying the listener or reading the body.
@@ -744,7 +742,7 @@ public final class SharedObjectCodec {
                 continue;
             }
             // Reads for one event go through this bound, so they stop at eventLen.
-            LimitedStream limbo = new LimitedStream(stream, eventLen);
+            LimitedInputStream limbo = new LimitedInputStream(stream, eventLen);
 
             String key;
             Object value  = null;

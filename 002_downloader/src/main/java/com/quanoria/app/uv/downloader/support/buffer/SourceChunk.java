@@ -22,8 +22,8 @@ public final class SourceChunk extends Chunk {
 	 * @param source Chunk source.
 	 */
 	public SourceChunk(final ChunkSource source) {
-		// Sized from the header's bodyLength.
-		super(source.header.bodyLength);
+		// Timed from the header's timestamp.
+		super(source.header.timestamp);
 		this.source = source;
 	}
 

@@ -166,7 +166,7 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
 
                 // The body length comes from the session's chunk registry, not from the raw header
                 // alone.
-                final int messageLength = this.connection.chunks.sizeOf(this.pendingMsg);
+                final int messageLength = this.connection.chunks.getChunkLength(this.pendingMsg);
                 if (this.inCount < messageLength)
                     break;
 
@@ -184,7 +184,7 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
                 if (this.connection.listener != null)
                     this.connection.listener.onControl(message.header);
 
-                final ChunkSource decodedMessage = this.connection.chunks.decode(message);
+                final ChunkSource decodedMessage = this.connection.chunks.accept(message);
                 // A null decode result skips dispatch for this message.
                 if (decodedMessage == null)
                     continue;
@@ -207,7 +207,7 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
                     final ChunkHeader packet = decodedMessage.header;
                     // The type byte comes first, then the body. A 20-byte body gives 21 bytes.
                     final byte[] data = new byte[1 + decodedMessage.remaining()];
-                    data[0] = packet.messageType;
+                    data[0] = packet.typeId;
                     try {
                         // If copying fails, the listener still gets the type byte and whatever was
                         // copied.
@@ -215,7 +215,7 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
                     } catch (final Exception e) {
                         // Ignore.
                     }
-                    this.connection.listener.onRawError(packet.bodyLength, packet.messageType, packet.streamId, data, ex);
+                    this.connection.listener.onRawError(packet.timestamp, packet.typeId, packet.streamId, data, ex);
                 }
             }
         }
@@ -225,7 +225,7 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
         if (messages == null)
             return;
 
-        final int chunkSize = this.connection.chunks.chunkSize();
+        final int chunkSize = this.connection.chunks.getChunkSize();
         ByteBuffer buffer = new ByteBuffer(this.outBuf);
 
         try {
@@ -238,7 +238,7 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
 
                 // Every message is recorded in the registry before writing, whichever path it
                 // takes.
-                this.connection.chunks.remember(message.header);
+                this.connection.chunks.setLastHeader(message.header);
                 // A message that cannot fit in outBuf bypasses the staging buffer and goes
                 // straight to the output.
                 if (outputLength >= this.outBuf.length) {

@@ -16,7 +16,7 @@ public final class IntChunk extends ChunkSource {
 		
 		this.value = value;
 		
-		header.timestampDelta = 4;
+		header.size = 4;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public final class RemoteChunk extends ChunkSource {
 
 		this.source = source;
 
-		header.timestampDelta = source.size();
+		header.size = source.size();
 	}
 
 	@Override

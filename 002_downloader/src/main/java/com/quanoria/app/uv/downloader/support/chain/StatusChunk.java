@@ -18,7 +18,7 @@ public final class StatusChunk extends ChunkSource {
 		
 		this.info = info;
 		
-		header.timestampDelta = remaining();
+		header.size = remaining();
 	}
 
 	@Override

@@ -25,70 +25,72 @@ public final class ChunkHeader implements Serializable {
      * Fields are public and mutable, so a header used as a hash key must not change while it is
      * stored.
      */
-    public int format, timestamp, bodyLength, timestampDelta;
-    public byte messageType;
+    public int format, channelId, timestamp, size;
+    public byte typeId;
     public int streamId;
+    /** Chunk size the message was written with. */
+    public int chunkSize;
 
-    private ChunkHeader(final int format, final int timestamp, final int bodyLength, final int timestampDelta,
-            final byte messageType, final int streamId) {
+    private ChunkHeader(final int format, final int channelId, final int timestamp, final int size,
+            final byte typeId, final int streamId) {
         this.format = format;
+        this.channelId = channelId;
         this.timestamp = timestamp;
-        this.bodyLength = bodyLength;
-        this.timestampDelta = timestampDelta;
-        this.messageType = messageType;
+        this.size = size;
+        this.typeId = typeId;
         this.streamId = streamId;
     }
 
     /**
      * Constructs a Header of type FORMAT_FULL.
      */
-    public ChunkHeader(final int timestamp, final int bodyLength, int timestampDelta, final byte messageType,
+    public ChunkHeader(final int channelId, final int timestamp, int size, final byte typeId,
             final int streamId) {
-        this(FORMAT_FULL, timestamp, bodyLength, timestampDelta, messageType, streamId);
+        this(FORMAT_FULL, channelId, timestamp, size, typeId, streamId);
     }
 
     /**
      * Constructs a Header of type FORMAT_SAME_STREAM.
      */
-    public ChunkHeader(final int timestamp, final int bodyLength, final int timestampDelta, final byte messageType) {
+    public ChunkHeader(final int channelId, final int timestamp, final int size, final byte typeId) {
         // Stream id is fixed at 0 here; use the overload taking another header to keep its stream
         // id.
-        this(FORMAT_SAME_STREAM, timestamp, bodyLength, timestampDelta, messageType, 0);
+        this(FORMAT_SAME_STREAM, channelId, timestamp, size, typeId, 0);
     }
 
     /**
      * Constructs a Header of type FORMAT_SAME_STREAM.
      */
-    public ChunkHeader(final int timestamp, final int bodyLength, final int timestampDelta, final byte messageType,
+    public ChunkHeader(final int channelId, final int timestamp, final int size, final byte typeId,
             final ChunkHeader other) {
         // Takes the stream id from other, which must be non-null.
-        this(FORMAT_SAME_STREAM, timestamp, bodyLength, timestampDelta, messageType, other.streamId);
+        this(FORMAT_SAME_STREAM, channelId, timestamp, size, typeId, other.streamId);
     }
 
     /**
      * Constructs a Header of type FORMAT_TIME_DELTA.
      */
-    public ChunkHeader(final int timestamp, final int bodyLength) {
+    public ChunkHeader(final int channelId, final int timestamp) {
         // Message type and stream id are left at 0; use the overload taking another header to copy
         // them.
-        this(FORMAT_TIME_DELTA, timestamp, bodyLength, 0, (byte)0x00, 0);
+        this(FORMAT_TIME_DELTA, channelId, timestamp, 0, (byte)0x00, 0);
     }
 
-    public ChunkHeader(final int timestamp, final int bodyLength, final ChunkHeader other) {
-        // Copies timestampDelta, messageType and streamId from other, which must be non-null.
-        this(FORMAT_TIME_DELTA, timestamp, bodyLength, other.timestampDelta, other.messageType, other.streamId);
+    public ChunkHeader(final int channelId, final int timestamp, final ChunkHeader other) {
+        // Copies size, typeId and streamId from other, which must be non-null.
+        this(FORMAT_TIME_DELTA, channelId, timestamp, other.size, other.typeId, other.streamId);
     }
 
     /**
      * Constructs a Header of type FORMAT_CONTINUE.
      */
-    public ChunkHeader(final int timestamp) {
-        this(FORMAT_CONTINUE, timestamp, 0, 0, (byte)0x00, 0);
+    public ChunkHeader(final int channelId) {
+        this(FORMAT_CONTINUE, channelId, 0, 0, (byte)0x00, 0);
     }
 
-    public ChunkHeader(final int timestamp, final ChunkHeader other) {
-        // Copies every field but timestamp from other, which must be non-null.
-        this(FORMAT_CONTINUE, timestamp, other.bodyLength, other.timestampDelta, other.messageType, other.streamId);
+    public ChunkHeader(final int channelId, final ChunkHeader other) {
+        // Copies every field but channelId from other, which must be non-null.
+        this(FORMAT_CONTINUE, channelId, other.timestamp, other.size, other.typeId, other.streamId);
     }
 
     /**
@@ -117,10 +119,10 @@ public final class ChunkHeader implements Serializable {
 
         final ChunkHeader header = (ChunkHeader)object;
         if (format       != header.format)        return false;
-        if (timestamp    != header.timestamp)     return false;
-        if (bodyLength   != header.bodyLength)    return false;
-        if (timestampDelta != header.timestampDelta) return false;
-        if (messageType  != header.messageType)   return false;
+        if (channelId    != header.channelId)     return false;
+        if (timestamp   != header.timestamp)    return false;
+        if (size != header.size) return false;
+        if (typeId  != header.typeId)   return false;
         if (streamId     != header.streamId)      return false;
 
         return true;
@@ -132,7 +134,7 @@ public final class ChunkHeader implements Serializable {
     @Override
     public int hashCode() {
         // Uses a subset of the fields compared in equals, so equal headers always hash equal.
-        return this.format + this.messageType + this.timestampDelta;
+        return this.format + this.typeId + this.size;
     }
 
     /**
@@ -140,6 +142,6 @@ public final class ChunkHeader implements Serializable {
      */
     @Override
     public String toString() {
-        return "Header ["+format+","+timestamp+","+bodyLength+","+timestampDelta+","+messageType+","+streamId+"]";
+        return "Header ["+format+","+channelId+","+timestamp+","+size+","+typeId+","+streamId+"]";
     }
 }
