@@ -97,6 +97,46 @@ public final class Settings {
         }
     }
 
+    /**
+     * The licensee is the user name of the key, stored under "g".
+     */
+    public String getLicensee() {
+        return getStringG();
+    }
+
+    /**
+     * The key format version, stored under "c".
+     */
+    public String getVersion() {
+        return getStringC();
+    }
+
+    public int getLicenseCount() {
+        return getIntH();
+    }
+
+    /**
+     * The expiry date is stored under "d" in the form isFutureDate reads; 0 means none.
+     */
+    public boolean hasExpiryDate() {
+        return getIntD() != 0;
+    }
+
+    public int getExpiryDate() {
+        return getIntD();
+    }
+
+    /**
+     * "X" is set only in the evaluation licence that replaces a missing or invalid key.
+     */
+    public boolean isEvaluation() {
+        return getBoolX();
+    }
+
+    public boolean isExpired() {
+        return getBoolE();
+    }
+
     @Override
     public String toString() {
         return this.values.toString();

@@ -39,7 +39,6 @@ public abstract class AbstractLocalizer implements Localizer {
         super();
 
         this.baseDirectory = baseDirectory;
-        this.language = language;
 
         try {
             setLanguage(language);
@@ -142,6 +141,7 @@ public abstract class AbstractLocalizer implements Localizer {
         // table is replaced as a whole, not merged.
         this.strings = FileUtils
                 .loadProperties(new File(baseDirectory, language + ".lang"));
+        this.language = language;
 
         // Subclasses are notified only after the new table is in place.
         onLanguageChanged();

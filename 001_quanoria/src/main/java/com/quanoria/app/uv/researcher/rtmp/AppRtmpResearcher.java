@@ -49,7 +49,7 @@ public final class AppRtmpResearcher {
 		// thread.
 		final ResearcherController controller = new ResearcherController(debug);
 
-		controller.setBaseDir(pathToWorkspace);
+		controller.initialize(pathToWorkspace);
 
 		final Runnable runnable = new LaunchTask(this, controller);
 

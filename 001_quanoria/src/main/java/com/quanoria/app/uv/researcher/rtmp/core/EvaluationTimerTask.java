@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.researcher.rtmp.core;
 
-import com.quanoria.app.browser.config.EvaluationNotice;
+import com.quanoria.app.config.license.EvaluationLimitation;
 import com.quanoria.app.uv.researcher.rtmp.event.AppEvent;
 
 /**
@@ -28,7 +28,7 @@ class EvaluationTimerTask implements Runnable {
 		// This is checked once per poll, so the close can lag the 60 s mark by up to one poll
 		// period.
 		if (session.getDuration() > 60000) {
-			final EvaluationNotice notice = new EvaluationNotice("");
+			final EvaluationLimitation notice = new EvaluationLimitation("");
 
 			session.close(notice);
 

@@ -37,7 +37,7 @@ class LicenseKeyListener implements PropertyListener<GeneralSetting> {
 			// is set, a future one. Any exception, including one from reading the key, falls
 			// through to the reset below.
 			try {
-				controller.license = controller.setLicenseKey(licenseKey);
+				controller.license = controller.parseSessionName(licenseKey);
 
 				// validate license settings
 				if (!"1".equals(controller.license.getVersion())) {

@@ -2,7 +2,7 @@ package com.quanoria.app.uv.researcher.rtmp.core;
 
 import com.quanoria.app.browser.Browser;
 import com.quanoria.app.browser.Urls;
-import com.quanoria.app.browser.config.EvaluationNotice;
+import com.quanoria.app.config.license.EvaluationLimitation;
 import com.quanoria.app.config.Settings;
 import com.quanoria.app.uv.researcher.protocol.codec.AddressFormatter;
 import com.quanoria.app.uv.researcher.protocol.codec.DeviceArrays;
@@ -149,7 +149,7 @@ public final class ResearcherController {
     public void startup() {
         // Listeners get the license before the relay server may start.
         fireEvent(AppEvent.LICENSE, license);
-        if (getPreferences().isReadOnly(SessionSetting.START_TCP_IP_RELAY_SERVER_ON_STARTUP)) {
+        if (getPreferences().getBoolean(SessionSetting.START_TCP_IP_RELAY_SERVER_ON_STARTUP)) {
             startRelayServer();
         }
     }
@@ -160,6 +160,13 @@ public final class ResearcherController {
 
     public final boolean isEvaluation() {
         return !isLicensed();
+    }
+
+    /**
+     * True in the evaluation version, that is for the restricted licence isLicensed() reports.
+     */
+    final boolean isEvaluationVersion() {
+        return isLicensed();
     }
 
     public final Settings getLicense() {
@@ -329,13 +336,12 @@ public final class ResearcherController {
     }
 
     public void openWorkspace(final File baseDir, final String workspace) {
-        // Only the first call creates the workspace and the preferences store. Later calls,
-        // including setWorkspace, only log the current workspace directory.
-        if (this.workspace == null) {
-            this.workspace = new RelaySettings(baseDir, workspace);
-            // Preferences combine the global settings with the workspace's own store.
-            this.preferences = new CompositeStore<PropertyInfo>(new PropertyStore[]{settings, this.workspace.getSessionListeners()});
-        }
+        // Every call, setWorkspace included, opens the workspace, rebuilds the preferences over
+        // it and stores its path for the next start.
+        this.workspace = new RelaySettings(baseDir, workspace);
+        // Preferences combine the global settings with the workspace's own store.
+        this.preferences = new CompositeStore(new PropertyStore[]{settings, this.workspace.getSessionListeners()});
+        settings.setString(GeneralSetting.WORKSPACE_PATH, workspace);
 
         log.log(1, "Set workspace directory to", null, this.workspace.getWorkspaceFile());
     }
@@ -397,7 +403,7 @@ public final class ResearcherController {
         if (!snifferSession.isEnabled()) {
             return;
         }
-        if (getPreferences().isReadOnly(SessionSetting.STOP_SESSIONS_ON_TCP_IP_PACKET_ANALYZER_STOP)) {
+        if (getPreferences().getBoolean(SessionSetting.STOP_SESSIONS_ON_TCP_IP_PACKET_ANALYZER_STOP)) {
             // Closed sessions stay in the map; only deleteSession removes them.
             for (final Map.Entry<Integer, Session> entry : sessions.entrySet()) {
                 entry.getValue().close("TCP/IP Packet Analyzer was stopped");
@@ -434,7 +440,7 @@ public final class ResearcherController {
         if (!relaySession.isEnabled()) {
             return;
         }
-        if (getPreferences().isReadOnly(SessionSetting.STOP_SESSIONS_ON_TCP_IP_RELAY_SERVER_STOP)) {
+        if (getPreferences().getBoolean(SessionSetting.STOP_SESSIONS_ON_TCP_IP_RELAY_SERVER_STOP)) {
             for (final Map.Entry<Integer, Session> entry : sessions.entrySet()) {
                 entry.getValue().close("TCP/IP Relay Server was stopped");
             }
@@ -503,7 +509,7 @@ public final class ResearcherController {
 
     public void playPcapFile(final File file) throws Exception {
         if (!isEvaluation()) {
-            final EvaluationNotice eventData = new EvaluationNotice("");
+            final EvaluationLimitation eventData = new EvaluationLimitation("");
             fireEvent(AppEvent.EVALUATION_VERSION_LIMITATION_NOTIFICATION, eventData);
             return;
         }
@@ -584,23 +590,22 @@ public final class ResearcherController {
 
     public void openHelp() {
         final File htmlFile = new File(AppPaths.getWorkingDir().getParent(), "docs/html/index.html");
-        Browser.open(new OpenHelpUrlTask(this, htmlFile.getAbsolutePath()));
+        Browser.runInBackground(new OpenHelpUrlTask(this, htmlFile.getAbsolutePath()));
     }
 
     public void openProductPage() {
         final String qualifiedArtifactId = Urls.purchaseUrl(APP_NAME);
 
-        Browser.open(new OpenPurchaseUrlTask(this, qualifiedArtifactId));
+        Browser.runInBackground(new OpenPurchaseUrlTask(this, qualifiedArtifactId));
     }
 
     public void openReportAfterExport(final File file) {
-        // Returns without opening the file unless preferences.isReadOnly reports true for
-        // REPORT_OPEN_AFTER_EXPORT.
-        if (!preferences.isReadOnly(SessionSetting.REPORT_OPEN_AFTER_EXPORT)) {
+        // Returns without opening the file unless REPORT_OPEN_AFTER_EXPORT is true.
+        if (!preferences.getBoolean(SessionSetting.REPORT_OPEN_AFTER_EXPORT)) {
             return;
         }
 
-        Browser.open(new OpenReportFileTask(this, file));
+        Browser.runInBackground(new OpenReportFileTask(this, file));
     }
 
     public void openUrl(final String uri) {
@@ -617,7 +622,7 @@ public final class ResearcherController {
 
     // internals
 
-    private void fireEvent(final EventSignature signature, final Object... args) {
+    void fireEvent(final EventSignature signature, final Object... args) {
         ((SimpleEventBus) eventBus).dispatch(signature, args);
     }
 
@@ -679,11 +684,11 @@ public final class ResearcherController {
 
     // callbacks invoked by proxy listeners
 
-    private void runSessionTask(final Session session) {
+    void runSessionTask(final Session session) {
         new ProtocolCheckTask(this, session).run();
     }
 
-    private void onSessionClosed(final Session session, final Object data) {
+    void onSessionClosed(final Session session, final Object data) {
         if (data instanceof Exception) {
             // Exceptions are logged at level 2; any other close reason is logged at level 0.
             log.log(2, "Exception 'caused session disconnection", (Exception) data);
@@ -694,11 +699,11 @@ public final class ResearcherController {
         fireEvent(AppEvent.SESSION, session.sessionData, SESSION_STOP_EVENT, Boolean.TRUE);
     }
 
-    private void onRelayException(final RelayPair relayPair, final Exception e) {
+    void onRelayException(final RelayPair relayPair, final Exception e) {
         fireEvent(AppEvent.TCP_IP_RELAY_EXCEPTION, relayPair, e);
     }
 
-    private void onUnknownEvent(final Event event) {
+    void onUnknownEvent(final Event event) {
         dispatcher.record(null, event);
         fireEvent(AppEvent.UNKNOWN_EVENT, event);
     }
@@ -722,7 +727,7 @@ public final class ResearcherController {
 
     // license key handling
 
-    private Settings parseSessionName(final String name) {
+    Settings parseSessionName(final String name) {
         // Throws if name has fewer than three '#'-separated parts or if the first part is shorter
         // than two characters. Every key field below comes from the second part, and the third
         // part must repeat its checksum.
@@ -794,7 +799,7 @@ public final class ResearcherController {
      * The high byte holds the year offset from 2000 in its low nibble and the month (1 to 12) in
      * its high nibble, and the low byte holds the day. For example 0x3514 means 20 March 2005.
      */
-    private boolean isFutureDate(final int codec) {
+    boolean isFutureDate(final int codec) {
         final int digit2 = (codec >> 8) & 0xFF;
         final int digit1 = (codec >> 0) & 0xFF;
         // The calendar keeps the current time of day and is lenient, so out-of-range fields roll
@@ -807,7 +812,7 @@ public final class ResearcherController {
         return (System.currentTimeMillis() - calendar.getTimeInMillis()) < 0;
     }
 
-    private final void logMessage(final int level, final String message, final Object... data) {
+    final void logMessage(final int level, final String message, final Object... data) {
         log.log(level, message, null, data);
     }
 }
