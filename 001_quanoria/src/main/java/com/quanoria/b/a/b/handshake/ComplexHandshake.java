@@ -1,6 +1,6 @@
 package com.quanoria.b.a.b.handshake;
 
-import com.quanoria.rtmp.protocol.core.HandshakeState;
+import com.quanoria.app.uv.downloader.support.d.MediaPacket;
 import com.quanoria.app.uv.downloader.support.io.AmfPrimitives;
 
 import java.io.IOException;
@@ -24,7 +24,7 @@ public final class ComplexHandshake {
      */
     public static final byte[] CLIENT_KEY = HandshakeSupport.expandKey(HandshakeSupport.CLIENT_DIGEST_KEY);
 
-    public static HandshakeState handshake(boolean streamSource, InputStream in, OutputStream out,
+    public static MediaPacket handshake(boolean streamSource, InputStream in, OutputStream out,
                                   int handshakeTimeout, Map<String, Object> metaData) throws IOException {
 
         final int version[] = HandshakeSupport.clientVersion(metaData,
@@ -36,74 +36,74 @@ public final class ComplexHandshake {
             // shared secret computed after the reply.
             final KeyPair peerKeyPair = streamSource ? HandshakeSupport.generateKeyPair() : null;
 
-            final HandshakeState h = new HandshakeState(System.currentTimeMillis(),
+            final MediaPacket h = new MediaPacket(System.currentTimeMillis(),
                                                      HandshakeSupport.createPacket(1537));
 
             // version byte
-            h.firstPacket[0] = streamSource ? (byte)0x06 : (byte)0x03;
+            h.payload[0] = streamSource ? (byte)0x06 : (byte)0x03;
             // version bytes
-            HandshakeSupport.writeVersion(h.firstPacket, 1, version);
+            HandshakeSupport.writeVersion(h.payload, 1, version);
 
             // put our public key into the packet and keep it
-            final byte[] peerKey = streamSource ? HandshakeSupport.writePublicKey(peerKeyPair, h.firstPacket, 1,
-                    HandshakeSupport.publicKeyOffset(h.firstPacket, 1, versionLength)) : null;
+            final byte[] peerKey = streamSource ? HandshakeSupport.writePublicKey(peerKeyPair, h.payload, 1,
+                    HandshakeSupport.publicKeyOffset(h.payload, 1, versionLength)) : null;
             // write the client digest
-            HandshakeSupport.writeDigest(HandshakeSupport.CLIENT_DIGEST_KEY, h.firstPacket, 1,
-                    HandshakeSupport.digestOffset(h.firstPacket, 1, versionLength));
+            HandshakeSupport.writeDigest(HandshakeSupport.CLIENT_DIGEST_KEY, h.payload, 1,
+                    HandshakeSupport.digestOffset(h.payload, 1, versionLength));
 
-            out.write(h.firstPacket);
+            out.write(h.payload);
             out.flush();
 
             // 3073 = 1 + 2 * 1536: the peer's version byte followed by two packets; waits at most
             // handshakeTimeout.
-            h.secondPacket = AmfPrimitives.readFully(in, 3073, handshakeTimeout);
-            h.secondPacketTime = System.currentTimeMillis();
+            h.secondPayload = AmfPrimitives.readFully(in, 3073, handshakeTimeout);
+            h.secondTimestamp = System.currentTimeMillis();
 
             // Returns 1 or 2 when the peer's digest matches under that scheme, otherwise -1.
-            int serverVersionOffset = findDigestScheme(h.secondPacket, 1);
+            int serverVersionOffset = findDigestScheme(h.secondPayload, 1);
             if (serverVersionOffset < 1) {
                 // fall back to scheme 1
                 serverVersionOffset = 1;
             }
 
             if (streamSource) {
-                final byte[] serverKey = HandshakeSupport.readPublicKey(h.secondPacket, 1,
-                        HandshakeSupport.publicKeyOffset(h.secondPacket, 1, serverVersionOffset));
+                final byte[] serverKey = HandshakeSupport.readPublicKey(h.secondPayload, 1,
+                        HandshakeSupport.publicKeyOffset(h.secondPayload, 1, serverVersionOffset));
                 final byte[] digest = HandshakeSupport.sharedSecret(peerKeyPair, serverKey);
                 HandshakeSupport.setKeys(h, digest, serverKey, peerKey);
             }
 
-            h.serverInfo = HandshakeSupport.readServerInfo(metaData, h.secondPacket);
-            h.thirdPacket = HandshakeSupport.filledPacket(1536, 0);
+            h.serverInfo = HandshakeSupport.readServerInfo(metaData, h.secondPayload);
+            h.thirdPayload = HandshakeSupport.filledPacket(1536, 0);
 
-            h.thirdPacketTime = System.currentTimeMillis();
+            h.thirdTimestamp = System.currentTimeMillis();
 
             // A 0 or 1 at byte 5 selects the echo reply: reply bytes 1 to 1536 are sent back
             // unchanged.
-            switch (h.secondPacket[5]) {
+            switch (h.secondPayload[5]) {
             case 0x00:
             case 0x01:
                 // simple response
-                System.arraycopy(h.secondPacket, 1, h.thirdPacket, 0, h.thirdPacket.length);
+                System.arraycopy(h.secondPayload, 1, h.thirdPayload, 0, h.thirdPayload.length);
                 break;
 
             default:
                 // complex response
 
                 final byte[] digest = HandshakeSupport.hmac(CLIENT_KEY,
-                                                     h.secondPacket, 1 + HandshakeSupport.digestOffset(h.secondPacket, 1, serverVersionOffset),
+                                                     h.secondPayload, 1 + HandshakeSupport.digestOffset(h.secondPayload, 1, serverVersionOffset),
                                                      32);
                 // 1504 = 1536 - 32: the signature covers all but the final 32 bytes, which then
                 // hold it.
                 final byte[] digest2 = HandshakeSupport.hmac(digest,
-                                                  h.thirdPacket, 0,
+                                                  h.thirdPayload, 0,
                                                   1504);
 
-                System.arraycopy(digest2, 0, h.thirdPacket, h.thirdPacket.length - 32, 32);
+                System.arraycopy(digest2, 0, h.thirdPayload, h.thirdPayload.length - 32, 32);
                 break;
             }
 
-            out.write(h.thirdPacket, 0, h.thirdPacket.length);
+            out.write(h.thirdPayload, 0, h.thirdPayload.length);
             out.flush();
 
             return h;

@@ -1,6 +1,6 @@
 package com.quanoria.b.a.b.handshake;
 
-import com.quanoria.rtmp.protocol.core.HandshakeState;
+import com.quanoria.app.uv.downloader.support.d.MediaPacket;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,7 +16,7 @@ public final class HandshakeRunner {
         // may not be instantiated
     }
 
-    public static HandshakeState perform(boolean complex,
+    public static MediaPacket perform(boolean complex,
                                     boolean asClient,
                                     InputStream in, OutputStream out,
                                     int handshakeTimeout,

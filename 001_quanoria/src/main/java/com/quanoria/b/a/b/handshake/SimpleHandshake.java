@@ -1,6 +1,6 @@
 package com.quanoria.b.a.b.handshake;
 
-import com.quanoria.rtmp.protocol.core.HandshakeState;
+import com.quanoria.app.uv.downloader.support.d.MediaPacket;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,29 +27,29 @@ public final class SimpleHandshake {
      */
     private static final int[] DEFAULT_VERSION = new int[]{ 3, 0, 1, 1 };
 
-    public static HandshakeState handshake(InputStream in,
+    public static MediaPacket handshake(InputStream in,
                                   OutputStream out,
                                   int handshakeTimeout,
                                   Map<String, Object> metaData) throws IOException {
         final byte[] cx = HandshakeSupport.readPacket(in, out,
                                  1537,
                                  handshakeTimeout);
-        final HandshakeState h = new HandshakeState(System.currentTimeMillis(), cx);
+        final MediaPacket h = new MediaPacket(System.currentTimeMillis(), cx);
 
         final int[] version = selectVersion(metaData, DEFAULT_VERSION);
 
-        h.secondPacket = buildResponse(h, cx, version);
-        h.secondPacketTime = System.currentTimeMillis();
+        h.secondPayload = buildResponse(h, cx, version);
+        h.secondTimestamp = System.currentTimeMillis();
 
         // send the response
-        out.write(h.secondPacket);
+        out.write(h.secondPayload);
         out.flush();
 
         // read the peer's reply
-        h.thirdPacket = HandshakeSupport.readPacket(in, out,
+        h.thirdPayload = HandshakeSupport.readPacket(in, out,
                            1536,
                            handshakeTimeout);
-        h.thirdPacketTime = System.currentTimeMillis();
+        h.thirdTimestamp = System.currentTimeMillis();
 
         return h;
     }
@@ -58,7 +58,7 @@ public final class SimpleHandshake {
      * Layout: byte 0 echoes the peer's version byte, 1 to 1536 hold our packet, 1537 to 3072
      * answer the peer's packet (1 + 2 * 1536 = 3073).
      */
-    public static final byte[] buildResponse(HandshakeState h, byte[] cx, int[] version) {
+    public static final byte[] buildResponse(MediaPacket h, byte[] cx, int[] version) {
         final byte[] sx = HandshakeSupport.createPacket(3073);
         sx[0x00] = cx[0x00];
 
@@ -67,7 +67,7 @@ public final class SimpleHandshake {
         return sx;
     }
 
-    public static void verifyResponse(HandshakeState h, byte[] cx, byte[] sx, int[] version) {
+    public static void verifyResponse(MediaPacket h, byte[] cx, byte[] sx, int[] version) {
         // The scheme derived from the peer's version bytes 5 to 8 sets the key and digest offsets
         // used here.
         final int clientVersion = HandshakeSupport.schemeOf(
@@ -102,7 +102,7 @@ public final class SimpleHandshake {
         }
     }
 
-    public static void fillResponse(HandshakeState h, byte[] cx, byte[] sx) {
+    public static void fillResponse(MediaPacket h, byte[] cx, byte[] sx) {
         final int clientVersion = HandshakeSupport.schemeOf(
             cx[5] & 0xff,
             cx[6] & 0xff,

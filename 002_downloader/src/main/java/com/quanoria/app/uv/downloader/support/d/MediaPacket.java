@@ -38,6 +38,11 @@ public final class MediaPacket implements Serializable {
     public Rc4Cipher reader = null;
 
     /**
+     * The peer's version bytes of the second payload, as read by the initiating side.
+     */
+    public int[] serverInfo = null;
+
+    /**
      * The arrays are stored by reference, not copied. The second and third payloads stay null and
      * their timestamps 0.
      */

@@ -1,7 +1,7 @@
 package com.quanoria.app.uv.downloader.support.rtmp;
 
 import com.quanoria.app.uv.downloader.support.e.Counter;
-import com.quanoria.app.uv.downloader.support.connection.SmartConnection;
+import com.quanoria.app.uv.downloader.support.e.Connection;
 
 import java.net.Proxy;
 import java.util.HashMap;
@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Abstract Smart connection.
  */
-public abstract class BaseConnection implements SmartConnection {
+public abstract class BaseConnection implements Connection {
 
     private final String scheme;
     private final Map<String, Object> params;

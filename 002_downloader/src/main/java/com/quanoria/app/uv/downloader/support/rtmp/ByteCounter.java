@@ -15,7 +15,7 @@ public abstract class ByteCounter implements Counter {
      * Constructs a byte counter with a default listener.
      */
     public ByteCounter() {
-        this.setListener(null);
+        this.addListener(null);
     }
 
     /**
@@ -24,7 +24,7 @@ public abstract class ByteCounter implements Counter {
      * 
      * @param listener an interested instance or null for a default one
      */
-    public void setListener(final ByteCountListener listener) {
+    public void addListener(final ByteCountListener listener) {
         this.listener = listener == null ? new ByteCountAdapter() : listener;
     }
 

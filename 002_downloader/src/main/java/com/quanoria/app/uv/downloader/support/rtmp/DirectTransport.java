@@ -1,13 +1,11 @@
 package com.quanoria.app.uv.downloader.support.rtmp;
 
-import com.quanoria.app.uv.downloader.support.connection.SmartConnection;
-
 import java.io.InputStream;
 import java.io.OutputStream;
 
 final class DirectTransport extends Connection {
 
-	public DirectTransport(final HttpTunnelConnection parent, final SmartConnection connection) {
+	public DirectTransport(final HttpTunnelConnection parent, final com.quanoria.app.uv.downloader.support.e.Connection connection) {
 		super(parent);
 		this.tunnel = parent;
 		this.connection = connection;
@@ -49,7 +47,7 @@ final class DirectTransport extends Connection {
 		connection = null;
 	}
 
-	private SmartConnection connection;
+	private com.quanoria.app.uv.downloader.support.e.Connection connection;
 	final HttpTunnelConnection tunnel;
 
 }

@@ -1,7 +1,6 @@
 package com.quanoria.app.uv.downloader.support.rtmp;
 
-import com.quanoria.app.uv.downloader.support.connection.SmartConnection;
-import com.quanoria.app.uv.downloader.support.connection.SmartListener;
+import com.quanoria.app.uv.downloader.support.e.StreamListener;
 import com.quanoria.app.uv.downloader.support.s.Rc4Cipher;
 
 import java.io.IOException;
@@ -15,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Http tunnel connection.
  */
-public final class HttpTunnelConnection extends BaseConnection implements SmartConnection {
+public final class HttpTunnelConnection extends BaseConnection implements com.quanoria.app.uv.downloader.support.e.Connection {
 
     private static final byte[] DUMMY_BUFFER = new byte[1];
 
@@ -43,7 +42,7 @@ public final class HttpTunnelConnection extends BaseConnection implements SmartC
         pollDelay = HttpConstants.getPollDelay(0);
     }
 
-    public HttpTunnelConnection(final ScheduledExecutorService executor, final Map<String, Object> params, final boolean tls, final SmartConnection connection) {
+    public HttpTunnelConnection(final ScheduledExecutorService executor, final Map<String, Object> params, final boolean tls, final com.quanoria.app.uv.downloader.support.e.Connection connection) {
         super(tls ? "rtmps" : "rtmpt", params);
         this.transport = new DirectTransport(this, connection);
         this.executor = executor;
@@ -67,7 +66,7 @@ public final class HttpTunnelConnection extends BaseConnection implements SmartC
         return transport.getPort();
     }
 
-    public void connect(final SmartListener l) throws IOException {
+    public void connect(final StreamListener l) throws IOException {
         requestHeaders = HttpUtil.buildHeaders(getAppName(), getTimeout(), HttpConstants.USER_AGENT_FLASH);
         handshake();
         pollTask = new PollTask(this, l);

@@ -1,8 +1,8 @@
 package com.quanoria.app.uv.downloader.support.rtmp;
 
-import com.quanoria.app.uv.downloader.support.connection.SmartListener;
+import com.quanoria.app.uv.downloader.support.e.StreamListener;
 import com.quanoria.app.uv.downloader.support.s.Rc4Cipher;
-import com.quanoria.app.uv.downloader.support.io.EncryptedInputStream;
+import com.quanoria.app.uv.downloader.support.io.TransformInputStream;
 
 import java.io.InputStream;
 
@@ -11,7 +11,7 @@ import java.io.InputStream;
  */
 final class PollTask implements Runnable {
 
-	public PollTask(final HttpTunnelConnection parent, final SmartListener handler) {
+	public PollTask(final HttpTunnelConnection parent, final StreamListener handler) {
 		this.tunnel = parent;
 		this.handler = handler;
 	}
@@ -39,7 +39,7 @@ final class PollTask implements Runnable {
 						// skip
 					}
 					if (amount > 0) {
-						handler.onData(encryption == null ? in : new EncryptedInputStream(in, encryption), amount);
+						handler.onData(encryption == null ? in : new TransformInputStream(in, encryption), amount);
 						length -= amount;
 					} else {
 						try {
@@ -65,7 +65,7 @@ final class PollTask implements Runnable {
 
 	private Rc4Cipher encryption;
 
-	private final SmartListener handler;
+	private final StreamListener handler;
 
 	final HttpTunnelConnection tunnel;
 

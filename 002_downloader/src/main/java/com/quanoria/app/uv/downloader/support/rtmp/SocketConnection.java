@@ -1,9 +1,9 @@
 package com.quanoria.app.uv.downloader.support.rtmp;
 
-import com.quanoria.app.uv.downloader.support.connection.SmartConnection;
-import com.quanoria.app.uv.downloader.support.connection.SmartListener;
+import com.quanoria.app.uv.downloader.support.e.Connection;
+import com.quanoria.app.uv.downloader.support.e.StreamListener;
 import com.quanoria.app.uv.downloader.support.s.Rc4Cipher;
-import com.quanoria.app.uv.downloader.support.io.EncryptedInputStream;
+import com.quanoria.app.uv.downloader.support.io.TransformInputStream;
 import com.quanoria.app.uv.downloader.support.io.EncryptedOutputStream;
 
 import java.io.IOException;
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Socket connection.
  */
-public final class SocketConnection extends BaseConnection implements SmartConnection {
+public final class SocketConnection extends BaseConnection implements Connection {
 
     private String host = null;
     private int port = 0;
@@ -76,7 +76,7 @@ public final class SocketConnection extends BaseConnection implements SmartConne
         return port;
     }
 
-    public void connect(final SmartListener l) throws IOException {
+    public void connect(final StreamListener l) throws IOException {
         if (socket == null) {
             try {
                 socket = new Socket(getProxy());
@@ -120,7 +120,7 @@ public final class SocketConnection extends BaseConnection implements SmartConne
 
     public void close() {
         if (getParams().get("__use_encryption__") != null) {
-            input = new EncryptedInputStream(input, (Rc4Cipher) getParams().get("__encryption_in__"));
+            input = new TransformInputStream(input, (Rc4Cipher) getParams().get("__encryption_in__"));
             output = new EncryptedOutputStream(output, (Rc4Cipher) getParams().get("__encryption_out__"));
         }
         if (pollTask != null) pollFuture = executor.scheduleAtFixedRate(pollTask, 0, getIoTimeout(), TimeUnit.MILLISECONDS);

@@ -28,23 +28,23 @@ public final class TrafficMonitor extends ByteCounter {
         nextOutAckAt = this.outWindow;
     }
 
-    public final long getBytesIn() {
+    public final long getBytesRead() {
         return bytesIn;
     }
 
-    public final long getBytesOut() {
+    public final long getBytesWritten() {
         return bytesOut;
     }
 
-    public long getReceivedTotal() {
+    public long getTimestamp() {
         return receivedTotal;
     }
 
-    public long getSentTotal() {
+    public long getElapsedTime() {
         return sentTotal;
     }
 
-    public long getLastInTime() {
+    public long getLastActivity() {
         return lastInTime;
     }
 
@@ -80,6 +80,6 @@ public final class TrafficMonitor extends ByteCounter {
 
     /** Detaches the listener. */
     public void reset() {
-        setListener(null);
+        addListener(null);
     }
 }
