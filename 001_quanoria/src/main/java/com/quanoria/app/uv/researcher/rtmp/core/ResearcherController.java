@@ -8,7 +8,7 @@ import com.quanoria.app.uv.researcher.protocol.codec.AddressFormatter;
 import com.quanoria.app.uv.researcher.protocol.codec.DeviceArrays;
 import com.quanoria.app.uv.researcher.protocol.model.RelayServer;
 import com.quanoria.app.uv.researcher.protocol.types.LoggerHolder;
-import com.quanoria.app.uv.researcher.protocol.types.NetworkDevice;
+import com.quanoria.app.uv.researcher.protocol.types.NetworkDevice2;
 import com.quanoria.app.uv.researcher.protocol.types.RelayPair;
 import com.quanoria.app.uv.researcher.rtmp.AppPaths;
 import com.quanoria.app.uv.researcher.rtmp.relay.FileReplayer;
@@ -346,23 +346,23 @@ public final class ResearcherController {
         log.log(1, "Set workspace directory to", null, this.workspace.getWorkspaceFile());
     }
 
-    public NetworkDevice[] getCapturedEntries() {
-        final List<NetworkDevice> devices = ((ReflectiveRunner) snifferSession).listDevices();
+    public NetworkDevice2[] getCapturedEntries() {
+        final List<NetworkDevice2> devices = ((ReflectiveRunner) snifferSession).listDevices();
 
         // A null device list from the runner is passed on as null, not as an empty array.
-        return devices == null ? null : devices.toArray(new NetworkDevice[devices.size()]);
+        return devices == null ? null : devices.toArray(new NetworkDevice2[devices.size()]);
     }
 
-    public NetworkDevice[] filterEntries(final NetworkDevice[] devices) {
+    public NetworkDevice2[] filterEntries(final NetworkDevice2[] devices) {
         // null means "all configured devices". Otherwise the result keeps workspace order and
         // lists each workspace device at most once.
         if (devices == null) {
             return workspace.getEvents();
         }
 
-        final List<NetworkDevice> selectedDevices = new ArrayList<NetworkDevice>();
-        for (final NetworkDevice d : workspace.getEvents()) {
-            for (final NetworkDevice sd : devices) {
+        final List<NetworkDevice2> selectedDevices = new ArrayList<NetworkDevice2>();
+        for (final NetworkDevice2 d : workspace.getEvents()) {
+            for (final NetworkDevice2 sd : devices) {
                 if (sd.equals(d)) {
                     selectedDevices.add(d);
                     break;
@@ -370,18 +370,18 @@ public final class ResearcherController {
             }
         }
 
-        return selectedDevices.toArray(new NetworkDevice[selectedDevices.size()]);
+        return selectedDevices.toArray(new NetworkDevice2[selectedDevices.size()]);
     }
 
     public String getWorkspaceName() {
         return workspace.getName();
     }
 
-    public void updateTcpAnalyzerConfig(final NetworkDevice[] devices, final String configName) {
+    public void updateTcpAnalyzerConfig(final NetworkDevice2[] devices, final String configName) {
         // Nothing restarts when DeviceArrays.containsAll holds for the new devices and the name is
         // unchanged. Otherwise the analyzer is stopped, reconfigured, and started again only if at
         // least one device remains.
-        if (DeviceArrays.containsAll(devices, filterEntries((NetworkDevice[]) null)) && getWorkspaceName().equals(configName)) {
+        if (DeviceArrays.containsAll(devices, filterEntries((NetworkDevice2[]) null)) && getWorkspaceName().equals(configName)) {
             return;
         }
         stopTcpAnalyzer();
