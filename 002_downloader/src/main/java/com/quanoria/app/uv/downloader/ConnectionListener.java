@@ -1,7 +1,7 @@
 package com.quanoria.app.uv.downloader;
 
 import com.quanoria.app.uv.downloader.support.async.AsyncStream;
-import com.quanoria.app.uv.downloader.support.net.NetConnection;
+import com.quanoria.app.uv.downloader.support.rtmp3.NetConnection;
 import com.quanoria.app.uv.downloader.support.rtmp3.NoOpConnectionListener;
 
 import java.util.Map;

@@ -137,7 +137,7 @@ final class DownloadTask implements Runnable, Future {
 		executor = Executors.newSingleThreadExecutor();
 
 		final RtmpConnection connection = new RtmpConnection(params);
-		connection.onMessage(new ConnectionListener(this, userData, buffer));
+		connection.addListener(new ConnectionListener(this, userData, buffer));
 
 		RtmpUri uri = RtmpUri.parse(url);
 		// Any protocol containing 'e' is rewritten to plain "rtmp", keeping host, port, app,

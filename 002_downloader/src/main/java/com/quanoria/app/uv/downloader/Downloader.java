@@ -1,7 +1,7 @@
 package com.quanoria.app.uv.downloader;
 
-import com.quanoria.app.uv.downloader.support.logging.Loggers;
-import com.quanoria.app.uv.downloader.support.logging2.Logger;
+import com.quanoria.log.impl.Loggers;
+import com.quanoria.log.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public final class Downloader {
 	public void setDebugMode(boolean debug) {
 		// Replaces any logger set before. Debug logs to the console under "Downloader"; otherwise
 		// messages are discarded.
-		this.logger = debug ? Loggers.consoleLogger(0, "Downloader") : Loggers.nullLogger();
+		this.logger = debug ? Loggers.create(0, "Downloader") : Loggers.getNullLogger();
 	}
 
 	/**
@@ -39,7 +39,7 @@ public final class Downloader {
 	 * @param logger
 	 */
 	private void setLogger(final Logger logger) {
-		this.logger = (logger == null) ? Loggers.nullLogger() : logger;
+		this.logger = (logger == null) ? Loggers.getNullLogger() : logger;
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.quanoria.app.uv.downloader;
 
 import com.quanoria.app.uv.downloader.support.rtmp3.ClientSession;
-import com.quanoria.app.uv.downloader.support.net.NetConnection;
+import com.quanoria.app.uv.downloader.support.rtmp3.NetConnection;
 
 class StreamStartTask implements Runnable {
 	final NetConnection stream;

@@ -10,7 +10,7 @@ public final class ChannelSlots {
     /*
      * FIELDS
      */
-    private Slot[] slots = null;
+    private PendingInvoke[] slots = null;
 
     /*
      * CONSTRUCTORS
@@ -21,7 +21,7 @@ public final class ChannelSlots {
 
     public ChannelSlots(final int capacity) {
         super();
-        this.slots = new Slot[capacity];
+        this.slots = new PendingInvoke[capacity];
     }
 
     /*
@@ -32,7 +32,7 @@ public final class ChannelSlots {
         this.slots = null;
     }
 
-    synchronized public void add(final Slot slot) {
+    synchronized public void add(final PendingInvoke slot) {
         for (int i = 0; i < this.slots.length; i++) {
             if (this.slots[i] == null) {
                 this.slots[i] = slot;
@@ -42,20 +42,20 @@ public final class ChannelSlots {
 
         // When no entry is free the capacity doubles. For example, with 16 full slots the array
         // grows to 32 and the new slot goes to index 16.
-        final Slot[] newSlots = new Slot[2 * this.slots.length];
+        final PendingInvoke[] newSlots = new PendingInvoke[2 * this.slots.length];
         for (int i = 0; i < this.slots.length; i++)
             newSlots[i] = this.slots[i];
         newSlots[this.slots.length] = slot;
         this.slots = newSlots;
     }
 
-    public Slot remove(final Invocation invocation) {
+    public PendingInvoke remove(final Invocation invocation) {
         if (this.slots == null)
             return null;
 
         // Matches by channel only. The first match is removed and returned.
         for (int i = 0; i < this.slots.length; i++) {
-            final Slot slot = this.slots[i];
+            final PendingInvoke slot = this.slots[i];
             if (slot == null || slot.invocation.channel != invocation.channel)
                 continue;
 

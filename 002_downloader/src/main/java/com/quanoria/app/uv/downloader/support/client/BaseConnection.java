@@ -1,13 +1,13 @@
 package com.quanoria.app.uv.downloader.support.client;
 
-import com.quanoria.app.uv.downloader.support.net.ConnectionListener;
-import com.quanoria.app.uv.downloader.support.net.NetConnection;
+import com.quanoria.app.uv.downloader.support.rtmp3.ConnectionListener;
+import com.quanoria.app.uv.downloader.support.rtmp3.NetConnection;
 import com.quanoria.app.uv.downloader.support.callback.Invoker;
 import com.quanoria.app.uv.downloader.support.amf2.CustomTypeHandler;
 import com.quanoria.app.uv.downloader.support.invoke.ReflectiveInvoker;
 import com.quanoria.app.uv.downloader.support.registry.ObjectSerializer;
-import com.quanoria.app.uv.downloader.support.logging.Loggers;
-import com.quanoria.app.uv.downloader.support.logging2.Logger;
+import com.quanoria.log.impl.Loggers;
+import com.quanoria.log.Logger;
 import com.quanoria.app.uv.downloader.support.rtmp2.ObjectEncoding;
 import java.util.Collection;
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public abstract class BaseConnection implements NetConnection {
         }
         final Object logger = defs.get("logger");
         if (logger == null || !(logger instanceof Logger)) {
-            defs.put("logger", Loggers.consoleLogger(2, "Logger"));
+            defs.put("logger", Loggers.create(2, "Logger"));
         }
 
         return defs;
@@ -130,12 +130,12 @@ public abstract class BaseConnection implements NetConnection {
         return this.attachment;
     }
 
-    public ObjectEncoding getScheduler() {
+    public ObjectEncoding getObjectEncoding() {
         return this.scheduler;
     }
 
-    public void setScheduler(final ObjectEncoding objectEncoding) {
-        // null falls back to AMF0, so getScheduler never returns null.
+    public void setObjectEncoding(final ObjectEncoding objectEncoding) {
+        // null falls back to AMF0, so getObjectEncoding never returns null.
         this.scheduler = (objectEncoding == null) ? ObjectEncoding.AMF0 : objectEncoding;
     }
 

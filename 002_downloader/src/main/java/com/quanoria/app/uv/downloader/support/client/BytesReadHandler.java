@@ -2,16 +2,15 @@ package com.quanoria.app.uv.downloader.support.client;
 
 import com.quanoria.app.uv.downloader.support.e.ByteCountAdapter;
 
-import java.io.IOException;
 
 final class BytesReadHandler extends ByteCountAdapter {
-	final RtmpClient connection;
+	final NetConnection connection;
 
 	/**
 	 * 
 	 * @param connection
 	 */
-	public BytesReadHandler(final RtmpClient connection) {
+	public BytesReadHandler(final NetConnection connection) {
 		super();
 		this.connection = connection;
 	}
@@ -25,8 +24,8 @@ final class BytesReadHandler extends ByteCountAdapter {
 		try {
 			// A failed acknowledgement goes to fail() with the connect callback instead of
 			// escaping the byte counter.
-			this.connection.rtmpConnection.sendBytesRead(bytesRead);
-		} catch (final IOException e) {
+			this.connection.rtmpConnection.setWindowSize(bytesRead);
+		} catch (final Exception e) {
 			this.connection.fail(this.connection.connectCallback, "Failed to send 'bytes read' " + bytesRead + " event!", e);
 		}
 	}

@@ -1,6 +1,5 @@
 package com.quanoria.app.uv.downloader.support.client;
 
-import com.quanoria.app.uv.downloader.support.net.ConnectionState;
 import com.quanoria.app.uv.downloader.support.rtmp3.ConnectionStatistics;
 import com.quanoria.app.uv.downloader.support.rtmp3.FrameDispatcher;
 import com.quanoria.app.uv.downloader.support.rtmp3.ListenerSupport;
@@ -21,9 +20,9 @@ public class ClientAdapter extends ClientBase {
 	/* (non-Javadoc)
 	 * @see com.quanoria.app.uv.downloader.support.rtmp3.NetStream#createNetConnection()
 	 */
-	public /* Override */ ConnectionState createNetConnection() {
+	public /* Override */ com.quanoria.stream.StreamInfo createNetConnection() {
 		// Returns a fresh state object on every call; nothing is cached.
-		return new ConnectionState();
+		return new com.quanoria.stream.StreamInfo();
 	}
 
 	/* (non-Javadoc)
@@ -69,9 +68,9 @@ public class ClientAdapter extends ClientBase {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.quanoria.app.uv.downloader.support.rtmp3.NetStream#recordStatistics(com.quanoria.app.uv.downloader.support.rtmp3.ConnectionStatistics, java.lang.Object[])
+	 * @see com.quanoria.app.uv.downloader.support.rtmp3.NetStream#play(com.quanoria.app.uv.downloader.support.rtmp3.ConnectionStatistics, java.lang.Object[])
 	 */
-	public /* Override */ void recordStatistics(ConnectionStatistics stats, Object... options) {
+	public /* Override */ void play(ConnectionStatistics stats, Object... options) {
 	}
 
 	/* (non-Javadoc)
@@ -122,6 +121,9 @@ public class ClientAdapter extends ClientBase {
 	 * @see com.quanoria.app.uv.downloader.support.rtmp3.NetStream#release()
 	 */
 	public /* Override */ void release() {
+	}
+
+	public /* Override */ void start() {
 	}
 
 	/* (non-Javadoc)

@@ -2,10 +2,10 @@ package com.quanoria.app.uv.downloader.support.client;
 
 import com.quanoria.app.uv.downloader.support.rtmp3.ConnectionInfo;
 import com.quanoria.app.uv.downloader.support.rtmp3.ConnectionStatistics;
-import com.quanoria.app.uv.downloader.support.net.NetConnection;
+import com.quanoria.app.uv.downloader.support.rtmp3.NetConnection;
 import com.quanoria.app.uv.downloader.support.rtmp3.NetStream;
 import com.quanoria.app.uv.downloader.support.rtmp3.SharedObject;
-import com.quanoria.app.uv.downloader.support.packet.Chunk;
+import com.quanoria.app.uv.downloader.support.media.Chunk;
 import com.quanoria.app.uv.downloader.support.rtmp2.ResultHandler;
 import com.quanoria.app.uv.downloader.support.e.Connection;
 
@@ -63,7 +63,7 @@ public interface ClientHandler {
 	 * Outcome arrives through the responder. ConnectHandler moves the state to STATE_CONNECTED, or
 	 * back to STATE_CLOSED for any other code.
 	 */
-	public void connect(NetConnection connection, Connection csm, String protocol, String instance, ConnectionListener responder, Object... options);
+	public void connect(NetConnection connection, Connection csm, String protocol, String instance, ConnectionCallback responder, Object... options);
 
 	public void call(String action, ResultHandler responder, Object... args);
 
@@ -73,7 +73,7 @@ public interface ClientHandler {
 	 * Returns before the server answers. The stream gets its StreamInfo only when
 	 * StreamCreatedHandler receives an integer id.
 	 */
-	public void createStream(NetConnection connection, NetStream stream, ConnectionListener responder);
+	public void createStream(NetConnection connection, NetStream stream, ConnectionCallback responder);
 
 	public void publish(NetStream descriptor, String name, String mode);
 
@@ -99,7 +99,7 @@ public interface ClientHandler {
 
 	public void closeStream(NetStream descriptor);
 
-	public void openSharedObject(NetConnection connection, SharedObject sharedObject, String data, ConnectionListener source);
+	public void openSharedObject(NetConnection connection, SharedObject sharedObject, String data, ConnectionCallback source);
 
 	public void putSharedObjectAttribute(SharedObject sharedObject, String key, Object value);
 

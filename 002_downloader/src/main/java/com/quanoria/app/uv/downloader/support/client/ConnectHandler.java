@@ -6,13 +6,13 @@ import com.quanoria.app.uv.downloader.support.rtmp2.ResultHandler;
 import java.util.Map;
 
 final class ConnectHandler implements ResultHandler {
-	final RtmpClient connection;
+	final NetConnection connection;
 
 	/**
 	 * 
 	 * @param connection
 	 */
-	public ConnectHandler(final RtmpClient connection) {
+	public ConnectHandler(final NetConnection connection) {
 		this.connection = connection;
 	}
 

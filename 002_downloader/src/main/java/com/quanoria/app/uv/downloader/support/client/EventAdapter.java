@@ -1,7 +1,7 @@
 package com.quanoria.app.uv.downloader.support.client;
 
 import com.quanoria.app.uv.downloader.support.message.Invocation;
-import com.quanoria.app.uv.downloader.support.message.SharedObjectMessage;
+import com.quanoria.app.uv.downloader.support.message.Notification;
 import com.quanoria.app.uv.downloader.support.message.StatusInfo;
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 import com.quanoria.app.uv.downloader.support.protocol.ConnectParams;
@@ -10,13 +10,13 @@ import com.quanoria.app.uv.downloader.support.media.Chunk;
 import java.util.Arrays;
 
 /**
- * Routes protocol events to the owning ClientConnection; it keeps no state besides the owner.
+ * Routes protocol events to the owning NetConnection; it keeps no state besides the owner.
  */
 final class EventAdapter extends ProtocolListenerAdapter {
 
-    final ClientConnection owner;
+    final NetConnection owner;
 
-    public EventAdapter(ClientConnection owner) {
+    public EventAdapter(NetConnection owner) {
         this.owner = owner;
     }
 
@@ -53,6 +53,9 @@ final class EventAdapter extends ProtocolListenerAdapter {
     @Override
     public void onBytesRead(final int channelId, final int interval) {
         owner.log(0, "onChunkSize: " + interval, null);
+        // The reader takes the server's chunk size; the same size is announced back, because the
+        // table also chunks what is sent.
+        owner.rtmpConnection.setStreamId(interval);
         owner.rtmpConnection.setChunkSize(interval);
     }
 
@@ -68,38 +71,38 @@ final class EventAdapter extends ProtocolListenerAdapter {
     public void onInvoke(final int channelId, final int operationId, final Invocation invocation) {
         // The operation id is not passed on; the call is handled as id 0 against the
         // connection-level client.
-        owner.handleInvoke(0, owner.connectContext.getClient(), invocation);
+        owner.handleInvoke(0, owner.connectContext.getAttachment(), invocation);
     }
 
     @Override
-    public void onNotify(final int unused, final SharedObjectMessage message) {
+    public void onNotify(final int unused, final Notification message) {
         owner.routeSharedObjectMessage(message);
     }
 
     @Override
-    public void onNotifyReply(final int unused, final SharedObjectMessage message) {
+    public void onNotifyReply(final int unused, final Notification message) {
         owner.routeSharedObjectMessage(message);
     }
 
     @Override
     public void onCommand(final int channelId, final int streamId, final Invocation invocation) {
         StreamInfo info = owner.findStream(streamId, false, null);
-        owner.handleInvoke(streamId, info.stream.getClient(), invocation);
+        owner.handleInvoke(streamId, info.stream.getClientObject(), invocation);
     }
 
     @Override
     public void onCallError(final int channelId, final int operationId, final Invocation invocation) {
-        owner.handleInvoke(operationId, owner.connectContext.getClient(), invocation);
+        owner.handleInvoke(operationId, owner.connectContext.getAttachment(), invocation);
     }
 
     @Override
     public void onCallResult(final int channelId, final int operationId, final Invocation invocation) {
         // Id 0 addresses the connection itself; any other id is looked up as a stream id.
         if (operationId == 0) {
-            owner.handleInvoke(operationId, owner.connectContext.getClient(), invocation);
+            owner.handleInvoke(operationId, owner.connectContext.getAttachment(), invocation);
         } else {
             StreamInfo info = owner.findStream(operationId, false, null);
-            owner.handleInvoke(operationId, info.stream.getClient(), invocation);
+            owner.handleInvoke(operationId, info.stream.getClientObject(), invocation);
         }
     }
 

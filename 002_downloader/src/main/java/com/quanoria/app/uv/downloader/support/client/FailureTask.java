@@ -9,11 +9,11 @@ import com.quanoria.app.uv.downloader.support.protocol.ConnectParams;
 class FailureTask implements Runnable {
 
   final NetConnection owner;
-  final ConnectionListener callback;
+  final ConnectionCallback callback;
   final String message;
   final Exception cause;
 
-  FailureTask(final NetConnection owner, final ConnectionListener callback, final String message, final Exception cause) {
+  FailureTask(final NetConnection owner, final ConnectionCallback callback, final String message, final Exception cause) {
     this.owner = owner;
     this.callback = callback;
     this.message = message;

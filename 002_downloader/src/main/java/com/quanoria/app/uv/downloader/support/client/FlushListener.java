@@ -1,10 +1,10 @@
 package com.quanoria.app.uv.downloader.support.client;
 
-import com.quanoria.app.uv.downloader.support.message.EventBatch;
+import com.quanoria.app.uv.downloader.support.message.Notification;
 
 public interface FlushListener {
 	/**
 	 * Runs on the scheduler thread with the batch pending at that moment.
 	 */
-	public void onFlush(EventBatch batch);
+	public void onFlush(Notification batch);
 }

@@ -9,14 +9,14 @@ import java.util.Arrays;
 
 final class InvokeResponder implements Callback {
 	private final Invocation invocation;
-	final RtmpClient connection;
+	final NetConnection connection;
 
 	/**
 	 * 
 	 * @param connection
 	 * @param invocation
 	 */
-	public InvokeResponder(final RtmpClient connection, final Invocation invocation) {
+	public InvokeResponder(final NetConnection connection, final Invocation invocation) {
 		this.connection = connection;
 		this.invocation = invocation;
 	}
@@ -36,19 +36,19 @@ final class InvokeResponder implements Callback {
 
 		// Every failure is answered as "NetConnection.Call.Failed" with "Not found", whatever the
 		// exception was.
-		this.connection.writeCommand(this.invocation.channel, 0, 0, "_error", null, ConnectParams.buildError("NetConnection.Call.Failed", "Not found"), null);
+		this.connection.sendCommand(this.invocation.channel, 0, 0, "_error", null, ConnectParams.buildError("NetConnection.Call.Failed", "Not found"), null);
 	}
 
 	/**
 	 * 
 	 * @param data
 	 */
-	public void onResult(final Object data) {
+	public void onSuccess(final Object data) {
 		if (this.invocation.channel == 0) {
 			return;
 		}
 
 		// The result goes back unchanged under "_result" on the caller's channel.
-		this.connection.writeCommand(this.invocation.channel, 0, 0, "_result", null, data, null);
+		this.connection.sendCommand(this.invocation.channel, 0, 0, "_result", null, data, null);
 	}
 }

@@ -32,7 +32,7 @@ class InvokeTask implements Runnable {
           final PendingInvoke pi = owner.pendingInvokes.remove(this.inv);
           if (pi == null) return;
           
-          pi.resultHandler.handle(inv.arguments);
+          pi.resultHandler.onResult(inv.arguments);
           return;
           
         } else if ("_error".equalsIgnoreCase(this.inv.name)) {
@@ -40,7 +40,7 @@ class InvokeTask implements Runnable {
           if (pi == null) return;
           
           // _error hands the handler the arguments as a map, while _result passes them unchanged.
-          pi.resultHandler.handle(AmfValues.asMap(inv.arguments));
+          pi.resultHandler.onMetaData(AmfValues.asMap(inv.arguments));
           return;
         }
       }

@@ -7,7 +7,7 @@ import com.quanoria.app.uv.downloader.support.message.StatusInfo;
 import com.quanoria.app.uv.downloader.support.buffer.AmfValues;
 import com.quanoria.app.uv.downloader.support.buffer.ChannelSlots;
 import com.quanoria.app.uv.downloader.support.buffer.PendingInvoke;
-import com.quanoria.app.uv.downloader.support.buffer.RtmpProtocolLayer;
+import com.quanoria.app.uv.downloader.support.buffer.Session;
 import com.quanoria.app.uv.downloader.support.amf2.CustomTypeHandler;
 import com.quanoria.app.uv.downloader.support.callback.Invoker;
 import com.quanoria.app.uv.downloader.support.e.ByteCountListener;
@@ -20,7 +20,7 @@ import com.quanoria.app.uv.downloader.support.protocol.ConnectParams;
 import com.quanoria.app.uv.downloader.support.protocol.ProtocolLayer;
 import com.quanoria.app.uv.downloader.support.protocol.ProtocolListener;
 import com.quanoria.app.uv.downloader.support.protocol.TrafficStats;
-import com.quanoria.app.uv.downloader.support.logging2.Logger;
+import com.quanoria.log.Logger;
 import com.quanoria.app.uv.downloader.support.media.Chunk;
 import com.quanoria.app.uv.downloader.support.rtmp2.ObjectEncoding;
 import com.quanoria.app.uv.downloader.support.rtmp2.ResultHandler;
@@ -86,8 +86,8 @@ public final class NetConnection extends AbstractClient implements ClientHandler
 
   private ConnectionInfo cachedConnectionInfo = null;
 
-  com.quanoria.app.uv.downloader.support.api.NetConnection connectContext = null;
-  ConnectionListener connectCallback = null;
+  com.quanoria.app.uv.downloader.support.rtmp3.NetConnection connectContext = null;
+  ConnectionCallback connectCallback = null;
   Invoker methodInvoker = null;
 
   private int streamBufSize = 524288;
@@ -98,9 +98,9 @@ public final class NetConnection extends AbstractClient implements ClientHandler
    * streamBufSize and the connect settings below. A missing streamBufSize throws
    * NullPointerException when unboxed.
    */
-  public void connect(final com.quanoria.app.uv.downloader.support.api.NetConnection context, final Connection connection, final String tcUrl, final String app, final ConnectionListener listener, Object... params) {
-    methodInvoker = (Invoker) context.getConfiguration().get("methodInvoker");
-    this.streamBufSize = (Integer) context.getConfiguration().get("streamBufSize"); 
+  public void connect(final com.quanoria.app.uv.downloader.support.rtmp3.NetConnection context, final Connection connection, final String tcUrl, final String app, final ConnectionCallback listener, Object... params) {
+    methodInvoker = (Invoker) context.getParams().get("methodInvoker");
+    this.streamBufSize = (Integer) context.getParams().get("streamBufSize"); 
     
     // Runs after methodInvoker is read because it checks that value too. It throws before any
     // transport is created.
@@ -120,12 +120,12 @@ public final class NetConnection extends AbstractClient implements ClientHandler
     connectCallback = listener;
 
     setState(0);
-    this.rtmpConnection = createNetConnection(context.getConfiguration(), new BytesReadHandler(this));
+    this.rtmpConnection = createNetConnection(context.getParams(), new BytesReadHandler(this));
 
     // If the transport write fails, a close is dispatched and the protocol listener is never
     // added.
     try {
-      this.rtmpConnection.write(connection);
+      this.rtmpConnection.connect(connection);
     } catch (final Exception e) {
       dispatchClose(connectCallback, ConnectParams.buildError("NetConnection.Connect.Failed", e.getMessage()), true);
       return;
@@ -140,7 +140,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
       // Connect is always sent on channel 0, stream 0 in AMF0, whatever the context encoding is.
       // That encoding is sent inside the connect parameters instead. Null params become
       // AmfValues.EMPTY.
-      sendInvokeWithMode(0, 0, "connect", ConnectParams.buildConnectParams(app, ((Boolean) context.getConfiguration().get("fpad")).booleanValue(), (String) context.getConfiguration().get("pageUrl"), (String) context.getConfiguration().get("swfUrl"), tcUrl, (String) context.getConfiguration().get("flashVer"), ((Integer) context.getConfiguration().get("videoCodecs")).intValue(), ((Integer) context.getConfiguration().get("audioCodecs")).intValue(), ((Integer) context.getConfiguration().get("videoFunction")).intValue(), context.getObjectEncoding()),
+      sendInvokeWithMode(0, 0, "connect", ConnectParams.buildConnectParams(app, ((Boolean) context.getParams().get("fpad")).booleanValue(), (String) context.getParams().get("pageUrl"), (String) context.getParams().get("swfUrl"), tcUrl, (String) context.getParams().get("flashVer"), ((Integer) context.getParams().get("videoCodecs")).intValue(), ((Integer) context.getParams().get("audioCodecs")).intValue(), ((Integer) context.getParams().get("videoFunction")).intValue(), context.getObjectEncoding()),
           params == null ? AmfValues.EMPTY : params, new ConnectHandler(this), ObjectEncoding.AMF0);
       // writeCommand handles IOException itself by calling fail. So this catch only sees other
       // errors, such as a ClassCastException from a wrongly typed configuration value.
@@ -230,7 +230,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
     return this.cachedConnectionInfo = new ConnectionInfo(metrics.bytesRead, metrics.bytesWritten, metrics.packetsRead, metrics.packetsWritten);
   }
 
-  public void createStream(final com.quanoria.app.uv.downloader.support.api.NetConnection src, final NetStream dest, final ConnectionListener listener) {
+  public void createStream(final com.quanoria.app.uv.downloader.support.rtmp3.NetConnection src, final NetStream dest, final ConnectionCallback listener) {
     call("createStream", new StreamCreatedHandler(this, dest, listener));
   }
 
@@ -387,10 +387,10 @@ public final class NetConnection extends AbstractClient implements ClientHandler
     streams.remove(streamInfo);
   }
 
-  public void openSharedObject(final com.quanoria.app.uv.downloader.support.api.NetConnection source, final SharedObject dest, final String method, final ConnectionListener callback) {
+  public void openSharedObject(final com.quanoria.app.uv.downloader.support.rtmp3.NetConnection source, final SharedObject dest, final String method, final ConnectionCallback callback) {
     final SharedObjectSession sharedObject = new SharedObjectSession(dest, callback, new SendCallback(this, callback));
     
-    sharedObject.setInvoker(this.methodInvoker);
+    sharedObject.setWriter(this.methodInvoker);
     sharedObject.setScheduler(this.scheduler);
     
     // A second open with the same name replaces the map entry.
@@ -400,7 +400,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
 
   public void notifySharedObject(final SharedObject source, final String name, final Object... params) {
     // Unknown names dispatch through the shared placeholder session.
-    final SharedObjectSession sharedObject = getSharedObject(source);sharedObject.dispatch(name, params);
+    final SharedObjectSession sharedObject = getSharedObject(source);sharedObject.invoke(name, params);
   }
 
   public void putSharedObjectAttribute(final SharedObject source, final String key, final Object value) {
@@ -423,7 +423,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
   /**
    * Returns false after reporting the failure. fail also schedules a close of the connection.
    */
-  boolean sendMessage(final Notification event, final ConnectionListener callback) {
+  boolean sendMessage(final Notification event, final ConnectionCallback callback) {
     try {
       this.rtmpConnection.sendNotifyWithReply(event, connectContext.getObjectEncoding());
     } catch (final Exception e) {
@@ -448,10 +448,10 @@ public final class NetConnection extends AbstractClient implements ClientHandler
    * @return protocol stack
    */
   private ProtocolLayer createNetConnection(final Map config, final ByteCountListener countListener) {
-    final RtmpProtocolLayer pl = new RtmpProtocolLayer((Integer) config.get("rcvBufSize"), (Integer) config.get("sndBufSize"));
+    final Session pl = new Session((Integer) config.get("rcvBufSize"), (Integer) config.get("sndBufSize"));
     pl.setHandshakeTimeout((Integer) config.get("handshakeTimeout"));
-    pl.setInactivityTimeout((Integer) config.get("inactivityTimeout"));
-    pl.setObjectCreator((CustomTypeHandler) config.get("objectCreator"));
+    pl.setIdleTimeout((Integer) config.get("inactivityTimeout"));
+    pl.setTypeHandler((CustomTypeHandler) config.get("objectCreator"));
     pl.setByteCountListener(countListener);
     return pl;
   }
@@ -463,7 +463,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
   synchronized void disconnect(final Map metaData) {
     if (getReadyState() == 5) return;
     
-    final ConnectionListener callback = this.connectCallback;
+    final ConnectionCallback callback = this.connectCallback;
     setState(5);
 
     if (this.pendingInvokes != null) this.pendingInvokes.clear();
@@ -511,7 +511,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
    * Logs at level 0, then runs FailureTask on the dispatcher, which notifies the listener and
    * closes the connection.
    */
-  void fail(final ConnectionListener callback, final String reason, final Exception e) {
+  void fail(final ConnectionCallback callback, final String reason, final Exception e) {
     log(0, reason, e);
     execute(new FailureTask(this, callback, reason, e));
   }
@@ -519,7 +519,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
   /**
    * Runs on the dispatcher and disconnects only when setState is true.
    */
-  void dispatchClose(final ConnectionListener callback, final Map event, final boolean setState) {
+  void dispatchClose(final ConnectionCallback callback, final Map event, final boolean setState) {
     execute(new DeferredClose(this, setState, event));
   }
 

@@ -4,9 +4,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * No-op implementation of {@link ConnectionListener}.
+ * No-op implementation of {@link ConnectionCallback}.
  */
-public class NoOpResponder implements ConnectionListener {
+public class NoOpResponder implements ConnectionCallback {
 	/**
 	 * Every callback ignores its input. Subclasses override only what they need.
 	 */
@@ -14,7 +14,7 @@ public class NoOpResponder implements ConnectionListener {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.quanoria.app.uv.downloader.support.client.ConnectionListener#onStatus(java.lang.String)
+	 * @see com.quanoria.app.uv.downloader.support.client.ConnectionCallback#onStatus(java.lang.String)
 	 */
 	public void onStatus(final String message) {
 	}

@@ -9,9 +9,9 @@ import com.quanoria.app.uv.downloader.support.message.Notification;
 class SendCallback implements FlushListener {
 
 	final NetConnection owner;
-	final ConnectionListener callback;
+	final ConnectionCallback callback;
 
-	SendCallback(final NetConnection owner, final ConnectionListener callback) {
+	SendCallback(final NetConnection owner, final ConnectionCallback callback) {
 		this.owner = owner;
 		this.callback = callback;
 	}
@@ -20,7 +20,7 @@ class SendCallback implements FlushListener {
 	 * The result of sendMessage is ignored. On failure it has already reported to callback and
 	 * scheduled a close.
 	 */
-	public void onMessage(final Notification event) {
+	public void onFlush(final Notification event) {
 		owner.sendMessage(event, callback);
 	}
 }

@@ -1,7 +1,7 @@
 package com.quanoria.app.uv.downloader.support.client;
 
 import com.quanoria.app.uv.downloader.support.callback.Invoker;
-import com.quanoria.app.uv.downloader.support.message.EventBatch;
+import com.quanoria.app.uv.downloader.support.message.Notification;
 import com.quanoria.app.uv.downloader.support.message.SharedEvent;
 import com.quanoria.app.uv.downloader.support.rtmp3.SharedObject;
 import com.quanoria.app.uv.downloader.support.rtmp3.SharedObjectChange;
@@ -24,7 +24,7 @@ public final class SharedObjectSession {
 	/**
 	 * Receives the change list of every processed batch, even an empty one.
 	 */
-	private final ConnectionListener responder;
+	private final ConnectionCallback responder;
 	final FlushListener listener;
 	/**
 	 * Until set, enqueue drops every event, so connect, invoke, flush and map writes have no
@@ -37,7 +37,7 @@ public final class SharedObjectSession {
 	 */
 	private int version = 0;
 	private SharedObjectMap map = null;
-	EventBatch pending = null;
+	Notification pending = null;
 
 	/**
 	 * 
@@ -45,7 +45,7 @@ public final class SharedObjectSession {
 	 * @param responder
 	 * @param listener
 	 */
-	public SharedObjectSession(final SharedObject sharedObject, final ConnectionListener responder, final FlushListener listener) {
+	public SharedObjectSession(final SharedObject sharedObject, final ConnectionCallback responder, final FlushListener listener) {
 		this.sharedObjectFactory = sharedObject;
 		this.name = sharedObject.getName();
 		this.persistent = sharedObject.isPersistent();
@@ -65,7 +65,7 @@ public final class SharedObjectSession {
 	 * @param responder
 	 * @param listener
 	 */
-	public SharedObjectSession(final String name, final boolean persistent, final ConnectionListener responder, final FlushListener listener) {
+	public SharedObjectSession(final String name, final boolean persistent, final ConnectionCallback responder, final FlushListener listener) {
 		this.sharedObjectFactory = null;
 		this.name = name;
 		this.persistent = persistent;
@@ -136,7 +136,7 @@ public final class SharedObjectSession {
 	 * @param batch
 	 * @return a list of changes (can be empty)
 	 */
-	public List/* <SharedObjectChange> */process(final EventBatch batch) {
+	public List/* <SharedObjectChange> */process(final Notification batch) {
 		// Adopted before events are applied, so any batch queued from here carries it.
 		this.version = batch.version;
 
@@ -245,7 +245,7 @@ public final class SharedObjectSession {
 		// join it. The delay is 100 ms without a factory or when its version is 0 or less,
 		// otherwise 1000 / version ms. For example, version 4 gives 250 ms.
 		if (this.pending == null) {
-			this.pending = new EventBatch(this.name, this.version, this.persistent);
+			this.pending = new Notification(this.name, this.version, this.persistent);
 			this.scheduler.schedule(new FlushTask(this), (this.sharedObjectFactory == null) ? 100 : (this.sharedObjectFactory.getVersion() > 0 ? 1000 / this.sharedObjectFactory.getVersion() : 100), TimeUnit.MILLISECONDS);
 		}
 

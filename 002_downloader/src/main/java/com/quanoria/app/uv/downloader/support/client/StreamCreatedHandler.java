@@ -6,9 +6,9 @@ import com.quanoria.app.uv.downloader.support.rtmp2.ResultHandler;
 import java.util.Map;
 
 final class StreamCreatedHandler implements ResultHandler {
-	final RtmpClient connection;
+	final NetConnection connection;
 	private final NetStream stream;
-	private final ConnectionListener listener;
+	private final ConnectionCallback listener;
 
 	/**
 	 * 
@@ -16,7 +16,7 @@ final class StreamCreatedHandler implements ResultHandler {
 	 * @param stream
 	 * @param listener
 	 */
-	public StreamCreatedHandler(final RtmpClient connection, final NetStream stream, final ConnectionListener listener) {
+	public StreamCreatedHandler(final NetConnection connection, final NetStream stream, final ConnectionCallback listener) {
 		this.connection = connection;
 		this.stream = stream;
 		this.listener = listener;

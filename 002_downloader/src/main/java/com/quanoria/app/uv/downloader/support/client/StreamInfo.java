@@ -12,7 +12,7 @@ public final class StreamInfo {
     public final int channelId;
     public final int streamId;
     public final NetStream stream;
-    public final ConnectionCallback callback;
+    public final ConnectionCallback listener;
     public boolean closed = false;
     public ConnectionStatistics handler = null;
 
@@ -24,7 +24,7 @@ public final class StreamInfo {
         this.channelId = chId;
         this.streamId = streamId;
         this.stream = stream;
-        this.callback = callback;
+        this.listener = callback;
         this.handler = handler;
     }
 

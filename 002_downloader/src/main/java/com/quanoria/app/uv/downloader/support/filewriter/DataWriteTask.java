@@ -31,7 +31,7 @@ class DataWriteTask implements Runnable {
             final byte[] data = new byte[2048];
             final ByteBuffer buffer = new ByteBuffer(data);
 
-            SharedObjectCodec.writeSharedObject(buffer, invoke,
+            SharedObjectCodec.writeEvent(buffer, invoke,
                     new ChunkRegistry(), null);
 
             final int size = buffer.size();

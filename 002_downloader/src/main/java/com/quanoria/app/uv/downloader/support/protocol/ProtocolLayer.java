@@ -12,14 +12,14 @@ import com.quanoria.app.uv.downloader.support.rtmp2.ObjectEncoding;
 import java.io.IOException;
 
 /**
- * Operations of one protocol layer. Only write and setPaused declare IOException, so the send and
+ * Operations of one protocol layer. Only connect and setPaused declare IOException, so the send and
  * set methods report no checked failure to the caller.
  */
 public interface ProtocolLayer {
 
     void addListener(final ProtocolListener listener);
 
-    void write(final Connection connection) throws IOException;
+    void connect(final Connection connection) throws IOException;
 
     void setPaused(final boolean value) throws IOException;
 

@@ -9,6 +9,6 @@ public interface ResultHandler {
 
     void onResult(Object result);
 
-    void onMapResult(Map result);
+    void onMetaData(Map result);
 
 }

@@ -67,7 +67,7 @@ public final class ClientStream extends BaseSharedObject implements SharedObject
 
         // The connection must already have been connected; before that its handler is null.
         stream = ((RtmpConnection)connection).getStream();
-        stream.attach(connection, this, arguments, new ResultCallbacks(this));
+        stream.openSharedObject(connection, this, arguments, new ResultCallbacks(this));
     }
 
     public void invoke(final String methodName, final Object... arguments) {
@@ -76,7 +76,7 @@ public final class ClientStream extends BaseSharedObject implements SharedObject
             return;
         }
 
-        stream.invokeOn(this, methodName, arguments);
+        stream.notifySharedObject(this, methodName, arguments);
     }
 
     /**
@@ -92,7 +92,7 @@ public final class ClientStream extends BaseSharedObject implements SharedObject
             // A new map on each call, so changes to it have no effect on the shared object.
             return new HashMap();
         } else {
-            return stream.readAttributes(this);
+            return stream.getSharedObjectData(this);
         }
     }
 
@@ -110,7 +110,7 @@ public final class ClientStream extends BaseSharedObject implements SharedObject
     public void setProperty(final String propertyName, final Object value) {
         // Requires an attached object; unlike the getters, this method has no fallback when the
         // handler is null.
-        stream.writeAttribute(this, propertyName, value);
+        stream.putSharedObjectAttribute(this, propertyName, value);
     }
 
     /**
@@ -125,7 +125,7 @@ public final class ClientStream extends BaseSharedObject implements SharedObject
             return 0;
         }
 
-        return stream.countAttributes(this);
+        return stream.getSharedObjectState(this);
     }
 
     /**
@@ -141,7 +141,7 @@ public final class ClientStream extends BaseSharedObject implements SharedObject
 
         // Clearing the handler makes a second unlock do nothing, and sendStatus must be called to
         // attach again.
-        stream.detach(this);
+        stream.closeSharedObject(this);
         stream = null;
     }
 

@@ -6,8 +6,8 @@ import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
-import com.quanoria.app.uv.downloader.support.io.ByteSegment;
-import com.quanoria.app.uv.downloader.support.io.ByteSegmentInputStream;
+import com.quanoria.app.uv.downloader.support.io.ByteSlice;
+import com.quanoria.app.uv.downloader.support.io.BufferDataInput;
 
 public final class Compressor {
 
@@ -15,20 +15,20 @@ public final class Compressor {
      * Produces a zlib stream at best compression. The output buffer starts at the input length and
      * grows as needed.
      */
-    public static ByteSegment deflate(final ByteSegment data) throws IOException {
+    public static ByteSlice deflate(final ByteSlice data) throws IOException {
         final ByteArrayOutputStream baos = new ByteArrayOutputStream(data.length);
         final DeflaterOutputStream dos = new DeflaterOutputStream(baos, new Deflater(Deflater.BEST_COMPRESSION));
-        dos.write(data.bytes, data.offset, data.length);
+        dos.write(data.data, data.offset, data.length);
         // finish writes the final block; without it the output would end mid-stream.
         dos.finish();
-        return new ByteSegment(baos.toByteArray());
+        return new ByteSlice(baos.toByteArray());
     }
 
-    public static ByteSegment inflate(final ByteSegment data) throws IOException {
+    public static ByteSlice inflate(final ByteSlice data) throws IOException {
         // The buffer starts at twice the input length, for example 2000 bytes for a 1000-byte
         // input, and grows as needed.
         final ByteArrayOutputStream baos = new ByteArrayOutputStream(2 * data.length);
-        final InflaterInputStream iis = new InflaterInputStream(new ByteSegmentInputStream(data));
+        final InflaterInputStream iis = new InflaterInputStream(new BufferDataInput(data));
         final byte tmp[] = new byte[8 * 1024];
         int n;
         while (true) {
@@ -42,7 +42,7 @@ public final class Compressor {
             }
             baos.write(tmp, 0, n);
         }
-        return new ByteSegment(baos.toByteArray());
+        return new ByteSlice(baos.toByteArray());
     }
 
     private Compressor() {

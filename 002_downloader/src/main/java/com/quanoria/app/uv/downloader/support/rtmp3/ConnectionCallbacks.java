@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.rtmp3;
 
-import com.quanoria.app.uv.downloader.support.client.Responder;
+import com.quanoria.app.uv.downloader.support.client.NoOpResponder;
 import com.quanoria.app.uv.downloader.support.d.ConnectionCode;
 import com.quanoria.app.uv.downloader.support.d.ResponseKey;
 
@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Forwards connect responses to the connection.
  */
-class ConnectionCallbacks extends Responder {
+class ConnectionCallbacks extends NoOpResponder {
 
     final RtmpConnection  connection;
 
@@ -20,12 +20,12 @@ class ConnectionCallbacks extends Responder {
 
     @Override
     public void onError(final String reason, final Exception exc) {
-        this.connection.handleError(reason, exc);
+        this.connection.notifyError(reason, exc);
     }
 
     @Override
     public void onStatus(final String reason) {
-        this.connection.handleStatus(reason);
+        this.connection.notifyStatus(reason);
     }
 
     /**
@@ -45,6 +45,6 @@ class ConnectionCallbacks extends Responder {
             this.connection.disconnect();
         }
 
-        this.connection.handleResult(result);
+        this.connection.notifyMetaData(result);
     }
 }

@@ -12,15 +12,15 @@ public interface ConnectionListener {
     /**
      * Error events carry the exception as well as the reason text.
      */
-    void onConnectionError(final NetConnection connection, final String reason, final Exception error);
+    void onFailure(final NetConnection connection, final String reason, final Exception error);
 
-    void onConnectionClosed(final NetConnection connection, final String reason);
+    void onEvent(final NetConnection connection, final String reason);
 
-    void onConnectionEstablished(final NetConnection connection, final String reason);
+    void onStatus(final NetConnection connection, final String reason);
 
     /**
      * The info map is passed through; this interface fixes no keys.
      */
-    void onConnectionStatus(final NetConnection connection, final Map info);
+    void onResult(final NetConnection connection, final Map info);
 
 }

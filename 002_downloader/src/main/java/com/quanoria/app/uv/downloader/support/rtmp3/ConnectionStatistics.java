@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.rtmp3;
 
-import com.quanoria.app.uv.downloader.support.media.Frame;
+import com.quanoria.app.uv.downloader.support.media.Chunk;
 
 /**
  * <p>
@@ -9,17 +9,17 @@ import com.quanoria.app.uv.downloader.support.media.Frame;
  */
 public interface ConnectionStatistics {
 
-    double getBandwidth();
+    double getRate();
 
-    long getReceivedBytes();
+    long getBytesIn();
 
-    long getSentBytes();
+    long getBytesOut();
 
-    double getAudioBandwidth();
+    double getAverageRate();
 
-    double getVideoBandwidth();
+    double getPeakRate();
 
-    double getDataBandwidth();
+    double getLatency();
 
     void start();
 
@@ -30,14 +30,14 @@ public interface ConnectionStatistics {
     /**
      * Frames are reported by kind, matching the audio, video and data bandwidth getters.
      */
-    void onAudioFrame(final Frame frame);
+    void recordIn(final Chunk chunk);
 
-    void onVideoFrame(final Frame frame);
+    void recordOut(final Chunk chunk);
 
-    void onDataFrame(final Frame frame);
+    void recordDrop(final Chunk chunk);
 
-    void register(final Object listener);
+    void recordSample(final Object sample);
 
-    void unregister(final Object listener);
+    void recordMarker(final Object marker);
 
 }

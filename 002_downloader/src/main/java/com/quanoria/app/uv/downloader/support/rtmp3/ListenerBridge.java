@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.rtmp3;
 
-import com.quanoria.app.uv.downloader.support.o.Chunk;
+import com.quanoria.app.uv.downloader.support.media.Chunk;
 import com.quanoria.app.uv.downloader.support.o.ChunkAdapter;
 import com.quanoria.app.uv.downloader.support.o.ChunkListener;
 
@@ -24,7 +24,7 @@ final class ListenerBridge extends ChunkAdapter implements ChunkListener {
         for (final Iterator it = this.support.listeners.iterator(); it.hasNext();) {
             // Only FrameHandler instances are ever added, so the cast holds.
             final FrameHandler listener = (FrameHandler)it.next();
-            listener.onFrame(chunk);
+            listener.handleFrame(chunk);
         }
     }
 }

@@ -57,7 +57,7 @@ public interface NetStream {
 
 
     // METHODS
-    public double getBufferLength();
+    public double getRate();
     /**
      * Buffer time is a double, paired with setBufferTime.
      */
@@ -70,36 +70,36 @@ public interface NetStream {
     /**
      * Byte counters are long, so they outlast int range on long transfers.
      */
-    public long getBytesReceived();
-    public long getBytesSent();
+    public long getBytesIn();
+    public long getBytesOut();
 
 
-    public void setMetaData(final Object metadata);
+    public void setClientObject(final Object metadata);
 
 
-    public Object getTag();
-    public ObjectEncoding getEncoding();
+    public Object getClientObject();
+    public ObjectEncoding getObjectEncoding();
 
 
-    public double getVideoRate();
-    public double getAudioRate();
+    public double getAverageRate();
+    public double getPeakRate();
 
 
-    public double getTime();
+    public double getPosition();
 
 
     /**
      * Registers the given listener support with this stream.
      */
-    public void attachListeners(ListenerSupport listenersSupport);
+    public void setListenerSupport(ListenerSupport listenersSupport);
 
 
     /**
      * Binds this stream to a dispatcher under the given stream id.
      */
-    public void attach(FrameDispatcher chunkDispatcher, int streamId);
+    public void onFrame(FrameDispatcher chunkDispatcher, int streamId);
 
-    public void stop();
+    public void release();
 
     public void start();
 
@@ -110,12 +110,12 @@ public interface NetStream {
 
 
     /** Publishes the stream. */
-    public void publish(String action, String name);
+    public void setProperty(String action, String name);
 
 
     public void setPaused(final boolean paused);
 
-    public void setAudioEnabled(boolean audioEnabled);
+    public void setMuted(boolean audioEnabled);
 
 
     public void close();
@@ -127,7 +127,7 @@ public interface NetStream {
      * Seeks to the given time.
      * @param  seekTime seek point [s]
      */
-    public void seek(final double seekTime);
+    public void setPosition(final double seekTime);
 
     /**
      * Invokes the named method with the given arguments.
@@ -139,9 +139,10 @@ public interface NetStream {
     /** Event listener support. */
     public void addListener(StreamEvents events);
     public void removeListener(StreamEvents events);
+    public void removeAllListeners();
 
     /**
      * Returns per-stream statistics, separate from NetConnection.getStatistics.
      */
-    public StreamInfo getStatistics();
+    public com.quanoria.stream.StreamInfo createNetConnection();
 }

@@ -11,16 +11,16 @@ public class NoOpConnectionListener implements ConnectionListener {
     /**
      * Empty defaults, so subclasses override only the connection events they need.
      */
-    public void onConnectionError(final NetConnection connection, final String reason, final Exception error) {
+    public void onFailure(final NetConnection connection, final String reason, final Exception error) {
     }
 
-    public void onConnectionClosed(final NetConnection connection, final String reason) {
+    public void onEvent(final NetConnection connection, final String reason) {
     }
 
-    public void onConnectionEstablished(final NetConnection connection, final String reason) {
+    public void onStatus(final NetConnection connection, final String reason) {
     }
 
-    public void onConnectionStatus(final NetConnection connection, final Map info) {
+    public void onResult(final NetConnection connection, final Map info) {
     }
 
 }

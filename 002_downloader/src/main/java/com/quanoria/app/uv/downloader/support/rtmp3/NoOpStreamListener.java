@@ -12,13 +12,13 @@ public class NoOpStreamListener implements SharedObjectListener {
     /**
      * Empty defaults, so subclasses override only the shared object events they need.
      */
-    public void onSharedObjectError(final SharedObject so, final String name, final Exception error) {
+    public void onError(final SharedObject so, final String name, final Exception error) {
     }
 
-    public void onSharedObjectSync(final SharedObject so, final Map attributes) {
+    public void onStatus(final SharedObject so, final Map attributes) {
     }
 
-    public void onSharedObjectChange(final SharedObject so, final List changes) {
+    public void onSync(final SharedObject so, final List changes) {
     }
 
 }

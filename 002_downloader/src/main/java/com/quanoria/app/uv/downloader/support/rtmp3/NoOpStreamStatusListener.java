@@ -12,22 +12,22 @@ public class NoOpStreamStatusListener implements StreamEvents {
      * Every StreamEvents callback is empty here, so subclasses override only the events they care
      * about.
      */
-    public void onStreamError(final NetStream stream, final String servicename, final Exception e) {
+    public void onFailure(final NetStream stream, final String servicename, final Exception e) {
     }
 
-    public void onStreamMetaData(final NetStream stream, final Map args) {
+    public void onMetaData(final NetStream stream, final Map args) {
     }
 
-    public void onStreamStatus(final NetStream stream, final String args) {
+    public void onInfo(final NetStream stream, final String args) {
     }
 
-    public void onStreamInfo(final NetStream stream, final Map args) {
+    public void onStatus(final NetStream stream, final Map args) {
     }
 
-    public void onStreamProperties(final NetStream stream, final Map info) {
+    public void onProperties(final NetStream stream, final Map info) {
     }
 
-    public void onStreamResult(final NetStream stream, final Map info) {
+    public void onNetStatus(final NetStream stream, final Map info) {
     }
 
 }

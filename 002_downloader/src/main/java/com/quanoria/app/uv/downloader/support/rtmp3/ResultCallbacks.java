@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.rtmp3;
 
-import com.quanoria.app.uv.downloader.support.client.Responder;
+import com.quanoria.app.uv.downloader.support.client.NoOpResponder;
 
 import java.util.List;
 import java.util.Map;
@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Forwards call responses to a client stream.
  */
-class ResultCallbacks extends Responder {
+class ResultCallbacks extends NoOpResponder {
 
     final ClientStream clientStream;
 
@@ -19,7 +19,7 @@ class ResultCallbacks extends Responder {
 
     @Override
     public void onError( final String reason, final Exception exception) {
-        this.clientStream.handleError(reason, exception);
+        this.clientStream.fireError(reason, exception);
     }
 
     /**
@@ -30,13 +30,13 @@ class ResultCallbacks extends Responder {
 
     @Override
     public void onMetaData(final Map reason) {
-        // Single-map results go to handleResult; list results go to handleResultList.
-        this.clientStream.handleResult(reason);
+        // Single-map results go to fireStatus; list results go to fireData.
+        this.clientStream.fireStatus(reason);
     }
 
     @Override
     public void onPlaylist( final List result ) {
-        this.clientStream.handleResultList( result);
+        this.clientStream.fireData( result);
     }
 
 }

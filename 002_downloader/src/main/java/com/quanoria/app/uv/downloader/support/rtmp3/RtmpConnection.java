@@ -5,12 +5,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-import com.quanoria.app.uv.downloader.support.logging2.Logger;
-import com.quanoria.app.uv.downloader.support.net.ConnectionUrl;
+import com.quanoria.log.Logger;
+import com.quanoria.app.uv.downloader.support.rtmp2.RtmpUri;
 import com.quanoria.app.uv.downloader.support.rtmp2.ResultHandler;
 import com.quanoria.app.uv.downloader.support.client.BaseConnection;
 import com.quanoria.app.uv.downloader.support.client.ClientHandler;
-import com.quanoria.app.uv.downloader.support.protocol.ClientHandlerImpl;
 import com.quanoria.app.uv.downloader.support.client.ConnectionFactory;
 import com.quanoria.app.uv.downloader.support.client.ConnectionFactoryImpl;
 
@@ -89,7 +88,7 @@ public final class RtmpConnection extends BaseConnection implements NetConnectio
      *            the argument.
      */
     public void sendToStream(final String methodName, final boolean deflate, final Object argument) {
-        stream.sendMessage(methodName, deflate, argument);
+        stream.setParameter(methodName, deflate, argument);
     }
 
     /**
@@ -111,7 +110,14 @@ public final class RtmpConnection extends BaseConnection implements NetConnectio
             return;
         }
 
-        stream.callMethod(methodName, resultHandler, arguments);
+        stream.call(methodName, resultHandler, arguments);
+    }
+
+    /**
+     * Calls a remote procedure without waiting for its result.
+     */
+    public void call(final String methodName, final Object... arguments) {
+        sendTyped(methodName, null, arguments);
     }
 
     /**
@@ -126,7 +132,7 @@ public final class RtmpConnection extends BaseConnection implements NetConnectio
             return;
         }
 
-        stream.closeConnection();
+        stream.close();
         // Executors passed in by the caller are left running; only those created here are shut
         // down.
         if (ownsExecutor && executor != null) {
@@ -154,9 +160,9 @@ public final class RtmpConnection extends BaseConnection implements NetConnectio
     @Override
     public void connect(final String url, final Object... arguments) {
         // Protocol, host and port of the URL choose the transport the factory creates.
-        final ConnectionUrl target = ConnectionUrl.parse(url);
+        final RtmpUri target = RtmpUri.parse(url);
 
-        final ClientHandlerImpl connection = new ClientHandlerImpl();
+        final com.quanoria.app.uv.downloader.support.client.NetConnection connection = new com.quanoria.app.uv.downloader.support.client.NetConnection();
         connection.setDispatcher(executor);
         connection.setScheduler(scheduler);
         connection.setLogger((Logger)getParams().get(OptionKeys.LOGGER));
@@ -164,7 +170,7 @@ public final class RtmpConnection extends BaseConnection implements NetConnectio
         // open runs.
         stream = connection;
         callback = new ConnectionCallbacks(this);
-        stream.open(this, timer.create(target.protocol, target.host, target.port, getParams()), url, target.getPath(), callback, arguments);
+        stream.connect(this, timer.create(target.protocol, target.host, target.port, getParams()), url, target.getPath(), callback, arguments);
         // The base class connect runs only after the handler has been opened.
         super.connect(url, arguments);
     }
@@ -175,7 +181,7 @@ public final class RtmpConnection extends BaseConnection implements NetConnectio
         }
 
         // Only handler state 3 counts as connected.
-        return stream.getConnectionState() == 3;
+        return stream.getReadyState() == 3;
     }
 
     /**
@@ -183,11 +189,11 @@ public final class RtmpConnection extends BaseConnection implements NetConnectio
      */
     public String getServerVersion() {
         // Without a connection these return null and false instead of asking the handler.
-        return isConnected() ? stream.getRemoteVersion() : null;
+        return isConnected() ? stream.getUrl() : null;
     }
 
     public boolean isSecure() {
-        return isConnected() ? stream.isEncrypted() : false;
+        return isConnected() ? stream.isSecure() : false;
     }
 
     public ConnectionInfo getStatistics() {

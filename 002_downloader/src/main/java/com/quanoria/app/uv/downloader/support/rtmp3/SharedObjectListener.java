@@ -23,7 +23,7 @@ public interface SharedObjectListener {
      * @param object 
      * @param properties to update
      */
-    void onProperties(SharedObject object, Map properties);
+    void onStatus(SharedObject object, Map properties);
 
     /**
      * Notifies of data changes in a shared object.
@@ -31,5 +31,5 @@ public interface SharedObjectListener {
      * @param object 
      * @param changes
      */
-    void onData(SharedObject object, List changes);
+    void onSync(SharedObject object, List changes);
 }

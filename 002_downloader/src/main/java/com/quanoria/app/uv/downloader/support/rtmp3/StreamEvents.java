@@ -14,7 +14,7 @@ public interface StreamEvents {
      * @param eventType 
      * @param exception 
      */
-    void onError(NetStream stream, String eventType, Exception exception);
+    void onFailure(NetStream stream, String eventType, Exception exception);
 
     /**
      * Notifies of NetStream status.
@@ -22,7 +22,7 @@ public interface StreamEvents {
      * @param stream     NetStream object 
      * @param eventType  event type 
      */
-    void onStatus(NetStream stream, String eventType);
+    void onInfo(NetStream stream, String eventType);
 
     /**
      * Notifies of stream metadata.
@@ -38,7 +38,7 @@ public interface StreamEvents {
      * @param stream NetStream object
      * @param obj 
      */
-    void onPlayStatus(NetStream stream, Map obj);
+    void onStatus(NetStream stream, Map obj);
 
     /**
      * Notifies of a cue point.
@@ -46,7 +46,7 @@ public interface StreamEvents {
      * @param stream
      * @param obj
      */
-    void onCuePoint(NetStream stream, Map obj);
+    void onProperties(NetStream stream, Map obj);
 
     /**
      * Result callback.
@@ -54,5 +54,5 @@ public interface StreamEvents {
      * @param stream NetStream object
      * @param rvalue result value
      */
-    void onResult(NetStream stream, Map rvalue);
+    void onNetStatus(NetStream stream, Map rvalue);
 }

@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.rtmp3;
 
-import com.quanoria.app.uv.downloader.support.o.Chunk;
+import com.quanoria.app.uv.downloader.support.media.Chunk;
 
 /**
  * A chunk listener forwarding chunks to the session, throttled by an interval.
