@@ -162,6 +162,8 @@ public final class ByteFormat {
     public static byte[] readMacAddress(byte[] data, int offset) {
         final byte[] result = new byte[6];
 
+        System.arraycopy(data, offset, result, 0, 6);
+
         return result;
     }
 

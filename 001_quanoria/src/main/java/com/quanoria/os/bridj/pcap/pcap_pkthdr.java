@@ -2,7 +2,7 @@ package com.quanoria.os.bridj.pcap;
 
 import org.bridj.Pointer;
 import org.bridj.StructObject;
-import org.bridj.TimeT$timeval;
+import org.bridj.TimeT;
 import org.bridj.ann.Field;
 
 /**
@@ -15,7 +15,7 @@ public class pcap_pkthdr extends StructObject
      * timestamp
      */
     @Field(0)
-    public TimeT$timeval ts;
+    public TimeT.timeval ts;
 
     /*
      * length of portion present

@@ -1,8 +1,12 @@
 package com.quanoria.app.uv.researcher.protocol.model;
 
+import java.io.EOFException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PushbackInputStream;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 /**
  * Pumps bytes in both directions between an accepted client socket and the
@@ -20,7 +24,7 @@ class RelayPump implements Runnable {
 
     /**
      * One thread polls both sockets with available(), so no read blocks. Server data goes first,
-     * and the loop sleeps 5 ms when both sides are idle.
+     * and when both sides are idle each is checked for its end with a read of a few ms.
      */
     @Override
     public void run() {
@@ -37,11 +41,17 @@ class RelayPump implements Runnable {
             // A new sink is opened.
             acceptor.owner.handler.onOpened(acceptor.relay, sink);
 
-            // Pre-fetch all the streams and reuse them.
-            final InputStream  clientIn  = this.socket.getInputStream();
-            final OutputStream clientOut = this.socket.getOutputStream();
-            final InputStream  serverIn  = relaySocket.getInputStream();
-            final OutputStream serverOut = relaySocket.getOutputStream();
+            // Pre-fetch all the streams and reuse them. Server bytes are read through the
+            // session's throttle, which also reports them to the sink.
+            final PushbackInputStream clientIn  = new PushbackInputStream(this.socket.getInputStream());
+            final OutputStream        clientOut = this.socket.getOutputStream();
+            final PushbackInputStream serverRaw = new PushbackInputStream(relaySocket.getInputStream());
+            final InputStream         serverIn  = sink.throttle(serverRaw);
+            final OutputStream        serverOut = relaySocket.getOutputStream();
+
+            // Reads only wait this long, for the end-of-stream check below.
+            this.socket.setSoTimeout(3);
+            relaySocket.setSoTimeout(3);
 
             // One buffer serves both directions because this thread alone does every read and
             // write.
@@ -107,8 +117,13 @@ class RelayPump implements Runnable {
                             originatedFromServer = true;
 
                             serverOut.flush();
-                            // This short pause limits polling while both sides are idle.
-                            Thread.sleep(5);
+                            // available() stays 0 at the end of a stream, so a short read on
+                            // each side tells a closed peer from an idle one; it also limits
+                            // polling while both sides are idle.
+                            originatedFromServer = false;
+                            checkOpen(clientIn);
+                            originatedFromServer = true;
+                            checkOpen(serverRaw);
 
                             break;
                         }
@@ -116,11 +131,9 @@ class RelayPump implements Runnable {
                         while (packetsDelivered > 0) {
                             originatedFromServer = true;
 
-                            // Server bytes reach the sink through writeSecond before going to the
-                            // client.
+                            // Server bytes reach the sink through the throttle before going to
+                            // the client.
                             bytePacketsDelivered = serverIn.read(buffer, 0, packetsDelivered);
-
-                            sink.writeSecond(buffer, 0, bytePacketsDelivered);
 
                             originatedFromServer = false;
 
@@ -160,6 +173,25 @@ class RelayPump implements Runnable {
                     // Yes, I do nothing.
                 }
             }
+        }
+    }
+
+    /**
+     * Throws at the end of the stream; returns when a byte is waiting, which is put back, or when
+     * none came within the socket's timeout.
+     */
+    private static void checkOpen(final PushbackInputStream in) throws IOException {
+        try {
+            final int b = in.read();
+
+            if (b < 0) {
+                throw new EOFException();
+            }
+
+            in.unread(b);
+        }
+        catch (final SocketTimeoutException e) {
+            // Idle, not closed.
         }
     }
 }
