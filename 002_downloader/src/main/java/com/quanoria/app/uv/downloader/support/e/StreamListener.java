@@ -9,6 +9,10 @@ import java.io.InputStream;
  */
 public interface StreamListener {
     /**
+     * Called once when the transport's reader is set up, before any data.
+     */
+    void reset();
+    /**
      * Handles the end of the stream.
      */
     void onEnd();

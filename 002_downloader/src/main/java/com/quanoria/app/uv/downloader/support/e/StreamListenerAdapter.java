@@ -10,6 +10,7 @@ public class StreamListenerAdapter implements StreamListener {
     /**
      * Empty bodies let subclasses override only the events they need.
      */
+    public void reset() { }
     public void onEnd() { }
     public void onData(final InputStream buffer, final int length) { }
     public void onText(final String text) { }
