@@ -1,7 +1,7 @@
 package com.quanoria.app.uv.downloader.support.async;
 
 import com.quanoria.app.uv.downloader.support.filewriter.FileStream;
-import com.quanoria.app.uv.downloader.support.media.Chunk;
+import com.quanoria.stream.MediaData;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -49,17 +49,17 @@ public final class AsyncStream extends StreamBase {
     }
 
     @Override
-    public void recordIn(final Chunk c) {
+    public void recordIn(final MediaData c) {
         this.delegate.writeAudio(c);
     }
 
     @Override
-    public void recordOut(final Chunk c) {
+    public void recordOut(final MediaData c) {
         this.delegate.writeVideo(c);
     }
 
     @Override
-    public void recordDrop(final Chunk c) {
+    public void recordDrop(final MediaData c) {
         // Drops go through WriteTask rather than the delegate, so the raw chunk bytes are written
         // without an FLV tag header.
         dispatch(new WriteTask(this, c));

@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.async;
 
-import com.quanoria.app.uv.downloader.support.media.Chunk;
+import com.quanoria.stream.MediaData;
 import com.quanoria.app.uv.downloader.support.rtmp3.ConnectionStatistics;
 
 /**
@@ -62,17 +62,17 @@ public abstract class StreamBase implements ConnectionStatistics {
     }
 
     @Override
-    public void recordIn(final Chunk c) {
+    public void recordIn(final MediaData c) {
         // nop
     }
 
     @Override
-    public void recordOut(final Chunk c) {
+    public void recordOut(final MediaData c) {
         // nop
     }
 
     @Override
-    public void recordDrop(final Chunk c) {
+    public void recordDrop(final MediaData c) {
         // nop
     }
 

@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.async;
 
-import com.quanoria.app.uv.downloader.support.media.Chunk;
+import com.quanoria.stream.MediaData;
 
 import java.io.OutputStream;
 
@@ -11,9 +11,9 @@ import java.io.OutputStream;
 class WriteTask implements Runnable {
 
     final AsyncStream owner;
-    final Chunk       chunk;
+    final MediaData       chunk;
 
-    WriteTask(final AsyncStream owner, final Chunk chunk) {
+    WriteTask(final AsyncStream owner, final MediaData chunk) {
         this.owner = owner;
         this.chunk = chunk;
     }

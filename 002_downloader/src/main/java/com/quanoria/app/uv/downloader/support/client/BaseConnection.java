@@ -3,9 +3,9 @@ package com.quanoria.app.uv.downloader.support.client;
 import com.quanoria.app.uv.downloader.support.rtmp3.ConnectionListener;
 import com.quanoria.app.uv.downloader.support.rtmp3.NetConnection;
 import com.quanoria.app.uv.downloader.support.callback.Invoker;
-import com.quanoria.app.uv.downloader.support.amf2.CustomTypeHandler;
+import com.quanoria.amf.types.ClassMapper;
 import com.quanoria.app.uv.downloader.support.invoke.ReflectiveInvoker;
-import com.quanoria.app.uv.downloader.support.registry.ObjectSerializer;
+import com.quanoria.amf.refs.ReflectiveConverter;
 import com.quanoria.log.impl.Loggers;
 import com.quanoria.log.Logger;
 import com.quanoria.app.uv.downloader.support.rtmp2.ObjectEncoding;
@@ -78,8 +78,8 @@ public abstract class BaseConnection implements NetConnection {
             defs.put("methodInvoker", new ReflectiveInvoker());
         }
         final Object customSerializer = defs.get("objectCreator");
-        if (customSerializer == null || !(customSerializer instanceof CustomTypeHandler)) {
-            defs.put("objectCreator", new ObjectSerializer());
+        if (customSerializer == null || !(customSerializer instanceof ClassMapper)) {
+            defs.put("objectCreator", new ReflectiveConverter());
         }
         final Object logger = defs.get("logger");
         if (logger == null || !(logger instanceof Logger)) {

@@ -5,7 +5,7 @@ import com.quanoria.app.uv.downloader.support.rtmp3.ConnectionStatistics;
 import com.quanoria.app.uv.downloader.support.rtmp3.NetConnection;
 import com.quanoria.app.uv.downloader.support.rtmp3.NetStream;
 import com.quanoria.app.uv.downloader.support.rtmp3.SharedObject;
-import com.quanoria.app.uv.downloader.support.media.Chunk;
+import com.quanoria.stream.MediaData;
 import com.quanoria.app.uv.downloader.support.rtmp2.ResultHandler;
 import com.quanoria.app.uv.downloader.support.e.Connection;
 
@@ -77,11 +77,11 @@ public interface ClientHandler {
 
 	public void publish(NetStream descriptor, String name, String mode);
 
-	public void sendAudio(NetStream descriptor, Chunk packet);
+	public void sendAudio(NetStream descriptor, MediaData packet);
 
-	public void sendVideo(NetStream descriptor, Chunk packet);
+	public void sendVideo(NetStream descriptor, MediaData packet);
 
-	public void sendData(NetStream descriptor, Chunk packet);
+	public void sendData(NetStream descriptor, MediaData packet);
 
 	public void callStream(NetStream descriptor, String action, Object... arguments);
 

@@ -1,12 +1,12 @@
 package com.quanoria.app.uv.downloader.support.client;
 
 import com.quanoria.app.uv.downloader.support.message.Invocation;
-import com.quanoria.app.uv.downloader.support.message.Notification;
-import com.quanoria.app.uv.downloader.support.message.StatusInfo;
+import com.quanoria.rtmp.message.SharedObjectMessage;
+import com.quanoria.rtmp.message.UserControlMessage;
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 import com.quanoria.app.uv.downloader.support.protocol.ConnectParams;
 import com.quanoria.app.uv.downloader.support.protocol.ProtocolListenerAdapter;
-import com.quanoria.app.uv.downloader.support.media.Chunk;
+import com.quanoria.stream.MediaData;
 import java.util.Arrays;
 
 /**
@@ -25,19 +25,19 @@ final class EventAdapter extends ProtocolListenerAdapter {
     }
 
     @Override
-    public void onMedia(final int channelId, final int streamId, final Chunk chunk) {
+    public void onMedia(final int channelId, final int streamId, final MediaData chunk) {
         // Expects findStream to return a record whose handler is set; the four-argument StreamInfo
         // constructor leaves handler null.
         owner.findStream(streamId, false, chunk).handler.recordIn(chunk);
     }
 
     @Override
-    public void onAudio(final int channelId, final int streamId, final Chunk chunk) {
+    public void onAudio(final int channelId, final int streamId, final MediaData chunk) {
         owner.findStream(streamId, false, chunk).handler.recordOut(chunk);
     }
 
     @Override
-    public void onVideo(final int channelId, final int streamId, final Chunk chunk) {
+    public void onVideo(final int channelId, final int streamId, final MediaData chunk) {
         owner.findStream(streamId, false, chunk).handler.recordDrop(chunk);
     }
 
@@ -75,12 +75,12 @@ final class EventAdapter extends ProtocolListenerAdapter {
     }
 
     @Override
-    public void onNotify(final int unused, final Notification message) {
+    public void onNotify(final int unused, final SharedObjectMessage message) {
         owner.routeSharedObjectMessage(message);
     }
 
     @Override
-    public void onNotifyReply(final int unused, final Notification message) {
+    public void onNotifyReply(final int unused, final SharedObjectMessage message) {
         owner.routeSharedObjectMessage(message);
     }
 
@@ -107,10 +107,10 @@ final class EventAdapter extends ProtocolListenerAdapter {
     }
 
     @Override
-    public void onStatus(final int channelId, final StatusInfo statusInfo) {
-        switch (statusInfo.type) {
+    public void onStatus(final int channelId, final UserControlMessage statusInfo) {
+        switch (statusInfo.eventType) {
             case 0: { // start
-                final int streamId = statusInfo.value;
+                final int streamId = statusInfo.value1;
                 // Only positive values name a stream; zero or negative values are ignored.
                 if (streamId > 0) {
                     StreamInfo info = owner.findStream(streamId, false, statusInfo);
@@ -122,7 +122,7 @@ final class EventAdapter extends ProtocolListenerAdapter {
                 break;
             }
             case 1: { // stopped
-                final int streamId = statusInfo.value;
+                final int streamId = statusInfo.value1;
                 if (streamId > 0) {
                     StreamInfo info = owner.findStream(streamId, false, null);
                     if (!info.closed) {
@@ -132,7 +132,7 @@ final class EventAdapter extends ProtocolListenerAdapter {
                 break;
             }
             case 4: { // reset
-                final int streamId = statusInfo.value;
+                final int streamId = statusInfo.value1;
                 if (streamId > 0) {
                     StreamInfo info = owner.findStream(streamId, false, null);
                     if (!info.closed) {
@@ -146,7 +146,7 @@ final class EventAdapter extends ProtocolListenerAdapter {
                 // becomes 5.
                 final int wtf = (int) (System.currentTimeMillis() & 0xffffffff); // get the lowest of ms and put it back as 'ts'
                 // Type 7 is the reply to the type 6 status handled here.
-                final StatusInfo ping = new StatusInfo(7, wtf, -1, -1);
+                final UserControlMessage ping = new UserControlMessage(7, wtf, -1, -1);
                 owner.sendPing(ping);
                 break;
             }

@@ -1,10 +1,10 @@
 package com.quanoria.app.uv.downloader.support.client;
 
-import com.quanoria.app.uv.downloader.support.message.Notification;
+import com.quanoria.rtmp.message.SharedObjectMessage;
 
 public interface FlushListener {
 	/**
 	 * Runs on the scheduler thread with the batch pending at that moment.
 	 */
-	public void onFlush(Notification batch);
+	public void onFlush(SharedObjectMessage batch);
 }

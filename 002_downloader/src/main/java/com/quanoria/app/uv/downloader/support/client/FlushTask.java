@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.client;
 
-import com.quanoria.app.uv.downloader.support.message.Notification;
+import com.quanoria.rtmp.message.SharedObjectMessage;
 
 class FlushTask implements Runnable {
 	final SharedObjectSession session;
@@ -13,7 +13,7 @@ class FlushTask implements Runnable {
 	public void run() {
 		// Detached before the callback, so events queued during onFlush open a new batch with its
 		// own flush.
-		final Notification batch = this.session.pending;
+		final SharedObjectMessage batch = this.session.pending;
 		this.session.pending = null;
 
 		this.session.listener.onFlush(batch);

@@ -2,13 +2,13 @@ package com.quanoria.app.uv.downloader.support.client;
 
 import com.quanoria.app.uv.downloader.support.async.NoOpStream;
 import com.quanoria.app.uv.downloader.support.message.Invocation;
-import com.quanoria.app.uv.downloader.support.message.Notification;
-import com.quanoria.app.uv.downloader.support.message.StatusInfo;
+import com.quanoria.rtmp.message.SharedObjectMessage;
+import com.quanoria.rtmp.message.UserControlMessage;
 import com.quanoria.app.uv.downloader.support.buffer.AmfValues;
 import com.quanoria.app.uv.downloader.support.buffer.ChannelSlots;
 import com.quanoria.app.uv.downloader.support.buffer.PendingInvoke;
 import com.quanoria.app.uv.downloader.support.buffer.Session;
-import com.quanoria.app.uv.downloader.support.amf2.CustomTypeHandler;
+import com.quanoria.amf.types.ClassMapper;
 import com.quanoria.app.uv.downloader.support.callback.Invoker;
 import com.quanoria.app.uv.downloader.support.e.ByteCountListener;
 import com.quanoria.app.uv.downloader.support.e.Connection;
@@ -21,7 +21,7 @@ import com.quanoria.app.uv.downloader.support.protocol.ProtocolLayer;
 import com.quanoria.app.uv.downloader.support.protocol.ProtocolListener;
 import com.quanoria.app.uv.downloader.support.protocol.TrafficStats;
 import com.quanoria.log.Logger;
-import com.quanoria.app.uv.downloader.support.media.Chunk;
+import com.quanoria.stream.MediaData;
 import com.quanoria.app.uv.downloader.support.rtmp2.ObjectEncoding;
 import com.quanoria.app.uv.downloader.support.rtmp2.ResultHandler;
 
@@ -200,7 +200,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
     }
   }
 
-  public void sendPing(final StatusInfo event) {
+  public void sendPing(final UserControlMessage event) {
     try {
       this.rtmpConnection.sendStatus(event);
     } catch (final IOException e) {
@@ -244,11 +244,11 @@ public final class NetConnection extends AbstractClient implements ClientHandler
     
     streamInfo.closed = true;
     streamInfo.handler = null;
-    sendPing(new StatusInfo(3, streamInfo.streamId, 0));    
+    sendPing(new UserControlMessage(3, streamInfo.streamId, 0));    
     sendInvoke(streamInfo.channelId, streamInfo.streamId, "publish", null, new Object[] { id, type }, null);
   }
 
-  public void sendAudio(final NetStream source, final Chunk msg) {
+  public void sendAudio(final NetStream source, final MediaData msg) {
     final StreamInfo info = getStream(source);
     if (info == null) return;
     
@@ -259,7 +259,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
     }
   }
 
-  public void sendVideo(final NetStream source, final Chunk msg) {
+  public void sendVideo(final NetStream source, final MediaData msg) {
     final StreamInfo info = getStream(source);
     if (info == null) return;
     
@@ -270,7 +270,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
     }
   }
 
-  public void sendData(final NetStream source, final Chunk msg) {
+  public void sendData(final NetStream source, final MediaData msg) {
     final StreamInfo info = getStream(source);
     if (info == null) return;
     
@@ -325,7 +325,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
       this.rtmpConnection.sendBytes(this.streamBuffer); 
     }
     
-    sendPing(new StatusInfo(3, streamInfo.streamId, 0));
+    sendPing(new UserControlMessage(3, streamInfo.streamId, 0));
     // copyArgs multiplies the second and third play arguments by 1000.
     invokeOnStream(streamInfo, "play", copyArgs(params));
   }
@@ -423,7 +423,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
   /**
    * Returns false after reporting the failure. fail also schedules a close of the connection.
    */
-  boolean sendMessage(final Notification event, final ConnectionCallback callback) {
+  boolean sendMessage(final SharedObjectMessage event, final ConnectionCallback callback) {
     try {
       this.rtmpConnection.sendNotifyWithReply(event, connectContext.getObjectEncoding());
     } catch (final Exception e) {
@@ -451,7 +451,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
     final Session pl = new Session((Integer) config.get("rcvBufSize"), (Integer) config.get("sndBufSize"));
     pl.setHandshakeTimeout((Integer) config.get("handshakeTimeout"));
     pl.setIdleTimeout((Integer) config.get("inactivityTimeout"));
-    pl.setTypeHandler((CustomTypeHandler) config.get("objectCreator"));
+    pl.setTypeHandler((ClassMapper) config.get("objectCreator"));
     pl.setByteCountListener(countListener);
     return pl;
   }
@@ -503,8 +503,8 @@ public final class NetConnection extends AbstractClient implements ClientHandler
     execute(new InvokeTask(this, channel, inv, obj));
   }
 
-  void routeSharedObjectMessage(final Notification event) {
-    getSharedObjectByName(event.name).process(event);
+  void routeSharedObjectMessage(final SharedObjectMessage event) {
+    getSharedObjectByName(event.objectName).process(event);
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.client;
 
-import com.quanoria.app.uv.downloader.support.message.Notification;
+import com.quanoria.rtmp.message.SharedObjectMessage;
 
 /**
  * Sends Rtmp notification.
@@ -20,7 +20,7 @@ class SendCallback implements FlushListener {
 	 * The result of sendMessage is ignored. On failure it has already reported to callback and
 	 * scheduled a close.
 	 */
-	public void onFlush(final Notification event) {
+	public void onFlush(final SharedObjectMessage event) {
 		owner.sendMessage(event, callback);
 	}
 }

@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.client;
 
-import com.quanoria.app.uv.downloader.support.message.SharedEvent;
+import com.quanoria.rtmp.message.SharedObjectEvent;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -68,10 +68,10 @@ final class SharedObjectMap extends HashMap/* <Object,Object> */{
 
 		// A null value queues a removal event and stores no pending entry.
 		if (value == null) {
-			this.owner.enqueue(new SharedEvent(10, key, value));
+			this.owner.enqueue(new SharedObjectEvent(10, key, value));
 		} else {
 			this.pendingWrites.put(key, value);
-			this.owner.enqueue(new SharedEvent(3, key, value));
+			this.owner.enqueue(new SharedObjectEvent(3, key, value));
 		}
 
 		return r;

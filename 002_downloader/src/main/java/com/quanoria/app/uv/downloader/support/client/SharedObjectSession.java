@@ -1,8 +1,8 @@
 package com.quanoria.app.uv.downloader.support.client;
 
 import com.quanoria.app.uv.downloader.support.callback.Invoker;
-import com.quanoria.app.uv.downloader.support.message.Notification;
-import com.quanoria.app.uv.downloader.support.message.SharedEvent;
+import com.quanoria.rtmp.message.SharedObjectMessage;
+import com.quanoria.rtmp.message.SharedObjectEvent;
 import com.quanoria.app.uv.downloader.support.rtmp3.SharedObject;
 import com.quanoria.app.uv.downloader.support.rtmp3.SharedObjectChange;
 
@@ -37,7 +37,7 @@ public final class SharedObjectSession {
 	 */
 	private int version = 0;
 	private SharedObjectMap map = null;
-	Notification pending = null;
+	SharedObjectMessage pending = null;
 
 	/**
 	 * 
@@ -96,7 +96,7 @@ public final class SharedObjectSession {
 	 * Queues a connect event.
 	 */
 	public void connect() {
-		enqueue(new SharedEvent(1));
+		enqueue(new SharedObjectEvent(1));
 	}
 
 	/**
@@ -108,14 +108,14 @@ public final class SharedObjectSession {
 	 *            event arguments
 	 */
 	public void invoke(final String event, final Object... args) {
-		enqueue(new SharedEvent(6, event, args));
+		enqueue(new SharedObjectEvent(6, event, args));
 	}
 
 	/**
 	 * Queues a flush event.
 	 */
 	public void flush() {
-		enqueue(new SharedEvent(2));
+		enqueue(new SharedObjectEvent(2));
 	}
 
 	/**
@@ -136,22 +136,22 @@ public final class SharedObjectSession {
 	 * @param batch
 	 * @return a list of changes (can be empty)
 	 */
-	public List/* <SharedObjectChange> */process(final Notification batch) {
+	public List/* <SharedObjectChange> */process(final SharedObjectMessage batch) {
 		// Adopted before events are applied, so any batch queued from here carries it.
 		this.version = batch.version;
 
 		final List changes = new ArrayList(batch.events.size());
 
 		for (final Iterator iterator = batch.events.iterator(); iterator.hasNext();) {
-			final SharedEvent event = (SharedEvent) iterator.next();
+			final SharedObjectEvent event = (SharedObjectEvent) iterator.next();
 
 			// event type codes of the shared object message
-			switch (event.type) {
+			switch (event.eventType) {
 			case 4: {
 				final String name = event.name;
 				// The previous value is the acknowledged one, not a pending local write.
 				final Object previousValue = this.map.get(name);
-				final Object currentValue = this.map.putBacking(name, event.data);
+				final Object currentValue = this.map.putBacking(name, event.value);
 
 				changes.add(new SharedObjectChange(2, name, previousValue, currentValue));
 			}
@@ -169,13 +169,13 @@ public final class SharedObjectSession {
 
 			case 6:
 				if (this.writer != null) {
-					this.writer.invoke(this.sharedObjectFactory.getData(), event.name, null, ((Object[]) (Object[]) event.data));
+					this.writer.invoke(this.sharedObjectFactory.getData(), event.name, null, ((Object[]) (Object[]) event.value));
 				}
 				break;
 
 			case 7: {
 				final String name = event.name;
-				final Object value = event.data;
+				final Object value = event.value;
 
 				// Previous and current carry the same value.
 				changes.add(new SharedObjectChange(3, name, value, value));
@@ -235,7 +235,7 @@ public final class SharedObjectSession {
 	 * 
 	 * @param event
 	 */
-	public void enqueue(final SharedEvent event) {
+	public void enqueue(final SharedObjectEvent event) {
 		// Events are dropped, not buffered, while no scheduler is set.
 		if (this.scheduler == null) {
 			return;
@@ -245,7 +245,7 @@ public final class SharedObjectSession {
 		// join it. The delay is 100 ms without a factory or when its version is 0 or less,
 		// otherwise 1000 / version ms. For example, version 4 gives 250 ms.
 		if (this.pending == null) {
-			this.pending = new Notification(this.name, this.version, this.persistent);
+			this.pending = new SharedObjectMessage(this.name, this.version, this.persistent);
 			this.scheduler.schedule(new FlushTask(this), (this.sharedObjectFactory == null) ? 100 : (this.sharedObjectFactory.getVersion() > 0 ? 1000 / this.sharedObjectFactory.getVersion() : 100), TimeUnit.MILLISECONDS);
 		}
 

@@ -1,16 +1,16 @@
 package com.quanoria.app.uv.downloader.support.filewriter;
 
 import com.quanoria.app.uv.downloader.support.flv.FlvFormat;
-import com.quanoria.app.uv.downloader.support.media.Chunk;
+import com.quanoria.stream.MediaData;
 
 import java.io.OutputStream;
 
 class AudioWriteTask implements Runnable {
 
     final FileStream stream;
-    final Chunk      chunk;
+    final MediaData      chunk;
 
-    AudioWriteTask(final FileStream stream, final Chunk chunk) {
+    AudioWriteTask(final FileStream stream, final MediaData chunk) {
         this.stream = stream;
         this.chunk = chunk;
     }

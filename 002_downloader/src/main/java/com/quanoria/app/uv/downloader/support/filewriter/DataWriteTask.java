@@ -3,7 +3,7 @@ package com.quanoria.app.uv.downloader.support.filewriter;
 import com.quanoria.app.uv.downloader.support.buffer.SharedObjectCodec;
 import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
 import com.quanoria.app.uv.downloader.support.flv.FlvFormat;
-import com.quanoria.app.uv.downloader.support.registry.ChunkRegistry;
+import com.quanoria.amf.refs.ReferenceRegistry;
 import com.quanoria.app.uv.downloader.support.message.Invocation;
 
 import java.io.OutputStream;
@@ -32,7 +32,7 @@ class DataWriteTask implements Runnable {
             final ByteBuffer buffer = new ByteBuffer(data);
 
             SharedObjectCodec.writeEvent(buffer, invoke,
-                    new ChunkRegistry(), null);
+                    new ReferenceRegistry(), null);
 
             final int size = buffer.size();
             // Uses the later of the audio and video tag times. With no media yet and default

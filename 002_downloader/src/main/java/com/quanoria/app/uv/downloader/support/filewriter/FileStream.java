@@ -2,7 +2,7 @@ package com.quanoria.app.uv.downloader.support.filewriter;
 
 import com.quanoria.app.uv.downloader.support.flv.FlvFormat;
 import com.quanoria.app.uv.downloader.support.flv.Header;
-import com.quanoria.app.uv.downloader.support.media.Chunk;
+import com.quanoria.stream.MediaData;
 import com.quanoria.app.uv.downloader.support.media.Sink;
 import com.quanoria.app.uv.downloader.support.message.Invocation;
 
@@ -57,12 +57,12 @@ public class FileStream implements Sink {
     }
 
     @Override
-    public void writeAudio(final Chunk c) {
+    public void writeAudio(final MediaData c) {
         dispatch(new AudioWriteTask(this, c));
     }
 
     @Override
-    public void writeVideo(final Chunk c) {
+    public void writeVideo(final MediaData c) {
         dispatch(new VideoWriteTask(this, c));
     }
 

@@ -1,7 +1,7 @@
 package com.quanoria.app.uv.downloader.support.filewriter;
 
 import com.quanoria.app.uv.downloader.support.flv.FlvFormat;
-import com.quanoria.app.uv.downloader.support.media.Chunk;
+import com.quanoria.stream.MediaData;
 import com.quanoria.app.uv.downloader.support.d.Rate;
 
 import java.io.OutputStream;
@@ -9,9 +9,9 @@ import java.io.OutputStream;
 class VideoWriteTask implements Runnable {
 
     final FileStream stream;
-    final Chunk      chunk;
+    final MediaData      chunk;
 
-    VideoWriteTask(final FileStream stream, final Chunk chunk) {
+    VideoWriteTask(final FileStream stream, final MediaData chunk) {
         this.stream = stream;
         this.chunk = chunk;
     }
@@ -37,7 +37,7 @@ class VideoWriteTask implements Runnable {
         }
 
         // chunks rated 5 or higher are not written
-        if (Rate.compute(this.chunk.type()) >= 5) {
+        if (Rate.compute(this.chunk.getType()) >= 5) {
             return;
         }
 

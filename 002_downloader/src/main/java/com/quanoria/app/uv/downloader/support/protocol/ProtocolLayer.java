@@ -1,11 +1,11 @@
 package com.quanoria.app.uv.downloader.support.protocol;
 
 import com.quanoria.app.uv.downloader.support.message.Invocation;
-import com.quanoria.app.uv.downloader.support.message.Notification;
-import com.quanoria.app.uv.downloader.support.message.StatusInfo;
+import com.quanoria.rtmp.message.SharedObjectMessage;
+import com.quanoria.rtmp.message.UserControlMessage;
 import com.quanoria.app.uv.downloader.support.e.Connection;
 import com.quanoria.app.uv.downloader.support.e.Counter;
-import com.quanoria.app.uv.downloader.support.media.Chunk;
+import com.quanoria.stream.MediaData;
 import com.quanoria.app.uv.downloader.support.io.ByteSlice;
 import com.quanoria.app.uv.downloader.support.rtmp2.ObjectEncoding;
 
@@ -33,21 +33,21 @@ public interface ProtocolLayer {
 
     void setWindowSize(final long windowSize);
 
-    void sendStatus(final StatusInfo statusInfo);
+    void sendStatus(final UserControlMessage statusInfo);
 
     void setBandwidth(final int value);
 
     void setLatency(final int value);
 
-    void sendMedia(final int streamId, final int timestamp, final Chunk chunk);
+    void sendMedia(final int streamId, final int timestamp, final MediaData chunk);
 
-    void sendAudio(final int streamId, final int timestamp, final Chunk chunk);
+    void sendAudio(final int streamId, final int timestamp, final MediaData chunk);
 
-    void sendVideo(final int streamId, final int timestamp, final Chunk chunk);
+    void sendVideo(final int streamId, final int timestamp, final MediaData chunk);
 
     void sendCommand(final Invocation command);
 
-    void sendNotify(final Notification notification);
+    void sendNotify(final SharedObjectMessage notification);
 
     void sendInvoke(final int streamId, final int timestamp, final Invocation invocation);
 
@@ -57,7 +57,7 @@ public interface ProtocolLayer {
      */
     void sendInvokeWithReply(final int streamId, final int timestamp, final Invocation invocation, final ObjectEncoding encoding);
 
-    void sendNotifyWithReply(final Notification notification, final ObjectEncoding encoding);
+    void sendNotifyWithReply(final SharedObjectMessage notification, final ObjectEncoding encoding);
 
     void sendCall(final int streamId, final int timestamp, final Invocation call, final ObjectEncoding encoding);
 

@@ -1,10 +1,10 @@
 package com.quanoria.app.uv.downloader.support.protocol;
 
 import com.quanoria.app.uv.downloader.support.message.Invocation;
-import com.quanoria.app.uv.downloader.support.message.Notification;
-import com.quanoria.app.uv.downloader.support.message.StatusInfo;
+import com.quanoria.rtmp.message.SharedObjectMessage;
+import com.quanoria.rtmp.message.UserControlMessage;
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
-import com.quanoria.app.uv.downloader.support.media.Chunk;
+import com.quanoria.stream.MediaData;
 
 /**
  * Callbacks for decoded stream events. StreamReader calls onControl with each message header
@@ -18,21 +18,21 @@ public interface ProtocolListener {
 
     void onBytesWritten(final int channel, final int value);
 
-    void onStatus(final int channel, final StatusInfo info);
+    void onStatus(final int channel, final UserControlMessage info);
 
     void onPing(final int channel, final int value);
 
     void onAck(final int channel, final int sequence);
 
-    void onMedia(final int channel, final int timestamp, final Chunk chunk);
+    void onMedia(final int channel, final int timestamp, final MediaData chunk);
 
-    void onAudio(final int channel, final int timestamp, final Chunk chunk);
+    void onAudio(final int channel, final int timestamp, final MediaData chunk);
 
-    void onVideo(final int channel, final int timestamp, final Chunk chunk);
+    void onVideo(final int channel, final int timestamp, final MediaData chunk);
 
     void onCommand(final int channelId, final int timestamp, final Invocation command);
 
-    void onNotify(final int channelId, final Notification notification);
+    void onNotify(final int channelId, final SharedObjectMessage notification);
 
     void onInvoke(final int channelId, final int timestamp, final Invocation invocation);
 
@@ -40,7 +40,7 @@ public interface ProtocolListener {
 
     void onCallError(final int channel, final int timestamp, final Invocation call);
 
-    void onNotifyReply(final int channelId, final Notification notification);
+    void onNotifyReply(final int channelId, final SharedObjectMessage notification);
 
     /**
      * buffer holds the message type byte followed by the message body. length is the header's body

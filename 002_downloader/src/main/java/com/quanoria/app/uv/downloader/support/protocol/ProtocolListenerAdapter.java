@@ -1,10 +1,10 @@
 package com.quanoria.app.uv.downloader.support.protocol;
 
 import com.quanoria.app.uv.downloader.support.message.Invocation;
-import com.quanoria.app.uv.downloader.support.message.Notification;
-import com.quanoria.app.uv.downloader.support.message.StatusInfo;
+import com.quanoria.rtmp.message.SharedObjectMessage;
+import com.quanoria.rtmp.message.UserControlMessage;
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
-import com.quanoria.app.uv.downloader.support.media.Chunk;
+import com.quanoria.stream.MediaData;
 
 /**
  * Every callback is a no-op, so subclasses override only the events they need. AmfCodec.toObject
@@ -30,7 +30,7 @@ public class ProtocolListenerAdapter implements ProtocolListener {
     public void onBytesWritten(int channel, int value) {
     }
 
-    public void onStatus(int channel, StatusInfo info) {
+    public void onStatus(int channel, UserControlMessage info) {
     }
 
     public void onPing(int channel, int value) {
@@ -39,19 +39,19 @@ public class ProtocolListenerAdapter implements ProtocolListener {
     public void onAck(int channel, int sequence) {
     }
 
-    public void onMedia(int channel, int timestamp, Chunk chunk) {
+    public void onMedia(int channel, int timestamp, MediaData chunk) {
     }
 
-    public void onAudio(int channel, int timestamp, Chunk chunk) {
+    public void onAudio(int channel, int timestamp, MediaData chunk) {
     }
 
-    public void onVideo(int channel, int timestamp, Chunk chunk) {
+    public void onVideo(int channel, int timestamp, MediaData chunk) {
     }
 
     public void onCommand(int channel, int timestamp, Invocation command) {
     }
 
-    public void onNotify(int channelId, Notification notification) {
+    public void onNotify(int channelId, SharedObjectMessage notification) {
     }
 
     public void onInvoke(int channel, int timestamp, Invocation invocation) {
@@ -63,7 +63,7 @@ public class ProtocolListenerAdapter implements ProtocolListener {
     public void onCallError(int channel, int timestamp, Invocation call) {
     }
 
-    public void onNotifyReply(int channelId, Notification notification) {
+    public void onNotifyReply(int channelId, SharedObjectMessage notification) {
     }
 
     /**

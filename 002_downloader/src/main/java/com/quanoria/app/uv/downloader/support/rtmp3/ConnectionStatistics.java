@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.rtmp3;
 
-import com.quanoria.app.uv.downloader.support.media.Chunk;
+import com.quanoria.stream.MediaData;
 
 /**
  * <p>
@@ -30,11 +30,11 @@ public interface ConnectionStatistics {
     /**
      * Frames are reported by kind, matching the audio, video and data bandwidth getters.
      */
-    void recordIn(final Chunk chunk);
+    void recordIn(final MediaData chunk);
 
-    void recordOut(final Chunk chunk);
+    void recordOut(final MediaData chunk);
 
-    void recordDrop(final Chunk chunk);
+    void recordDrop(final MediaData chunk);
 
     void recordSample(final Object sample);
 

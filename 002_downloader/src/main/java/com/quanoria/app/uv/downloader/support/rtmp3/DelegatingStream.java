@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.rtmp3;
 
-import com.quanoria.app.uv.downloader.support.media.Chunk;
+import com.quanoria.stream.MediaData;
 
 /**
  * Delegating counting stream capturing in and out chunks.
@@ -66,19 +66,19 @@ final class DelegatingStream implements ConnectionStatistics {
     }
 
     @Override
-    public void recordIn(final Chunk chunk) {
+    public void recordIn(final MediaData chunk) {
         // Updates the session counter before the delegate, and record returns the same chunk, so
         // the delegate sees it unchanged.
         this.delegate.recordIn(this.session.inCounter.record(chunk));
     }
 
     @Override
-    public void recordOut(final Chunk chunk) {
+    public void recordOut(final MediaData chunk) {
         this.delegate.recordOut(this.session.outCounter.record(chunk));
     }
 
     @Override
-    public void recordDrop(final Chunk chunk) {
+    public void recordDrop(final MediaData chunk) {
         // Dropped chunks, samples and markers are not added to the session counters.
         this.delegate.recordDrop(chunk);
     }

@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.rtmp3;
 
-import com.quanoria.app.uv.downloader.support.media.Chunk;
+import com.quanoria.stream.MediaData;
 
 /**
  * An empty listener.
@@ -11,5 +11,5 @@ public class EmptyStatsListener implements FrameListener {
      * Does nothing; subclasses override onFrame to handle chunks.
      */
     @Override
-    public void onFrame( Chunk chunk ) { }
+    public void onFrame( MediaData chunk ) { }
 }

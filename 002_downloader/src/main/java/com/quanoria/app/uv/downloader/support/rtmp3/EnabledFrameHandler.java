@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.rtmp3;
 
-import com.quanoria.app.uv.downloader.support.media.Chunk;
+import com.quanoria.stream.MediaData;
 
 /**
  * <p>
@@ -28,7 +28,7 @@ final class EnabledFrameHandler extends NoOpFrameHandler {
      *            the frame.
      */
     @Override
-    public void handleFrame(final Chunk frame) {
+    public void handleFrame(final MediaData frame) {
         // Frames arriving while the session is inactive are dropped, not queued for later.
         if (!session.active) {
             return;

@@ -2,7 +2,7 @@ package com.quanoria.app.uv.downloader.support.rtmp3;
 
 import java.util.Collection;
 
-import com.quanoria.app.uv.downloader.support.media.Chunk;
+import com.quanoria.stream.MediaData;
 import com.quanoria.app.uv.downloader.support.media.FrameObserver;
 import com.quanoria.app.uv.downloader.support.media.FrameObserverBase;
 
@@ -19,7 +19,7 @@ final class FrameBroadcaster extends FrameObserverBase implements FrameObserver 
     }
 
     @Override
-    public void onStreamFrame(final long streamId, final Chunk frame) {
+    public void onStreamFrame(final long streamId, final MediaData frame) {
         // The stream id is dropped, so every listener receives frames of all streams alike.
         for (final FrameListener listener : (Collection<FrameListener>) dispatcher.listeners) {
             listener.onFrame(frame);

@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.rtmp3;
 
-import com.quanoria.app.uv.downloader.support.media.Chunk;
+import com.quanoria.stream.MediaData;
 
 /**
  * An interface for handling frames.
@@ -15,6 +15,6 @@ public interface FrameHandler {
      * @param frame
      *            the frame.
      */
-    void handleFrame(final Chunk frame);
+    void handleFrame(final MediaData frame);
 
 }

@@ -1,12 +1,12 @@
 package com.quanoria.app.uv.downloader.support.rtmp3;
 
-import com.quanoria.app.uv.downloader.support.media.Chunk;
+import com.quanoria.stream.MediaData;
 
 /**
  * Receives frames forwarded by a FrameDispatcher, one call per frame.
  */
 public interface FrameListener {
 
-    void onFrame(final Chunk frame);
+    void onFrame(final MediaData frame);
 
 }

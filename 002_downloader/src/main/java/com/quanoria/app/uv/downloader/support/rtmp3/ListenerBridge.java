@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.rtmp3;
 
-import com.quanoria.app.uv.downloader.support.media.Chunk;
+import com.quanoria.stream.MediaData;
 import com.quanoria.app.uv.downloader.support.o.ChunkAdapter;
 import com.quanoria.app.uv.downloader.support.o.ChunkListener;
 
@@ -18,7 +18,7 @@ final class ListenerBridge extends ChunkAdapter implements ChunkListener {
     }
 
     @Override
-    public void onChunk(final long timestamp, final Chunk chunk) {
+    public void onChunk(final long timestamp, final MediaData chunk) {
         // Forwards every chunk to each listener; the timestamp is not passed on. Listeners added
         // during dispatch miss this chunk.
         for (final Iterator it = this.support.listeners.iterator(); it.hasNext();) {

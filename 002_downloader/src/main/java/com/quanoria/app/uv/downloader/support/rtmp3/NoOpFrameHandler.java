@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.rtmp3;
 
-import com.quanoria.app.uv.downloader.support.media.Chunk;
+import com.quanoria.stream.MediaData;
 
 /**
  * An adapter class for {@link FrameHandler}. Subclass of this class can
@@ -16,7 +16,7 @@ public class NoOpFrameHandler implements FrameHandler {
      * @param frame
      *            the frame.
      */
-    public void handleFrame(final Chunk frame) {
+    public void handleFrame(final MediaData frame) {
     }
 
 }

@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.rtmp3;
 
-import com.quanoria.app.uv.downloader.support.media.Chunk;
+import com.quanoria.stream.MediaData;
 
 final class PacketCounter {
 
@@ -18,9 +18,9 @@ final class PacketCounter {
         this.byteCount = 0;
     }
 
-    public Chunk record(final Chunk chunk) {
+    public MediaData record(final MediaData chunk) {
         // The first chunk's delta is never added. With deltas 5, 7 and 3, totalDelta ends at 10.
-        this.totalDelta = (this.packetCount == 0) ?  0 : this.totalDelta + chunk.delta;
+        this.totalDelta = (this.packetCount == 0) ?  0 : this.totalDelta + chunk.sequenceNumber;
         this.packetCount++;
         // An int counter, so it wraps negative after Integer.MAX_VALUE bytes.
         this.byteCount += chunk.size();

@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.rtmp3;
 
-import com.quanoria.app.uv.downloader.support.media.Chunk;
+import com.quanoria.stream.MediaData;
 
 /**
  * A chunk listener forwarding chunks to the session, throttled by an interval.
@@ -23,7 +23,7 @@ final class ThrottledPacketListener extends EmptyStatsListener {
     }
 
     @Override
-    public void onFrame(final Chunk chunk) {
+    public void onFrame(final MediaData chunk) {
         // Frames arriving while the session is inactive are dropped, not queued.
         if (!this.session.active) {
             return;
