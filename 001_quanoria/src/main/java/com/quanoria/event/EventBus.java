@@ -25,4 +25,14 @@ public interface EventBus
 	 */
 	void unsubscribe(final EventSignature[] signatures, final Listener listener);
 	
+	default void addListener(final EventSignature[] signatures, final Listener listener)
+	{
+		subscribe(signatures, listener);
+	}
+
+	default void removeListener(final EventSignature[] signatures, final Listener listener)
+	{
+		unsubscribe(signatures, listener);
+	}
+
 }

@@ -87,18 +87,19 @@ public final class ChunkBuffer
             int index = 0;
             do
             {
+                final Chunk first = this.chunks.getFirst();
                 final ByteSlice slice;
-                if ((readPos + n) < chunk.length)
+                if ((readPos + n) < first.length)
                 {
                     // the remaining data lies within the current first chunk
-                    slice = new ByteSlice(chunks.getFirst().data, readPos, n);
+                    slice = new ByteSlice(first.data, readPos, n);
                     // readPos is 0 after a chunk is removed, so this equals readPos += n.
                     readPos = n;
                 }
                 else
                 {
                     // remove exhausted chunk
-                    slice = new ByteSlice(removeFirstChunk(), readPos, chunk.length - readPos);
+                    slice = new ByteSlice(removeFirstChunk(), readPos, first.length - readPos);
                     readPos = 0;
                 }
                 n -= slice.length;

@@ -58,7 +58,12 @@ public final class ChannelSet implements Serializable, Iterable<SharedObjectStat
         return this.items.size();
     }
 
-    public int countActive()
+    public int getOverallCount()
+    {
+        return this.items.size();
+    }
+
+    public int getActiveCount()
     {
         int count = 0;
 

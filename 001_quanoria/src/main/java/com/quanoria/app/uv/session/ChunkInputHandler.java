@@ -7,7 +7,7 @@ import com.quanoria.app.uv.downloader.support.io.ByteSlice;
  * length comes from the Content-Length line. Only body bytes reach the owner. The read and write
  * sides keep separate buffers and counts.
  */
-final class ChunkInputHandler implements TrafficListener {
+final class ChunkInputHandler implements ReadWriteListener {
   // variables
 
   private ByteSlice primaryBuffer;

@@ -1,12 +1,12 @@
 package com.quanoria.app.uv.session;
 
-import com.quanoria.io.ByteBuffer2;
+import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
 import com.quanoria.protocol.rtmp.ObjectEncoding;
 import com.quanoria.protocol.rtmp.ReadHandler;
 import com.quanoria.amf.encode.SharedObjectCodec;
 import com.quanoria.b.a.b.blocks.ByteBlock;
-import com.quanoria.protocol.rtmp.packet.CachedMessage;
-import com.quanoria.protocol.rtmp.packet.RecordHeader;
+import com.quanoria.app.uv.downloader.support.d.ChunkSource;
+import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 
 import java.io.InputStream;
 
@@ -22,7 +22,7 @@ final class ChunkReader extends ObjectEncoding implements ReadHandler {
 
     private int length = 0;
 
-    private RecordHeader pendingHeader = null;
+    private ChunkHeader pendingHeader = null;
 
     final ChunkTransport connection;
 
@@ -74,7 +74,7 @@ final class ChunkReader extends ObjectEncoding implements ReadHandler {
             }
 
             // Next, process complete messages
-            CachedMessage message = null;
+            ChunkSource message = null;
             while (this.length > 0) {
 
                 // The header is consumed once and kept pending across calls, so a body split over
@@ -91,7 +91,7 @@ final class ChunkReader extends ObjectEncoding implements ReadHandler {
                     this.length -= received;
                 }
 
-                received = this.connection.sizing.sizeOf(this.pendingHeader);
+                received = this.connection.sizing.getChunkLength(this.pendingHeader);
                 if (this.length < received) {
                     // The body is incomplete. If twice the header size exceeds both arrays, spare
                     // grows to the current length plus that, e.g. 4096 + 2*6000 = 16096, and the
@@ -115,7 +115,7 @@ final class ChunkReader extends ObjectEncoding implements ReadHandler {
                 }
                 // A null result means nothing is decoded for this block, and the loop moves to the
                 // next one.
-                message = this.connection.sizing.process(message);
+                message = this.connection.sizing.accept(message);
                 if (message == null) {
                     continue;
                 }
@@ -128,20 +128,20 @@ final class ChunkReader extends ObjectEncoding implements ReadHandler {
                         throw new Exception("Unknown event");
                     }
                 } catch (Exception e) {
-                    if (message.size() > 0) {
+                    if (message.remaining() > 0) {
                         // Decoding of the message failed, so report its raw bytes
-                        final RecordHeader header = message.header;
+                        final ChunkHeader header = message.header;
 
                         // Discard dump: the type byte, then the body, so a 10-byte body gives 11
                         // bytes; empty messages are not reported.
-                        readBuffer = new byte[1 + message.size()];
-                        readBuffer[0] = (byte) header.type;
+                        readBuffer = new byte[1 + message.remaining()];
+                        readBuffer[0] = (byte) header.typeId;
                         try {
-                            message.writeTo(new ByteBuffer2(readBuffer, 1), 0, readBuffer.length - 1);
+                            message.writeTo(new ByteBuffer(readBuffer, 1), 0, readBuffer.length - 1);
                         } catch (Exception ignore) {
                         }
 
-                        this.connection.encoder.onDiscarded(header.timestamp, header.type, header.streamId,
+                        this.connection.encoder.onDiscarded(header.timestamp, header.typeId, header.streamId,
                                 readBuffer, e);
                     }
                 }

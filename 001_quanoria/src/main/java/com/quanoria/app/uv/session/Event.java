@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.session;
 
-import com.quanoria.net.rtmp.header.RecordHeader;
+import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 import com.quanoria.rtmp.message.CommandMessage;
 import com.quanoria.rtmp.message.SharedObjectMessage;
 import com.quanoria.rtmp.message.UserControlMessage;
@@ -19,54 +19,54 @@ public final class Event implements Serializable
     public Endpoint side;
     public boolean flag;
     public MessageType type;
-    public RecordHeader owner = null;
+    public ChunkHeader owner = null;
     public Object payload = null;
     /**
      * No constructor sets this, so it stays 0 unless set directly.
      */
     public long offset = 0L;
 
-    public static Event newSetChunkSize(final Endpoint side, final RecordHeader owner, final int value)
+    public static Event newSetChunkSize(final Endpoint side, final ChunkHeader owner, final int value)
     {
         return new Event(side, MessageType.SET_CHUNK_SIZE, owner, Integer.valueOf(value));
     }
 
-    public static Event newAbortMessage(final Endpoint side, final RecordHeader owner, final int cid)
+    public static Event newAbortMessage(final Endpoint side, final ChunkHeader owner, final int cid)
     {
         return new Event(side, MessageType.ABORT_MESSAGE, owner, Integer.valueOf(cid));
     }
 
-    public static Event newAcknowledgment(final Endpoint side, final RecordHeader owner, final long value)
+    public static Event newAcknowledgment(final Endpoint side, final ChunkHeader owner, final long value)
     {
         return new Event(side, MessageType.ACKNOWLEDGMENT, owner, Long.valueOf(value));
     }
 
-    public static Event newUserControlMessage(final Endpoint side, final RecordHeader owner, final UserControlMessage ucm)
+    public static Event newUserControlMessage(final Endpoint side, final ChunkHeader owner, final UserControlMessage ucm)
     {
         return new Event(side, MessageType.USER_CONTROL_MESSAGE, owner, ucm);
     }
 
-    public static Event newSetPeerBandwidth(final Endpoint side, final RecordHeader owner, final int value)
+    public static Event newSetPeerBandwidth(final Endpoint side, final ChunkHeader owner, final int value)
     {
         return new Event(side, MessageType.SET_PEER_BANDWIDTH, owner, Integer.valueOf(value));
     }
 
-    public static Event newWindowAcknowledgementSize(final Endpoint side, final RecordHeader owner, final int value)
+    public static Event newWindowAcknowledgementSize(final Endpoint side, final ChunkHeader owner, final int value)
     {
         return new Event(side, MessageType.WINDOW_ACKNOWLEDGEMENT_SIZE, owner, Integer.valueOf(value));
     }
 
-    public static Event newMethodInvocation(final Endpoint side, final boolean flag, final RecordHeader owner, final CommandMessage cm)
+    public static Event newMethodInvocation(final Endpoint side, final boolean flag, final ChunkHeader owner, final CommandMessage cm)
     {
         return new Event(side, flag, MessageType.METHOD_INVOCATION, owner, cm);
     }
 
-    public static Event newSharedObject(final Endpoint side, final RecordHeader owner, final SharedObjectMessage som)
+    public static Event newSharedObject(final Endpoint side, final ChunkHeader owner, final SharedObjectMessage som)
     {
         return new Event(side, false, MessageType.SHARED_OBJECT, owner, som);
     }
 
-    public static Event newUnknown(final Endpoint side, final RecordHeader owner, final byte[] payload)
+    public static Event newUnknown(final Endpoint side, final ChunkHeader owner, final byte[] payload)
     {
         return new Event(side, MessageType.UNKNOWN, owner, payload);
     }
@@ -91,7 +91,7 @@ public final class Event implements Serializable
     /**
      * The timestamp is wall-clock milliseconds at construction, not the message's own timestamp.
      */
-    public Event(final Endpoint s, final boolean f, final MessageType t, final RecordHeader o, final Object p)
+    public Event(final Endpoint s, final boolean f, final MessageType t, final ChunkHeader o, final Object p)
     {
         this.timestamp = System.currentTimeMillis();
         this.side = s;
@@ -105,7 +105,7 @@ public final class Event implements Serializable
      * Same as the other constructor with flag set to true; only the shared-object and
      * method-invocation factories choose a flag.
      */
-    public Event(final Endpoint s, final MessageType t, final RecordHeader o, final Object p)
+    public Event(final Endpoint s, final MessageType t, final ChunkHeader o, final Object p)
     {
         this.timestamp = System.currentTimeMillis();
         this.side = s;

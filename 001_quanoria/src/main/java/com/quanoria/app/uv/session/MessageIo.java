@@ -126,8 +126,8 @@ public final class MessageIo {
         for (final MediaStreamInfo i : samples) {
             ps.printf("%1$8d %2$24s %3$24s",
                 i.streamId,
-                i.videoInfo.lastTimestamp  + "/" + i.videoInfo.byteCount,
-                i.audioInfo.lastTimestamp + "/" + i.audioInfo.byteCount);
+                i.audioInfo.lastTimestamp + "/" + i.audioInfo.byteCount,
+                i.videoInfo.lastTimestamp + "/" + i.videoInfo.byteCount);
             ps.println();
         }
     }

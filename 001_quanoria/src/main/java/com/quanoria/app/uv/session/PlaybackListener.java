@@ -36,7 +36,7 @@ class PlaybackListener implements TagListener
 
                 // The first body byte is the format byte; one byte of the tag is consumed here.
                 this.owner.audioFormat = in.read();
-                MediaStreamInfo.recordSample(this.owner.audioStats.videoInfo, timestamp - this.owner.audioDelay, size);
+                MediaStreamInfo.recordSample(this.owner.audioStats.audioInfo, timestamp - this.owner.audioDelay, size);
             }
             break;
 
@@ -48,8 +48,8 @@ class PlaybackListener implements TagListener
                 }
 
                 this.owner.videoFormat = in.read();
-                MediaStreamInfo.recordSample(this.owner.audioStats.audioInfo, timestamp - this.owner.videoDelay, size);
-                StreamState.accumulateVideo(this.owner, this.target);
+                MediaStreamInfo.recordSample(this.owner.audioStats.videoInfo, timestamp - this.owner.videoDelay, size);
+                this.owner.accumulateVideo(this.target);
             }
             break;
         }

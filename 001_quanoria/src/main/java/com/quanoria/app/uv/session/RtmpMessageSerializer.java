@@ -7,12 +7,12 @@ import com.quanoria.rtmp.message.CommandMessage;
 import com.quanoria.rtmp.message.SharedObjectEvent;
 import com.quanoria.rtmp.message.SharedObjectMessage;
 import com.quanoria.rtmp.message.UserControlMessage;
-import com.quanoria.rtmp.protocol.packet.HandshakeRecord;
-import com.quanoria.rtmp.protocol.packet.RecordHeader;
+import com.quanoria.app.uv.downloader.support.d.MediaPacket;
+import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 import com.quanoria.stream.MediaData;
 import com.quanoria.stream.StreamInfo;
 import com.quanoria.buffer.impl.FixedBuffer;
-import com.quanoria.util.ByteSlice;
+import com.quanoria.app.uv.downloader.support.io.ByteSlice;
 
 import java.io.Externalizable;
 import java.util.HashMap;
@@ -305,16 +305,16 @@ public final class RtmpMessageSerializer implements ClassMapper {
    *          client-server handshake record
    * @return encoded client-server handshake record
    */
-  public static Map<String, Object> encodeHandshake(final HandshakeRecord x) {
+  public static Map<String, Object> encodeHandshake(final MediaPacket x) {
     // The byte fields are stored as given; decodeHandshake turns them back into byte[] through
     // toBytes.
     final Map<String, Object> retVal = new LinkedHashMap<String, Object>();
-    retVal.put(RtmpMessageSerializer.REQUEST_TIME_KEY, Long.valueOf(x.requestTime));
-    retVal.put(RtmpMessageSerializer.REQUEST_KEY, x.request);
-    retVal.put(RtmpMessageSerializer.RESPONSE_TIME_KEY, Long.valueOf(x.responseTime));
-    retVal.put(RtmpMessageSerializer.RESPONSE_KEY, x.response);
-    retVal.put(RtmpMessageSerializer.APPROVAL_TIME_KEY, Long.valueOf(x.approvalTime));
-    retVal.put(RtmpMessageSerializer.APPROVAL_KEY, x.approval);
+    retVal.put(RtmpMessageSerializer.REQUEST_TIME_KEY, Long.valueOf(x.timestamp));
+    retVal.put(RtmpMessageSerializer.REQUEST_KEY, x.payload);
+    retVal.put(RtmpMessageSerializer.RESPONSE_TIME_KEY, Long.valueOf(x.secondTimestamp));
+    retVal.put(RtmpMessageSerializer.RESPONSE_KEY, x.secondPayload);
+    retVal.put(RtmpMessageSerializer.APPROVAL_TIME_KEY, Long.valueOf(x.thirdTimestamp));
+    retVal.put(RtmpMessageSerializer.APPROVAL_KEY, x.thirdPayload);
     return retVal;
   }
 
@@ -325,15 +325,15 @@ public final class RtmpMessageSerializer implements ClassMapper {
    *          serialized client-server handshake record
    * @return client-server handshake record
    */
-  public static HandshakeRecord decodeHandshake(final Map<String, Object> m) {
-    final HandshakeRecord retVal = new HandshakeRecord();
+  public static MediaPacket decodeHandshake(final Map<String, Object> m) {
+    final MediaPacket retVal = new MediaPacket();
     // All three times must be present; a missing one throws on unboxing.
-    retVal.requestTime = ((Number) m.get(RtmpMessageSerializer.REQUEST_TIME_KEY)).longValue();
-    retVal.request = RtmpMessageSerializer.toBytes(m.get(RtmpMessageSerializer.REQUEST_KEY));
-    retVal.responseTime = ((Number) m.get(RtmpMessageSerializer.RESPONSE_TIME_KEY)).longValue();
-    retVal.response = RtmpMessageSerializer.toBytes(m.get(RtmpMessageSerializer.RESPONSE_KEY));
-    retVal.approvalTime = ((Number) m.get(RtmpMessageSerializer.APPROVAL_TIME_KEY)).longValue();
-    retVal.approval = RtmpMessageSerializer.toBytes(m.get(RtmpMessageSerializer.APPROVAL_KEY));
+    retVal.timestamp = ((Number) m.get(RtmpMessageSerializer.REQUEST_TIME_KEY)).longValue();
+    retVal.payload = RtmpMessageSerializer.toBytes(m.get(RtmpMessageSerializer.REQUEST_KEY));
+    retVal.secondTimestamp = ((Number) m.get(RtmpMessageSerializer.RESPONSE_TIME_KEY)).longValue();
+    retVal.secondPayload = RtmpMessageSerializer.toBytes(m.get(RtmpMessageSerializer.RESPONSE_KEY));
+    retVal.thirdTimestamp = ((Number) m.get(RtmpMessageSerializer.APPROVAL_TIME_KEY)).longValue();
+    retVal.thirdPayload = RtmpMessageSerializer.toBytes(m.get(RtmpMessageSerializer.APPROVAL_KEY));
     return retVal;
   }
 
@@ -544,14 +544,14 @@ public final class RtmpMessageSerializer implements ClassMapper {
    *          packet header
    * @return encoded packet header
    */
-  public static Map<String, Object> encodePacketHeader(final RecordHeader x) {
+  public static Map<String, Object> encodePacketHeader(final ChunkHeader x) {
     final Map<String, Object> retVal = new LinkedHashMap<String, Object>();
-    retVal.put(RtmpMessageSerializer.CHANNEL_KEY, Integer.valueOf(x.channel));
+    retVal.put(RtmpMessageSerializer.CHANNEL_KEY, Integer.valueOf(x.channelId));
     retVal.put(RtmpMessageSerializer.SIZE_KEY, Integer.valueOf(x.size));
     // dataType is boxed as a Byte. Decoding accepts any Number and keeps its low 8 bits, so 300
     // would come back as 44.
-    retVal.put(RtmpMessageSerializer.DATA_TYPE_KEY, Byte.valueOf(x.dataType));
-    retVal.put(RtmpMessageSerializer.STREAM_KEY, Integer.valueOf(x.stream));
+    retVal.put(RtmpMessageSerializer.DATA_TYPE_KEY, Byte.valueOf(x.typeId));
+    retVal.put(RtmpMessageSerializer.STREAM_KEY, Integer.valueOf(x.streamId));
     retVal.put(RtmpMessageSerializer.TIMESTAMP_KEY, Integer.valueOf(x.timestamp));
     return retVal;
   }
@@ -563,12 +563,12 @@ public final class RtmpMessageSerializer implements ClassMapper {
    *          serialized packet header
    * @return packet header
    */
-  public static RecordHeader decodePacketHeader(final Map<String, Object> m) {
-    final RecordHeader retVal = new RecordHeader();
-    retVal.channel = ((Number) m.get(RtmpMessageSerializer.CHANNEL_KEY)).intValue();
+  public static ChunkHeader decodePacketHeader(final Map<String, Object> m) {
+    final ChunkHeader retVal = new ChunkHeader();
+    retVal.channelId = ((Number) m.get(RtmpMessageSerializer.CHANNEL_KEY)).intValue();
     retVal.size = ((Number) m.get(RtmpMessageSerializer.SIZE_KEY)).intValue();
-    retVal.dataType = ((Number) m.get(RtmpMessageSerializer.DATA_TYPE_KEY)).byteValue();
-    retVal.stream = ((Number) m.get(RtmpMessageSerializer.STREAM_KEY)).intValue();
+    retVal.typeId = ((Number) m.get(RtmpMessageSerializer.DATA_TYPE_KEY)).byteValue();
+    retVal.streamId = ((Number) m.get(RtmpMessageSerializer.STREAM_KEY)).intValue();
     // The timestamp is read with intValue, so a value that arrives as a Long keeps only its low 32
     // bits.
     retVal.timestamp = ((Number) m.get(RtmpMessageSerializer.TIMESTAMP_KEY)).intValue();
@@ -659,7 +659,7 @@ public final class RtmpMessageSerializer implements ClassMapper {
     this.classToId = new HashMap<Class, Integer>(16);
     this.typeToId = new HashMap<String, Integer>(16);
 
-    this.register(HandshakeRecord.class, RtmpMessageSerializer.HANDSHAKE_TYPE,
+    this.register(MediaPacket.class, RtmpMessageSerializer.HANDSHAKE_TYPE,
         RtmpMessageSerializer.HANDSHAKE_ID);
     this
         .register(CommandMessage.class, RtmpMessageSerializer.INVOKE_TYPE,
@@ -669,7 +669,7 @@ public final class RtmpMessageSerializer implements ClassMapper {
             RtmpMessageSerializer.MEDIA_DATA_ID);
     this.register(StreamInfo.class, RtmpMessageSerializer.STREAM_INFO_TYPE,
         RtmpMessageSerializer.STREAM_INFO_ID);
-    this.register(RecordHeader.class, RtmpMessageSerializer.PACKET_HEADER_TYPE,
+    this.register(ChunkHeader.class, RtmpMessageSerializer.PACKET_HEADER_TYPE,
         RtmpMessageSerializer.PACKET_HEADER_ID);
     this.register(UserControlMessage.class, RtmpMessageSerializer.USER_CONTROL_MESSAGE_TYPE,
         RtmpMessageSerializer.USER_CONTROL_MESSAGE_ID);
@@ -688,7 +688,7 @@ public final class RtmpMessageSerializer implements ClassMapper {
     if (encoderId != null) {
       switch (encoderId.intValue()) {
         case HANDSHAKE_ID:
-          return new ClassObject(HANDSHAKE_TYPE, encodeHandshake((HandshakeRecord) x));
+          return new ClassObject(HANDSHAKE_TYPE, encodeHandshake((MediaPacket) x));
         case INVOKE_ID:
           return new ClassObject(INVOKE_TYPE, encodeInvoke((CommandMessage) x));
         case MEDIA_DATA_ID:
@@ -696,7 +696,7 @@ public final class RtmpMessageSerializer implements ClassMapper {
         case STREAM_INFO_ID:
           return new ClassObject(STREAM_INFO_TYPE, encodeStreamInfo((StreamInfo) x));
         case PACKET_HEADER_ID:
-          return new ClassObject(PACKET_HEADER_TYPE, encodePacketHeader((RecordHeader) x));
+          return new ClassObject(PACKET_HEADER_TYPE, encodePacketHeader((ChunkHeader) x));
         case USER_CONTROL_MESSAGE_ID:
           return new ClassObject(USER_CONTROL_MESSAGE_TYPE, encodeUserControl((UserControlMessage) x));
         case PROTOCOL_LAYER_INFO_ID:

@@ -1,12 +1,12 @@
 package com.quanoria.app.uv.session;
 
 import com.quanoria.app.uv.util.ObjectDumper;
-import com.quanoria.io.Utf8Codec;
+import com.quanoria.app.uv.downloader.support.io.AmfPrimitives;
 import com.quanoria.rtmp.message.CommandMessage;
 import com.quanoria.rtmp.message.SharedObjectMessage;
 import com.quanoria.rtmp.message.UserControlMessage;
 import com.quanoria.protocol.rtmp.packet.AudioHeader;
-import com.quanoria.protocol.rtmp.packet.RecordHeader;
+import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 import com.quanoria.protocol.rtmp.packet.VideoHeader;
 import com.quanoria.stream.MediaData;
 import com.quanoria.util.FileUtils;
@@ -75,24 +75,24 @@ public final class RtmpMessages {
             // The publish name is appended only when the owner's stream id matches a stream known
             // to the container.
             StreamState stream = container.getStreams().find(event.owner.streamId);
-            description = "rtime=" + data.relativeTime + ", info=" + describeAudioFormat(data.getType())
+            description = "rtime=" + data.sequenceNumber + ", info=" + describeAudioFormat(data.getType())
                     + (stream == null ? "" : ", stream=" + stream.getPublishName());
             break;
         case FLV:
             data = (MediaData) event.payload;
             stream = container.getStreams().find(event.owner.streamId);
-            description = "rtime=" + data.relativeTime
+            description = "rtime=" + data.sequenceNumber
                     + (stream == null ? "" : ", stream=" + stream.getPublishName());
             break;
         case VIDEO:
             data = (MediaData) event.payload;
             stream = container.getStreams().find(event.owner.streamId);
-            description = "rtime=" + data.relativeTime + ", info=" + describeVideoFormat(data.getType())
+            description = "rtime=" + data.sequenceNumber + ", info=" + describeVideoFormat(data.getType())
                     + (stream == null ? "" : ", stream=" + stream.getPublishName());
             break;
         case METHOD_INVOCATION:
             final CommandMessage message = (CommandMessage) event.payload;
-            description = "Method " + message.methodName + " is invoked";
+            description = "Method " + message.name + " is invoked";
             break;
         case SET_CHUNK_SIZE:
             description = "Set chunk size to " + (Number) event.payload;
@@ -102,7 +102,7 @@ public final class RtmpMessages {
             break;
         case SHARED_OBJECT:
             SharedObjectMessage p = (SharedObjectMessage) event.payload;
-            description = "Shared Object Message for " + p.name + " ver." + p.version;
+            description = "Shared Object Message for " + p.objectName + " ver." + p.version;
             break;
         case UNKNOWN:
             description = "This message is unknown. Please save and provide developer with RTMP session data.";
@@ -114,25 +114,25 @@ public final class RtmpMessages {
             // empty.
             switch (userControlMessage.eventType) {
             case 0:
-                description = "Open stream " + userControlMessage.value;
+                description = "Open stream " + userControlMessage.value1;
                 break;
             case 1:
-                description = "EndOfStream stream " + userControlMessage.value;
+                description = "EndOfStream stream " + userControlMessage.value1;
                 break;
             case 6:
-                description = "Ping " + userControlMessage.value;
+                description = "Ping " + userControlMessage.value1;
                 break;
             case 7:
-                description = "Pong " + userControlMessage.value;
+                description = "Pong " + userControlMessage.value1;
                 break;
             case 3:
-                stream = container.getStreams().find(userControlMessage.value);
+                stream = container.getStreams().find(userControlMessage.value1);
                 // value2 is the buffer length in milliseconds.
                 description = stream == null ? "" : ("Set stream " + stream.getPublishName() + " buffer length to "
                         + userControlMessage.value2 + " ms");
                 break;
             case 31:
-                stream = container.getStreams().find(userControlMessage.value);
+                stream = container.getStreams().find(userControlMessage.value1);
                 description = stream == null ? "" : ("Stream " + stream.getPublishName() + " buffer is empty");
                 break;
             case 26:
@@ -142,7 +142,7 @@ public final class RtmpMessages {
                 description = "SWF verification response";
                 break;
             case 32:
-                stream = container.getStreams().find(userControlMessage.value);
+                stream = container.getStreams().find(userControlMessage.value1);
                 description = stream == null ? "" : ("Stream " + stream.getPublishName() + " buffer is full");
                 break;
             default:
@@ -184,12 +184,12 @@ public final class RtmpMessages {
             final CommandMessage message = (CommandMessage) event.payload;
             // The invoke id comes before the method name, so invoke id 2 for connect ends in "2
             // connect".
-            description = event.type.getAbbreviation() + " " + message.invokeId + " " + message.methodName;
+            description = event.type.getAbbreviation() + " " + message.invokeId + " " + message.name;
             break;
         case SHARED_OBJECT:
             SharedObjectMessage p = (SharedObjectMessage) event.payload;
             // The last number is the count of shared object events in the message.
-            description = event.type.getAbbreviation() + " " + p.name + " " + p.version + " "
+            description = event.type.getAbbreviation() + " " + p.objectName + " " + p.version + " "
                     + p.events.size();
             break;
         case UNKNOWN:
@@ -200,7 +200,7 @@ public final class RtmpMessages {
             // A negative value2 or value3 counts as absent and is left out, so code 6, value 100,
             // value2 -1, value3 -1 ends in "6 100".
             description = event.type.getAbbreviation() + " " + userControlMessage.eventType + " "
-                    + userControlMessage.value
+                    + userControlMessage.value1
                     + (userControlMessage.value2 < 0 ? "" : (" " + userControlMessage.value2))
                     + (userControlMessage.value3 < 0 ? "" : (" " + userControlMessage.value3));
             break;
@@ -216,10 +216,10 @@ public final class RtmpMessages {
      *            the header to describe.
      * @return description of the specified header.
      */
-    public static String describeHeader(final RecordHeader header) {
+    public static String describeHeader(final ChunkHeader header) {
         // A zero timestamp or stream id is left out, so channel 3, time 0, stream 1 gives
         // "Channel: 3 Stream: 1".
-        return "Channel: " + header.channel + (header.timestamp != 0 ? (" Time: " + header.timestamp) : "")
+        return "Channel: " + header.channelId + (header.timestamp != 0 ? (" Time: " + header.timestamp) : "")
                 + (header.streamId != 0 ? (" Stream: " + header.streamId) : "");
     }
 
@@ -239,7 +239,7 @@ public final class RtmpMessages {
         // ClassCastException.
         final CommandMessage message = (CommandMessage) pair.response.payload;
         // Any other method name, including null, is not an error.
-        return "_error".equals(message.methodName);
+        return "_error".equals(message.name);
     }
 
     /**
@@ -267,7 +267,7 @@ public final class RtmpMessages {
         }
         final CommandMessage message = (CommandMessage) pair.request.payload;
         // Only the invoke object counts as the first argument.
-        return message.invokeObject != null;
+        return message.commandObject != null;
     }
 
     /**
@@ -283,7 +283,7 @@ public final class RtmpMessages {
         }
         final CommandMessage message = (CommandMessage) pair.request.payload;
         // Either the invoke object or the invoke data counts.
-        return message.invokeData != null || message.invokeObject != null;
+        return message.arguments != null || message.commandObject != null;
     }
 
     /**
@@ -299,7 +299,7 @@ public final class RtmpMessages {
         }
         final CommandMessage message = (CommandMessage) pair.response.payload;
         // Only the invoke data counts as the second argument.
-        return message.invokeData != null;
+        return message.arguments != null;
     }
 
     /**
@@ -312,13 +312,13 @@ public final class RtmpMessages {
     public static Object commandValue(final CommandMessage message) {
         // Returns whichever part is set, or null if neither is. When both are set, a two-element
         // array holds the object first and the data second.
-        if (message.invokeObject == null) {
-            return message.invokeData;
+        if (message.commandObject == null) {
+            return message.arguments;
         }
-        if (message.invokeData == null) {
-            return message.invokeObject;
+        if (message.arguments == null) {
+            return message.commandObject;
         }
-        return new Object[] { message.invokeObject, message.invokeData };
+        return new Object[] { message.commandObject, message.arguments };
     }
 
     /**
@@ -346,7 +346,7 @@ public final class RtmpMessages {
         if (message == null) {
             return "";
         }
-        return ObjectDumper.formatArgs(message.invokeData, false);
+        return ObjectDumper.formatArgs(message.arguments, false);
     }
 
     /**
@@ -361,7 +361,7 @@ public final class RtmpMessages {
         if (message == null) {
             return "";
         }
-        final Object object = message.invokeData;
+        final Object object = message.arguments;
         // Only map-shaped invoke data gives a status, e.g. code A and description B give "A (B)";
         // a missing key prints "null".
         if (object instanceof Map) {
@@ -678,7 +678,7 @@ public final class RtmpMessages {
         try {
             // Only an Integer counts, so a Double or any other type falls into the catch and gives
             // -1.
-            return ((Integer) ((CommandMessage) pair.response.payload).invokeData).intValue();
+            return ((Integer) ((CommandMessage) pair.response.payload).arguments).intValue();
         } catch (Exception e) {
             return -1;
         }
@@ -695,16 +695,16 @@ public final class RtmpMessages {
         // Accepts a bare string or the first element of an array or list. Any other shape, null,
         // an empty array or list, or a non-string first element logs to stderr and returns null.
         try {
-            if (message.invokeData instanceof String) {
-                return (String) message.invokeData;
+            if (message.arguments instanceof String) {
+                return (String) message.arguments;
             }
-            if (message.invokeData instanceof Object[]) {
-                return (String) ((Object[]) message.invokeData)[0];
+            if (message.arguments instanceof Object[]) {
+                return (String) ((Object[]) message.arguments)[0];
             }
-            if (message.invokeData instanceof List<?>) {
-                return (String) ((List<?>) message.invokeData).get(0);
+            if (message.arguments instanceof List<?>) {
+                return (String) ((List<?>) message.arguments).get(0);
             }
-            throw new Exception("getPlayStreamName(): unexpected invoke.arguments type: " + message.invokeData);
+            throw new Exception("getPlayStreamName(): unexpected invoke.arguments type: " + message.arguments);
         } catch (Exception e) {
             System.err.println("Unexpected 'play' method arguments (" + e.getMessage() + ")");
             return null;
@@ -721,17 +721,17 @@ public final class RtmpMessages {
     public static String getPublishStreamName2(final CommandMessage message) {
         // Same accepted shapes and null result as getPlayStreamName2.
         try {
-            if (message.invokeData instanceof String) {
-                return (String) message.invokeData;
+            if (message.arguments instanceof String) {
+                return (String) message.arguments;
             }
-            if (message.invokeData instanceof Object[]) {
-                return (String) ((Object[]) message.invokeData)[0];
+            if (message.arguments instanceof Object[]) {
+                return (String) ((Object[]) message.arguments)[0];
             }
-            if (message.invokeData instanceof List<?>) {
-                return (String) ((List<?>) message.invokeData).get(0);
+            if (message.arguments instanceof List<?>) {
+                return (String) ((List<?>) message.arguments).get(0);
             }
             throw new Exception("getPublishStreamName(): unexpected invoke.arguments type: "
-                    + message.invokeData);
+                    + message.arguments);
         } catch (Exception e) {
             System.err.println("Unexpected 'publish' method arguments (" + e.getMessage() + ")");
             return null;
@@ -749,13 +749,13 @@ public final class RtmpMessages {
         // Accepts a Boolean or an array whose first element is a Boolean; lists are not accepted
         // here, unlike the stream-name getters. Anything else logs and returns false.
         try {
-            if (message.invokeData instanceof Boolean) {
-                return ((Boolean) message.invokeData).booleanValue();
+            if (message.arguments instanceof Boolean) {
+                return ((Boolean) message.arguments).booleanValue();
             }
-            if (message.invokeData instanceof Object[]) {
-                return ((Boolean) ((Object[]) message.invokeData)[0]).booleanValue();
+            if (message.arguments instanceof Object[]) {
+                return ((Boolean) ((Object[]) message.arguments)[0]).booleanValue();
             }
-            throw new Exception("Unexpected invoke.arguments type: " + message.invokeData);
+            throw new Exception("Unexpected invoke.arguments type: " + message.arguments);
         } catch (Exception e) {
             System.err.println("Unexpected 'receive*' method arguments (" + e.getMessage() + ")");
             return false;
@@ -787,22 +787,22 @@ public final class RtmpMessages {
      *             if I/O error occurs.
      */
     public static void writeToStream(final OutputStream output, final Event event) throws IOException {
-        final RecordHeader header = event.owner;
+        final ChunkHeader header = event.owner;
         // The payload must be a byte array; any other payload throws ClassCastException.
         final byte[] bytes = (byte[]) event.payload;
 
         // The header line is "streamId channel size type", e.g. "1 4 120 9".
-        final String declaration = "" + header.streamId + " " + header.channel + " " + header.size + " "
-                + header.type;
+        final String declaration = "" + header.streamId + " " + header.channelId + " " + header.size + " "
+                + header.typeId;
         // The line holds only numbers and spaces, so the default charset used by getBytes gives
         // the same bytes in any ASCII-compatible charset.
         output.write(declaration.getBytes());
-        output.write(Utf8Codec.NEWLINE);
+        output.write(AmfPrimitives.NEWLINE);
 
         // The body follows as raw bytes and ends with another newline. It may itself contain
         // newline bytes, so a reader must use the size from the header line to find its end.
         output.write(bytes);
-        output.write(Utf8Codec.NEWLINE);
+        output.write(AmfPrimitives.NEWLINE);
         output.flush();
     }
 

@@ -3,8 +3,8 @@ package com.quanoria.app.uv.session;
 import com.quanoria.protocol.ProtocolLayerInfo;
 import com.quanoria.amf.types.ClassMapper;
 import com.quanoria.amf.types.ClassObject;
-import com.quanoria.rtmp.protocol.packet.HandshakeRecord;
-import com.quanoria.rtmp.protocol.packet.RecordHeader;
+import com.quanoria.app.uv.downloader.support.d.MediaPacket;
+import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 
 import java.io.Externalizable;
 import java.util.HashMap;
@@ -171,7 +171,7 @@ public final class SessionSerializer implements ClassMapper {
     retVal.flag = ((Boolean) m.get(SessionSerializer.SYSTEM_KEY)).booleanValue();
     // A name that no MessageType matches leaves type null.
     retVal.type = SessionSerializer.typeFromName((String) m.get(SessionSerializer.TYPE_KEY));
-    retVal.owner = (RecordHeader) m.get(SessionSerializer.HEADER_KEY);
+    retVal.owner = (ChunkHeader) m.get(SessionSerializer.HEADER_KEY);
     retVal.payload = m.get(SessionSerializer.DATA_KEY);
     retVal.offset = ((Number) m.get(SessionSerializer.STREAM_TIMESTAMP_KEY)).longValue();
     return retVal;
@@ -241,7 +241,7 @@ public final class SessionSerializer implements ClassMapper {
 
     // The handshake, event and sample entries must be present; a null list throws at isEmpty or
     // size.
-    final HandshakeRecord streamInfo = (HandshakeRecord) m.get(SessionSerializer.HANDSHAKE_KEY);
+    final MediaPacket streamInfo = (MediaPacket) m.get(SessionSerializer.HANDSHAKE_KEY);
     final List<?> events = (List<?>) m.get(SessionSerializer.EVENTS_KEY);
     final List<?> samples = (List<?>) m.get(SessionSerializer.PROTOCOL_LAYER_INFO_LIST_KEY);
     final List<?> bandwidthSamples = (List<?>) m.get(SessionSerializer.THROTTLE_BUFFER_STATE_LIST_KEY);
@@ -255,7 +255,7 @@ public final class SessionSerializer implements ClassMapper {
     // other is replayed as stored.
     if (samples.isEmpty()) {
       for (final Event event : (List<Event>) events) {
-        retVal.dispatch(event.owner.stream, event);
+        retVal.dispatch(event.owner.streamId, event);
       }
     } else if (events.isEmpty()) {
       for (final ProtocolLayerInfo x : (List<ProtocolLayerInfo>) samples) {
@@ -273,7 +273,7 @@ public final class SessionSerializer implements ClassMapper {
         // first. Both lists must already be sorted. Example: offsets 10, 30 and sample times 10,
         // 20 give E10, S10, S20, E30.
         if (event.offset <= sample.timestamp) {
-          retVal.dispatch(event.owner.stream, event);
+          retVal.dispatch(event.owner.streamId, event);
           ++eventIndex;
         } else {
           retVal.addSample(sample.timestamp, sample);
@@ -283,7 +283,7 @@ public final class SessionSerializer implements ClassMapper {
       // the rest of the list that was not used up
       for (; eventIndex < events.size(); ++eventIndex) {
         final Event event = (Event) events.get(eventIndex);
-        retVal.dispatch(event.owner.stream, event);
+        retVal.dispatch(event.owner.streamId, event);
       }
       for (; sampleIndex < samples.size(); ++sampleIndex) {
         final ProtocolLayerInfo sample = (ProtocolLayerInfo) samples.get(sampleIndex);
@@ -308,8 +308,8 @@ public final class SessionSerializer implements ClassMapper {
     final Map<String, Object> retVal = new LinkedHashMap<String, Object>();
 
     retVal.put(SessionSerializer.STREAM_TIMESTAMP_KEY, Long.valueOf(x.timestamp));
-    retVal.put(SessionSerializer.DOWNLOAD_BYTES_KEY, Long.valueOf(x.downloadBytes));
-    retVal.put(SessionSerializer.UPLOAD_BYTES_KEY, Long.valueOf(x.uploadBytes));
+    retVal.put(SessionSerializer.DOWNLOAD_BYTES_KEY, Long.valueOf(x.downloadBuffer));
+    retVal.put(SessionSerializer.UPLOAD_BYTES_KEY, Long.valueOf(x.uploadBuffer));
 
     return retVal;
   }

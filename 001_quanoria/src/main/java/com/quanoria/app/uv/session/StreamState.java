@@ -219,8 +219,8 @@ public final class StreamState implements Serializable {
         final MediaStreamInfo previousSample = this.samples.get(0);
 
         final int bitrate = MediaStreamInfo.bitrate(
-		currentSample.audioInfo.lastTimestamp, currentSample.videoInfo,
-		previousSample.videoInfo);
+		currentSample.audioInfo.lastTimestamp, currentSample.audioInfo,
+		previousSample.audioInfo);
 
         return bitrate / 128;
     }
@@ -247,7 +247,7 @@ public final class StreamState implements Serializable {
 
         final int bitrate = MediaStreamInfo.bitrate(
         currentSample.streamId - previousSample.streamId,
-        currentSample.videoInfo, previousSample.videoInfo);
+        currentSample.audioInfo, previousSample.audioInfo);
 
         return bitrate / 128;
     }
@@ -273,7 +273,7 @@ public final class StreamState implements Serializable {
         final MediaStreamInfo previousSample = this.samples.get(0);
 
         final long delay =
-        currentSample.streamId - previousSample.streamId - currentSample.videoInfo.lastTimestamp;
+        currentSample.streamId - previousSample.streamId - currentSample.audioInfo.lastTimestamp;
         return -delay;
     }
 
@@ -301,13 +301,13 @@ public final class StreamState implements Serializable {
         final MediaStreamInfo currentSample = this.samples.get(l - 1);
         final MediaStreamInfo previousSample = this.samples.get(0);
 
-        final long timeInterval = currentSample.videoInfo.lastTimestamp - previousSample.videoInfo.lastTimestamp;
+        final long timeInterval = currentSample.audioInfo.lastTimestamp - previousSample.audioInfo.lastTimestamp;
 
         if (timeInterval == 0) {
             return 0;
         }
 
-        final long packetInterval = currentSample.videoInfo.packetCount - previousSample.videoInfo.packetCount;
+        final long packetInterval = currentSample.audioInfo.packetCount - previousSample.audioInfo.packetCount;
         final float bytesPerSecond = packetInterval * 1000.0F / timeInterval;
 
         return bytesPerSecond;
@@ -328,20 +328,20 @@ public final class StreamState implements Serializable {
         final MediaStreamInfo currentSample = this.samples.get(l - 1);
         final MediaStreamInfo previousSample = this.samples.get(l - 2);
 
-        final long timeInterval = currentSample.videoInfo.lastTimestamp - previousSample.videoInfo.lastTimestamp;
+        final long timeInterval = currentSample.audioInfo.lastTimestamp - previousSample.audioInfo.lastTimestamp;
 
         if (timeInterval == 0) {
             return 0;
         }
 
-        final long packetInterval = currentSample.videoInfo.packetCount - previousSample.videoInfo.packetCount;
+        final long packetInterval = currentSample.audioInfo.packetCount - previousSample.audioInfo.packetCount;
         final float bytesPerSecond = packetInterval * 1000.0F / timeInterval;
 
         return bytesPerSecond;
     }
 
     public long getAudioBytes() {
-        return this.audioStats.videoInfo.packetCount;
+        return this.audioStats.audioInfo.packetCount;
     }
 
     /**
@@ -375,8 +375,8 @@ public final class StreamState implements Serializable {
         final MediaStreamInfo previousSample = this.samples.get(0);
 
         final int bitrate = MediaStreamInfo.bitrate(
-        currentSample.audioInfo.lastTimestamp, currentSample.audioInfo,
-        previousSample.audioInfo);
+        currentSample.videoInfo.lastTimestamp, currentSample.videoInfo,
+        previousSample.videoInfo);
 
         return bitrate / 128;
     }
@@ -403,7 +403,7 @@ public final class StreamState implements Serializable {
 
         final int bitrate = MediaStreamInfo.bitrate(
         currentSample.streamId - previousSample.streamId,
-        currentSample.audioInfo, previousSample.audioInfo);
+        currentSample.videoInfo, previousSample.videoInfo);
 
         return bitrate / 128;
     }
@@ -429,7 +429,7 @@ public final class StreamState implements Serializable {
         final MediaStreamInfo previousSample = this.samples.get(0);
 
         final long delay =
-        currentSample.streamId - previousSample.streamId - currentSample.audioInfo.lastTimestamp;
+        currentSample.streamId - previousSample.streamId - currentSample.videoInfo.lastTimestamp;
         return -delay;
     }
 
@@ -457,13 +457,13 @@ public final class StreamState implements Serializable {
         final MediaStreamInfo currentSample = this.samples.get(l - 1);
         final MediaStreamInfo previousSample = this.samples.get(0);
 
-        final long timeInterval = currentSample.audioInfo.lastTimestamp - previousSample.audioInfo.lastTimestamp;
+        final long timeInterval = currentSample.videoInfo.lastTimestamp - previousSample.videoInfo.lastTimestamp;
 
         if (timeInterval == 0) {
             return 0;
         }
 
-        final long packetInterval = currentSample.audioInfo.packetCount - previousSample.audioInfo.packetCount;
+        final long packetInterval = currentSample.videoInfo.packetCount - previousSample.videoInfo.packetCount;
         final float bytesPerSecond = packetInterval * 1000.0F / timeInterval;
 
         return bytesPerSecond;
@@ -484,20 +484,20 @@ public final class StreamState implements Serializable {
         final MediaStreamInfo currentSample = this.samples.get(l - 1);
         final MediaStreamInfo previousSample = this.samples.get(l - 2);
 
-        final long timeInterval = currentSample.audioInfo.lastTimestamp - previousSample.audioInfo.lastTimestamp;
+        final long timeInterval = currentSample.videoInfo.lastTimestamp - previousSample.videoInfo.lastTimestamp;
 
         if (timeInterval == 0) {
             return 0;
         }
 
-        final long packetInterval = currentSample.audioInfo.packetCount - previousSample.audioInfo.packetCount;
+        final long packetInterval = currentSample.videoInfo.packetCount - previousSample.videoInfo.packetCount;
         final float bytesPerSecond = packetInterval * 1000.0F / timeInterval;
 
         return bytesPerSecond;
     }
 
     public long getVideoBytes() {
-        return this.audioStats.audioInfo.packetCount;
+        return this.audioStats.videoInfo.packetCount;
     }
 
     public long getVideoFrameCount() {
@@ -567,7 +567,7 @@ public final class StreamState implements Serializable {
                 this.audioFormat = a.getType();
             }
 
-            MediaStreamInfo.update(this.audioStats.videoInfo, a);
+            MediaStreamInfo.update(this.audioStats.audioInfo, a);
             break;
         }
 
@@ -663,7 +663,7 @@ public final class StreamState implements Serializable {
                 this.videoFormat = a.getType();
             }
 
-            MediaStreamInfo.update(this.audioStats.audioInfo, a);
+            MediaStreamInfo.update(this.audioStats.videoInfo, a);
             accumulateVideo(a);
             break;
         }
@@ -713,7 +713,7 @@ public final class StreamState implements Serializable {
         return "Stream " + this.streamId;
     }
 
-    private void accumulateVideo(MediaData a) {
+    void accumulateVideo(MediaData a) {
 
         final int videoType = VideoTags.frameType(a.getType());
 
