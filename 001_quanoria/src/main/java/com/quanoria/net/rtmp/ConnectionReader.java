@@ -1,9 +1,9 @@
 package com.quanoria.net.rtmp;
 
-import com.quanoria.crypto.CryptoContext;
-import com.quanoria.io.DecryptingInputStream;
+import com.quanoria.app.uv.downloader.support.s.Rc4Cipher;
+import com.quanoria.app.uv.downloader.support.io.TransformInputStream;
 import com.quanoria.app.uv.downloader.support.io.LimitedInputStream;
-import com.quanoria.net.rtmp.ReadHandler;
+import com.quanoria.app.uv.downloader.support.e.StreamListener;
 
 import java.io.InputStream;
 
@@ -13,19 +13,19 @@ import java.io.InputStream;
  */
 final class ConnectionReader implements Runnable {
 
-    private final ReadHandler    handler;
-    private CryptoContext        decryptor;
+    private final StreamListener handler;
+    private Rc4Cipher            decryptor;
     final RtmptConnection owner;
 
-    public ConnectionReader(final RtmptConnection owner, final ReadHandler handler) {
+    public ConnectionReader(final RtmptConnection owner, final StreamListener handler) {
         this.owner = owner;
 
         this.handler = handler;
         // The handler is opened once, here, before the first run.
-        this.handler.open();
+        this.handler.reset();
     }
 
-    public void setDecryptor(final CryptoContext decryptor) {
+    public void setDecryptor(final Rc4Cipher decryptor) {
         this.decryptor = decryptor;
     }
 
@@ -48,10 +48,10 @@ final class ConnectionReader implements Runnable {
                 if (length == 0) {
                     this.handler.onData(null, 0);
                 } else {
-                    owner.start(length);
+                    owner.setBufferLength(length);
                     // The handler can read at most length bytes of this frame, decrypted first
                     // when a decryptor is set.
-                    this.handler.onData(new LimitedInputStream(decryptor == null ? input : new DecryptingInputStream(input, decryptor), length), length);
+                    this.handler.onData(new LimitedInputStream(decryptor == null ? input : new TransformInputStream(input, decryptor), length), length);
                 }
             } while ((available = input.available()) > 0);
 
@@ -68,7 +68,7 @@ final class ConnectionReader implements Runnable {
                 owner.executor = null;
             }
         } catch (final ConnectionLostException connectionLostException) {
-            this.handler.onError(connectionLostException.getMessage());
+            this.handler.onText(connectionLostException.getMessage());
         } catch (final Exception exception) {
             // Other exceptions are swallowed, so the next scheduled run simply tries again.
             owner.awaitingResponse = false;

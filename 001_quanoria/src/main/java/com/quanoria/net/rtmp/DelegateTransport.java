@@ -1,17 +1,17 @@
 package com.quanoria.net.rtmp;
 
-import com.quanoria.net.rtmp.MessageQueue;
+import com.quanoria.app.uv.downloader.support.e.Connection;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 
 final class DelegateTransport extends Transport {
 
-    private MessageQueue delegate;
+    private Connection delegate;
 
     final RtmptConnection connection;
 
-    public DelegateTransport(RtmptConnection connection, MessageQueue delegate) {
+    public DelegateTransport(RtmptConnection connection, Connection delegate) {
         super(connection);
 
         this.connection = connection;
@@ -19,31 +19,31 @@ final class DelegateTransport extends Transport {
     }
 
     public String getLocalHost() {
-        return delegate.getLocalHost();
+        return delegate.getScheme();
     }
 
     public int getLocalPort() {
-        return delegate.getLocalPort();
+        return delegate.getPort();
     }
 
     public String getRemoteHost() {
-        return delegate.getRemoteHost();
+        return delegate.getAppName();
     }
 
     public int getRemotePort() {
-        return delegate.getRemotePort();
+        return delegate.getTimeout();
     }
 
     public InputStream getInputStream() {
-        return delegate.getInputStream();
+        return delegate.getInput();
     }
 
     public OutputStream getOutputStream() {
-        return delegate.getOutputStream();
+        return delegate.getOutput();
     }
 
     public void close() {
-        delegate.stop();
+        delegate.flush();
         delegate = null;
     }
 

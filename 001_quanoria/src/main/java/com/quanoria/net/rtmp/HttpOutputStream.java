@@ -1,13 +1,13 @@
 package com.quanoria.net.rtmp;
 
-import com.quanoria.crypto.CryptoContext;
+import com.quanoria.app.uv.downloader.support.s.Rc4Cipher;
 
 import java.io.IOException;
 import java.io.OutputStream;
 
 final class HttpOutputStream extends OutputStream {
 
-    private CryptoContext encryptor = null;
+    private Rc4Cipher encryptor = null;
 
     final HttpTunnel owner;
 
@@ -16,7 +16,7 @@ final class HttpOutputStream extends OutputStream {
         this.owner = owner;
     }
 
-    public void setEncryptor(CryptoContext encryptor) {
+    public void setEncryptor(Rc4Cipher encryptor) {
         this.encryptor = encryptor;
     }
 
@@ -26,7 +26,7 @@ final class HttpOutputStream extends OutputStream {
 
     public void write(byte[] b, int off, int len) throws IOException {
         if (encryptor != null) {
-            encryptor.process(b, off, b, off, len);
+            encryptor.encryptBytes(b, off, b, off, len);
         }
         owner.setConnection(
             owner.sendPayload(b, off, len)

@@ -1,28 +1,28 @@
 package com.quanoria.net.rtmp;
 
-import com.quanoria.crypto.CryptoContext;
-import com.quanoria.io.DecryptingInputStream;
+import com.quanoria.app.uv.downloader.support.s.Rc4Cipher;
+import com.quanoria.app.uv.downloader.support.io.TransformInputStream;
 import com.quanoria.app.uv.downloader.support.io.LimitedInputStream;
-import com.quanoria.net.rtmp.ReadHandler;
+import com.quanoria.app.uv.downloader.support.e.StreamListener;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 
 final class HttpPollTask implements Runnable {
 
-    private final ReadHandler handler;
-    private CryptoContext decryptor = null;
+    private final StreamListener handler;
+    private Rc4Cipher decryptor = null;
 
     final HttpTunnel connection;
 
-	public HttpPollTask(HttpTunnel connection, ReadHandler handler) {
+	public HttpPollTask(HttpTunnel connection, StreamListener handler) {
         this.connection = connection;
         this.decryptor = null;
         this.handler = handler;
         this.handler.reset();
     }
 
-    public void setDecryptor(CryptoContext decryptor) {
+    public void setDecryptor(Rc4Cipher decryptor) {
         this.decryptor = decryptor;
     }
 
@@ -41,7 +41,7 @@ final class HttpPollTask implements Runnable {
                 } else {
                     connection.setBufferLength(length - 1);
                     handler.onData(new LimitedInputStream(
-                            (decryptor == null) ? stream : new DecryptingInputStream(stream, decryptor), length - 1
+                            (decryptor == null) ? stream : new TransformInputStream(stream, decryptor), length - 1
                     ), length - 1);
                 }
             }

@@ -1,8 +1,8 @@
 package com.quanoria.net.rtmp;
 
-import com.quanoria.crypto.CryptoContext;
-import com.quanoria.net.rtmp.MessageQueue;
-import com.quanoria.net.rtmp.ReadHandler;
+import com.quanoria.app.uv.downloader.support.s.Rc4Cipher;
+import com.quanoria.app.uv.downloader.support.e.Connection;
+import com.quanoria.app.uv.downloader.support.e.StreamListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Provides a class that can be used to create RTMP Tunneled connections.
  */
-public final class HttpTunnel extends RtmptBase implements MessageQueue {
+public final class HttpTunnel extends RtmptBase implements Connection {
 
     private final String scheme;
     private final String host;
@@ -50,49 +50,49 @@ public final class HttpTunnel extends RtmptBase implements MessageQueue {
 	}
 
     @Override
-    public String getLocalHost() {
+    public String getScheme() {
         return "localhost";
     }
 
     @Override
-    public int getLocalPort() {
+    public int getPort() {
         return -1;
     }
 
     @Override
-    public String getRemoteHost() {
+    public String getAppName() {
         return host;
     }
 
     @Override
-    public int getRemotePort() {
+    public int getTimeout() {
         return port;
     }
 
-    public void start(ReadHandler handler) throws IOException {
+    public void connect(StreamListener handler) throws IOException {
         sessionId = handshake();
         pollTask = new HttpPollTask(this, handler);
     }
 
-    public void schedulePolling() {
-        if (getParameters().get("__use_encryption__") != null) {
-            pollTask.setDecryptor((CryptoContext) getParameters().get("__encryption_in__"));
-            this.requestStream.setEncryptor((CryptoContext) getParameters().get("__encryption_out__"));
+    public void close() {
+        if (getParams().get("__use_encryption__") != null) {
+            pollTask.setDecryptor((Rc4Cipher) getParams().get("__encryption_in__"));
+            this.requestStream.setEncryptor((Rc4Cipher) getParams().get("__encryption_out__"));
         }
 
         pollFuture = executor.scheduleAtFixedRate(pollTask, 0, getIOTimeout(), TimeUnit.MILLISECONDS);
     }
 
-    public InputStream getInputStream() {
+    public InputStream getInput() {
         return new HttpInputStream(this);
     }
 
-    public OutputStream getOutputStream() {
+    public OutputStream getOutput() {
         return requestStream;
     }
 
     @Override
-    public void stop() {
+    public void flush() {
         stopRequested = true;
     }
 
@@ -112,8 +112,8 @@ public final class HttpTunnel extends RtmptBase implements MessageQueue {
             readResponse(sendIdle(), buf, 2000);
             return sessionId;
         } catch (IOException e) {
-            throw new IOException("Failed to connect to the '" + getRemoteHost() + ":" +
-                    getRemotePort() + "' (" + e.getMessage() + ")");
+            throw new IOException("Failed to connect to the '" + getAppName() + ":" +
+                    getTimeout() + "' (" + e.getMessage() + ")");
         }
     }
 
@@ -170,7 +170,7 @@ public final class HttpTunnel extends RtmptBase implements MessageQueue {
         final long started = System.currentTimeMillis();
         for (;;) {
             final URL url = new URL(
-                    scheme, getRemoteHost(), getRemotePort(), pathInfo
+                    scheme, getAppName(), getTimeout(), pathInfo
             );
             final HttpURLConnection connection = (HttpURLConnection) url.openConnection(getProxy());
             connection.setDoInput(true);
@@ -179,7 +179,7 @@ public final class HttpTunnel extends RtmptBase implements MessageQueue {
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Content-Type", "application/x-fcs");
                 connection.setRequestProperty("User-Agent", "Shockwave Flash");
-                connection.setRequestProperty("Host", getRemoteHost() + ":" + getRemotePort());
+                connection.setRequestProperty("Host", getAppName() + ":" + getTimeout());
                 connection.setRequestProperty("Cache-Control", "no-cache");
                 connection.setRequestProperty("Connection", "Keep-Alive");
                 final OutputStream stream = encryptOutput(connection.getOutputStream());

@@ -1,14 +1,14 @@
 package com.quanoria.net.rtmp;
 
-import com.quanoria.net.rtmp.ReadHandler;
+import com.quanoria.app.uv.downloader.support.e.StreamListener;
 
 final class ReaderTask implements Runnable {
 
-    private final ReadHandler handler;
+    private final StreamListener handler;
 
     final RtmpConnection owner;
 	
-	public ReaderTask(RtmpConnection owner, ReadHandler handler) {
+	public ReaderTask(RtmpConnection owner, StreamListener handler) {
         this.owner = owner;
         this.handler = handler;
         this.handler.reset();
@@ -60,7 +60,7 @@ final class ReaderTask implements Runnable {
             owner.socket = null;
             owner.scheduler = null;
 
-            handler.onClose(null);
+            handler.onEnd();
         }
     }
 

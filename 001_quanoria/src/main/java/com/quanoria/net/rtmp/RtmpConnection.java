@@ -1,10 +1,10 @@
 package com.quanoria.net.rtmp;
 
-import com.quanoria.crypto.CryptoContext;
-import com.quanoria.io.DecryptingInputStream;
-import com.quanoria.io.EncryptingOutputStream;
-import com.quanoria.net.rtmp.MessageQueue;
-import com.quanoria.net.rtmp.ReadHandler;
+import com.quanoria.app.uv.downloader.support.s.Rc4Cipher;
+import com.quanoria.app.uv.downloader.support.e.Connection;
+import com.quanoria.app.uv.downloader.support.e.StreamListener;
+import com.quanoria.app.uv.downloader.support.io.EncryptedOutputStream;
+import com.quanoria.app.uv.downloader.support.io.TransformInputStream;
 import com.quanoria.ssl.SslSocket;
 
 import java.io.IOException;
@@ -23,7 +23,7 @@ import javax.net.ssl.SSLEngine;
  * Transport over a plain socket, an SSL socket or an already accepted socket. Reads run as a
  * repeating task on the given scheduler.
  */
-final public class RtmpConnection extends RtmptBase implements MessageQueue {
+final public class RtmpConnection extends RtmptBase implements Connection {
     // fields
     /** Host to connect to, or the local host name of an accepted socket. */
     private String            host      = null;
@@ -50,7 +50,7 @@ final public class RtmpConnection extends RtmptBase implements MessageQueue {
 
     // constructor
     /**
-     * The socket is created and connected when {@link RtmpConnection#connect(ReadHandler)} is called.
+     * The socket is created and connected when {@link RtmpConnection#connect(StreamListener)} is called.
      */
     public RtmpConnection(final ScheduledExecutorService scheduler, final Map<String, Object> parameters, final String host, final int port) {
         super("rtmp", parameters);
@@ -61,7 +61,7 @@ final public class RtmpConnection extends RtmptBase implements MessageQueue {
     }
 
     /**
-     * The SSL socket is created and connected when {@link RtmpConnection#connect(ReadHandler)} is called.
+     * The SSL socket is created and connected when {@link RtmpConnection#connect(StreamListener)} is called.
      */
     public RtmpConnection(final ScheduledExecutorService scheduler, final Map<String, Object> parameters, final SSLEngine sslEngine, final String host, final int port) {
         this(scheduler, parameters, host, port);
@@ -84,26 +84,26 @@ final public class RtmpConnection extends RtmptBase implements MessageQueue {
     }
 
     @Override
-    public String getRemoteHost() {
+    public String getScheme() {
         return this.remoteHost;
     }
 
     @Override
-    public int getRemotePort() {
+    public int getPort() {
         return this.remotePort;
     }
 
     /**
      * @return the host name
      */
-    public String getHost() {
+    public String getAppName() {
         return this.host;
     }
 
     /**
      * @return the port
      */
-    public int getPort() {
+    public int getTimeout() {
         return this.port;
     }
 
@@ -115,7 +115,7 @@ final public class RtmpConnection extends RtmptBase implements MessageQueue {
     // ----------------------------------------------------------------------
 
     @Override
-    public void connect(final ReadHandler handler) throws IOException {
+    public void connect(final StreamListener handler) throws IOException {
         if (this.socket == null) {
             try {
                 // Only the plain socket goes through getProxy(). The SSL socket is built from the
@@ -130,38 +130,38 @@ final public class RtmpConnection extends RtmptBase implements MessageQueue {
         }
 
         // Streams given to the accepted-socket constructor are wrapped in place of the socket's
-        // own. connect must run before start(), because start() wraps these streams again.
+        // own. connect must run before close(), because close() wraps these streams again.
         this.input  = decodeInput (this.input  == null ? this.socket.getInputStream()  : this.input );
         this.output = encodeOutput(this.output == null ? this.socket.getOutputStream() : this.output);
-        // Without a handler no read task exists: start() then schedules nothing and close() closes
+        // Without a handler no read task exists: close() then schedules nothing and flush() closes
         // the socket at once.
         if (handler != null) this.readTask = new ReaderTask(this, handler);
     }
 
     @Override
-    public void start() {
+    public void close() {
         // Any non-null value under this key turns encryption on. The crypto streams sit outside
         // the ones made in connect.
-        if (getParameters().get("__use_encryption__") != null) {
-            this.input  = new DecryptingInputStream(this.input, ( CryptoContext ) getParameters().get("__encryption_in__"));
-            this.output = new EncryptingOutputStream(this.output, ( CryptoContext ) getParameters().get("__encryption_out__"));
+        if (getParams().get("__use_encryption__") != null) {
+            this.input  = new TransformInputStream(this.input, ( Rc4Cipher ) getParams().get("__encryption_in__"));
+            this.output = new EncryptedOutputStream(this.output, ( Rc4Cipher ) getParams().get("__encryption_out__"));
         }
         // The first read runs immediately, then repeats every getIOTimeout() milliseconds.
         if (this.readTask != null) this.scheduledTask = this.scheduler.scheduleAtFixedRate(this.readTask, 0, this.getIOTimeout(), TimeUnit.MILLISECONDS);
     }
 
     @Override
-    public InputStream getInputStream() {
+    public InputStream getInput() {
         return this.input;
     }
 
     @Override
-    public OutputStream getOutputStream() {
+    public OutputStream getOutput() {
         return this.output;
     }
 
     @Override
-    public void close() {
+    public void flush() {
         // With no read task the socket is closed here and errors are ignored. Otherwise only the
         // closing flag is set, and the socket stays open here.
         if (this.readTask == null) {

@@ -1,12 +1,12 @@
 package com.quanoria.net.rtmp;
 
-import com.quanoria.io.meter.Meter;
 import com.quanoria.io.meter.impl.CountingInputStream;
 import com.quanoria.io.meter.impl.CountingOutputStream;
 import com.quanoria.io.meter.impl.MeteredInputStream;
 import com.quanoria.io.meter.impl.MeteredOutputStream;
 import com.quanoria.io.meter.impl.StreamMeter;
-import com.quanoria.net.rtmp.MessageQueue;
+import com.quanoria.app.uv.downloader.support.e.Connection;
+import com.quanoria.app.uv.downloader.support.e.Counter;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Provides a base class for creating RTMP Tunneled connections.
  */
-public abstract class RtmptBase implements MessageQueue {
+public abstract class RtmptBase implements Connection {
 
     protected static final byte[] NULL_PAYLOAD = { 0x00 };
 
@@ -43,20 +43,20 @@ public abstract class RtmptBase implements MessageQueue {
         this.codec = codec;
     }
 
-    public final String getProtocol() {
+    public final String getHostName2() {
         return protocol;
     }
 
-    public final Meter getCodec() {
+    public final Counter getHeader() {
         return codec;
     }
 
-    public final Map<String, Object> getParameters() {
+    public final Map<String, Object> getParams() {
         return parameters;
     }
 
     public String toString() {
-        return getProtocol() + "://" + getRemoteHost() + ":" + getRemotePort();
+        return getHostName2() + "://" + getAppName() + ":" + getTimeout();
     }
 
     protected final void setBufferLength(int milis) {
@@ -86,7 +86,7 @@ public abstract class RtmptBase implements MessageQueue {
     protected final int getIOTimeout() {
         int result = 50;
         try {
-            result = (Integer) getParameters().get("IOTimeout");
+            result = (Integer) getParams().get("IOTimeout");
         } catch (Exception e) {
             // ignore
         }
@@ -94,7 +94,7 @@ public abstract class RtmptBase implements MessageQueue {
     }
 
     protected final Proxy getProxy() {
-        final Object o = getParameters().get("proxy");
+        final Object o = getParams().get("proxy");
         if (o != null && o instanceof Proxy) {
             return (Proxy) o;
         }
@@ -102,7 +102,7 @@ public abstract class RtmptBase implements MessageQueue {
     }
 
     protected final boolean isFcsIdentEnabled() {
-        final Object o = getParameters().get("enableRtmptFcsIdent");
+        final Object o = getParams().get("enableRtmptFcsIdent");
         if (o != null && o instanceof Boolean) {
             return (Boolean) o;
         }

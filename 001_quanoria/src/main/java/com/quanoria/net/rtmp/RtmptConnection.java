@@ -1,10 +1,10 @@
 package com.quanoria.net.rtmp;
 
-import com.quanoria.crypto.CryptoContext;
+import com.quanoria.app.uv.downloader.support.s.Rc4Cipher;
 import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
 import com.quanoria.io.meter.impl.StreamMeter;
-import com.quanoria.net.rtmp.MessageQueue;
-import com.quanoria.net.rtmp.ReadHandler;
+import com.quanoria.app.uv.downloader.support.e.Connection;
+import com.quanoria.app.uv.downloader.support.e.StreamListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,7 +19,7 @@ import javax.net.ssl.SSLContext;
 /**
  * Provides a class that can be used to create RTMP Tunneled connections.
  */
-public final class RtmptConnection extends RtmptBase implements MessageQueue {
+public final class RtmptConnection extends RtmptBase implements Connection {
 
     Transport transport = null;
     private RequestOutputStream requestStream = null;
@@ -50,7 +50,7 @@ public final class RtmptConnection extends RtmptBase implements MessageQueue {
         this.requestStream = new RequestOutputStream(this);
 	}
     
-    public RtmptConnection(ScheduledExecutorService executor, Map<String, Object> parameters, MessageQueue delegate, StreamMeter codec) {
+    public RtmptConnection(ScheduledExecutorService executor, Map<String, Object> parameters, Connection delegate, StreamMeter codec) {
         super("rtmpt", parameters, codec);
 
         this.transport = new DelegateTransport(this, delegate);
@@ -59,51 +59,51 @@ public final class RtmptConnection extends RtmptBase implements MessageQueue {
     }
 
     @Override
-    public String getLocalHost() {
+    public String getScheme() {
         return transport.getLocalHost();
     }
 
     @Override
-    public int getLocalPort() {
+    public int getPort() {
         return transport.getLocalPort();
     }
 
     @Override
-    public String getRemoteHost() {
+    public String getAppName() {
         return transport.getRemoteHost();
     }
 
     @Override
-    public int getRemotePort() {
+    public int getTimeout() {
         return transport.getRemotePort();
     }
 
-    public void start(ReadHandler handler) throws IOException {
-        handshakeHeaders = HttpHeaders.buildHeaders(getRemoteHost(), getRemotePort(), "Shockwave Flash");
+    public void connect(StreamListener handler) throws IOException {
+        handshakeHeaders = HttpHeaders.buildHeaders(getAppName(), getTimeout(), "Shockwave Flash");
 
         handshake();
         pollTask = new ConnectionReader(this, handler);
     }
 
-    public void schedulePolling() {
-        if (getParameters().get("__use_encryption__") != null) {
-            pollTask.setDecryptor((CryptoContext) getParameters().get("__encryption_in__"));
-            requestStream.setEncryptor((CryptoContext) getParameters().get("__encryption_out__"));
+    public void close() {
+        if (getParams().get("__use_encryption__") != null) {
+            pollTask.setDecryptor((Rc4Cipher) getParams().get("__encryption_in__"));
+            requestStream.setEncryptor((Rc4Cipher) getParams().get("__encryption_out__"));
         }
 
         pollFuture = executor.scheduleAtFixedRate(pollTask, 0, getIOTimeout(), TimeUnit.MILLISECONDS);
     }
 
-    public InputStream getInputStream() {
+    public InputStream getInput() {
         return new ResponseInputStream(this);
     }
 
-    public OutputStream getOutputStream() {
+    public OutputStream getOutput() {
         return requestStream;
     }
 
     @Override
-    public void stop() {
+    public void flush() {
         stopRequested = true;
     }
 

@@ -1,9 +1,11 @@
 package com.quanoria.io.meter.impl;
 
+import com.quanoria.app.uv.downloader.support.e.ByteCountListener;
+import com.quanoria.app.uv.downloader.support.e.Counter;
 import com.quanoria.io.meter.Meter;
 import com.quanoria.io.meter.MeterListener;
 
-public class StreamMeter implements Meter
+public class StreamMeter implements Meter, Counter
 {    
     private static final MeterListener NO_LISTENER = new NoOpListener();
     
@@ -77,6 +79,7 @@ public class StreamMeter implements Meter
     public void countRead( final long count )
     {
         this.inputCounter.addTotal( count );
+        this.lastRead = System.currentTimeMillis();
     }
 
     public void countWritten( final long count )
@@ -84,6 +87,45 @@ public class StreamMeter implements Meter
         this.outputCounter.addTotal( count );
     }
     
+    /*
+     * Counter implementation (the transport interface's view of the same counts)
+     */
+
+    private long lastRead = 0L;
+
+    public void addListener( final ByteCountListener listener )
+    {
+        this.setListener( ( null == listener ) ? null : new MeterListener()
+        {
+            public void onRawProgress( final boolean isInput, final long numBytes )
+            {
+            }
+
+            public void onProgress( final boolean isInput, final long numBytes )
+            {
+                if ( isInput )
+                    listener.onBytesRead( numBytes );
+                else
+                    listener.onBytesWritten( numBytes );
+            }
+        } );
+    }
+
+    public long getTimestamp()
+    {
+        return this.getRawBytesRead();
+    }
+
+    public long getElapsedTime()
+    {
+        return this.getRawBytesWritten();
+    }
+
+    public long getLastActivity()
+    {
+        return this.lastRead;
+    }
+
     public void resetListener()
     {
         this.setListener( null );
