@@ -86,10 +86,11 @@ public final class PcapFileReader {
             }
 
             // Reads the first record with 64-bit timestamps. The method returns true only if the
-            // captured length is under 2048 and equals the original length.
+            // captured length is above 0, under 2048 and equals the original length; a 16-byte
+            // record of a frame with zero MAC addresses (loopback) would read as 0 and 0.
             final PacketHeader packetHeader = readPacketHeader(inputStream, PcapHeader.isBigEndian(globalHeader), true);
 
-            return packetHeader.capturedLength < 2048 && (packetHeader.capturedLength == packetHeader.originalLength);
+            return packetHeader.capturedLength > 0 && packetHeader.capturedLength < 2048 && (packetHeader.capturedLength == packetHeader.originalLength);
         }
         catch (final Exception e) {
             // Any failure, including a file too short to read, is rethrown as "Invalid *.pcap

@@ -97,7 +97,7 @@ class RelayPump implements Runnable {
 
                                     // The sink sees client bytes through writeFirst before they
                                     // are forwarded.
-                                    bytePacketsDelivered = clientIn.read(buffer, 0, packetsDelivered);
+                                    bytePacketsDelivered = clientIn.read(buffer, 0, Math.min(packetsDelivered, buffer.length));
 
                                     sink.writeFirst(buffer, 0, bytePacketsDelivered);
 
@@ -133,7 +133,7 @@ class RelayPump implements Runnable {
 
                             // Server bytes reach the sink through the throttle before going to
                             // the client.
-                            bytePacketsDelivered = serverIn.read(buffer, 0, packetsDelivered);
+                            bytePacketsDelivered = serverIn.read(buffer, 0, Math.min(packetsDelivered, buffer.length));
 
                             originatedFromServer = false;
 
