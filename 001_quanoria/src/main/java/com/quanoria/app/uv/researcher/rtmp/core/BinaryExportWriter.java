@@ -1,7 +1,7 @@
 package com.quanoria.app.uv.researcher.rtmp.core;
 
 import com.quanoria.app.uv.session.CsvExporter;
-import com.quanoria.app.uv.session.SessionRecord;
+import com.quanoria.app.uv.session.Session;
 import com.quanoria.io.StreamWritable;
 
 import java.io.IOException;
@@ -13,11 +13,11 @@ import java.io.OutputStream;
  */
 class BinaryExportWriter implements StreamWritable {
 	final ResearcherController controller;
-	final SessionRecord session;
+	final Session session;
 
 	BinaryExportWriter(
 		final ResearcherController controller,
-		final SessionRecord session) {
+		final Session session) {
 
 		super();
 

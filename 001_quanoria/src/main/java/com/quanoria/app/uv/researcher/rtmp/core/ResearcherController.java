@@ -24,7 +24,6 @@ import com.quanoria.app.uv.researcher.rtmp.ui.UIResourceProvider;
 import com.quanoria.app.uv.session.Event;
 import com.quanoria.app.uv.session.EventRecorder;
 import com.quanoria.app.uv.session.SessionFiles;
-import com.quanoria.app.uv.session.SessionRecord;
 import com.quanoria.app.uv.session.StreamContext;
 import com.quanoria.encoding.Codec;
 import com.quanoria.event.EventBus;
@@ -267,8 +266,8 @@ public final class ResearcherController {
         final File sessionsDir = new File(workspace.getWorkspaceFile(), "sessions");
 
         if (!sessionsDir.exists()) {
-            // mkdir creates only the last directory level and its result is ignored.
-            sessionsDir.mkdir();
+            // The workspace itself may not exist yet on a first run; the result is ignored.
+            sessionsDir.mkdirs();
         }
 
         return sessionsDir;
@@ -279,12 +278,12 @@ public final class ResearcherController {
         return new File(sessionsDirectory, sessionBaseName(streamContext) + extensionWithDot);
     }
 
-    public File createRtmpFile(final SessionRecord session) {
+    public File createRtmpFile(final com.quanoria.app.uv.session.Session session) {
         final File sessionsDirectory = getSessionsDirectory();
         return new File(sessionsDirectory, timestampName(session) + "-" + StreamContext.getSourceType(session) + ".rtmp");
     }
 
-    public File createCsvFile(final SessionRecord session, final String name) {
+    public File createCsvFile(final com.quanoria.app.uv.session.Session session, final String name) {
         final File reportDirectory = getReportsDirectory();
         return new File(reportDirectory, timestampName(session) + "-" + StreamContext.getSourceType(session) + "-" + name + ".csv");
     }
@@ -299,7 +298,7 @@ public final class ResearcherController {
         return "session-" + portForWindows + "-" + dateTime;
     }
 
-    public String timestampName(final SessionRecord session) {
+    public String timestampName(final com.quanoria.app.uv.session.Session session) {
         return new SimpleDateFormat("yyMMdd_HHmmss_SSS").format(session.getStreamTime());
     }
 
@@ -452,8 +451,8 @@ public final class ResearcherController {
         return relaySession == null ? null : ((ProtocolFacade) relaySession).getModel();
     }
 
-    public SessionRecord[] getSessionList() {
-        final SessionRecord[] list = new SessionRecord[sessions.size()];
+    public com.quanoria.app.uv.session.Session[] getSessionList() {
+        final com.quanoria.app.uv.session.Session[] list = new com.quanoria.app.uv.session.Session[sessions.size()];
         int index = 0;
         for (final Session session : sessions.values()) {
             list[index++] = session.getMetadata();
@@ -488,7 +487,7 @@ public final class ResearcherController {
         }
     }
 
-    public void exportSessions(final File file, final SessionRecord[] sessions) throws IOException {
+    public void exportSessions(final File file, final com.quanoria.app.uv.session.Session[] sessions) throws IOException {
         try {
             SessionFiles.saveAll(file, sessions);
         } catch (final Exception e) {
@@ -522,7 +521,7 @@ public final class ResearcherController {
         }
     }
 
-    public void exportSessionEvents(final File file, final SessionRecord session) throws IOException {
+    public void exportSessionEvents(final File file, final com.quanoria.app.uv.session.Session session) throws IOException {
         try {
             FileUtils.writeContent(file, new CsvExportWriter(this, session));
             openReportAfterExport(file);
@@ -532,7 +531,7 @@ public final class ResearcherController {
         }
     }
 
-    public void exportMethodInvocations(final File file, final SessionRecord session) throws IOException {
+    public void exportMethodInvocations(final File file, final com.quanoria.app.uv.session.Session session) throws IOException {
         try {
             FileUtils.writeContent(file, new XmlExportWriter(this, session));
             openReportAfterExport(file);
@@ -542,7 +541,7 @@ public final class ResearcherController {
         }
     }
 
-    public void exportSharedObjects(final File file, final SessionRecord session) throws IOException {
+    public void exportSharedObjects(final File file, final com.quanoria.app.uv.session.Session session) throws IOException {
         try {
             FileUtils.writeContent(file, new HtmlExportWriter(this, session));
             openReportAfterExport(file);
@@ -552,7 +551,7 @@ public final class ResearcherController {
         }
     }
 
-    public void exportStreams(final File file, final SessionRecord session) throws IOException {
+    public void exportStreams(final File file, final com.quanoria.app.uv.session.Session session) throws IOException {
         try {
             FileUtils.writeContent(file, new BinaryExportWriter(this, session));
             openReportAfterExport(file);
@@ -562,7 +561,7 @@ public final class ResearcherController {
         }
     }
 
-    public void exportMethodCalls(final File file, final SessionRecord session) throws IOException {
+    public void exportMethodCalls(final File file, final com.quanoria.app.uv.session.Session session) throws IOException {
         try {
             FileUtils.writeContent(file, new TextExportWriter(this, session));
             openReportAfterExport(file);
@@ -711,9 +710,9 @@ public final class ResearcherController {
     // factory methods
 
     private PrintStream createLogStream(final File dir) {
-        // Only the last directory level is created.
+        // The application directory may not exist yet on a first run.
         if (!dir.exists()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
         try {
             final File logFile = new File(dir, "juv-rtmp-researcher-" + new SimpleDateFormat("yyMMdd").format(new Date()) + ".log");

@@ -2,10 +2,9 @@ package com.quanoria.app.uv.researcher.rtmp.core;
 
 import com.quanoria.app.uv.researcher.protocol.types.RelayPair;
 import com.quanoria.app.uv.session.RtmpConnection;
-import com.quanoria.app.uv.session.SessionRecord;
 
 /**
- * Opens offline sessions from saved files; values[0] must be the loaded SessionRecord.
+ * Opens offline sessions from saved files; values[0] must be the loaded com.quanoria.app.uv.session.Session.
  */
 final class RtmpFileSourceListener implements SourceListener {
 	final ResearcherController controller;
@@ -28,7 +27,7 @@ final class RtmpFileSourceListener implements SourceListener {
 			controller,
 			controller.sessionCounter.getAndIncrement(),
 			"source.quanoria-rtmp-file",
-			(SessionRecord)values[0]);
+			(com.quanoria.app.uv.session.Session)values[0]);
 
 		controller.runSessionTask(session);
 	}

@@ -2,7 +2,6 @@ package com.quanoria.app.uv.researcher.rtmp.core;
 
 import com.quanoria.app.uv.session.BufferSize;
 import com.quanoria.app.uv.session.RtmpConnection;
-import com.quanoria.app.uv.session.SessionRecord;
 import com.quanoria.app.uv.session.StreamContext;
 import com.quanoria.app.uv.researcher.protocol.types.RelayPair;
 import com.quanoria.app.uv.researcher.rtmp.settings.SessionSetting;
@@ -75,7 +74,7 @@ final class Session {
 		final ResearcherController controller,
 		final int id,
 		final String source,
-		final SessionRecord session) {
+		final com.quanoria.app.uv.session.Session session) {
 
 		super();
 
@@ -97,7 +96,7 @@ final class Session {
 	/**
 	 * @return session metadata
 	 */
-	public SessionRecord getMetadata() {
+	public com.quanoria.app.uv.session.Session getMetadata() {
 		return this.sessionData.getSession();
 	}
 
@@ -162,8 +161,8 @@ final class Session {
 	 * @param sessionData session properties obtained from source file
 	 * @return the same session data
 	 */
-	private SessionRecord prepareLoadedSession(
-		final SessionRecord sessionData) {
+	private com.quanoria.app.uv.session.Session prepareLoadedSession(
+		final com.quanoria.app.uv.session.Session sessionData) {
 
 		// if checkpoint list is empty need to add at least one checkpoint
 		if (sessionData.getCheckpointTime() < 0) {

@@ -1,7 +1,7 @@
 package com.quanoria.app.uv.researcher.rtmp.core;
 
 import com.quanoria.app.uv.session.CsvExporter;
-import com.quanoria.app.uv.session.SessionRecord;
+import com.quanoria.app.uv.session.Session;
 import com.quanoria.io.StreamWritable;
 
 import java.io.IOException;
@@ -12,9 +12,9 @@ import java.io.OutputStream;
  */
 class XmlExportWriter implements StreamWritable {
 	final ResearcherController controller;
-	final SessionRecord session;
+	final Session session;
 
-	XmlExportWriter(final ResearcherController controller, final SessionRecord session) {
+	XmlExportWriter(final ResearcherController controller, final Session session) {
 		super();
 
 		this.controller = controller;
