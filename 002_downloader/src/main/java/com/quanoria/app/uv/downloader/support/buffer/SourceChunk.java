@@ -1,15 +1,17 @@
 package com.quanoria.app.uv.downloader.support.buffer;
 
 import com.quanoria.app.uv.downloader.support.d.ChunkSource;
-import com.quanoria.app.uv.downloader.support.media.Chunk;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.quanoria.stream.MediaData;
 
 /**
  * Source chunk.
  */
-public final class SourceChunk extends Chunk {
+public final class SourceChunk extends MediaData {
+
+	private static final long serialVersionUID = 1L;
 
 	private final ChunkSource source;
 	/**
@@ -22,12 +24,12 @@ public final class SourceChunk extends Chunk {
 	 * @param source Chunk source.
 	 */
 	public SourceChunk(final ChunkSource source) {
-		// Timed from the header's timestamp.
-		super(source.header.timestamp);
+		// Timed from the header's timestamp, as relative and as absolute time.
+		super(source.header.timestamp, source.header.timestamp);
 		this.source = source;
 	}
 
-	public int remaining() {
+	public int size() {
 		return this.source.remaining();
 	}
 
@@ -35,7 +37,7 @@ public final class SourceChunk extends Chunk {
 	 * Reads at most one byte and caches it. A failed read is swallowed and leaves -1, so the next
 	 * call tries again, as it does after end of stream.
 	 */
-	public int peekByte() {
+	public int getType() {
 		if (this.peeked < 0) {
 			try {
 				return this.peeked = this.source.openStream().read();

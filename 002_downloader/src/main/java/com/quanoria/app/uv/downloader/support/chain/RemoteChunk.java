@@ -2,7 +2,7 @@ package com.quanoria.app.uv.downloader.support.chain;
 
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 import com.quanoria.app.uv.downloader.support.d.ChunkSource;
-import com.quanoria.app.uv.downloader.support.data.Chunk;
+import com.quanoria.stream.MediaData;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,9 +10,9 @@ import java.io.OutputStream;
 
 public final class RemoteChunk extends ChunkSource {
 
-	private final Chunk source;
+	private final MediaData source;
 
-	public RemoteChunk(final ChunkHeader header, final Chunk source) {
+	public RemoteChunk(final ChunkHeader header, final MediaData source) {
 		
 		super(header);
 

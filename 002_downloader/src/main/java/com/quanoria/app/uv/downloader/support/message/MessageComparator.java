@@ -1,6 +1,8 @@
 package com.quanoria.app.uv.downloader.support.message;
 
-import com.quanoria.app.uv.downloader.support.amf2.ObjectEquality;
+import com.quanoria.rtmp.message.SharedObjectEvent;
+import com.quanoria.rtmp.message.SharedObjectMessage;
+import com.quanoria.amf.types.DeepEquals;
 
 /**
  * Message comparator.
@@ -22,9 +24,9 @@ public final class MessageComparator {
          return false;
       if (!i0.name.equals(i1.name))
          return false;
-      if (!ObjectEquality.equal(i0.target, i1.target))
+      if (!DeepEquals.deepEquals(i0.target, i1.target))
          return false;
-      if (!ObjectEquality.equal(i0.arguments, i1.arguments))
+      if (!DeepEquals.deepEquals(i0.arguments, i1.arguments))
          return false;
       return true;
    }
@@ -36,13 +38,13 @@ public final class MessageComparator {
     * @param h1  the second <code>Header</code>
     * @return    <code>true</code> iff specified <code>Header</code>s are equal
     */
-   public static boolean equalHeaders(Header h0, Header h1) {
+   public static boolean equalHeaders(SharedObjectMessage h0, SharedObjectMessage h1) {
       // Header names match case-insensitively, unlike invocation names.
-      if (!h0.name.equalsIgnoreCase(h1.name))
+      if (!h0.objectName.equalsIgnoreCase(h1.objectName))
          return false;
-      if (h0.mustUnderstand != h1.mustUnderstand)
+      if (h0.persistent != h1.persistent)
          return false;
-      if (h0.length != h1.length)
+      if (h0.version != h1.version)
          return false;
 
       // Checking sizes first keeps the indexed loop below within both lists.
@@ -51,8 +53,8 @@ public final class MessageComparator {
 
       for (int i = 0, size = h0.events.size(); i < size; i++) {
          // Events are compared pairwise in list order, so the same events in another order are
-         // unequal. Every element must be a SharedEvent or the cast throws.
-         if (!equalEvents((SharedEvent) h0.events.get(i), (SharedEvent) h1.events.get(i)))
+         // unequal. Every element must be a SharedObjectEvent or the cast throws.
+         if (!equalEvents((SharedObjectEvent) h0.events.get(i), (SharedObjectEvent) h1.events.get(i)))
             return false;
       }
 
@@ -66,13 +68,13 @@ public final class MessageComparator {
     * @param e1  the second <code>Event</code>
     * @return    <code>true</code> iff specified <code>Event</code>s are equal
     */
-   public static boolean equalEvents(SharedEvent e0, SharedEvent e1) {
-      // All three fields take part: type by value, name and data through ObjectEquality.
-      if (e0.type != e1.type)
+   public static boolean equalEvents(SharedObjectEvent e0, SharedObjectEvent e1) {
+      // All three fields take part: type by value, name and data through DeepEquals.
+      if (e0.eventType != e1.eventType)
          return false;
-      if (!ObjectEquality.equal(e0.name, e1.name))
+      if (!DeepEquals.deepEquals(e0.name, e1.name))
          return false;
-      if (!ObjectEquality.equal(e0.data, e1.data))
+      if (!DeepEquals.deepEquals(e0.value, e1.value))
          return false;
       return true;
    }
