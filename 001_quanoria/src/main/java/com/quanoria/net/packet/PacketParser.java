@@ -52,9 +52,9 @@ public class PacketParser implements PacketHandler {
         header.differentiatedServices = data[offset + 1] & 0xFF;
         header.totalLength = ByteFormat.readUnsignedShort(data, offset + 2);
         header.identification = ByteFormat.readUnsignedShort(data, offset + 4);
-        header.flags = (data[offset + 6] & 192) >> 6;
+        header.flags = (data[offset + 6] & 224) >> 5;
         header.fragmentOffset = ByteFormat
-                .readUnsignedShort(data, offset + 6) & 16383;
+                .readUnsignedShort(data, offset + 6) & 8191;
         header.timeToLive = data[offset + 8] & 0xFF;
         header.protocol = data[offset + 9] & 0xFF;
         header.headerChecksum = ByteFormat.readUnsignedShort(data, offset + 10);

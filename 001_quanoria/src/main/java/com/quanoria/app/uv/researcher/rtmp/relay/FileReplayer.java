@@ -42,7 +42,7 @@ public final class FileReplayer implements SessionFilter
         for (final Session session : SessionFiles.loadAll(file))
         {
             // The first two listener arguments are always null for replayed sessions.
-            this.context.onSessionLoaded(null, null, session);
+            this.context.onSourceOpened(null, null, session);
         }
     }
 
