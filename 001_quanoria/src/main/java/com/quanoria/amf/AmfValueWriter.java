@@ -39,6 +39,21 @@ public final class AmfValueWriter {
     }
 
     /**
+     * The same as {@link #writeValue}: the AMF3 marker, then the value.
+     */
+    public static boolean write(final DataOutput out, final Object value, final ReferenceTable table, final ClassMapper classMapper) throws IOException {
+        return writeValue(out, value, table, classMapper);
+    }
+
+    /**
+     * The same as {@link #writeTyped}.
+     */
+    public static boolean write(final DataOutput out, final Object value, final boolean writeReferences,
+            final ReferenceTable table, final ClassMapper classMapper) throws IOException {
+        return writeTyped(out, value, writeReferences, table, classMapper);
+    }
+
+    /**
      * Writes AMF3 object.
      * 
      * @param out output stream.

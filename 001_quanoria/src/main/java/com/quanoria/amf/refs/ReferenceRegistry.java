@@ -1,11 +1,9 @@
 package com.quanoria.amf.refs;
 
-import com.quanoria.io.amf.ReferenceContext;
-
 /**
  * Registry of reference tables, indexed by table number.
  */
-public final class ReferenceRegistry implements ReferenceContext {
+public final class ReferenceRegistry implements com.quanoria.amf.types.ReferenceTable {
   private static final ReferenceTable NULL_TABLE = new NullReferenceTable();
 
   private ReferenceTable[] tables = null;
@@ -69,5 +67,17 @@ public final class ReferenceRegistry implements ReferenceContext {
 
   public int add( final int table, final Object value ) {
     return this.tables[table].add( value );
+  }
+
+  public void replace( final int table, final int index, final Object value ) {
+    put( table, index, value );
+  }
+
+  public void reset( final int table ) {
+    clearTable( table );
+  }
+
+  public Object resolve( final int table, final int index ) {
+    return get( table, index );
   }
 }

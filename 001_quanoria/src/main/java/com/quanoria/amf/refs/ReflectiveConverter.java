@@ -28,7 +28,7 @@ public final class ReflectiveConverter implements ClassMapper
         {
             final ClassObject co = new ClassObject( "flex.messaging.io.ArrayCollection" );
 
-            co.properties.put( "source", (( ArrayCollection ) o).source );
+            co.properties.put( "source", (( ArrayCollection ) o).items );
 
             o2 = co;
         }

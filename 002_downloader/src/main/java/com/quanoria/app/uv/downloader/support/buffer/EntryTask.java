@@ -1,9 +1,9 @@
 package com.quanoria.app.uv.downloader.support.buffer;
 
-import com.quanoria.app.uv.downloader.support.amf.AmfEncoder;
-import com.quanoria.app.uv.downloader.support.amf2.AmfWriter;
-import com.quanoria.app.uv.downloader.support.amf2.CustomTypeHandler;
-import com.quanoria.app.uv.downloader.support.amf2.ReferenceTable;
+import com.quanoria.amf.AmfValueWriter;
+import com.quanoria.amf.types.AmfWriter;
+import com.quanoria.amf.types.ClassMapper;
+import com.quanoria.amf.types.ReferenceTable;
 import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
 import java.io.IOException;
 import java.util.Map;
@@ -16,9 +16,9 @@ final class EntryTask implements EncodeTask {
 	final ByteBuffer buffer;
 	final Map.Entry entry;
 	final ReferenceTable references;
-	final CustomTypeHandler typeHandler;
+	final ClassMapper typeHandler;
 
-	EntryTask(final ByteBuffer buffer,final Map.Entry entry,final ReferenceTable references,final CustomTypeHandler typeHandler) {
+	EntryTask(final ByteBuffer buffer,final Map.Entry entry,final ReferenceTable references,final ClassMapper typeHandler) {
 		this.buffer = buffer;
 		this.entry = entry;
 		this.references = references;
@@ -27,11 +27,11 @@ final class EntryTask implements EncodeTask {
 
 	/**
 	 * The key must be a String, otherwise the cast throws ClassCastException. The value goes
-	 * through AmfEncoder.writeTopLevel with the shared references.
+	 * through AmfValueWriter.writeValue with the shared references.
 	 */
 	public void execute() throws IOException {
 		AmfWriter.writeUtf(this.buffer,(String)this.entry.getKey());
-		AmfEncoder.writeTopLevel(this.buffer,this.entry.getValue(),this.references,this.typeHandler);
+		AmfValueWriter.writeValue(this.buffer,this.entry.getValue(),this.references,this.typeHandler);
 	}
 
 }

@@ -1,12 +1,12 @@
 package com.quanoria.app.uv.downloader.support.flv;
 
-import com.quanoria.app.uv.downloader.support.amf2.AmfDataReader;
-import com.quanoria.app.uv.downloader.support.amf2.AmfWriter;
+import com.quanoria.amf.types.AmfReader;
+import com.quanoria.amf.types.AmfWriter;
 import com.quanoria.app.uv.downloader.support.io.AmfPrimitives;
 import com.quanoria.app.uv.downloader.support.io.BufferDataInput;
 import com.quanoria.app.uv.downloader.support.io.ByteSlice;
 import com.quanoria.app.uv.downloader.support.io.LimitedInputStream;
-import com.quanoria.app.uv.downloader.support.registry.ChunkRegistry;
+import com.quanoria.amf.refs.ReferenceRegistry;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -172,14 +172,14 @@ public final class FlvFormat {
 
             if (ds.available() <= 0) break;
 
-            final ChunkRegistry registry = new ChunkRegistry();
+            final ReferenceRegistry registry = new ReferenceRegistry();
 
-            final String name = (String) AmfDataReader.readValue(ds, registry, null);
+            final String name = (String) AmfReader.readValue(ds, registry, null);
 
             // An empty name ends the data, matching the terminator writeScriptData emits.
             if (name.length() == 0) break;
 
-            Object value = AmfDataReader.readValue(ds, registry, null);
+            Object value = AmfReader.readValue(ds, registry, null);
 
             // Copied into a TreeMap so entries come back sorted by key.
             if (value instanceof Map) value = new TreeMap((Map) value);
@@ -191,7 +191,7 @@ public final class FlvFormat {
     }
 
     public static void writeScriptData(OutputStream ostream, ScriptData[] sds) throws IOException {
-        final ChunkRegistry     registry = new ChunkRegistry();
+        final ReferenceRegistry     registry = new ReferenceRegistry();
         final DataOutputStream stream   = new DataOutputStream(ostream);
         for (ScriptData sd : sds) {
 

@@ -1,4 +1,4 @@
-package com.quanoria.app.uv.downloader.support.amf2;
+package com.quanoria.amf.types;
 
 import com.quanoria.app.uv.downloader.support.io.AmfPrimitives;
 import java.io.DataOutput;
@@ -13,7 +13,7 @@ import org.w3c.dom.Document;
 /**
  * Writes arbitrary object into AMF stream.
  * 
- * @see #writeValue(DataOutput, Object, ReferenceTable, CustomTypeHandler)
+ * @see #writeValue(DataOutput, Object, ReferenceTable, ClassMapper)
  */
 public final class AmfWriter {
 
@@ -35,7 +35,7 @@ public final class AmfWriter {
 	 * @throws IOException
 	 */
 	public static boolean writeValue(final DataOutput out, final Object value,
-			final ReferenceTable referenceTable, final CustomTypeHandler typeHandler)
+			final ReferenceTable referenceTable, final ClassMapper typeHandler)
 			throws IOException {
 
 		return writeTypedValue(out, value, true, referenceTable, typeHandler);
@@ -55,7 +55,7 @@ public final class AmfWriter {
 	 */
 	public static boolean writeTypedValue(final DataOutput out, final Object value,
 			final boolean writeType, final ReferenceTable referenceTable,
-			final CustomTypeHandler typeHandler) throws IOException {
+			final ClassMapper typeHandler) throws IOException {
 
 		if (value == null) {
 			if (writeType) {
@@ -76,7 +76,7 @@ public final class AmfWriter {
 			writeNumber(out, (Number) value);
 		} else if (value instanceof String) {
 			final String a = (String) value;
-			if (a.length() > 65535) {
+			if (AmfPrimitives.encodedLength(a) > 65535) {
 				if (writeType) {
 					out.write(12); // long string
 				}
@@ -102,7 +102,7 @@ public final class AmfWriter {
 			}
 			writeReference(out, (Reference) value);
 		} else {
-			final int referenceIndex = referenceTable == null ? -1 : referenceTable.find(4, value);
+			final int referenceIndex = referenceTable == null ? -1 : referenceTable.indexOf(4, value);
 			if (referenceIndex >= 0) {
 				if (writeType) {
 					out.write(7); // reference
@@ -127,18 +127,23 @@ public final class AmfWriter {
 						out.write(10); // strict array
 					}
 					writeArray(out, (Object[]) value, referenceTable, typeHandler);
-				} else if (value instanceof Record) {
+				} else if (value instanceof ClassObject) {
 					if (writeType) {
 						out.write(16); // typed object
 					}
-					writeRecordSet(out, (Record) value, referenceTable, typeHandler);
+					writeRecordSet(out, (ClassObject) value, referenceTable, typeHandler);
 				} else if (value instanceof Document) {
 					if (writeType) {
 						out.write(15); // XML
 					}
 					writeXml(out, (Document) value);
+				} else if (value instanceof XmlDocument) {
+					if (writeType) {
+						out.write(15); // XML
+					}
+					writeUtf(out, ((XmlDocument) value).text);
 				} else if (typeHandler != null) {
-					Record typedObject = typeHandler.encode(value);
+					ClassObject typedObject = typeHandler.encode(value);
 					if (writeType) {
 						out.write(16); // typed object
 					}
@@ -199,6 +204,22 @@ public final class AmfWriter {
 		out.writeUTF(a);
 	}
 
+	/** The same as {@link #writeUtf}. */
+	public static void writeString(final DataOutput out, final String a) throws IOException {
+		writeUtf(out, a);
+	}
+
+	/** The same as {@link #writeUtf}. */
+	public static void write(final DataOutput out, final String a) throws IOException {
+		writeUtf(out, a);
+	}
+
+	/** The same as {@link #writeValue}. */
+	public static boolean write(final DataOutput out, final Object value,
+			final ReferenceTable referenceTable, final ClassMapper typeHandler) throws IOException {
+		return writeValue(out, value, referenceTable, typeHandler);
+	}
+
 	/**
 	 * Writes long UTF-8 encoded string into AMF stream.
 	 * 
@@ -207,7 +228,7 @@ public final class AmfWriter {
 	 * @throws IOException
 	 */
 	public static void writeLongString(final DataOutput out, final String a) throws IOException {
-		out.writeInt(a.length());
+		out.writeInt(AmfPrimitives.encodedLength(a));
 		AmfPrimitives.writeString(out, a);
 	}
 
@@ -220,7 +241,7 @@ public final class AmfWriter {
 	 * @throws IOException
 	 */
 	public static void writeArray(final DataOutput out, final Object[] a,
-			final ReferenceTable referenceTable, final CustomTypeHandler typeHandler)
+			final ReferenceTable referenceTable, final ClassMapper typeHandler)
 			throws IOException {
 
 		out.writeInt(a.length);
@@ -238,7 +259,7 @@ public final class AmfWriter {
 	 * @throws IOException
 	 */
 	public static void writeCollection(final DataOutput out, final Collection a,
-			final ReferenceTable referenceTable, final CustomTypeHandler typeHandler)
+			final ReferenceTable referenceTable, final ClassMapper typeHandler)
 			throws IOException {
 
 		out.writeInt(a.size());
@@ -256,7 +277,7 @@ public final class AmfWriter {
 	 * @throws IOException
 	 */
 	public static void writeObjectProperties(final DataOutput out, final Map map,
-			final ReferenceTable referenceTable, final CustomTypeHandler typeHandler)
+			final ReferenceTable referenceTable, final ClassMapper typeHandler)
 			throws IOException {
 
 		Map.Entry entry;
@@ -282,7 +303,7 @@ public final class AmfWriter {
 	 * @throws IOException
 	 */
 	public static void writeEcmaArray(final DataOutput out, final Map map,
-			final ReferenceTable referenceTable, final CustomTypeHandler typeHandler)
+			final ReferenceTable referenceTable, final ClassMapper typeHandler)
 			throws IOException {
 
 		out.write(8); // ECMA array
@@ -312,11 +333,11 @@ public final class AmfWriter {
 	 * @param typeHandler
 	 * @throws IOException
 	 */
-	public static void writeRecordSet(final DataOutput out, final Record typedObject,
-			final ReferenceTable referenceTable, final CustomTypeHandler typeHandler)
+	public static void writeRecordSet(final DataOutput out, final ClassObject typedObject,
+			final ReferenceTable referenceTable, final ClassMapper typeHandler)
 			throws IOException {
 
-		writeUtf(out, typedObject.name);
+		writeUtf(out, typedObject.className);
 		writeObjectProperties(out, typedObject.properties, referenceTable, typeHandler);
 	}
 
@@ -329,7 +350,7 @@ public final class AmfWriter {
 	 */
 	public static void writeReference(final DataOutput out, final Reference reference)
 			throws IOException {
-		out.writeShort(reference.index);
+		out.writeShort(reference.id);
 	}
 
 	/**

@@ -1,9 +1,10 @@
-package com.quanoria.app.uv.downloader.support.amf2;
+package com.quanoria.amf.types;
 
-import com.quanoria.app.uv.downloader.support.amf.AmfDecoder2;
+import com.quanoria.amf.Amf3Reader;
+import com.quanoria.app.uv.downloader.support.amf2.UnknownType;
 import com.quanoria.app.uv.downloader.support.io.AmfPrimitives;
-import java.io.DataInput;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -13,14 +14,14 @@ import java.util.Map;
 /**
  * Reads and parses AMF streams.
  * 
- * @see #readValue(DataInput, ReferenceTable, CustomTypeHandler)
+ * @see #readValue(InputStream, ReferenceTable, ClassMapper)
  */
-public final class AmfDataReader {
+public final class AmfValueReader {
 
 	/**
-	 * Constructor.
+	 * Default constructor.
 	 */
-	private AmfDataReader() {
+	private AmfValueReader() {
 		// no op
 	}
 
@@ -33,10 +34,10 @@ public final class AmfDataReader {
 	 * @return value object
 	 * @throws IOException
 	 */
-	public static Object readValue(final DataInput in, final ReferenceTable referenceTable,
-			final CustomTypeHandler typeHandler) throws IOException {
+	public static Object readValue(final InputStream in, final ReferenceTable referenceTable,
+			final ClassMapper typeHandler) throws IOException {
 
-		return readValue(in, in.readByte(), referenceTable, typeHandler);
+		return readValue(in, in.read(), referenceTable, typeHandler);
 	}
 
 	/**
@@ -49,8 +50,8 @@ public final class AmfDataReader {
 	 * @return value object
 	 * @throws IOException
 	 */
-	public static Object readValue(final DataInput in, final int dataType,
-			final ReferenceTable referenceTable, final CustomTypeHandler typeHandler)
+	public static Object readValue(final InputStream in, final int dataType,
+			final ReferenceTable referenceTable, final ClassMapper typeHandler)
 			throws IOException {
 
 		Object result;
@@ -79,13 +80,13 @@ public final class AmfDataReader {
 				return null;
 			}
 			case 17: { // AMF3
-				return AmfDecoder2.readValue(in, referenceTable, typeHandler);
+				return Amf3Reader.readAmfValue(in, referenceTable, typeHandler);
 			}
 			case 5: { // null
 				return null;
 			}
 			case 15: { // XML
-				final String xml = readString(in);
+				final XmlDocument xml = new XmlDocument(readString(in));
 				referenceTable.add(0, xml);
 				result = xml;
 				break;
@@ -117,21 +118,19 @@ public final class AmfDataReader {
 				break;
 			}
 			case 14: { // record set
-				final Record recordSet = new Record(RecordSet.RECORD_SET_TYPE);
+				final ClassObject recordSet = new ClassObject(RecordSet.RECORD_SET);
 				final int index = referenceTable.add(0, recordSet);
-				final Record recordSet2 = readRecordSetBody(in, recordSet, referenceTable,
-						typeHandler);
-				result = (typeHandler == null) ? recordSet2 : typeHandler.decode(recordSet2);
-				referenceTable.set(0, index, result);
+				readRecordSetBody(in, recordSet, referenceTable, typeHandler);
+				result = (typeHandler == null) ? recordSet : typeHandler.decode(recordSet);
+				referenceTable.replace(0, index, result);
 				break;
 			}
 			case 16: { // typed object
-				final Record typedObject = new Record();
+				final ClassObject typedObject = new ClassObject();
 				final int index = referenceTable.add(0, typedObject);
-				final Record typedObject2 = readTypedObjectBody(in, typedObject, referenceTable,
-						typeHandler);
-				result = (typeHandler == null) ? typedObject2 : typeHandler.decode(typedObject2);
-				referenceTable.set(0, index, result);
+				readTypedObjectBody(in, typedObject, referenceTable, typeHandler);
+				result = (typeHandler == null) ? typedObject : typeHandler.decode(typedObject);
+				referenceTable.replace(0, index, result);
 				break;
 			}
 			default: {
@@ -151,8 +150,8 @@ public final class AmfDataReader {
 	 * @return boolean representation
 	 * @throws IOException
 	 */
-	public static Boolean readBoolean(final DataInput in) throws IOException {
-		return ((in.readByte() == 1) ? Boolean.TRUE : Boolean.FALSE);
+	public static Boolean readBoolean(final InputStream in) throws IOException {
+		return ((in.read() == 1) ? Boolean.TRUE : Boolean.FALSE);
 	}
 
 	/**
@@ -163,9 +162,9 @@ public final class AmfDataReader {
 	 * @return number representation
 	 * @throws IOException
 	 */
-	public static Number readNumber(final DataInput in) throws IOException {
-		final double d = in.readDouble();
-		if (d == Math.round(d)) {
+	public static Number readNumber(final InputStream in) throws IOException {
+		final double d = Double.longBitsToDouble(AmfPrimitives.readLong(in));
+		if (d == Math.round(d) && d >= Integer.MIN_VALUE && d <= Integer.MAX_VALUE) {
 			return (int) d;
 		}
 		return d;
@@ -179,9 +178,9 @@ public final class AmfDataReader {
 	 * @return date representation
 	 * @throws IOException
 	 */
-	public static Date readDate(final DataInput in) throws IOException {
-		final long dateMillis = (long) (in.readDouble());
-		in.readShort();
+	public static Date readDate(final InputStream in) throws IOException {
+		final long dateMillis = (long) (Double.longBitsToDouble(AmfPrimitives.readLong(in)));
+		in.skip(2);
 		return new Date(dateMillis);
 	}
 
@@ -193,7 +192,7 @@ public final class AmfDataReader {
 	 * @return string representation
 	 * @throws IOException
 	 */
-	public static String readString(final DataInput in) throws IOException {
+	public static String readString(final InputStream in) throws IOException {
 		return readUtfString(in, false);
 	}
 
@@ -208,38 +207,15 @@ public final class AmfDataReader {
 	 * @return string representation
 	 * @throws IOException
 	 */
-	public static String readUtfString(final DataInput in, final boolean isLong) throws IOException {
-		final int length = (isLong ? in.readInt() : ((in.readByte() & 0xFF) << 8)
-				+ ((in.readByte() & 0xFF) << 0));
+	public static String readUtfString(final InputStream in, final boolean isLong)
+			throws IOException {
+		final int length = (isLong ? AmfPrimitives.readU32(in) : (in.read() << 8)
+				+ (in.read() << 0));
 		try {
 			return (length == 0) ? "" : AmfPrimitives.readString(in, length);
 		} catch (final Exception e) {
 			return "";
 		}
-	}
-
-	/**
-	 * Reads array from input's start, resolves its references and returns its
-	 * dense array representation. Advances this input to the position after the
-	 * bytes read.
-	 * 
-	 * @param in
-	 * @param typeHandler
-	 * @param referenceTable
-	 * @return arrays representation
-	 * @throws IOException
-	 */
-	public static Object[] readArray(final DataInput in, final ReferenceTable referenceTable,
-			final CustomTypeHandler typeHandler) throws IOException {
-		final int count = in.readInt();
-		if (count < 0) {
-			throw new IOException("Invalid array length: " + count);
-		}
-		final List elements = new ArrayList(Math.min(count, 16));
-		for (int i = 0; i < count; i++) {
-			elements.add(readValue(in, referenceTable, typeHandler));
-		}
-		return elements.toArray();
 	}
 
 	/**
@@ -253,32 +229,21 @@ public final class AmfDataReader {
 	 * @return list representation
 	 * @throws IOException
 	 */
-	public static List readList(final DataInput in, final List list,
-			final ReferenceTable referenceTable, final CustomTypeHandler typeHandler)
+	public static List readList(final InputStream in, final List list,
+			final ReferenceTable referenceTable, final ClassMapper typeHandler)
 			throws IOException {
-		final int count = in.readInt();
+		final int count = AmfPrimitives.readU32(in);
 		for (int i = 0; i < count; i++) {
 			list.add(readValue(in, referenceTable, typeHandler));
 		}
 		return list;
 	}
 
-	/**
-	 * Reads map from input's start and returns its map representation. Advances
-	 * this input to the position after the bytes read.
-	 * 
-	 * @param in
-	 * @param map
-	 * @param typeHandler
-	 * @param referenceTable
-	 * @return map representation
-	 * @throws IOException
-	 */
 	@SuppressWarnings("unchecked")
-	public static Map readMap(final DataInput in, final Map map,
-			final ReferenceTable referenceTable, final CustomTypeHandler typeHandler)
+	public static Map readMap(final InputStream in, final Map map,
+			final ReferenceTable referenceTable, final ClassMapper typeHandler)
 			throws IOException {
-		in.readInt(); // skip length
+		AmfPrimitives.readU32(in); // skip length
 		return readObjectProperties(in, map, referenceTable, typeHandler);
 	}
 
@@ -294,47 +259,47 @@ public final class AmfDataReader {
 	 * @throws IOException
 	 */
 	@SuppressWarnings("unchecked")
-	public static Map readObjectProperties(final DataInput in, final Map map,
-			final ReferenceTable referenceTable, final CustomTypeHandler typeHandler)
+	public static Map readObjectProperties(final InputStream in, final Map map,
+			final ReferenceTable referenceTable, final ClassMapper typeHandler)
 			throws IOException {
 		String prop_name;
 		while ((prop_name = readString(in)).length() != 0) {
 			map.put(prop_name, readValue(in, referenceTable, typeHandler));
 		}
-		in.readByte(); // skip END_OBJECT data type marker
+		in.read(); // skip END_OBJECT data type marker
 		return map;
 	}
 
-	/**
-	 * Reads record set properties from input's start into {@code recordSet}.
-	 * Advances this input to the position after the bytes read.
-	 * 
-	 * @param in
-	 * @param recordSet
-	 * @param typeHandler
-	 * @param referenceTable
-	 * @return record set
-	 * @throws IOException
-	 */
-	public static Record readRecordSetBody(final DataInput in, final Record recordSet,
-			final ReferenceTable referenceTable, final CustomTypeHandler typeHandler)
+	public static ClassObject readRecordSetBody(final InputStream in, final ClassObject recordSet,
+			final ReferenceTable referenceTable, final ClassMapper typeHandler)
 			throws IOException {
 		recordSet.properties = readObjectProperties(in, new HashMap(), referenceTable, typeHandler);
 		return recordSet;
 	}
 
-	public static Record readTypedObjectBody(final DataInput in, final Record typedObject,
-			final ReferenceTable referenceTable, final CustomTypeHandler typeHandler)
+	/**
+	 * Reads typed object from input's start and returns its class name and map
+	 * representation. Advances this input to the position after the bytes
+	 * read.
+	 * 
+	 * @param in
+	 * @param typedObject
+	 * @param typeHandler
+	 * @param referenceTable
+	 * @return typed object
+	 * @throws IOException
+	 */
+	public static ClassObject readTypedObjectBody(final InputStream in, final ClassObject typedObject,
+			final ReferenceTable referenceTable, final ClassMapper typeHandler)
 			throws IOException {
-
-		typedObject.name = readString(in);
+		typedObject.className = readString(in); // class name
 		readObjectProperties(in, typedObject.properties, referenceTable, typeHandler);
 		return typedObject;
 	}
 
-	public static Reference readReference(final DataInput in, final ReferenceTable referenceTable)
+	public static Reference readReference(final InputStream in, final ReferenceTable referenceTable)
 			throws IOException {
-
-		return new Reference(in.readUnsignedShort(), referenceTable);
+		return new Reference(AmfPrimitives.readU16(in), referenceTable);
 	}
+
 }
