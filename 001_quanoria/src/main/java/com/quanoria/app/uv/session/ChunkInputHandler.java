@@ -158,6 +158,10 @@ final class ChunkInputHandler implements ReadWriteListener {
             // an empty line ends the header
             if ((isPacket || (this.owner.state != HandshakeState.HANDSHAKE_REQUEST))
                 && ((className == null) || (className.charValue() != 's'))) {
+              // the byte to skip may come in a later segment: wait for it
+              if ((pos + 1 >= quit) && (packetSize > 0)) {
+                return null;
+              }
               ++pos;
               packetSize = Math.max(0, packetSize - 1);
             }
@@ -175,9 +179,9 @@ final class ChunkInputHandler implements ReadWriteListener {
             }
             firstLine = false;
           } else if ((data.data[lineStart] == 'C') && ((lineStart + 8) < pos)
-              && (data.data[lineStart + 8] == 'L')) { // Content-Length line
-            // Matches a line with 'C' first and 'L' at offset 8; the search for ':' starts at
-            // offset 14.
+              && ((data.data[lineStart + 8] | 0x20) == 'l')) { // Content-Length line
+            // Matches a line with 'C' first and 'L' or 'l' at offset 8 (header names ignore case);
+            // the search for ':' starts at offset 14.
             int index = lineStart + 13;
             while ((++index < pos) && (data.data[index] != ':')) {
               //Move position to pos of ':'

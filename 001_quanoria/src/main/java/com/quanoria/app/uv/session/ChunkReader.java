@@ -1,8 +1,7 @@
 package com.quanoria.app.uv.session;
 
 import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
-import com.quanoria.protocol.rtmp.ObjectEncoding;
-import com.quanoria.protocol.rtmp.ReadHandler;
+import com.quanoria.app.uv.downloader.support.e.StreamListenerAdapter;
 import com.quanoria.amf.encode.SharedObjectCodec;
 import com.quanoria.b.a.b.blocks.ByteBlock;
 import com.quanoria.app.uv.downloader.support.d.ChunkSource;
@@ -10,7 +9,7 @@ import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 
 import java.io.InputStream;
 
-final class ChunkReader extends ObjectEncoding implements ReadHandler {
+final class ChunkReader extends StreamListenerAdapter {
 
     private final byte[] buffer;
 
@@ -37,7 +36,7 @@ final class ChunkReader extends ObjectEncoding implements ReadHandler {
     }
 
     @Override
-    public void read(final InputStream input, final int length) {
+    public void onData(final InputStream input, final int length) {
         if (length == 0) {
             return;
         }

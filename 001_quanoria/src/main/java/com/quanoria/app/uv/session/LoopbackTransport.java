@@ -3,7 +3,7 @@ package com.quanoria.app.uv.session;
 import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
 import com.quanoria.app.uv.downloader.support.io.ByteSlice;
 import com.quanoria.app.uv.downloader.support.io.BufferDataInput;
-import com.quanoria.net.rtmp.ReadHandler;
+import com.quanoria.app.uv.downloader.support.e.StreamListener;
 import com.quanoria.net.rtmp.RtmptBase;
 
 import java.io.InputStream;
@@ -16,34 +16,34 @@ public final class LoopbackTransport extends RtmptBase
 {
     private ByteSlice inputBuffer = null;
     private ByteSlice outputBuffer = new ByteSlice(16);
-    private ReadHandler channel = null;
+    private StreamListener channel = null;
 
     /**
-     * Runs handleRead on the caller's thread before returning; setChannel must have been called
+     * Runs onData on the caller's thread before returning; connect must have been called
      * first.
      */
     public void write(final byte[] src, final int off, final int len)
     {
         this.inputBuffer = new ByteSlice(src, off, len);
-        this.channel.handleRead(new BufferDataInput(this.inputBuffer), len);
+        this.channel.onData(new BufferDataInput(this.inputBuffer), len);
     }
 
-    public String getLocalHost()
+    public String getScheme()
     {
         return "client.host";
     }
 
-    public int getLocalPort()
+    public int getPort()
     {
         return -1;
     }
 
-    public String getRemoteHost()
+    public String getAppName()
     {
         return "server.host";
     }
 
-    public int getRemotePort()
+    public int getTimeout()
     {
         return -1;
     }
@@ -51,24 +51,24 @@ public final class LoopbackTransport extends RtmptBase
     /**
      * Starts the channel as soon as it is set.
      */
-    public void setChannel(final ReadHandler channel)
+    public void connect(final StreamListener channel)
     {
         this.channel = channel;
-        this.channel.start();
+        this.channel.reset();
     }
 
     public void close()
     {
     }
 
-    public void reset()
+    public void flush()
     {
     }
 
     /**
      * Re-reads the last written block from its start; before any write it wraps null.
      */
-    public InputStream getInputStream()
+    public InputStream getInput()
     {
         return new BufferDataInput(this.inputBuffer);
     }
@@ -76,7 +76,7 @@ public final class LoopbackTransport extends RtmptBase
     /**
      * Each call returns a new stream over the same 16-byte-initial output slice.
      */
-    public OutputStream getOutputStream()
+    public OutputStream getOutput()
     {
         return new ByteBuffer(this.outputBuffer);
     }

@@ -28,7 +28,7 @@ final class MessageWriter implements StreamWritable {
      *             if an I/O error occurs
      */
     @Override
-    public void writeTo(OutputStream os)
+    public void write(OutputStream os)
     throws IOException {
 
         RtmpMessages.writeToStream(os, this.event);

@@ -1,7 +1,7 @@
 package com.quanoria.app.uv.session;
 
 import com.quanoria.flv.FlvFile;
-import com.quanoria.protocol.rtmp.codec.VideoTags;
+import com.quanoria.protocol.rtmp.packet.VideoHeader;
 import com.quanoria.rtmp.message.CommandMessage;
 import com.quanoria.rtmp.message.UserControlMessage;
 import com.quanoria.stream.MediaData;
@@ -715,7 +715,7 @@ public final class StreamState implements Serializable {
 
     void accumulateVideo(MediaData a) {
 
-        final int videoType = VideoTags.frameType(a.getType());
+        final int videoType = VideoHeader.frameType(a.getType());
 
         if (videoType != 1) {
             return;
