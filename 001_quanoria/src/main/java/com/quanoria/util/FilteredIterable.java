@@ -35,7 +35,7 @@ public final class FilteredIterable<T> implements Iterable<T>, Iterator<T> {
                             final Acceptor<T> predicate) {
         this.source = source;
         // A null predicate lets every element through.
-        this.predicate = predicate == null ? new AcceptAllFilter<T>()
+        this.predicate = predicate == null ? new AcceptAllPredicate<T>()
                                           : predicate;
         this.current = null;
     }

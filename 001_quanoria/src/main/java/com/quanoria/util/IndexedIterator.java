@@ -9,13 +9,13 @@ final class IndexedIterator implements Iterator
     
     private int index;
     
-    final IndexedList list;
+    final ObjectList list;
     
     /**
      * Iterates indices 0 to count-1. count is fixed here, so later size changes to list are not
      * seen.
      */
-    public IndexedIterator(IndexedList list, int count)
+    public IndexedIterator(ObjectList list, int count)
     {
         this.list = list;
         this.index = 0;

@@ -166,15 +166,15 @@ public final class AmfPrimitives {
     }
 
     /**
-     * Reads exactly length bytes, waiting at most timeout milliseconds (0 waits without limit) for
-     * them to become available; throws SocketTimeoutException when they do not.
+     * Reads exactly length bytes, waiting at most timeout seconds (the handshake timeout; 0 waits
+     * without limit) for them to become available; throws SocketTimeoutException when they do not.
      */
     public static byte[] readFully(final InputStream in, final int length, final int timeout) throws IOException {
         if (timeout <= 0) {
             return readFully(in, length);
         }
         final byte[] data = new byte[length];
-        final long deadline = System.currentTimeMillis() + timeout;
+        final long deadline = System.currentTimeMillis() + timeout * 1000L;
         int done = 0;
         while (done < length) {
             final int available = in.available();
@@ -185,7 +185,7 @@ public final class AmfPrimitives {
                 }
                 done += n;
             } else if (System.currentTimeMillis() >= deadline) {
-                throw new SocketTimeoutException("Read of " + length + " bytes timed out after " + timeout + " ms");
+                throw new SocketTimeoutException("Read of " + length + " bytes timed out after " + timeout + " s");
             } else {
                 try {
                     Thread.sleep(5);
