@@ -90,11 +90,11 @@ final class MethodCallStream extends ChunkSource {
                 // Types 15 and 18 use their own encoders and ignore encodingFlags. Every other
                 // type passes encodingFlags on.
                 case 15:
-                    result = SharedObjectCodec.encodeSlotEvent(buffer, methodCall, owner.amfCodec , owner.eventListener);
+                    result = SharedObjectCodec.encodeNamedEvent(buffer, methodCall, owner.amfCodec , owner.eventListener);
                     break;
 
                 case 18:
-                    result = SharedObjectCodec.encodeNamedEvent(buffer, methodCall, owner.amfCodec , owner.eventListener);
+                    result = SharedObjectCodec.encodeSlotEvent(buffer, methodCall, owner.amfCodec , owner.eventListener);
                     break;
 
                 default:

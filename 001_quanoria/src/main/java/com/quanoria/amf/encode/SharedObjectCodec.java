@@ -1,18 +1,19 @@
 package com.quanoria.amf.encode;
 
 import com.quanoria.app.uv.downloader.support.buffer.ChunkTracker;
+import com.quanoria.app.uv.downloader.support.buffer.SourceChunk;
 import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
 import com.quanoria.app.uv.downloader.support.io.ByteSlice;
 import com.quanoria.app.uv.downloader.support.io.LimitedInputStream;
 import com.quanoria.app.uv.downloader.support.io.AmfPrimitives;
-import com.quanoria.rtmp.ObjectEncoding;
+import com.quanoria.protocol.ObjectEncoding;
 import com.quanoria.amf.types.AmfReader;
 import com.quanoria.amf.types.AmfValueReader;
 import com.quanoria.amf.types.AmfWriter;
 import com.quanoria.amf.types.ClassMapper;
 import com.quanoria.amf.types.ReferenceTable;
 import com.quanoria.amf.AmfValueWriter;
-import com.quanoria.rtmp.protocol.ChannelListener;
+import com.quanoria.protocol.rtmp.ChannelListener;
 import com.quanoria.app.uv.downloader.support.d.ChunkSource;
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 import com.quanoria.rtmp.message.CommandMessage;
@@ -890,7 +891,7 @@ public final class SharedObjectCodec {
             final ReferenceTable ctx,
             final ClassMapper doneMapper)
             throws IOException {
-        AmfWriter.writeString(out, msg.name);
+        AmfWriter.writeString(out, msg.objectName);
         out.writeInt(msg.version);
         out.writeInt(msg.persistent ? 2 : 0);
         // magic 4 byte!
@@ -900,22 +901,22 @@ public final class SharedObjectCodec {
             return;
         }
         for (SharedObjectEvent event : msg.events) {
-            switch (event.type) {
+            switch (event.eventType) {
                 case 3:
                 case 4:
                     // A null key means the value is a Map. Each entry becomes its own event with
                     // its own type byte and length block.
-                    if (event.key == null) {
+                    if (event.name == null) {
                         Map<String, Object> attributes = (Map<String, Object>) event.value;
                         for (Map.Entry<String, Object> part : attributes.entrySet()) {
-                            out.write(event.type);
+                            out.write(event.eventType);
                             ByteBuffer.writeBlock(
                                     out,
                                     new EntryValueWriter(
                                     out, part, ctx, doneMapper));
                         }
                     } else {
-                        out.write(event.type);
+                        out.write(event.eventType);
                         ByteBuffer.writeBlock(
                                 out,
                                 new NamedValueWriter(
@@ -925,21 +926,21 @@ public final class SharedObjectCodec {
                 case 5:
                 case 9:
                 case 10:
-                    out.write(event.type);
+                    out.write(event.eventType);
                     ByteBuffer.writeBlock(
                             out,
                             new NameWriter(
                             out, event));
                     break;
                 case 6:
-                    out.write(event.type);
+                    out.write(event.eventType);
                     ByteBuffer.writeBlock(
                             out,
                             new ArrayPropertyWriter(
                             out, event, ctx, doneMapper));
                     break;
                 case 7:
-                    out.write(event.type);
+                    out.write(event.eventType);
                     ByteBuffer.writeBlock(
                             out,
                             new StringPropertyWriter(
@@ -950,14 +951,14 @@ public final class SharedObjectCodec {
                 case 2:
                 case 8:
                 case 11:
-                    out.write(event.type);
+                    out.write(event.eventType);
                     out.writeInt(0);
                     // continue and break both go on to the next event here, because nothing
                     // follows the switch.
                     continue;
                 default:
                     // unknown type of event, pass contents as typed object
-                    out.write(event.type);
+                    out.write(event.eventType);
                     ByteBuffer.writeBlock(
                             out,
                             new TypedPropertyWriter(
@@ -979,7 +980,7 @@ public final class SharedObjectCodec {
         // The extra leading byte is the one readSharedObjectHeaderDataFrom drops before reading
         // the same layout.
         out.write(0);
-        AmfWriter.writeString(out, msg.name);
+        AmfWriter.writeString(out, msg.objectName);
         out.writeInt(msg.version);
         out.writeInt(msg.persistent ? 2 : 0);
         // magic 4 byte!
@@ -989,20 +990,20 @@ public final class SharedObjectCodec {
             return;
         }
         for (SharedObjectEvent event : msg.events) {
-            switch (event.type) {
+            switch (event.eventType) {
                 case 3:
                 case 4:
-                    if (event.key == null) {
+                    if (event.name == null) {
                         Map<String, Object> attributes = (Map<String, Object>) event.value;
                         for (Map.Entry<String, Object> part : attributes.entrySet()) {
-                            out.write(event.type);
+                            out.write(event.eventType);
                             ByteBuffer.writeBlock(
                                     out,
                                     new MapEntryWriter(
                                     out, part, ctx, doneMapper));
                         }
                     } else {
-                        out.write(event.type);
+                        out.write(event.eventType);
                         ByteBuffer.writeBlock(
                                 out,
                                 new KeyedValueWriter(
@@ -1012,21 +1013,21 @@ public final class SharedObjectCodec {
                 case 5:
                 case 9:
                 case 10:
-                    out.write(event.type);
+                    out.write(event.eventType);
                     ByteBuffer.writeBlock(
                             out,
                             new NameOnlyWriter(
                             out, event));
                     break;
                 case 6:
-                    out.write(event.type);
+                    out.write(event.eventType);
                     ByteBuffer.writeBlock(
                             out,
                             new ArrayValueWriter(
                             out, event, ctx, doneMapper));
                     break;
                 case 7:
-                    out.write(event.type);
+                    out.write(event.eventType);
                     ByteBuffer.writeBlock(
                             out,
                             new StringValueWriter(
@@ -1036,12 +1037,12 @@ public final class SharedObjectCodec {
                 case 2:
                 case 8:
                 case 11:
-                    out.write(event.type);
+                    out.write(event.eventType);
                     out.writeInt(0);
                     continue;
                 default:
                     // unknown type of event, pass contents as typed object
-                    out.write(event.type);
+                    out.write(event.eventType);
                     ByteBuffer.writeBlock(
                             out,
                             new TypedValueWriter(
@@ -1180,7 +1181,7 @@ public final class SharedObjectCodec {
 
     private static MediaData createMediaValue(
             final ChunkSource srcMessage, final ValueFilter vc) throws IOException {
-        EventInputStream value = new EventInputStream(srcMessage);
+        SourceChunk value = new SourceChunk(srcMessage);
         // Without a filter the message is handed over as an unfiltered stream.
         if (vc == null) {
             // just as is

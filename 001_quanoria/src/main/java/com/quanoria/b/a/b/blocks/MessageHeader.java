@@ -2,7 +2,7 @@ package com.quanoria.b.a.b.blocks;
 
 import com.quanoria.app.uv.downloader.support.d.ChunkSource;
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
-import com.quanoria.rtmp.protocol.io.Message;
+import com.quanoria.amf.encode.SharedObjectCodec;
 import com.quanoria.rtmp.message.UserControlMessage;
 
 import java.io.IOException;
@@ -44,7 +44,7 @@ public final class MessageHeader extends ChunkSource {
   @Override
   public int writeTo(OutputStream stream, int offs, int number) throws IOException {
     // The whole record is written in one go, whatever offs and number are.
-    Message.writeValueRecord(stream, this.message);
+    SharedObjectCodec.writeRecordValue(stream, this.message);
     return remaining();
   }
 }
