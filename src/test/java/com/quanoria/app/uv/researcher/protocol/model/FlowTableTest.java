@@ -1,0 +1,128 @@
+package com.quanoria.app.uv.researcher.protocol.model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import com.quanoria.app.uv.researcher.protocol.types.RelayPair;
+import com.quanoria.net.packet.Ipv4Header;
+import com.quanoria.net.packet.TcpHeader;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The connection tracking that the sniffer and the capture-file player share.
+ */
+class FlowTableTest {
+
+    private static final int CLIENT = 0x0A000001; // 10.0.0.1
+    private static final int SERVER = 0x0A000002; // 10.0.0.2
+
+    private final List<RelayPair> opened = new ArrayList<RelayPair>();
+    private final Sink            sink   = new Sink();
+
+    private final FlowTable table = new FlowTable(new RelayHandler() {
+        @Override
+        public PacketSink newTracker() {
+            return sink;
+        }
+
+        @Override
+        public void onOpened(final RelayPair pair, final PacketSink tracker) {
+            opened.add(pair);
+        }
+
+        @Override
+        public void onError(final RelayPair pair, final String message, final Throwable error) {
+            throw new AssertionError(message, error);
+        }
+    });
+
+    @Test
+    void segmentsReachTheSinkInSequenceUntilTheConnectionEnds() {
+        // Traffic of a connection that began before the capture is not followed.
+        packet(false, 5000, TcpFlags.ACK, "before");
+        packet(true, 100, TcpFlags.SYN, "");
+        packet(false, 900, TcpFlags.SYN | TcpFlags.ACK, "");
+        assertEquals(List.of(new RelayPair("10.0.0.1", 40000, "10.0.0.2", 1935)), opened);
+        assertEquals("10.0.0.2", opened.get(0).remote.getAddress().getHostAddress());
+
+        // Out of order, a duplicate and an overlap: delivered once, in order.
+        packet(true, 105, TcpFlags.ACK, "efgh");
+        packet(true, 101, TcpFlags.ACK, "abcd");
+        packet(true, 101, TcpFlags.ACK, "abcd");
+        packet(true, 107, TcpFlags.ACK, "ghij");
+        packet(false, 901, TcpFlags.ACK, "server");
+        assertEquals("abcdefghij", sink.first.toString(StandardCharsets.US_ASCII));
+        assertEquals("server", sink.second.toString(StandardCharsets.US_ASCII));
+
+        packet(true, 111, TcpFlags.FIN | TcpFlags.ACK, "");
+        assertEquals("Client closed connection", sink.event);
+        assertFalse(sink.isOpen());
+
+        // The server's answer to the FIN finds no connection any more.
+        packet(false, 907, TcpFlags.ACK, "late");
+        assertEquals("server", sink.second.toString(StandardCharsets.US_ASCII));
+        assertEquals(1, opened.size());
+    }
+
+    private void packet(final boolean fromClient, final int sequence, final int flags, final String payload) {
+        final TcpHeader tcp = new TcpHeader();
+
+        tcp.ipv4Header = new Ipv4Header();
+        tcp.ipv4Header.sourceAddress = fromClient ? CLIENT : SERVER;
+        tcp.ipv4Header.destinationAddress = fromClient ? SERVER : CLIENT;
+        tcp.sourcePort = fromClient ? 40000 : 1935;
+        tcp.destinationPort = fromClient ? 1935 : 40000;
+        tcp.sequenceNumber = sequence;
+        tcp.flags = flags;
+
+        final byte[] data = ("xx" + payload).getBytes(StandardCharsets.US_ASCII);
+
+        table.onPacket(tcp, data, 2, payload.length());
+    }
+
+    private interface TcpFlags {
+        int FIN = 1;
+        int SYN = 2;
+        int ACK = 16;
+    }
+
+    private static final class Sink implements PacketSink {
+
+        final ByteArrayOutputStream first  = new ByteArrayOutputStream();
+        final ByteArrayOutputStream second = new ByteArrayOutputStream();
+
+        String event = null;
+
+        @Override
+        public void writeFirst(final byte[] data, final int offset, final int length) {
+            first.write(data, offset, length);
+        }
+
+        @Override
+        public void writeSecond(final byte[] data, final int offset, final int length) {
+            second.write(data, offset, length);
+        }
+
+        @Override
+        public boolean isOpen() {
+            return event == null;
+        }
+
+        @Override
+        public void onEvent(final Exception e) {
+            event = e.getMessage();
+        }
+
+        @Override
+        public InputStream throttle(final InputStream serverIn) {
+            return serverIn;
+        }
+    }
+}
