@@ -238,6 +238,11 @@ public final class SessionSerializer implements ClassMapper {
    */
   public static Session decodeSession(final Map<String, Object> m) {
     final Map<String, Object> properties = new HashMap<String, Object>();
+    // An empty map comes back from AMF3 as an empty list, so only a map is copied.
+    final Object savedProperties = m.get(SessionSerializer.PROPERTIES_KEY);
+    if (savedProperties instanceof Map) {
+      properties.putAll((Map<String, Object>) savedProperties);
+    }
 
     // The handshake, event and sample entries must be present; a null list throws at isEmpty or
     // size.

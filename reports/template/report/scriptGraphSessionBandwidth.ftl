@@ -1,0 +1,1 @@
+<script>window.addEventListener("load", function () { plot("graphSessionBandwidth", [[${graphSessionBandwidthDownload}], [${graphSessionBandwidthUpload}]], "kbit"); });</script>

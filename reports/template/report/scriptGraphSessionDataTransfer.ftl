@@ -1,0 +1,1 @@
+<script>window.addEventListener("load", function () { plot("graphSessionDataTransfer", [[${graphSessionDataTransferDownload}], [${graphSessionDataTransferUpload}]], "KiB"); });</script>

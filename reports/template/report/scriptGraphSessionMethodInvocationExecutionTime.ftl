@@ -1,0 +1,1 @@
+<script>window.addEventListener("load", function () { plot("graphSessionMethodInvocationExecutionTime", [[${graphSessionMethodInvocationExecutionTime}]], "calls", true); });</script>

@@ -1,0 +1,1 @@
+<script>window.addEventListener("load", function () { plot("graphSessionThrottleBuffer", [[${graphSessionThrottleBufferDownload}], [${graphSessionThrottleBufferUpload}]], "KiB"); });</script>

@@ -1,0 +1,3 @@
+<#list scripts as name>
+<#include "${name}.ftl">
+</#list>
