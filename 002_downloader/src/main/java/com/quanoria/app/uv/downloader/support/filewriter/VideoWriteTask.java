@@ -2,7 +2,7 @@ package com.quanoria.app.uv.downloader.support.filewriter;
 
 import com.quanoria.app.uv.downloader.support.flv.FlvFormat;
 import com.quanoria.stream.MediaData;
-import com.quanoria.app.uv.downloader.support.d.Rate;
+import com.quanoria.protocol.rtmp.packet.VideoHeader;
 
 import java.io.OutputStream;
 
@@ -37,7 +37,7 @@ class VideoWriteTask implements Runnable {
         }
 
         // chunks rated 5 or higher are not written
-        if (Rate.compute(this.chunk.getType()) >= 5) {
+        if (VideoHeader.frameType(this.chunk.getType()) >= 5) {
             return;
         }
 

@@ -1,15 +1,15 @@
 package com.quanoria.app.uv.downloader.support.rtmp3;
 
 import com.quanoria.stream.MediaData;
-import com.quanoria.app.uv.downloader.support.o.ChunkAdapter;
-import com.quanoria.app.uv.downloader.support.o.ChunkListener;
+import com.quanoria.app.uv.downloader.support.media.FrameObserverBase;
+import com.quanoria.app.uv.downloader.support.media.FrameObserver;
 
 import java.util.Iterator;
 
 /**
  * Bridges a chunk source to the registered listeners.
  */
-final class ListenerBridge extends ChunkAdapter implements ChunkListener {
+final class ListenerBridge extends FrameObserverBase implements FrameObserver {
 
     final ListenerSupport support;
 
@@ -18,7 +18,7 @@ final class ListenerBridge extends ChunkAdapter implements ChunkListener {
     }
 
     @Override
-    public void onChunk(final long timestamp, final MediaData chunk) {
+    public void onStreamFrame(final long timestamp, final MediaData chunk) {
         // Forwards every chunk to each listener; the timestamp is not passed on. Listeners added
         // during dispatch miss this chunk.
         for (final Iterator it = this.support.listeners.iterator(); it.hasNext();) {

@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.rtmp3;
 
-import com.quanoria.app.uv.downloader.support.o.ChunkPublisher;
+import com.quanoria.app.uv.downloader.support.media.FrameSource;
 
 import java.util.Collection;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public final class ListenerSupport {
 
-    private ChunkPublisher      source   = null;
+    private FrameSource      source   = null;
     /**
      * Field initializers run before any constructor body, so the bridge already exists when the
      * constructor calls setSource.
@@ -29,20 +29,20 @@ public final class ListenerSupport {
     /**
      * Attaches the bridge to source at construction. Passing null leaves it unattached.
      */
-    public ListenerSupport(final ChunkPublisher source) {
+    public ListenerSupport(final FrameSource source) {
         this.setSource(source);
     }
 
     /** Sets the chunk source. */
-    public void setSource(final ChunkPublisher source) {
+    public void setSource(final FrameSource source) {
         // Detaches from the old source first, so the bridge never forwards from two sources.
         // Passing null only detaches.
         if (this.source != null) {
-            this.source.removeListener(this.bridge);
+            this.source.removeObserver(this.bridge);
         }
         this.source = source;
         if (this.source != null) {
-            this.source.addListener(this.bridge);
+            this.source.addObserver(this.bridge);
         }
     }
 
