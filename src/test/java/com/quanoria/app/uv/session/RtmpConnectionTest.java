@@ -1,0 +1,176 @@
+package com.quanoria.app.uv.session;
+
+import com.quanoria.app.uv.downloader.support.d.MediaPacket;
+import com.quanoria.event.EventSignature;
+import com.quanoria.rtmp.message.CommandMessage;
+import org.junit.jupiter.api.Test;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * nginx-play.bin holds both directions of rtmpdump playing sample.flv from nginx's RTMP module, as
+ * relayed: per segment one byte (0 = client to server, 1 = server to client), a u32 length and the
+ * bytes.
+ */
+class RtmpConnectionTest {
+
+    /** Feeds a recording the way the program's sinks do, into a connection attached as core.Session does. */
+    static Session decode(final String recording, final RtmpConnection connection) throws IOException {
+        final StreamContext context = new StreamContext(null, null);
+        connection.attach(context, true);
+        try (DataInputStream in = new DataInputStream(RtmpConnectionTest.class.getResourceAsStream(recording))) {
+            for (int direction; (direction = in.read()) >= 0;) {
+                final byte[] b = new byte[in.readInt()];
+                in.readFully(b);
+                if (direction == 0) {
+                    connection.writeFirst(b, 0, b.length);
+                } else {
+                    connection.writeSecond(b, 0, b.length);
+                }
+            }
+        }
+        return context.getSession();
+    }
+
+    @Test
+    void playedFileFromNginxBecomesASession() throws IOException {
+        final RtmpConnection connection = new RtmpConnection();
+        final Session session = decode("nginx-play.bin", connection);
+
+        assertTrue(connection.isProtocolReady());
+        final MediaPacket handshake = session.getStreamInfo();
+        assertEquals(1537, handshake.payload.length);
+        assertEquals(3073, handshake.secondPayload.length);
+        assertEquals(1536, handshake.thirdPayload.length);
+
+        assertEquals("_result", reply(session, "connect"));
+        assertEquals("_result", reply(session, "createStream"));
+        assertNotNull(find(session, "play"));
+        assertEquals("rtmp://127.0.0.1:38727/vod", session.getConnectUrl());
+
+        final List<Object> codes = new ArrayList<Object>();
+        for (final Event e : session.getEvents()) {
+            if (e.type == MessageType.METHOD_INVOCATION && "onStatus".equals(((CommandMessage) e.payload).name)) {
+                collectCodes(((CommandMessage) e.payload).arguments, codes);
+            }
+        }
+        assertTrue(codes.contains("NetStream.Play.Start"), codes.toString());
+        assertTrue(codes.contains("NetStream.Play.Stop"), codes.toString());
+        assertNotNull(find(session, "onMetaData"));
+
+        final int[] tags = countTags("sample.flv");
+        assertEquals(1, session.getStreams().size());
+        final StreamState stream = session.getStreams().getStream(0);
+        assertEquals("sample", stream.getPublishName());
+        assertEquals(tags[8], stream.getAudioBytes());
+        assertEquals(tags[9], stream.getVideoBytes());
+        assertTrue(stream.hasAudio() && stream.hasVideo());
+    }
+
+    @Test
+    void tunnelledConversationDecodesToTheSameEvents() throws IOException {
+        // the same play carried over HTTP by the tunnel server (stubs/tunnel), rtmpdump with rtmpt://
+        final RtmpConnection tunnelled = new RtmpConnection();
+        final List<String> events = describe(decode("nginx-play-rtmpt.bin", tunnelled));
+        assertTrue(tunnelled.isProtocolReady());
+        assertEquals(describe(decode("nginx-play.bin", new RtmpConnection())), events);
+    }
+
+    /** Each side's events in order; the two sides interleave differently over the tunnel. */
+    static List<String> describe(final Session session) {
+        final List<String> client = new ArrayList<String>();
+        final List<String> server = new ArrayList<String>();
+        for (final Event e : session.getEvents()) {
+            (e.side == Endpoint.CLIENT ? client : server).add(e.type + " " + e.owner.streamId
+                + (e.payload instanceof CommandMessage ? " " + ((CommandMessage) e.payload).name : ""));
+        }
+        client.addAll(server);
+        return client;
+    }
+
+    @Test
+    void otherTrafficIsNotDecodedAndTheEndClosesTheSession() throws IOException {
+        final RtmpConnection connection = new RtmpConnection();
+        final StreamContext context = new StreamContext(null, null);
+        final List<Object> closed = new ArrayList<Object>();
+        context.getMetrics().addListener(null, (final EventSignature type, final Object... values) -> {
+            if (type == EventType.CLOSE) {
+                closed.add(values[0]);
+            }
+        });
+        connection.attach(context, true);
+        final byte[] request = "GET / HTTP/1.1\r\nHost: 127.0.0.1\r\n\r\n".getBytes(StandardCharsets.US_ASCII);
+        for (int i = 0; i < 200; i++) {
+            connection.writeFirst(request, 0, request.length);
+            connection.writeSecond(request, 0, request.length);
+        }
+        assertFalse(connection.isProtocolReady());
+        assertTrue(context.getSession().getEvents().isEmpty());
+        assertTrue(context.isPublishing());
+
+        connection.onEvent(new Exception("client closed connection"));
+        assertFalse(connection.isOpen());
+        assertFalse(context.isPublishing());
+        assertEquals("client closed connection", context.getSession().getSharedData());
+        assertEquals(1, closed.size());
+    }
+
+    static Event find(final Session session, final String method) {
+        for (final Event e : session.getEvents()) {
+            if (e.type == MessageType.METHOD_INVOCATION && method.equals(((CommandMessage) e.payload).name)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    static String reply(final Session session, final String method) {
+        for (final MessagePair pair : session.getMethodInvocations()) {
+            if (method.equals(pair.getCommandName())) {
+                return pair.hasResponse() ? pair.getResponseName() : null;
+            }
+        }
+        return null;
+    }
+
+    private static void collectCodes(final Object value, final List<Object> codes) {
+        if (value instanceof Map) {
+            final Map<?, ?> map = (Map<?, ?>) value;
+            if (map.containsKey("code")) {
+                codes.add(map.get("code"));
+            }
+        } else if (value instanceof Object[]) {
+            for (final Object o : (Object[]) value) {
+                collectCodes(o, codes);
+            }
+        } else if (value instanceof Collection) {
+            for (final Object o : (Collection<?>) value) {
+                collectCodes(o, codes);
+            }
+        }
+    }
+
+    /** Counts the tags of an FLV file by type. */
+    static int[] countTags(final String file) throws IOException {
+        final int[] counts = new int[32];
+        try (InputStream in = RtmpConnectionTest.class.getResourceAsStream(file)) {
+            final byte[] flv = in.readAllBytes();
+            for (int p = 13; p + 11 <= flv.length; p += 15 + ((flv[p + 1] & 0xff) << 16 | (flv[p + 2] & 0xff) << 8 | flv[p + 3] & 0xff)) {
+                counts[flv[p] & 0x1f]++;
+            }
+        }
+        return counts;
+    }
+}
