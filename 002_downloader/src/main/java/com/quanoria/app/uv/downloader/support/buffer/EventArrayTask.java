@@ -1,20 +1,20 @@
 package com.quanoria.app.uv.downloader.support.buffer;
 
-import com.quanoria.app.uv.downloader.support.amf2.AmfWriter;
-import com.quanoria.app.uv.downloader.support.amf2.CustomTypeHandler;
-import com.quanoria.app.uv.downloader.support.amf2.ReferenceTable;
-import com.quanoria.app.uv.downloader.support.message.SharedEvent;
+import com.quanoria.amf.types.AmfWriter;
+import com.quanoria.amf.types.ClassMapper;
+import com.quanoria.amf.types.ReferenceTable;
+import com.quanoria.rtmp.message.SharedObjectEvent;
 import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
 import java.io.IOException;
 
 final class EventArrayTask implements EncodeTask {
 
 	final ByteBuffer buffer;
-	final SharedEvent event;
+	final SharedObjectEvent event;
 	final ReferenceTable references;
-	final CustomTypeHandler typeHandler;
+	final ClassMapper typeHandler;
 
-	EventArrayTask(final ByteBuffer buffer,final SharedEvent event,final ReferenceTable references,final CustomTypeHandler typeHandler) {
+	EventArrayTask(final ByteBuffer buffer,final SharedObjectEvent event,final ReferenceTable references,final ClassMapper typeHandler) {
 		this.buffer = buffer;
 		this.event = event;
 		this.references = references;
@@ -28,7 +28,7 @@ final class EventArrayTask implements EncodeTask {
 	 */
 	public void execute() throws IOException {
 		AmfWriter.writeValue(this.buffer,this.event.name,this.references,this.typeHandler);
-		for (final Object element : (Object[])this.event.data) {
+		for (final Object element : (Object[])this.event.value) {
 			AmfWriter.writeValue(this.buffer,element,this.references,this.typeHandler);
 		}
 	}

@@ -1,7 +1,7 @@
 package com.quanoria.app.uv.downloader.support.buffer;
 
-import com.quanoria.app.uv.downloader.support.amf2.AmfWriter;
-import com.quanoria.app.uv.downloader.support.message.SharedEvent;
+import com.quanoria.amf.types.AmfWriter;
+import com.quanoria.rtmp.message.SharedObjectEvent;
 import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
 import java.io.IOException;
 
@@ -11,9 +11,9 @@ import java.io.IOException;
 final class EventNameOnlyTask implements EncodeTask {
 
 	final ByteBuffer buffer;
-	final SharedEvent event;
+	final SharedObjectEvent event;
 
-	EventNameOnlyTask(final ByteBuffer buffer,final SharedEvent event) {
+	EventNameOnlyTask(final ByteBuffer buffer,final SharedObjectEvent event) {
 		this.buffer = buffer;
 		this.event = event;
 	}

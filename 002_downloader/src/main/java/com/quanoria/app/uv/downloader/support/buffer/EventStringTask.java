@@ -1,16 +1,16 @@
 package com.quanoria.app.uv.downloader.support.buffer;
 
-import com.quanoria.app.uv.downloader.support.amf2.AmfWriter;
-import com.quanoria.app.uv.downloader.support.message.SharedEvent;
+import com.quanoria.amf.types.AmfWriter;
+import com.quanoria.rtmp.message.SharedObjectEvent;
 import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
 import java.io.IOException;
 
 final class EventStringTask implements EncodeTask {
 
 	final ByteBuffer buffer;
-	final SharedEvent event;
+	final SharedObjectEvent event;
 
-	EventStringTask(final ByteBuffer buffer,final SharedEvent event) {
+	EventStringTask(final ByteBuffer buffer,final SharedObjectEvent event) {
 		this.buffer = buffer;
 		this.event = event;
 	}
@@ -21,7 +21,7 @@ final class EventStringTask implements EncodeTask {
 	 */
 	public void execute() throws IOException {
 		AmfWriter.writeUtf(this.buffer,this.event.name);
-		AmfWriter.writeUtf(this.buffer,(String)this.event.data);
+		AmfWriter.writeUtf(this.buffer,(String)this.event.value);
 	}
 
 }

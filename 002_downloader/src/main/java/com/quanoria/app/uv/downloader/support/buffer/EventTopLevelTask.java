@@ -1,10 +1,10 @@
 package com.quanoria.app.uv.downloader.support.buffer;
 
-import com.quanoria.app.uv.downloader.support.amf.AmfEncoder;
-import com.quanoria.app.uv.downloader.support.amf2.AmfWriter;
-import com.quanoria.app.uv.downloader.support.amf2.CustomTypeHandler;
-import com.quanoria.app.uv.downloader.support.amf2.ReferenceTable;
-import com.quanoria.app.uv.downloader.support.message.SharedEvent;
+import com.quanoria.amf.AmfValueWriter;
+import com.quanoria.amf.types.AmfWriter;
+import com.quanoria.amf.types.ClassMapper;
+import com.quanoria.amf.types.ReferenceTable;
+import com.quanoria.rtmp.message.SharedObjectEvent;
 import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
 import java.io.IOException;
 
@@ -14,11 +14,11 @@ import java.io.IOException;
 final class EventTopLevelTask implements EncodeTask {
 
 	final ByteBuffer buffer;
-	final SharedEvent event;
+	final SharedObjectEvent event;
 	final ReferenceTable references;
-	final CustomTypeHandler typeHandler;
+	final ClassMapper typeHandler;
 
-	EventTopLevelTask(final ByteBuffer buffer,final SharedEvent event,final ReferenceTable references,final CustomTypeHandler typeHandler) {
+	EventTopLevelTask(final ByteBuffer buffer,final SharedObjectEvent event,final ReferenceTable references,final ClassMapper typeHandler) {
 		this.buffer = buffer;
 		this.event = event;
 		this.references = references;
@@ -26,12 +26,12 @@ final class EventTopLevelTask implements EncodeTask {
 	}
 
 	/**
-	 * The name goes out as bare UTF. The data goes through AmfEncoder.writeTopLevel instead of
+	 * The name goes out as bare UTF. The data goes through AmfValueWriter.writeValue instead of
 	 * AmfWriter.writeValue.
 	 */
 	public void execute() throws IOException {
 		AmfWriter.writeUtf(this.buffer,this.event.name);
-		AmfEncoder.writeTopLevel(this.buffer,this.event.data,this.references,this.typeHandler);
+		AmfValueWriter.writeValue(this.buffer,this.event.value,this.references,this.typeHandler);
 	}
 
 }

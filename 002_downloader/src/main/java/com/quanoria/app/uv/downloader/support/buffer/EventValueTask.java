@@ -1,9 +1,9 @@
 package com.quanoria.app.uv.downloader.support.buffer;
 
-import com.quanoria.app.uv.downloader.support.amf2.AmfWriter;
-import com.quanoria.app.uv.downloader.support.amf2.CustomTypeHandler;
-import com.quanoria.app.uv.downloader.support.amf2.ReferenceTable;
-import com.quanoria.app.uv.downloader.support.message.SharedEvent;
+import com.quanoria.amf.types.AmfWriter;
+import com.quanoria.amf.types.ClassMapper;
+import com.quanoria.amf.types.ReferenceTable;
+import com.quanoria.rtmp.message.SharedObjectEvent;
 import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
 import java.io.IOException;
 
@@ -13,11 +13,11 @@ import java.io.IOException;
 final class EventValueTask implements EncodeTask {
 
 	final ByteBuffer buffer;
-	final SharedEvent event;
+	final SharedObjectEvent event;
 	final ReferenceTable references;
-	final CustomTypeHandler typeHandler;
+	final ClassMapper typeHandler;
 
-	EventValueTask(final ByteBuffer buffer,final SharedEvent event,final ReferenceTable references,final CustomTypeHandler typeHandler) {
+	EventValueTask(final ByteBuffer buffer,final SharedObjectEvent event,final ReferenceTable references,final ClassMapper typeHandler) {
 		this.buffer = buffer;
 		this.event = event;
 		this.references = references;
@@ -30,7 +30,7 @@ final class EventValueTask implements EncodeTask {
 	 */
 	public void execute() throws IOException {
 		AmfWriter.writeUtf(this.buffer,this.event.name);
-		AmfWriter.writeValue(this.buffer,this.event.data,this.references,this.typeHandler);
+		AmfWriter.writeValue(this.buffer,this.event.value,this.references,this.typeHandler);
 	}
 
 }

@@ -1,10 +1,10 @@
 package com.quanoria.app.uv.downloader.support.buffer;
 
-import com.quanoria.app.uv.downloader.support.amf.AmfEncoder;
-import com.quanoria.app.uv.downloader.support.amf2.AmfWriter;
-import com.quanoria.app.uv.downloader.support.amf2.CustomTypeHandler;
-import com.quanoria.app.uv.downloader.support.amf2.ReferenceTable;
-import com.quanoria.app.uv.downloader.support.message.SharedEvent;
+import com.quanoria.amf.AmfValueWriter;
+import com.quanoria.amf.types.AmfWriter;
+import com.quanoria.amf.types.ClassMapper;
+import com.quanoria.amf.types.ReferenceTable;
+import com.quanoria.rtmp.message.SharedObjectEvent;
 import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
 
 import java.io.IOException;
@@ -13,22 +13,22 @@ import java.io.IOException;
  * Encodes one shared event into buffer, with its data written as a single top-level value.
  * references and handler are passed to the encoder unchanged.
  */
-final class SendSingleTask implements SendTask {
+final class SendSingleTask implements EncodeTask {
     /*
      * FIELDS
      */
     final ByteBuffer buffer;
 
-    final SharedEvent event;
+    final SharedObjectEvent event;
 
     final ReferenceTable references;
-    final CustomTypeHandler handler;
+    final ClassMapper handler;
 
     /*
      * CONSTRUCTORS
      */
-    SendSingleTask(final ByteBuffer buffer, final SharedEvent event,
-                   final ReferenceTable references, final CustomTypeHandler handler) {
+    SendSingleTask(final ByteBuffer buffer, final SharedObjectEvent event,
+                   final ReferenceTable references, final ClassMapper handler) {
         super();
         this.buffer = buffer;
         this.event = event;
@@ -37,9 +37,9 @@ final class SendSingleTask implements SendTask {
         this.handler = handler;
     }
 
-    public void send() throws IOException {
+    public void execute() throws IOException {
         // The name is written before the data. A reader must consume them in this order.
         AmfWriter.writeUtf(this.buffer, this.event.name);
-        AmfEncoder.writeTopLevel(this.buffer, this.event.data, this.references, this.handler);
+        AmfValueWriter.writeValue(this.buffer, this.event.value, this.references, this.handler);
     }
 }

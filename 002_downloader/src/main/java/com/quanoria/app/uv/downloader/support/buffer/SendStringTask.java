@@ -1,7 +1,7 @@
 package com.quanoria.app.uv.downloader.support.buffer;
 
-import com.quanoria.app.uv.downloader.support.amf2.AmfWriter;
-import com.quanoria.app.uv.downloader.support.message.SharedEvent;
+import com.quanoria.amf.types.AmfWriter;
+import com.quanoria.rtmp.message.SharedObjectEvent;
 import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
 
 import java.io.IOException;
@@ -10,17 +10,17 @@ import java.io.IOException;
  * Writes name and data as two UTF strings. data must be a String, otherwise the cast in send
  * fails.
  */
-final class SendStringTask implements SendTask {
+final class SendStringTask implements EncodeTask {
     /*
      * FIELDS
      */
     final ByteBuffer buffer;
-    final SharedEvent event;
+    final SharedObjectEvent event;
 
     /*
      * CONSTRUCTORS
      */
-    SendStringTask(final ByteBuffer buffer, final SharedEvent event) {
+    SendStringTask(final ByteBuffer buffer, final SharedObjectEvent event) {
         super();
         this.buffer = buffer;
         this.event = event;
@@ -29,8 +29,8 @@ final class SendStringTask implements SendTask {
     /*
      * PUBLIC
      */
-    public void send() throws IOException {
+    public void execute() throws IOException {
         AmfWriter.writeUtf(this.buffer, this.event.name);
-        AmfWriter.writeUtf(this.buffer, (String) this.event.data);
+        AmfWriter.writeUtf(this.buffer, (String) this.event.value);
     }
 }
