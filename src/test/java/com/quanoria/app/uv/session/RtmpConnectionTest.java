@@ -28,16 +28,24 @@ class RtmpConnectionTest {
 
     /** Feeds a recording the way the program's sinks do, into a connection attached as core.Session does. */
     static Session decode(final String recording, final RtmpConnection connection) throws IOException {
+        return decode(recording, connection, Integer.MAX_VALUE);
+    }
+
+    /** As decode, but each segment is handed over in pieces of at most the given size. */
+    static Session decode(final String recording, final RtmpConnection connection, final int piece) throws IOException {
         final StreamContext context = new StreamContext(null, null);
         connection.attach(context, true);
         try (DataInputStream in = new DataInputStream(RtmpConnectionTest.class.getResourceAsStream(recording))) {
             for (int direction; (direction = in.read()) >= 0;) {
                 final byte[] b = new byte[in.readInt()];
                 in.readFully(b);
-                if (direction == 0) {
-                    connection.writeFirst(b, 0, b.length);
-                } else {
-                    connection.writeSecond(b, 0, b.length);
+                for (int off = 0, n; off < b.length; off += n) {
+                    n = Math.min(piece, b.length - off);
+                    if (direction == 0) {
+                        connection.writeFirst(b, off, n);
+                    } else {
+                        connection.writeSecond(b, off, n);
+                    }
                 }
             }
         }
@@ -86,6 +94,15 @@ class RtmpConnectionTest {
         final List<String> events = describe(decode("nginx-play-rtmpt.bin", tunnelled));
         assertTrue(tunnelled.isProtocolReady());
         assertEquals(describe(decode("nginx-play.bin", new RtmpConnection())), events);
+    }
+
+    @Test
+    void segmentsSplitAnywhereDecodeTheSame() throws IOException {
+        // a sniffer or relay may cut headers, bodies and the tunnel's poll bytes at any byte
+        for (final String recording : new String[] { "nginx-play.bin", "nginx-play-rtmpt.bin" }) {
+            assertEquals(describe(decode(recording, new RtmpConnection())),
+                describe(decode(recording, new RtmpConnection(), 1)), recording);
+        }
     }
 
     /** Each side's events in order; the two sides interleave differently over the tunnel. */

@@ -47,7 +47,10 @@ final class ChunkInputHandler implements ReadWriteListener {
 
       final ChunkHolder chunk = this.parseHeader(this.primaryBuffer);
       if (chunk != null) {
-        this.primaryRemaining = chunk.size;
+        // Before the handshake, a body shorter than a handshake packet is dropped whole: the
+        // count turns negative and counts its bytes back up to 0.
+        this.primaryRemaining = ((this.owner.state == HandshakeState.HANDSHAKE_REQUEST)
+            && (chunk.size < 1536)) ? -chunk.size : chunk.size;
 
         this.primaryBuffer = new ByteSlice(this.primaryBuffer.data, 0, 0);
 
@@ -65,13 +68,12 @@ final class ChunkInputHandler implements ReadWriteListener {
         this.primaryBuffer = new ByteSlice(this.primaryBuffer.data, 0, 0);
       }
     } else {
-      // While the owner is in HANDSHAKE_REQUEST and fewer than 1536 bytes remain, the count is
-      // cleared and this call's bytes are not forwarded.
-      if ((this.owner.state == HandshakeState.HANDSHAKE_REQUEST)
-          && (this.primaryRemaining < 1536)) {
-        this.primaryRemaining = 0;
-      } else if (length <= 1) {
-        return;
+      if (this.primaryRemaining < 0) {
+        final int dropped = Math.min(length, -this.primaryRemaining);
+        this.primaryRemaining += dropped;
+        if (dropped < length) {
+          this.onRead(data, offset + dropped, length - dropped);
+        }
       } else if (length > this.primaryRemaining) {
         // Only the remaining body goes to the owner; the rest starts the next header.
         final int remaining = this.primaryRemaining;
@@ -98,7 +100,10 @@ final class ChunkInputHandler implements ReadWriteListener {
 
       final ChunkHolder chunk = this.parseHeader(this.secondaryBuffer);
       if (chunk != null) {
-        this.secondaryRemaining = chunk.size;
+        // Before the handshake, a body shorter than a handshake packet is dropped whole: the
+        // count turns negative and counts its bytes back up to 0.
+        this.secondaryRemaining = ((this.owner.state == HandshakeState.HANDSHAKE_REQUEST)
+            && (chunk.size < 1537)) ? -chunk.size : chunk.size;
 
         this.secondaryBuffer = new ByteSlice(this.secondaryBuffer.data, 0, 0);
 
@@ -113,12 +118,12 @@ final class ChunkInputHandler implements ReadWriteListener {
         this.secondaryBuffer = new ByteSlice(this.secondaryBuffer.data, 0, 0);
       }
     } else {
-      // Same rule as the read side, but the write side uses 1537.
-      if ((this.owner.state == HandshakeState.HANDSHAKE_REQUEST)
-          && (this.secondaryRemaining < 1537)) {
-        this.secondaryRemaining = 0;
-      } else if (length <= 1) {
-        return;
+      if (this.secondaryRemaining < 0) {
+        final int dropped = Math.min(length, -this.secondaryRemaining);
+        this.secondaryRemaining += dropped;
+        if (dropped < length) {
+          this.onWrite(data, offset + dropped, length - dropped);
+        }
       } else if (length > this.secondaryRemaining) {
         final int remaining = this.secondaryRemaining;
         this.owner.processOutbound(data, offset, remaining);
