@@ -17,6 +17,9 @@ class SslInputStream extends InputStream {
 
     private int buffered = 0;
 
+    /** Raw bytes of an incomplete record at the start of buffer. */
+    private int raw = 0;
+
     private byte[] buffer = new byte[32 * 1024];
     
     final SslSocket owner;
@@ -41,14 +44,19 @@ class SslInputStream extends InputStream {
         // This call also does the reading: raw bytes already waiting are read and decrypted into
         // owner.inBuffer.
         if (this.in.available() > 0) {
-            final int n = this.in.read(this.buffer);
-            for (int offset = 0; offset < n;) {
+            final int n = this.raw + this.in.read(this.buffer, this.raw, this.buffer.length - this.raw);
+            int offset = 0;
+            while (offset < n) {
                 final SSLEngineResult res = this.owner.engine.unwrap(
                         ByteBuffer.wrap(this.buffer, offset, n - offset),
                         ByteBuffer.wrap(this.owner.inBuffer, this.readPos + this.buffered, this.owner.inBuffer.length - (this.readPos + this.buffered)));
+                // A record not yet complete stays in buffer until its remaining bytes arrive.
+                if (res.getStatus() == SSLEngineResult.Status.BUFFER_UNDERFLOW) break;
                 offset += res.bytesConsumed();
                 this.buffered += res.bytesProduced();
             }
+            this.raw = n - offset;
+            System.arraycopy(this.buffer, offset, this.buffer, 0, this.raw);
         }
 
         // Returns the count of decrypted bytes, not raw ones.

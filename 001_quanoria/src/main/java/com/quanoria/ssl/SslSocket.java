@@ -36,6 +36,8 @@ public final class SslSocket extends Socket {
         boolean handshaking = true;
         // One 32 KiB buffer is reused as the output of both unwrap and wrap.
         final byte[] src = new byte[32 * 1024];
+        final byte[] raw = new byte[64 * 1024];
+        int rawLength = 0;
         while (handshaking) {
             // The status is re-read on every pass because each step changes it.
             final SSLEngineResult.HandshakeStatus hs = engine.getHandshakeStatus();
@@ -54,17 +56,17 @@ public final class SslSocket extends Socket {
                 break;
             case NEED_UNWRAP:
                 // fill buffer and unwrap it
-                final int n = in.available();
+                final int n = Math.min(in.available(), raw.length - rawLength);
                 if (n > 0) {
-                    final byte[] buf = new byte[n];
-                    in.read(buf);
-                    // One read may hold several TLS records, so unwrap repeats until every read
-                    // byte is consumed.
-                    for (int offset = 0; offset < buf.length;) {
-                        final SSLEngineResult res =
-                                engine.unwrap(ByteBuffer.wrap(buf, offset, buf.length - offset), ByteBuffer.wrap(src));
-                        offset += res.bytesConsumed();
-                    }
+                    rawLength += in.read(raw, rawLength, n);
+                }
+                // One record is unwrapped per pass, as the status may change after each; the rest,
+                // and an incomplete record, wait in raw for the next pass.
+                if (rawLength > 0) {
+                    final SSLEngineResult res =
+                            engine.unwrap(ByteBuffer.wrap(raw, 0, rawLength), ByteBuffer.wrap(src));
+                    rawLength -= res.bytesConsumed();
+                    System.arraycopy(raw, res.bytesConsumed(), raw, 0, rawLength);
                 }
                 break;
             case NEED_WRAP:

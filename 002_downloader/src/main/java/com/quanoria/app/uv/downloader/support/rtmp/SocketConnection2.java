@@ -3,10 +3,13 @@ package com.quanoria.app.uv.downloader.support.rtmp;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.security.NoSuchAlgorithmException;
 
-import javax.net.SocketFactory;
-import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.SSLContext;
+
+import com.quanoria.ssl.SslSocket;
 
 final class SocketConnection2 extends Connection {
 
@@ -137,8 +140,13 @@ final class SocketConnection2 extends Connection {
         }
 
         if (secure) {
-            final SocketFactory sf = SSLSocketFactory.getDefault();
-            this.socket = sf.createSocket(this.host, this.port);
+            // The SSL socket of part 1 decrypts in available(), which the tunnel's polling relies on.
+            try {
+                this.socket = new SslSocket(SSLContext.getDefault().createSSLEngine(this.host, this.port));
+            } catch (final NoSuchAlgorithmException e) {
+                throw new IOException(e);
+            }
+            this.socket.connect(new InetSocketAddress(this.host, this.port));
         } else
             this.socket = new Socket(this.host, this.port);
 
