@@ -28,6 +28,12 @@ final class AvailableReporter implements Runnable {
             available = owner.input.available();
         } catch (final Exception ignore) {
         }
+        if (available == 0 && owner.atEnd()) {
+            // the server closed the connection
+            this.listener.onEnd();
+            owner.flush();
+            return;
+        }
         this.listener.onData(owner.input, available);
     }
 

@@ -9,6 +9,7 @@ import com.quanoria.app.uv.downloader.support.io.EncryptedOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PushbackInputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.Map;
@@ -26,6 +27,7 @@ public final class SocketConnection extends BaseConnection implements Connection
     private String scheme = null;
     private int timeout = 0;
     private Socket socket = null;
+    private PushbackInputStream peek = null;
     InputStream input = null;
     private OutputStream output = null;
     private Runnable pollTask = null;
@@ -85,7 +87,8 @@ public final class SocketConnection extends BaseConnection implements Connection
                 throw new IOException("Failed to connect to the '" + host + ":" + port + "'");
             }
         }
-        input = new CountingInputStream(this, socket.getInputStream());
+        peek = new PushbackInputStream(socket.getInputStream(), 1);
+        input = new CountingInputStream(this, peek);
         output = new CountingOutputStream(this, socket.getOutputStream());
         if (l != null) pollTask = new AvailableReporter(this, l);
     }
@@ -106,6 +109,26 @@ public final class SocketConnection extends BaseConnection implements Connection
         input = null;
         output = null;
         socket = null;
+    }
+
+    /**
+     * True when the server has closed the connection: with nothing waiting, a read that waits at
+     * most 1 ms sees the end of the stream (a byte it gets instead is pushed back).
+     */
+    boolean atEnd() {
+        try {
+            socket.setSoTimeout(1);
+            final int b = peek.read();
+            if (b < 0) return true;
+            peek.unread(b);
+        } catch (IOException stillOpen) {
+            // nothing arrived within the wait
+        } finally {
+            try {
+                socket.setSoTimeout(0);
+            } catch (IOException ignore) {}
+        }
+        return false;
     }
 
     // --- SmartConnection
