@@ -44,6 +44,9 @@ class SslInputStream extends InputStream {
         // This call also does the reading: raw bytes already waiting are read and decrypted into
         // owner.inBuffer.
         if (this.in.available() > 0) {
+            // Bytes not yet taken move to the front, so the decrypted buffer never runs out of room.
+            System.arraycopy(this.owner.inBuffer, this.readPos, this.owner.inBuffer, 0, this.buffered);
+            this.readPos = 0;
             final int n = this.raw + this.in.read(this.buffer, this.raw, this.buffer.length - this.raw);
             int offset = 0;
             while (offset < n) {
@@ -51,7 +54,7 @@ class SslInputStream extends InputStream {
                         ByteBuffer.wrap(this.buffer, offset, n - offset),
                         ByteBuffer.wrap(this.owner.inBuffer, this.readPos + this.buffered, this.owner.inBuffer.length - (this.readPos + this.buffered)));
                 // A record not yet complete stays in buffer until its remaining bytes arrive.
-                if (res.getStatus() == SSLEngineResult.Status.BUFFER_UNDERFLOW) break;
+                if (res.getStatus() != SSLEngineResult.Status.OK) break;
                 offset += res.bytesConsumed();
                 this.buffered += res.bytesProduced();
             }
