@@ -22,7 +22,7 @@ import com.quanoria.rtmp.message.CommandMessage;
 import com.quanoria.rtmp.message.SharedObjectMessage;
 import com.quanoria.rtmp.message.UserControlMessage;
 import com.quanoria.app.uv.downloader.support.d.ChunkSource;
-import com.quanoria.protocol.rtmp.packet.HandshakeResult;
+import com.quanoria.app.uv.downloader.support.d.MediaPacket;
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 import com.quanoria.stream.MediaData;
 
@@ -55,7 +55,7 @@ public final class RtmpSession implements OutputHandler
   private boolean absoluteTimestamps = false;
   private boolean zeroStartTime = true;
   private boolean encrypting = false;
-  private HandshakeResult encryptionContext = null;
+  private MediaPacket encryptionContext = null;
   private long lastTimestampMs = 0L;
   ByteSlice outputBuffer = new ByteSlice(16384);
 
@@ -142,13 +142,13 @@ public final class RtmpSession implements OutputHandler
   public void handshake(boolean server, Map<String, Object> parameters)
     throws IOException
   {
-    encryptionContext = HandshakeRunner.perform(server, transportLayer.getProperties().get("__use_encryption__") != null, transportLayer.getInputStream(), transportLayer.getOutputStream(), defaultTimeout, parameters);
+    encryptionContext = HandshakeRunner.perform(!server, transportLayer.getProperties().get("__use_encryption__") != null, transportLayer.getInputStream(), transportLayer.getOutputStream(), defaultTimeout, parameters);
     encrypting = server;
-    if ((encryptionContext.encryptionIn != null) || (encryptionContext.encryptionOut != null))
+    if ((encryptionContext.writer != null) || (encryptionContext.reader != null))
     {
       transportLayer.getProperties().put("__use_encryption__", true);
-      transportLayer.getProperties().put("__encryption_in__", encryptionContext.encryptionIn);
-      transportLayer.getProperties().put("__encryption_out__", encryptionContext.encryptionOut);
+      transportLayer.getProperties().put("__encryption_in__", encryptionContext.writer);
+      transportLayer.getProperties().put("__encryption_out__", encryptionContext.reader);
     }
     transportLayer.start();
     lastTimestampMs = System.currentTimeMillis();
@@ -371,7 +371,7 @@ public final class RtmpSession implements OutputHandler
     dispatcher.setInputBuffer(bytes);
   }
 
-  public HandshakeResult getEncryptionContext()
+  public MediaPacket getEncryptionContext()
   {
     return encryptionContext;
   }
@@ -433,7 +433,7 @@ public final class RtmpSession implements OutputHandler
     if (h == null)
     {
       if (encrypting)
-        timestamp = zeroStartTime ? 0L : System.currentTimeMillis() - encryptionContext.startTime;
+        timestamp = zeroStartTime ? 0L : System.currentTimeMillis() - encryptionContext.thirdTimestamp;
     }
     else if ((absoluteTimestamps) && (message.sequenceNumber >= 0L))
     {
