@@ -137,6 +137,13 @@ class HandshakeTest {
     }
 
     @Test
+    void rc4GivesTheKnownKeystream() {
+        final byte[] data = "Plaintext".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        new Rc4Cipher("Key".getBytes(java.nio.charset.StandardCharsets.US_ASCII)).encryptBytes(data, 0, data, 0, data.length);
+        assertArrayEquals(new byte[]{ (byte) 0xBB, (byte) 0xF3, 0x16, (byte) 0xE8, (byte) 0xD9, 0x40, (byte) 0xAF, 0x0A, (byte) 0xD3 }, data);
+    }
+
+    @Test
     void silentPeerEndsTheHandshakeWithAnIOException() throws Exception {
         final PipedInputStream in = new PipedInputStream(new PipedOutputStream());
         final IOException e = assertThrows(IOException.class,
