@@ -35,7 +35,7 @@ final class InvocationDetailAction extends AbstractAction {
 	public void actionPerformed(final ActionEvent event) {
 		// The request message must be a CommandMessage; any other message type throws
 		// ClassCastException here.
-		final CommandMessage command = (CommandMessage) this.invocation.request.message;
+		final CommandMessage command = (CommandMessage) this.invocation.request.payload;
 
 		final TextDetailPanel detailPanel = new TextDetailPanel(this.showArguments ? command.arguments : command.commandObject);
 		detailPanel.setPreferredSize(new Dimension(480, 240));

@@ -86,10 +86,10 @@ public final class InvocationPanel extends JPanel {
 		bufferTimeLabel.setText("" + stream.getBufferLength() + " ms");
 		bufferSizeLabel.setText("" + stream.getAudioDrift() + "/" + stream.getVideoDrift() + " ms");
 		bitrateLabel.setText("" + stream.getAudioBitrate() + "/" + stream.getVideoBitrate() + " kbps");
-		dataTransferLabel.setText("" + stream.getAudioStats().audio.bytes + "/" + stream.getAudioStats().video.bytes + " (" + stream.getVideoStats().bytes + ")");
-		durationLabel.setText(TimeFormat.formatClock(stream.getAudioStats().audio.duration) +
-				"/" + TimeFormat.formatClock(stream.getAudioStats().video.duration));
-		framesLabel.setText("" + stream.getAudioBytes() + "/" + stream.getVideoBytes() + " (" + stream.getVideoStats().frames + ")");
+		dataTransferLabel.setText("" + stream.getAudioStats().audioInfo.byteCount + "/" + stream.getAudioStats().videoInfo.byteCount + " (" + stream.getVideoStats().byteCount + ")");
+		durationLabel.setText(TimeFormat.formatClock(stream.getAudioStats().audioInfo.lastTimestamp) +
+				"/" + TimeFormat.formatClock(stream.getAudioStats().videoInfo.lastTimestamp));
+		framesLabel.setText("" + stream.getAudioBytes() + "/" + stream.getVideoBytes() + " (" + stream.getVideoStats().packetCount + ")");
 		frameRateLabel.setText("" + stream.getAudioBytesPerSecond() + "/" + stream.getVideoBytesPerSecond());
 	}
 

@@ -36,12 +36,12 @@ final class SharedObjectEventTableModel extends AbstractTableModel {
     public void refreshRows()
     {
         int newRowCount = this.sharedObject.getEvents().size();
-        // A shorter event list is ignored, so the reported row count only grows.
-        if (newRowCount < this.rowCount) {
+        // A list that did not grow is ignored, so the reported row count only grows.
+        if (newRowCount <= this.rowCount) {
             return;
         }
 
-        fireTableRowsInserted(this.rowCount, newRowCount);
+        fireTableRowsInserted(this.rowCount, newRowCount - 1);
         this.rowCount = newRowCount;
     }
 

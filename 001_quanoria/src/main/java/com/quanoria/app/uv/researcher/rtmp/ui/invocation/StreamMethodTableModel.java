@@ -33,12 +33,12 @@ final class StreamMethodTableModel extends AbstractTableModel {
     public void refreshRows()
     {
         int newRowCount = this.stream.getMessages().size();
-        // A shorter message list is ignored and nothing is fired.
-        if (newRowCount < this.rowCount) {
+        // A list that did not grow is ignored and nothing is fired.
+        if (newRowCount <= this.rowCount) {
             return;
         }
 
-        fireTableRowsInserted(this.rowCount, newRowCount);
+        fireTableRowsInserted(this.rowCount, newRowCount - 1);
         this.rowCount = newRowCount;
     }
 

@@ -105,18 +105,18 @@ class ConnectionPanel extends JPanel {
                 topLabel.setHorizontalAlignment(SwingConstants.RIGHT);
                 // Both counts come from getAudioStats(): the top row uses its video part and the
                 // bottom row its audio part.
-                topLabel.setText(video ? connection.getAudioStats().video.count + "" : "");
+                topLabel.setText(video ? connection.getAudioStats().videoInfo.byteCount + "" : "");
                 bottomLabel.setIcon(null);
                 bottomLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-                bottomLabel.setText(audio ? connection.getAudioStats().audio.count + "" : "");
+                bottomLabel.setText(audio ? connection.getAudioStats().audioInfo.byteCount + "" : "");
                 break;
             case 3:
                 topLabel.setIcon(null);
                 topLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-                topLabel.setText(video ? TimeFormat.formatClock(connection.getAudioStats().video.time) : "");
+                topLabel.setText(video ? TimeFormat.formatClock(connection.getAudioStats().videoInfo.lastTimestamp) : "");
                 bottomLabel.setIcon(null);
                 bottomLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-                bottomLabel.setText(audio ? TimeFormat.formatClock(connection.getAudioStats().audio.time) : "");
+                bottomLabel.setText(audio ? TimeFormat.formatClock(connection.getAudioStats().audioInfo.lastTimestamp) : "");
                 break;
             case 4:
                 topLabel.setIcon(null);

@@ -52,22 +52,22 @@ class EventCellRenderer implements TableCellRenderer {
 
     final
     String getEventText(final SharedObjectEntry event) {
-        // The code is read from event.event.timestamp. Codes 4 and 5 both show UPDATE, 9 and 10
+        // The code is read from event.event.eventType. Codes 4 and 5 both show UPDATE, 9 and 10
         // both show DELETE, and any other value shows UNKNOWN.
-        switch (event.event.timestamp) {
+        switch (event.event.eventType) {
             case 1:
                 return "CONNECT";
             case 2:
                 return "DISCONNECT";
 
             case 3:
-                return "SET '" + event.event.side + "'";
+                return "SET '" + event.event.name + "'";
             case 4:
-                return "UPDATE '" + event.event.side + "'";
+                return "UPDATE '" + event.event.name + "'";
             case 5:
-                return "UPDATE '" + event.event.side + "'";
+                return "UPDATE '" + event.event.name + "'";
             case 6:
-                return "SEND '" + event.event.side + "'";
+                return "SEND '" + event.event.name + "'";
 
             case 7:
                 return "STATUS";
@@ -76,9 +76,9 @@ class EventCellRenderer implements TableCellRenderer {
             return "CLEAR";
 
             case 9:
-                return "DELETE '" + event.event.side + "'";
+                return "DELETE '" + event.event.name + "'";
             case 10:
-                return "DELETE '" + event.event.side + "'";
+                return "DELETE '" + event.event.name + "'";
 
             case 11:
                 return "INITIAL DATA";
@@ -90,8 +90,8 @@ class EventCellRenderer implements TableCellRenderer {
     final
     String getEventDetail(final SharedObjectEntry event) {
         // Codes 1, 2, 8, 9, 10 and 11 have no detail. Codes 3 to 7 and any unlisted code show the
-        // formatted flag value.
-        switch (event.event.timestamp) {
+        // formatted value.
+        switch (event.event.eventType) {
             case 9:
             case 10:
             case 8:
@@ -106,10 +106,10 @@ class EventCellRenderer implements TableCellRenderer {
             case 6:
             case 7:
             // The "" + concatenation turns a null result into the text "null" instead of failing.
-            return "" + ObjectDumper.formatArgs(event.event.flag, false);
+            return "" + ObjectDumper.formatArgs(event.event.value, false);
 
             default:
-                return "" + ObjectDumper.formatArgs(event.event.flag, false);
+                return "" + ObjectDumper.formatArgs(event.event.value, false);
         }
     }
 }

@@ -42,7 +42,7 @@ public final class TooltipHtml {
             html.append("<br>").append("Description: ").append("<b>").append(desc).append("</b>");
         html.append("<br>").append("------------------------");
         html.append("<br>").append("Size: ").append("<b>").append(e.owner.size).append(" bytes").append("</b>");
-        html.append("<br>").append("Channel: ").append("<b>").append(e.owner.channel).append("</b>");
+        html.append("<br>").append("Channel: ").append("<b>").append(e.owner.channelId).append("</b>");
         // A stream id or timestamp of 0 is left out, so only positive values appear.
         if (e.owner.streamId > 0)
             html.append("<br>").append("Stream: ").append("<b>").append(e.owner.streamId).append("</b>");
@@ -71,7 +71,7 @@ public final class TooltipHtml {
                 append(mi.getCommandName()).append("</b>").
                 append(" (").append(mi.request.owner.size).append(" bytes)");
         // The request payload must be a CommandMessage, or the cast throws ClassCastException.
-        appendValue(html, RtmpMessages.describeCommand((CommandMessage)mi.request.payload), mi.request.owner.size);
+        appendValue(html, RtmpMessages.commandValue((CommandMessage)mi.request.payload), mi.request.owner.size);
         // Without a response the tooltip ends after the request. The response line shows the
         // latency as signed seconds.
         if (mi.hasResponse())
@@ -80,7 +80,7 @@ public final class TooltipHtml {
                 append(TimeFormat.formatSignedSeconds(mi.getLatency())).append(" ").
                 append(mi.getResponseName()).append("</b>").
                 append(" (").append(mi.response.owner.size).append(" bytes)");
-            appendValue(html, RtmpMessages.describeCommand((CommandMessage)mi.response.payload), mi.response.owner.size);
+            appendValue(html, RtmpMessages.commandValue((CommandMessage)mi.response.payload), mi.response.owner.size);
         }
         html.append("</html>");
 
@@ -118,7 +118,7 @@ public final class TooltipHtml {
         appendHeading(html, "Shared Object Event");
         html.append("<br>").append("Session time: ").append("<b>").append(TimeFormat.formatDuration(sharedObjectEvent.change.event.offset)).append("</b>");
         html.append("<br>").append("Source: ").append("<b>").append(sharedObjectEvent.change.event.side).append("</b>");
-        html.append("<br>").append("Shared Object: ").append("<b>").append(sharedObjectEvent.change.sharedObject.name).append("</b>");
+        html.append("<br>").append("Shared Object: ").append("<b>").append(sharedObjectEvent.change.sharedObject.objectName).append("</b>");
         html.append("<br>").append("Persistent: ").append("<b>").append(sharedObjectEvent.change.sharedObject.persistent).append("</b>");
         html.append("<br>").append("Version: ").append("<b>").append(sharedObjectEvent.change.sharedObject.version).append("</b>");
         html.append("<br>").append("Attribute: ").append("<b>").append(sharedObjectEvent.event.name).append("</b>");
@@ -148,9 +148,9 @@ public final class TooltipHtml {
         html.append("<br>").append("Buffer Time: ").append("<b>").append(stream.getBufferLength()).append(" ms</b>");
         html.append("<br>").append("Buffer Size (audio/video): ").append("<b>").append(stream.getAudioDrift()).append("/").append(stream.getVideoDrift()).append(" ms</b>");
         html.append("<br>").append("Bitrate (audio/video): ").append("<b>").append(stream.getAudioBitrate()).append("/").append(stream.getVideoBitrate()).append(" kbps </b>");
-        html.append("<br>").append("Data Transfer (audio/video): ").append("<b>").append(stream.getAudioStats().audio.bytes).append("/").append(stream.getAudioStats().video.bytes).append(" (").append(stream.getVideoStats().bytes).append(") bytes </b>");
-        html.append("<br>").append("Duration (audio/video): ").append("<b>").append(TimeFormat.formatDurationMillis(stream.getAudioStats().audio.duration)).append("/").append(TimeFormat.formatDurationMillis(stream.getAudioStats().video.duration)).append("</b>");
-        html.append("<br>").append("Frames (audio/video): ").append("<b>").append(stream.getAudioBytes()).append("/").append(stream.getVideoBytes()).append(" (").append(stream.getVideoStats().frames).append(")</b>");
+        html.append("<br>").append("Data Transfer (audio/video): ").append("<b>").append(stream.getAudioStats().audioInfo.byteCount).append("/").append(stream.getAudioStats().videoInfo.byteCount).append(" (").append(stream.getVideoStats().byteCount).append(") bytes </b>");
+        html.append("<br>").append("Duration (audio/video): ").append("<b>").append(TimeFormat.formatDurationMillis(stream.getAudioStats().audioInfo.lastTimestamp)).append("/").append(TimeFormat.formatDurationMillis(stream.getAudioStats().videoInfo.lastTimestamp)).append("</b>");
+        html.append("<br>").append("Frames (audio/video): ").append("<b>").append(stream.getAudioBytes()).append("/").append(stream.getVideoBytes()).append(" (").append(stream.getVideoStats().packetCount).append(")</b>");
         html.append("<br>").append("Frame Rate (audio/video): ").append("<b>").append(stream.getAudioBytesPerSecond()).append("/").append(stream.getVideoBytesPerSecond()).append("</b>");
         html.append("<br>").append("------------------------");
         html.append("<br>").append("Method invocations: ").append("<b>").append(stream.getMessages().size()).append("</b>");
