@@ -50,14 +50,17 @@ class InvokeTask implements Runnable {
       // The channel is looked up as a stream id. A miss is logged and gets the placeholder
       // stream's listener.
       final StreamInfo streamInfo = owner.findStream(channel, true, inv);
+      // Commands carry their object in the arguments; data messages (onMetaData, onCuePoint...)
+      // have no transaction and carry it as the target.
+      final Object data = (inv.arguments == null) ? inv.target : inv.arguments;
       if ("onStatus".equalsIgnoreCase(inv.name)) {
-        streamInfo.listener.onMetaData(AmfValues.asMap(inv.arguments));
+        streamInfo.listener.onMetaData(AmfValues.asMap(data));
       } else if ("onMetaData".equalsIgnoreCase(inv.name)) {
-        streamInfo.listener.onProperties(AmfValues.asMap(inv.arguments));
+        streamInfo.listener.onProperties(AmfValues.asMap(data));
       } else if ("onPlayStatus".equalsIgnoreCase(inv.name)) {
-        streamInfo.listener.onResult(AmfValues.asMap(inv.arguments));
+        streamInfo.listener.onResult(AmfValues.asMap(data));
       } else if ("onCuePoint".equalsIgnoreCase(inv.name)) {
-        streamInfo.listener.onSharedObject(AmfValues.asMap(inv.arguments));
+        streamInfo.listener.onSharedObject(AmfValues.asMap(data));
       } else if (!"closeStream".equalsIgnoreCase(inv.name)) {
         owner.methodInvoker.invoke(obj, inv.name, new InvokeResponder(owner, inv), AmfValues.concat(inv.target, inv.arguments));
       }

@@ -25,7 +25,6 @@ import com.quanoria.stream.MediaData;
 import com.quanoria.app.uv.downloader.support.rtmp2.ObjectEncoding;
 import com.quanoria.app.uv.downloader.support.rtmp2.ResultHandler;
 
-import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -142,7 +141,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
       // AmfValues.EMPTY.
       sendInvokeWithMode(0, 0, "connect", ConnectParams.buildConnectParams(app, ((Boolean) context.getParams().get("fpad")).booleanValue(), (String) context.getParams().get("pageUrl"), (String) context.getParams().get("swfUrl"), tcUrl, (String) context.getParams().get("flashVer"), ((Integer) context.getParams().get("videoCodecs")).intValue(), ((Integer) context.getParams().get("audioCodecs")).intValue(), ((Integer) context.getParams().get("videoFunction")).intValue(), context.getObjectEncoding()),
           params == null ? AmfValues.EMPTY : params, new ConnectHandler(this), ObjectEncoding.AMF0);
-      // writeCommand handles IOException itself by calling fail. So this catch only sees other
+      // writeCommand handles a failed send itself by calling fail. So this catch only sees other
       // errors, such as a ClassCastException from a wrongly typed configuration value.
       setState(2);
           
@@ -186,7 +185,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
       // The handler is registered only after sendCall returns, so a failed send leaves nothing
       // pending.
       if (result != null) this.pendingInvokes.add(new PendingInvoke(call, result));
-    } catch (final IOException e) {
+    } catch (final Exception e) {
       fail(connectCallback, "Failed to invoke '" + command + "' with " + invocationTarget + "," + param + "!", e);
     }
   }
@@ -195,7 +194,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
     try {
       final Invocation call = new Invocation(command, invocationTarget, param);
       this.rtmpConnection.sendInvokeWithReply(channel, stream, call, connectContext.getObjectEncoding());
-    } catch (final IOException e) {
+    } catch (final Exception e) {
       fail(connectCallback, "Failed to notify '" + command + "' with " + invocationTarget + "," + param + "!", e);
     }
   }
@@ -203,7 +202,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
   public void sendPing(final UserControlMessage event) {
     try {
       this.rtmpConnection.sendStatus(event);
-    } catch (final IOException e) {
+    } catch (final Exception e) {
       fail(connectCallback, "Failed to send ping", e);
     }
   }
@@ -254,7 +253,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
     
     try {
       this.rtmpConnection.sendMedia(info.channelId, info.streamId, msg);
-    } catch (final IOException e) {
+    } catch (final Exception e) {
       fail(info.listener, "Failed to send audio data", e);
     }
   }
@@ -265,7 +264,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
     
     try {
       this.rtmpConnection.sendAudio(info.channelId, info.streamId, msg);
-    } catch (final IOException e) {
+    } catch (final Exception e) {
       fail(info.listener, "Failed to send video data", e);
     }
   }
@@ -276,7 +275,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
     
     try {
       this.rtmpConnection.sendVideo(info.channelId, info.streamId, msg);
-    } catch (final IOException e) {
+    } catch (final Exception e) {
       fail(info.listener, "Failed to send flv data", e);
     }
   }
