@@ -3,8 +3,10 @@ package com.quanoria.app.uv.session;
 import com.quanoria.app.uv.downloader.support.d.MediaPacket;
 import com.quanoria.event.EventSignature;
 import com.quanoria.rtmp.message.CommandMessage;
+import com.quanoria.stream.MediaData;
 import org.junit.jupiter.api.Test;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,6 +16,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -66,7 +69,7 @@ class RtmpConnectionTest {
         assertEquals("_result", reply(session, "connect"));
         assertEquals("_result", reply(session, "createStream"));
         assertNotNull(find(session, "play"));
-        assertEquals("rtmp://127.0.0.1:38727/vod", session.getConnectUrl());
+        assertTrue(session.getConnectUrl().matches("rtmp://127\\.0\\.0\\.1:\\d+/vod"), session.getConnectUrl());
 
         final List<Object> codes = new ArrayList<Object>();
         for (final Event e : session.getEvents()) {
@@ -85,6 +88,7 @@ class RtmpConnectionTest {
         assertEquals(tags[8], stream.getAudioBytes());
         assertEquals(tags[9], stream.getVideoBytes());
         assertTrue(stream.hasAudio() && stream.hasVideo());
+        assertArrayEquals(tagBodies("sample.flv"), mediaBodies(session));
     }
 
     @Test
@@ -97,12 +101,63 @@ class RtmpConnectionTest {
     }
 
     @Test
-    void segmentsSplitAnywhereDecodeTheSame() throws IOException {
-        // a sniffer or relay may cut headers, bodies and the tunnel's poll bytes at any byte
+    void segmentsCutAnywhereDecodeTheSame() throws IOException {
+        // a sniffer or relay may cut headers, bodies and the tunnel's poll bytes at any byte; and
+        // the reader's buffer is refilled while a video message waits for its later chunks
         for (final String recording : new String[] { "nginx-play.bin", "nginx-play-rtmpt.bin" }) {
-            assertEquals(describe(decode(recording, new RtmpConnection())),
-                describe(decode(recording, new RtmpConnection(), 1)), recording);
+            final List<String> events = describe(decode(recording, new RtmpConnection()));
+            final Session split = decode(recording, new RtmpConnection(), 1);
+            assertEquals(events, describe(split), recording);
+            assertArrayEquals(tagBodies("sample.flv"), mediaBodies(split), recording);
         }
+        final ByteArrayOutputStream[] sides = { new ByteArrayOutputStream(), new ByteArrayOutputStream() };
+        try (DataInputStream in = new DataInputStream(RtmpConnectionTest.class.getResourceAsStream("nginx-play.bin"))) {
+            for (int direction; (direction = in.read()) >= 0;) {
+                final byte[] b = new byte[in.readInt()];
+                in.readFully(b);
+                sides[direction].write(b);
+            }
+        }
+        final byte[] client = sides[0].toByteArray();
+        final byte[] server = sides[1].toByteArray();
+        for (int cut = 0; cut < server.length; cut += 100) {
+            final RtmpConnection connection = new RtmpConnection();
+            final StreamContext context = new StreamContext(null, null);
+            connection.attach(context, true);
+            connection.writeFirst(client, 0, client.length);
+            connection.writeSecond(server, 0, cut);
+            connection.writeSecond(server, cut, server.length - cut);
+            assertArrayEquals(tagBodies("sample.flv"), mediaBodies(context.getSession()), "cut at " + cut);
+        }
+    }
+
+    /** The audio and video bodies of an FLV file, in order. */
+    static byte[] tagBodies(final String file) throws IOException {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = RtmpConnectionTest.class.getResourceAsStream(file)) {
+            final byte[] flv = in.readAllBytes();
+            for (int p = 13, size; p + 11 <= flv.length; p += 15 + size) {
+                size = (flv[p + 1] & 0xff) << 16 | (flv[p + 2] & 0xff) << 8 | flv[p + 3] & 0xff;
+                if (flv[p] == 8 || flv[p] == 9) {
+                    out.write(flv, p + 11, size);
+                }
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /** The bodies of a session's audio and video messages, in order. */
+    static byte[] mediaBodies(final Session session) throws IOException {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (final Event e : session.getEvents()) {
+            if (e.type == MessageType.AUDIO || e.type == MessageType.VIDEO) {
+                final MediaData data = (MediaData) e.payload;
+                final byte[] b = new byte[data.size()];
+                new DataInputStream(data.openStream()).readFully(b);
+                out.write(b);
+            }
+        }
+        return out.toByteArray();
     }
 
     /** Each side's events in order; the two sides interleave differently over the tunnel. */

@@ -104,7 +104,10 @@ final class ChunkReader extends StreamListenerAdapter {
                     break;
                 }
 
-                message = new ByteBlock(this.pendingHeader, this.current, this.start, received);
+                // The chunk's bytes are copied: the buffer is compacted and refilled while a
+                // message still waits for its later chunks.
+                message = new ByteBlock(this.pendingHeader, java.util.Arrays.copyOfRange(this.current, this.start,
+                        this.start + received));
                 this.pendingHeader = null;
                 this.start += received;
                 this.length -= received;
