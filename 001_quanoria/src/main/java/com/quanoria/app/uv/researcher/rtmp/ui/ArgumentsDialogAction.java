@@ -47,8 +47,8 @@ final class ArgumentsDialogAction extends AbstractAction
          * get invocation parameters for display
          */
         final CommandMessage command =
-            (CommandMessage) (showResult ? result.response.message : result.request.message);
-        final Object text = RtmpMessages.format(command);
+            (CommandMessage) (showResult ? result.response.payload : result.request.payload);
+        final Object text = RtmpMessages.commandValue(command);
 
         /*
          * create panel

@@ -17,9 +17,9 @@ import javax.swing.SwingUtilities;
  */
 final class ArgumentsMenuMouseListener extends MouseAdapter {
 
-    final SessionView controller;
+    final SessionPanel controller;
 
-    public ArgumentsMenuMouseListener(final SessionView controller) {
+    public ArgumentsMenuMouseListener(final SessionPanel controller) {
         super();
 
         this.controller = controller;
@@ -34,7 +34,7 @@ final class ArgumentsMenuMouseListener extends MouseAdapter {
             final JTable table = (JTable) source;
             // Read on each click, so a change of license applies without re-registering this
             // listener.
-            final boolean fullVersion = controller.session.isFullVersion();
+            final boolean fullVersion = controller.session.isEvaluation();
 
             // show arguments on double mouse click
 

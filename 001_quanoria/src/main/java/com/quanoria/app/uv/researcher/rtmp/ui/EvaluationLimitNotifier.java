@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.researcher.rtmp.ui;
 
-import com.quanoria.app.common.config.EventPayload;
+import com.quanoria.app.config.license.EvaluationLimitation;
 import com.quanoria.app.uv.researcher.rtmp.event.AppEvent;
 import com.quanoria.event.impl.SimpleEventBus;
 
@@ -22,6 +22,6 @@ class EvaluationLimitNotifier implements Runnable
     @Override
     public void run()
     {
-        ((SimpleEventBus) action.panel.session.getEventBus()).dispatch(AppEvent.EVALUATION_VERSION_LIMITATION_NOTIFICATION, new EventPayload(""));
+        ((SimpleEventBus) action.panel.session.getEventBus()).dispatch(AppEvent.EVALUATION_VERSION_LIMITATION_NOTIFICATION, new EvaluationLimitation(""));
     }
 }

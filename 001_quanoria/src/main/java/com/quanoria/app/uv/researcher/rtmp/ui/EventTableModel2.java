@@ -12,7 +12,7 @@ final class EventTableModel2 extends AbstractTableModel {
 
     private static final long serialVersionUID = 6412915750373799352L;
 
-    final SessionDetailsPanel   owner;
+    final SessionPanel   owner;
 
     private final StreamList  events;
 
@@ -22,7 +22,7 @@ final class EventTableModel2 extends AbstractTableModel {
     private int rowCount = 0;
 
     public EventTableModel2(
-        final SessionDetailsPanel owner,
+        final SessionPanel owner,
         final StreamList events
     ) {
         super();
@@ -49,7 +49,7 @@ final class EventTableModel2 extends AbstractTableModel {
         // Example: rowCount 4, list size 6, event at index 5. The inserted range starts at 4, and
         // rowCount becomes 6.
         if (index >= this.rowCount) {
-            this.fireTableRowsInserted(this.rowCount, size);
+            this.fireTableRowsInserted(this.rowCount, size - 1);
             this.rowCount = size;
         } else {
             this.fireTableRowsUpdated(index, index);

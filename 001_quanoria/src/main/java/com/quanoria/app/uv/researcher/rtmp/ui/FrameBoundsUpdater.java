@@ -7,14 +7,14 @@ import com.quanoria.app.uv.researcher.rtmp.settings.ViewSetting;
  */
 class FrameBoundsUpdater implements Runnable
 {
-    final FrameBoundsOwner owner;
+    final FrameWindowListener owner;
     final int frameX;
     final int frameY;
     final int frameWidth;
     final int frameHeight;
     final boolean alwaysOnTop;
 
-    FrameBoundsUpdater(FrameBoundsOwner owner, int x, int y, int width, int height, boolean onTop)
+    FrameBoundsUpdater(FrameWindowListener owner, int x, int y, int width, int height, boolean onTop)
     {
         this.owner = owner;
         this.frameX = x;
@@ -27,15 +27,14 @@ class FrameBoundsUpdater implements Runnable
     @Override
     public void run()
     {
-        // Clearing first means the saved preferences hold only the five frame values written
-        // below.
-        owner.sessionsPanel.app.getPreferences().clear();
+        // load() starts a change batch on this thread; save() applies the five values at once.
+        owner.sessionsPanel.app.getPreferences().load();
 
-        owner.sessionsPanel.app.getPreferences().set(ViewSetting.FRAME_X, this.frameX);
-        owner.sessionsPanel.app.getPreferences().set(ViewSetting.FRAME_Y, this.frameY);
-        owner.sessionsPanel.app.getPreferences().set(ViewSetting.FRAME_WIDTH, this.frameWidth);
-        owner.sessionsPanel.app.getPreferences().set(ViewSetting.FRAME_HEIGHT, this.frameHeight);
-        owner.sessionsPanel.app.getPreferences().set(ViewSetting.FRAME_ALWAYS_ON_TOP, this.alwaysOnTop);
+        owner.sessionsPanel.app.getPreferences().setInt(ViewSetting.FRAME_X, this.frameX);
+        owner.sessionsPanel.app.getPreferences().setInt(ViewSetting.FRAME_Y, this.frameY);
+        owner.sessionsPanel.app.getPreferences().setInt(ViewSetting.FRAME_WIDTH, this.frameWidth);
+        owner.sessionsPanel.app.getPreferences().setInt(ViewSetting.FRAME_HEIGHT, this.frameHeight);
+        owner.sessionsPanel.app.getPreferences().setBoolean(ViewSetting.FRAME_ALWAYS_ON_TOP, this.alwaysOnTop);
         // Saved before exit() so the values are persisted before the application stops.
         owner.sessionsPanel.app.getPreferences().save();
 

@@ -45,7 +45,7 @@ public final class InfoPanel extends JPanel {
         setPreferredSize(new Dimension(-1, 32));
         
         // Only LOG and UNKNOWN_EVENT are subscribed, matching the two update methods below.
-        this.model.getEventBus().addListener(new EventSignature[] { AppEvent.LOG,
+        this.model.getEventBus().subscribe(new EventSignature[] { AppEvent.LOG,
                                                           AppEvent.UNKNOWN_EVENT },
                                    new ForwardingListener(new EventDispatchListener(
                                                                                     this)));

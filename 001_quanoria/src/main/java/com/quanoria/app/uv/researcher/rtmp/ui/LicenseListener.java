@@ -24,7 +24,7 @@ final class LicenseListener implements Listener {
         if (event instanceof AppEvent) {
             switch ((AppEvent) event) {
                 case LICENSE: {
-                     owner.showLicense(owner.server.getLicense());
+                     owner.setLicense(owner.server.getLicense());
 
                     break;
                 }

@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.researcher.rtmp.ui;
 
-import com.quanoria.app.common.event.EventData;
+import com.quanoria.app.config.license.EvaluationLimitation;
 import com.quanoria.app.ui.EvaluationLimitsPanel;
 import com.quanoria.app.window.AlwaysOnTopAction;
 import com.quanoria.app.uv.researcher.rtmp.core.ResearcherController;
@@ -28,7 +28,7 @@ import com.quanoria.app.uv.researcher.rtmp.ui.actions.RootPrivilegesAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.SaveSessionsAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.ShowReportAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.StopRelayAction;
-import com.quanoria.app.uv.researcher.rtmp.ui.actions.WorkspaceLauncherAction;
+import com.quanoria.app.uv.researcher.rtmp.ui.actions.WorkspaceDialogAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.res.UIResource;
 import com.quanoria.event.EventSignature;
 import com.quanoria.lang.Localizer;
@@ -131,7 +131,7 @@ public final class MainFrame extends JFrame {
         layoutContainer(super.getContentPane());
         configureFrame();
 
-        this.app.getEventBus().addListener(
+        this.app.getEventBus().subscribe(
             new EventSignature[] {
                 AppEvent.EVALUATION_VERSION_LIMITATION_NOTIFICATION,
                 AppEvent.LICENSE,
@@ -159,7 +159,7 @@ public final class MainFrame extends JFrame {
      * Private methods.
      */
 
-    private void showCard(final String card) {
+    void showCard(final String card) {
         // The cast holds only after createCardPanel has installed a CardLayout. The card name must
         // be one registered there, because CardLayout.show does nothing for an unknown name.
         final CardLayout cardLayout = (CardLayout)this.cardPanel.getLayout();
@@ -196,7 +196,7 @@ public final class MainFrame extends JFrame {
         
         this.relayAction         = new RelayConfigAction(this, this.app);
         
-        this.switchWorkspaceAction = new WorkspaceLauncherAction(this, this.app);
+        this.switchWorkspaceAction = new WorkspaceDialogAction(this, this.app);
         
         this.alwaysOnTopAction = new AlwaysOnTopAction(this);
         
@@ -415,7 +415,7 @@ public final class MainFrame extends JFrame {
      * and do not count toward that limit. Example: imported files A, B (missing), C, D, E give the
      * items A, C, D.
      */
-    private JMenu populateRecentFiles (final JMenu parent) {
+    JMenu populateRecentFiles (final JMenu parent) {
         
         parent.getPopupMenu ().removeAll ();
         
@@ -471,7 +471,7 @@ public final class MainFrame extends JFrame {
     /**
      * Shows the evaluation dialog at most once per frame. Later notifications return immediately.
      */
-    private void showEvaluationDialog(final EventData config) {
+    void showEvaluationDialog(final EvaluationLimitation config) {
         if ( this.evaluationShown) {
             return;
         }

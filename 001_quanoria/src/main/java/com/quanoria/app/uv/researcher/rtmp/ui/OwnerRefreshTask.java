@@ -12,6 +12,6 @@ class OwnerRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.panel.sessionModel.getView ().update (this.owner.item);
+        this.owner.panel.sessionModel.setLimit(this.owner.item);
     }
 }

@@ -40,8 +40,8 @@ final class PanelSizeTracker extends ComponentAdapter
          */
         panel.setPreferredSize(
                 new Dimension(
-                        owner.settings.getValues().getInt(widthSetting),
-                        owner.settings.getValues().getInt(heightSetting)));
+                        owner.settings.getLogger().getInt(widthSetting),
+                        owner.settings.getLogger().getInt(heightSetting)));
 
         /*
          * handle orphaned components
@@ -55,9 +55,9 @@ final class PanelSizeTracker extends ComponentAdapter
         /*
          * store panel dimension
          */
-        this.owner.settings.getValues().setInt(this.widthSetting,  this.panel.getWidth());
+        this.owner.settings.getLogger().setInt(this.widthSetting,  this.panel.getWidth());
         // The next tracker built on the same pair of settings opens at this size. For example, a
         // dialog resized to 640 by 400 reopens at 640 by 400.
-        this.owner.settings.getValues().setInt(this.heightSetting, this.panel.getHeight());
+        this.owner.settings.getLogger().setInt(this.heightSetting, this.panel.getHeight());
     }
 }

@@ -14,7 +14,7 @@ final class ReportTableModel extends AbstractTableModel {
 
     private static final long serialVersionUID = -1797373546304130519L;
 
-    final SessionDetailsPanel          owner;
+    final SessionPanel          owner;
 
     private final List<Event>     reports;
 
@@ -24,7 +24,7 @@ final class ReportTableModel extends AbstractTableModel {
      * Every element of the list must be an Event, otherwise the cast throws.
      */
     public ReportTableModel(
-        final SessionDetailsPanel owner,
+        final SessionPanel owner,
         final List events
     ) {
         super();

@@ -416,7 +416,7 @@ public final class SessionPanel extends JPanel {
         result.setBorder(Borders.SIDE_PADDED);
         result.setToolTipText("Shared Objects: Connected(Overall)");
         ComponentUtils.setVisibleFor(this.getPreferences(), result,
-                ViewSetting.VIEW_SHARED_OBJECT_VISIBLE);
+                ViewSetting.VIEW_SHARED_OBJECTS_VISIBLE);
         return result;
     }
 
@@ -509,7 +509,7 @@ public final class SessionPanel extends JPanel {
         if (this.sessionModel.getSession().getSharedObjects()
                 .getOverallCount() > 0) {
             this.sharedObjectsPanel
-                    .setVisible(this.settings.getLogger().isReadOnly(
+                    .setVisible(this.settings.getLogger().getBoolean(
                             ViewSetting.VIEW_SHARED_OBJECT_SHOW_IF_ANY));
         }
 
@@ -517,7 +517,7 @@ public final class SessionPanel extends JPanel {
         if (this.sessionModel.getSession().getStreams()
                 .getOverallCount() > 0) {
             this.streamsPanel.setVisible(this.settings
-                    .getLogger().isReadOnly(
+                    .getLogger().getBoolean(
                             ViewSetting.VIEW_STREAM_SHOW_IF_ANY));
         }
 
@@ -572,7 +572,7 @@ public final class SessionPanel extends JPanel {
      * Rebuilds the layout for the given panels. Old split panes are emptied first so each panel is
      * detached before it is placed in a new pane.
      */
-    private JComponent layoutPanels(final JPanel[] panels) {
+    JComponent layoutPanels(final JPanel[] panels) {
         if (this.splitPanes != null) {
             for (JSplitPane pane : splitPanes) {
                 pane.removeAll();
@@ -756,7 +756,7 @@ public final class SessionPanel extends JPanel {
         eventTable
                 .getSelectionModel()
                 .addListSelectionListener(
-                        new PanelTableSelectionListener(this,
+                        new TableSelectionListener(this,
                                 eventTable));
 
         return eventTable;
@@ -856,7 +856,7 @@ public final class SessionPanel extends JPanel {
 
         // listener for selection change
         streamTable.getSelectionModel().addListSelectionListener(
-                new StreamTableSelectionListener(this, streamTable));
+                new TableSelectionListener(this, streamTable));
 
         return streamTable;
     }
@@ -873,7 +873,7 @@ public final class SessionPanel extends JPanel {
      * @param settingsKey
      *            the setting compared with bufferSize
      */
-    private void addBandwidthMenuItem(JMenu menu, BufferSize bw,
+    void addBandwidthMenuItem(JMenu menu, BufferSize bw,
             int bufferSize, SessionSetting settingsKey) {
         // The item is checked only when the stored setting equals bufferSize; a null bw is
         // labelled "No Limit".
@@ -896,7 +896,7 @@ public final class SessionPanel extends JPanel {
      * @param className
      *            the related view setting
      */
-    private void addLabelMenuItem(JMenu menu, String name, JLabel label,
+    void addLabelMenuItem(JMenu menu, String name, JLabel label,
             ViewSetting className) {
         // A null label adds no item.
         if (label == null) {
@@ -922,7 +922,7 @@ public final class SessionPanel extends JPanel {
      * @param className
      *            the related view setting
      */
-    private JCheckBoxMenuItem addPanelMenuItem(JMenu menu, String name,
+    JCheckBoxMenuItem addPanelMenuItem(JMenu menu, String name,
             JPanel panel, ViewSetting className) {
         // Returns null and adds nothing when panel is null, so callers must check the result.
         if (panel == null) {

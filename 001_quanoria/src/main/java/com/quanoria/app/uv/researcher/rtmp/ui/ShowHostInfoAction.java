@@ -14,9 +14,9 @@ class ShowHostInfoAction extends AbstractAction {
 
 	private static final long serialVersionUID = -1871905057673097168L;
 
-	final SessionDetailsPanel owner;
+	final SessionPanel owner;
 
-	ShowHostInfoAction(final SessionDetailsPanel owner) {
+	ShowHostInfoAction(final SessionPanel owner) {
 		super();
 		this.owner = owner;
 	}

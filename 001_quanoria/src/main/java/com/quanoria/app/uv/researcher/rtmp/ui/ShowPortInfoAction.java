@@ -14,9 +14,9 @@ class ShowPortInfoAction extends AbstractAction {
 
 	private static final long serialVersionUID = -1871905057673097168L;
 
-	final SessionDetailsPanel owner;
+	final SessionPanel owner;
 
-	ShowPortInfoAction(final SessionDetailsPanel owner) {
+	ShowPortInfoAction(final SessionPanel owner) {
 		super();
 		this.owner = owner;
 	}

@@ -14,9 +14,9 @@ class ShowProtocolInfoAction extends AbstractAction {
 
 	private static final long serialVersionUID = -1871905057673097168L;
 
-	final SessionDetailsPanel owner;
+	final SessionPanel owner;
 
-	ShowProtocolInfoAction(final SessionDetailsPanel owner) {
+	ShowProtocolInfoAction(final SessionPanel owner) {
 		super();
 		this.owner = owner;
 	}

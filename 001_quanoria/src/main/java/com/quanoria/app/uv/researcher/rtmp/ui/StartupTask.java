@@ -17,7 +17,7 @@ class StartupTask implements Runnable
      */
     public void run()
     {
-        this.owner.panel.session.setSessionNumber(this.owner.panel.sessionNumber);
+        this.owner.panel.session.stopSession(this.owner.panel.sessionNumber);
 
         /*
          * disconnect listener

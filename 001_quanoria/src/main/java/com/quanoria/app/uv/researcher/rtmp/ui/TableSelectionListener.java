@@ -8,9 +8,9 @@ final class TableSelectionListener implements ListSelectionListener {
 
     private final JTable table;
 
-    final SessionView controller;
+    final SessionPanel controller;
 
-    public TableSelectionListener(SessionView controller, JTable table) {
+    public TableSelectionListener(SessionPanel controller, JTable table) {
         super();
 
         this.controller = controller;

@@ -9,11 +9,11 @@ import javax.swing.event.ListSelectionListener;
  */
 final class TableSelectionListener2 implements ListSelectionListener {
 
-    final SessionDetailsPanel          owner;
+    final SessionPanel          owner;
     private final JTable      table;
 
     public TableSelectionListener2(
-        final SessionDetailsPanel owner,
+        final SessionPanel owner,
         final JTable table
     ) {
         this.owner = owner;

@@ -17,9 +17,9 @@ class TogglePanelAction extends AbstractAction {
 
     final JPanel panel;
 
-    final SessionView controller;
+    final SessionPanel controller;
 
-    TogglePanelAction(SessionView controller, String name, JPanel panel) {
+    TogglePanelAction(SessionPanel controller, String name, JPanel panel) {
         super(name);
 
         this.controller = controller;

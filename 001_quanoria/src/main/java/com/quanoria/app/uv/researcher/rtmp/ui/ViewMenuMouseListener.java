@@ -16,9 +16,9 @@ import javax.swing.SwingUtilities;
  */
 final class ViewMenuMouseListener extends MouseAdapter {
 
-    final SessionView controller;
+    final SessionPanel controller;
 
-    public ViewMenuMouseListener(SessionView controller) {
+    public ViewMenuMouseListener(SessionPanel controller) {
         super();
 
         this.controller = controller;
@@ -33,7 +33,7 @@ final class ViewMenuMouseListener extends MouseAdapter {
             final JTable table = (JTable) source;
             // Read on each click, so a change of license applies without re-registering this
             // listener.
-            final boolean fullVersion = controller.session.isFullVersion();
+            final boolean fullVersion = controller.session.isEvaluation();
 
             // show advanced data view on double mouse click
 

@@ -12,11 +12,11 @@ class VisibilityToggleAction extends AbstractAction {
 
     private static final long serialVersionUID = 1L;
 
-    final SessionDetailsPanel          owner;
+    final SessionPanel          owner;
     final JLabel              label;
 
     VisibilityToggleAction(
-        final SessionDetailsPanel owner,
+        final SessionPanel owner,
         final String name,
         final JLabel label
     ) {

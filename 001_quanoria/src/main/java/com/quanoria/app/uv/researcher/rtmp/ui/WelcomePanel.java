@@ -53,7 +53,7 @@ public final class WelcomePanel extends JPanel
         /*
          * register an event listener
          */
-        this.server.getEventBus().addListener(new EventSignature[] {AppEvent.LICENSE}, new ForwardingListener(new LicenseListener(this)));
+        this.server.getEventBus().subscribe(new EventSignature[] {AppEvent.LICENSE}, new ForwardingListener(new LicenseListener(this)));
     }
 
     /**

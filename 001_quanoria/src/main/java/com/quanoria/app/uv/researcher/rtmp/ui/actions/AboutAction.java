@@ -38,7 +38,7 @@ public final class AboutAction extends AbstractAction
         // this.frame must be a MainFrame, or the cast throws ClassCastException.
         content.setHyperlinkListener(((MainFrame) this.frame).getHyperlinkListener());
         // The icon is loaded against the dialog, so the dialog must be created before this call.
-        content.setIcon(this.app.getLocalizer().loadImage(dialog, UIResource.ABOUT.get()));
+        content.setIcon(this.app.getLocalizer().getImage(dialog, UIResource.ABOUT.get()));
         content.setDetails("JUV RTMP Researcher", AppPaths.VERSION.toString(), "2\u00a0551");
         content.setButtonAction(new SystemConfigAction(this));
         content.setLicense(this.app.getLicense());

@@ -1,7 +1,7 @@
 package com.quanoria.app.uv.researcher.rtmp.ui.actions;
 
 /**
- * Passes the text to the controller's showCard.
+ * Passes the licence key to the controller, which checks and stores it.
  */
 class CopyToClipboardTask implements Runnable
 {
@@ -17,6 +17,6 @@ class CopyToClipboardTask implements Runnable
     @Override
     public void run()
     {
-        owner.owner.app.showCard(text);
+        owner.owner.app.setLicenseKey(text);
     }
 }

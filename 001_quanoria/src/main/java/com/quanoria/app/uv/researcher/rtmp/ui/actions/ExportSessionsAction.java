@@ -37,7 +37,7 @@ class ExportSessionsAction extends AbstractAction {
         // The suggested file is derived from the first selected session only, even when several
         // are exported together.
         exporter.saveToFile(
-                exporter.sessionFiles.defaultFileFor(sessions[0]),
+                exporter.app.createRtmpFile(sessions[0]),
                 new ExportFileWriter(exporter, new ArrayExporter(this, sessions)),
                 "Failed to export sessions to the file (*.rtmp)"
         );

@@ -1,0 +1,19 @@
+package com.quanoria.app.uv.researcher.rtmp.ui;
+
+/**
+ * The last session panel is gone: back to the welcome view.
+ */
+class RefreshTask2 implements Runnable
+{
+    final SessionsPanel owner;
+
+    RefreshTask2(final SessionsPanel owner)
+    {
+        this.owner = owner;
+    }
+
+    public void run()
+    {
+        this.owner.app.showAboutView();
+    }
+}

@@ -1,0 +1,26 @@
+package com.quanoria.app.uv.researcher.rtmp.ui.actions;
+
+import java.awt.event.ActionEvent;
+
+import com.quanoria.ui.UiDispatcher;
+
+/**
+ * Lists the capture devices in the background, then configures on the event thread.
+ */
+class LoadSessionsTask implements Runnable
+{
+    final ActionEvent event;
+    final ConfigureCaptureAction owner;
+
+    LoadSessionsTask(final ConfigureCaptureAction owner, final ActionEvent event)
+    {
+        this.owner = owner;
+        this.event = event;
+    }
+
+    @Override
+    public void run()
+    {
+        UiDispatcher.invokeLater(new ConfigureOrDefaultTask(this, owner.app.getCapturedEntries()));
+    }
+}

@@ -1,0 +1,20 @@
+package com.quanoria.app.uv.researcher.rtmp.ui.actions;
+
+/**
+ * Stops the TCP/IP packet analyzer through the controller.
+ */
+class ResetTask implements Runnable
+{
+    final ResetAction owner;
+
+    ResetTask(final ResetAction owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run()
+    {
+        owner.app.stopTcpAnalyzer();
+    }
+}

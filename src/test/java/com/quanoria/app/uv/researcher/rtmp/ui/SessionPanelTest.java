@@ -1,0 +1,61 @@
+package com.quanoria.app.uv.researcher.rtmp.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.DataInputStream;
+import java.io.File;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.quanoria.app.uv.researcher.rtmp.core.ResearcherController;
+import com.quanoria.app.uv.session.RtmpConnection;
+import com.quanoria.app.uv.session.StreamContext;
+
+/**
+ * A relayed play of sample.flv from nginx (recorded in nginx-play.bin) decoded while its session
+ * panel is shown: the panel's tables fill from the session's events, and the end closes it.
+ */
+class SessionPanelTest {
+
+    @Test
+    void panelFollowsALiveSession(@TempDir final File dir) throws Exception {
+        final ResearcherController app = new ResearcherController(false);
+        app.initialize(dir);
+        final RtmpConnection connection = new RtmpConnection();
+        final StreamContext context = new StreamContext(null, null);
+        connection.attach(context, true);
+
+        final SessionPanel[] panel = new SessionPanel[1];
+        SwingUtilities.invokeAndWait(() -> panel[0] = new SessionPanel(null, app, context));
+        assertTrue(panel[0].stopAction.isEnabled());
+        assertEquals(0, panel[0].methodTableModel.getRowCount());
+
+        try (DataInputStream in = new DataInputStream(
+                getClass().getResourceAsStream("/com/quanoria/app/uv/session/nginx-play.bin"))) {
+            for (int direction; (direction = in.read()) >= 0;) {
+                final byte[] b = new byte[in.readInt()];
+                in.readFully(b);
+                if (direction == 0) {
+                    connection.writeFirst(b, 0, b.length);
+                } else {
+                    connection.writeSecond(b, 0, b.length);
+                }
+            }
+        }
+        connection.onEvent(new Exception("client closed connection"));
+        SwingUtilities.invokeAndWait(() -> { });
+
+        final SessionPanel p = panel[0];
+        assertTrue(p.eventTableModel.getRowCount() > 0);
+        assertEquals(context.getSession().getMethodInvocations().size(), p.methodTableModel.getRowCount());
+        assertEquals(1, p.streamTableModel.getRowCount());
+        assertTrue(p.streamsPanel.isVisible());
+        assertFalse(p.stopAction.isEnabled());
+        assertEquals(p.closedIcon, p.statusLabel.getIcon());
+    }
+}
