@@ -1,12 +1,12 @@
 package com.quanoria.app.uv.downloader.support.buffer;
 
-import com.quanoria.app.uv.downloader.support.message.StatusInfo;
+import com.quanoria.rtmp.message.UserControlMessage;
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 import com.quanoria.app.uv.downloader.support.d.ChunkSource;
 import com.quanoria.app.uv.downloader.support.protocol.ProtocolListenerAdapter;
 import com.quanoria.app.uv.downloader.support.io.AmfPrimitives;
 import com.quanoria.app.uv.downloader.support.io.ByteSlice;
-import com.quanoria.app.uv.downloader.support.registry.ChunkRegistry;
+import com.quanoria.amf.refs.ReferenceRegistry;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -105,7 +105,7 @@ public final class AmfCodec {
             return null;
 
         final int streamId = SharedObjectCodec.readHeaderOffset(in, type);
-        return AmfCodec.decodeChunk(in, format, streamId, table.lastHeader(streamId));
+        return AmfCodec.decodeChunk(in, format, streamId, table.getLastHeader(streamId));
     }
 
     /**
@@ -116,39 +116,39 @@ public final class AmfCodec {
         final int b = in.read();
         final int format = 0xFF & (b >> 6);
         final int streamId = SharedObjectCodec.readHeaderOffset(in, b & 0x3F);
-        return AmfCodec.decodeChunk(in, format, streamId, table.headerFor(streamId));
+        return AmfCodec.decodeChunk(in, format, streamId, table.getLastHeader(streamId));
     }
 
     public static Object toObject(final ChunkSource source) throws IOException {
-        return SharedObjectCodec.readValue(source, new ProtocolListenerAdapter(), new ChunkRegistry(), null, null);
+        return SharedObjectCodec.readValue(source, new ProtocolListenerAdapter(), new ReferenceRegistry(), null, null);
     }
 
     /**
      * len 6 gives a type and one int. len 10 gives two ints. Any other length reads three ints.
      */
-    public static StatusInfo readStatusInfo(final DataInput in, final int len) throws IOException {
+    public static UserControlMessage readStatusInfo(final DataInput in, final int len) throws IOException {
         final int type = in.readUnsignedShort();
         final int firstValue = in.readInt();
         if (len == 6)
-            return new StatusInfo(type, firstValue);
+            return new UserControlMessage(type, firstValue);
         final int secondValue = in.readInt();
         if (len == 10)
-            return new StatusInfo(type, firstValue, secondValue);
-        return new StatusInfo(type, firstValue, secondValue, in.readInt());
+            return new UserControlMessage(type, firstValue, secondValue);
+        return new UserControlMessage(type, firstValue, secondValue, in.readInt());
     }
 
-    public static void writeStatusInfo(final DataOutput out, final StatusInfo info) throws IOException {
-        out.writeShort(info.type);
-        out.writeInt(info.value);
+    public static void writeStatusInfo(final DataOutput out, final UserControlMessage info) throws IOException {
+        out.writeShort(info.eventType);
+        out.writeInt(info.value1);
 
         // -1 ends the record early, so the output is 6, 10 or 14 bytes, matching the lengths
         // readStatusInfo accepts.
-        if (info.first == -1)
+        if (info.value2 == -1)
             return;
-        out.writeInt(info.first);
-        if (info.second == -1)
+        out.writeInt(info.value2);
+        if (info.value3 == -1)
             return;
-        out.writeInt(info.second);
+        out.writeInt(info.value3);
     }
 
     private AmfCodec() {

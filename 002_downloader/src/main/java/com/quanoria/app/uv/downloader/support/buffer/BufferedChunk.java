@@ -46,13 +46,13 @@ final class BufferedChunk extends ChunkSource
 
   private ByteSlice loadChunk()
   {
-    ByteSlice bs = this.session.buffer;
+    ByteSlice bs = this.session.readBuffer;
     ByteSlice chunk = null;
     while (chunk == null)
     {
       try
       {
-        chunk = SharedObjectCodec.encodeEvent(bs, this.bufferPool, this.allocator, this.session.eventTarget, this.session.eventData);
+        chunk = SharedObjectCodec.encodeEvent(bs, this.bufferPool, this.allocator, this.session.references, this.session.typeHandler);
       }
       catch (final IndexOutOfBoundsException _ex)
       {

@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.buffer;
 
-import com.quanoria.app.uv.downloader.support.event.SharedObject;
+import com.quanoria.rtmp.message.SharedObjectMessage;
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 import com.quanoria.app.uv.downloader.support.d.ChunkSource;
 import com.quanoria.app.uv.downloader.support.io.ByteSlice;
@@ -9,17 +9,17 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Encodes a SharedObject on the first remaining() call. The encoded size then becomes the header's
+ * Encodes a SharedObjectMessage on the first remaining() call. The encoded size then becomes the header's
  * length field.
  */
 final class EncodedChunk extends ChunkSource {
 
 	final Session session;
-	private final SharedObject object;
+	private final SharedObjectMessage object;
 	private final ObjectEncoding encoding;
 	private ByteSlice slice = null;
 
-	public EncodedChunk(final Session session,final ChunkHeader header,final SharedObject object,final ObjectEncoding encoding) {
+	public EncodedChunk(final Session session,final ChunkHeader header,final SharedObjectMessage object,final ObjectEncoding encoding) {
 		super(header);
 		this.session = session;
 		this.object = object;

@@ -1,10 +1,10 @@
 package com.quanoria.app.uv.downloader.support.buffer;
 
-import com.quanoria.app.uv.downloader.support.amf2.CustomTypeHandler;
-import com.quanoria.app.uv.downloader.support.amf2.ReferenceTable;
+import com.quanoria.amf.types.ClassMapper;
+import com.quanoria.amf.types.ReferenceTable;
 import com.quanoria.app.uv.downloader.support.message.Invocation;
-import com.quanoria.app.uv.downloader.support.event.SharedObject;
-import com.quanoria.app.uv.downloader.support.message.StatusInfo;
+import com.quanoria.rtmp.message.SharedObjectMessage;
+import com.quanoria.rtmp.message.UserControlMessage;
 import com.quanoria.app.uv.downloader.support.chain.BytesChunk;
 import com.quanoria.app.uv.downloader.support.chain.IntChunk;
 import com.quanoria.app.uv.downloader.support.chain.RemoteChunk;
@@ -18,10 +18,10 @@ import com.quanoria.app.uv.downloader.support.e.Counter;
 import com.quanoria.app.uv.downloader.support.protocol.ProtocolLayer;
 import com.quanoria.app.uv.downloader.support.protocol.ProtocolListener;
 import com.quanoria.app.uv.downloader.support.protocol.TrafficStats;
-import com.quanoria.app.uv.downloader.support.media.Chunk;
+import com.quanoria.stream.MediaData;
 import com.quanoria.app.uv.downloader.support.io.ByteSlice;
-import com.quanoria.app.uv.downloader.support.r.HandshakeSelector;
-import com.quanoria.app.uv.downloader.support.registry.ChunkRegistry;
+import com.quanoria.b.a.b.handshake.HandshakeRunner;
+import com.quanoria.amf.refs.ReferenceRegistry;
 import com.quanoria.app.uv.downloader.support.rtmp2.ObjectEncoding;
 import java.io.IOException;
 
@@ -46,7 +46,7 @@ public final class Session implements ProtocolLayer {
   /**
    * Custom type handler.
    */
-  CustomTypeHandler typeHandler = null;
+  ClassMapper typeHandler = null;
 
 private final int[] channelIds;
 
@@ -58,7 +58,7 @@ private final int[] channelIds;
   /**
    * Outbound chunk queue.
    */
-  private OutboundQueue outbound = null;
+  private StreamReader outbound = null;
 
   /**
    * Stateful chunks.
@@ -118,9 +118,9 @@ private final int[] channelIds;
     final int ibuffersize = (ibs < 2048) ? 16 * 1024 : ibs;
     final int obuffersize = (obs < 2048) ? 16 * 1024 : obs;
 
-    this.outbound = new OutboundQueue(this, ibuffersize, obuffersize);
+    this.outbound = new StreamReader(this, ibuffersize, obuffersize);
     // The reference table works in AMF3 mode only when the encoding is AMF3.
-    this.references = new ChunkRegistry(encoding == ObjectEncoding.AMF3);
+    this.references = new ReferenceRegistry(encoding == ObjectEncoding.AMF3);
   }
 
   public Session(final ObjectEncoding encoding, final int inBufferSize, final int outBufferSize) {
@@ -155,7 +155,7 @@ private final int[] channelIds;
     this.byteCountListener = listener;
   }
 
-  public void setTypeHandler(final CustomTypeHandler customTypeHandler) {
+  public void setTypeHandler(final ClassMapper customTypeHandler) {
     this.typeHandler = customTypeHandler;
   }
 
@@ -178,9 +178,9 @@ public void connect(final Connection connection) throws IOException {
   public void setPaused(final boolean paused) throws IOException {
     // A null handshake result aborts with IOException before paused or the encryption parameters
     // change.
-    this.handshake = HandshakeSelector.performHandshakeIf(paused,
+    this.handshake = HandshakeRunner.perform(paused,
         this.connection.getParams().get("__use_encryption__") != null, this.connection.getInput(),
-        this.connection.getOutput(), this.handshakeTimeout);
+        this.connection.getOutput(), this.handshakeTimeout, this.connection.getParams());
 
     if (this.handshake == null) {
       throw new IOException("Handshake phase failure!");
@@ -213,7 +213,7 @@ public void connect(final Connection connection) throws IOException {
         : new TrafficStats(c.getTimestamp(), c.getElapsedTime(), chunks.getAddCount(), chunks.getWriteCount(), c.getBytesRead(), c.getBytesWritten());
   }
 
-  public void sendStatus(final StatusInfo info) {
+  public void sendStatus(final UserControlMessage info) {
     // Control messages all use channelIds[0] with zero timestamp fields.
     final ChunkHeader h = this.newHeader((byte) 4, this.channelIds[0]);
     this.sendChunk(new StatusChunk(h, info));
@@ -240,7 +240,7 @@ public void connect(final Connection connection) throws IOException {
     this.sendChunk(new IntChunk(h, i));
   }
 
-  public void sendMedia(final int streamId, final int time, final Chunk media) {
+  public void sendMedia(final int streamId, final int time, final MediaData media) {
     final int channelId = this.channelFor(streamId, 3);
     // While paused, the first media on a channel (no previous header yet) is stamped with
     // milliseconds since handshake.thirdTimestamp. This needs setPaused to have run.
@@ -253,7 +253,7 @@ public void connect(final Connection connection) throws IOException {
     this.sendChunk(new RemoteChunk(h, media));
   }
 
-  public void sendAudio(final int streamId, final int time, final Chunk media) {
+  public void sendAudio(final int streamId, final int time, final MediaData media) {
     final int channelId = this.channelFor(streamId, 2);
     if (this.paused && this.chunks.getPreviousHeader(channelId) == null) {
       media.timestamp = (int) (System.currentTimeMillis() - this.handshake.thirdTimestamp);
@@ -262,7 +262,7 @@ public void connect(final Connection connection) throws IOException {
     this.sendChunk(new RemoteChunk(h, media));
   }
 
-  public void sendVideo(final int streamId, final int time, final Chunk media) {
+  public void sendVideo(final int streamId, final int time, final MediaData media) {
     // Shares channel slot 2 with sendAudio.
     final ChunkHeader h = this.newHeader((byte) 20, this.channelFor(streamId, 2), time);
     this.sendChunk(new RemoteChunk(h, media));
@@ -290,9 +290,9 @@ public void connect(final Connection connection) throws IOException {
    * Sends event to channel #3 of stream #0.
    *
    * @param event
-   * <code>SharedObject</code> instance.
+   * <code>SharedObjectMessage</code> instance.
    */
-  public void sendNotify(final SharedObject event) {
+  public void sendNotify(final SharedObjectMessage event) {
     final ChunkHeader h = this.newHeader((byte) 16, this.channelIds[1]);
     this.sendChunk(new EncodedChunk(this, h, event, ObjectEncoding.AMF3));
   }
@@ -322,10 +322,10 @@ public void connect(final Connection connection) throws IOException {
    * Sends data to channel #3 of stream #0.
    *
    * @param data
-   * <code>SharedObject</code> instance.
+   * <code>SharedObjectMessage</code> instance.
    * @param objectEncoding Object encoding: AMF0/AMF3.
    */
-  public void sendNotifyWithReply(final SharedObject data, final ObjectEncoding objectEncoding) {
+  public void sendNotifyWithReply(final SharedObjectMessage data, final ObjectEncoding objectEncoding) {
     if (objectEncoding == ObjectEncoding.AMF0) {
       final ChunkHeader h = this.newHeader((byte) 19, this.channelIds[1]);
       this.sendChunk(new EncodedChunk(this, h, data, objectEncoding));
@@ -396,7 +396,7 @@ public void connect(final Connection connection) throws IOException {
   }
 
   public void sendBytes(final byte[] b) {
-    this.outbound.enqueueBytes(b);
+    this.outbound.setKey(b);
   }
 
   // internal use -----------------------------------------------------------

@@ -1,25 +1,25 @@
 package com.quanoria.app.uv.downloader.support.buffer;
 
-import com.quanoria.app.uv.downloader.support.amf.AmfEncoder;
-import com.quanoria.app.uv.downloader.support.amf2.AmfDataReader;
-import com.quanoria.app.uv.downloader.support.amf2.AmfStreamReader;
-import com.quanoria.app.uv.downloader.support.amf2.AmfWriter;
-import com.quanoria.app.uv.downloader.support.amf2.CustomTypeHandler;
-import com.quanoria.app.uv.downloader.support.amf2.ReferenceTable;
+import com.quanoria.amf.AmfValueWriter;
+import com.quanoria.amf.types.AmfReader;
+import com.quanoria.amf.types.AmfValueReader;
+import com.quanoria.amf.types.AmfWriter;
+import com.quanoria.amf.types.ClassMapper;
+import com.quanoria.amf.types.ReferenceTable;
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 import com.quanoria.app.uv.downloader.support.d.ChunkSource;
 import com.quanoria.app.uv.downloader.support.message.Invocation;
-import com.quanoria.app.uv.downloader.support.event.Notification;
-import com.quanoria.app.uv.downloader.support.message.SharedEvent;
-import com.quanoria.app.uv.downloader.support.message.StatusInfo;
+import com.quanoria.rtmp.message.SharedObjectMessage;
+import com.quanoria.rtmp.message.SharedObjectEvent;
+import com.quanoria.rtmp.message.UserControlMessage;
 import com.quanoria.app.uv.downloader.support.io.AmfPrimitives;
 import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
 import com.quanoria.app.uv.downloader.support.io.ByteSlice;
 import com.quanoria.app.uv.downloader.support.io.LimitedInputStream;
-import com.quanoria.app.uv.downloader.support.media.Chunk;
+import com.quanoria.stream.MediaData;
 import com.quanoria.app.uv.downloader.support.protocol.ProtocolListener;
 import com.quanoria.app.uv.downloader.support.rtmp2.ObjectEncoding;
-import com.quanoria.app.uv.downloader.support.t.BufferedTag;
+import com.quanoria.buffer.impl.ByteArrayBuffer;
 import java.io.DataInput;
 import java.io.DataInputStream;
 import java.io.DataOutput;
@@ -41,20 +41,20 @@ public final class SharedObjectCodec {
      * With no tray, the returned chunk reads lazily from the source. With a tray, the body is
      * copied in at the tray's current position, so successive messages append one after another.
      */
-    private static Chunk readMessage(final ChunkSource source, final ByteBuffer tray) throws IOException {
+    private static MediaData readMessage(final ChunkSource source, final ByteBuffer tray) throws IOException {
 
-        final Chunk src = new SourceChunk(source);
+        final MediaData src = new SourceChunk(source);
         if (tray == null)
             return src;
 
         final int trayPos = tray.position();
-        src.writeTo(tray, 0, src.length());
+        src.writeTo(tray, 0, src.size());
 
-        // The length is measured from the tray's position rather than taken from src.length(), so
+        // The length is measured from the tray's position rather than taken from src.size(), so
         // it counts exactly what writeTo put there.
         final int len = tray.position() - trayPos;
 
-        return new BufferedTag(src.header, new ByteSlice(tray.toSlice().data, trayPos, len));
+        return new ByteArrayBuffer(src.sequenceNumber, src.timestamp, new ByteSlice(tray.toSlice().data, trayPos, len));
     }
 
     /**
@@ -99,7 +99,7 @@ public final class SharedObjectCodec {
 
         final int headerLen = headerLength(header.format, header.channelId);
 
-        // Four extra bytes are counted whenever the length reaches 0xFFFFFF, matching the extended
+        // Four extra bytes are counted whenever the timestamp reaches 0xFFFFFF, matching the extended
         // field writeHeader appends.
         return header.timestamp >= 0xFFFFFF ? headerLen + 4 : headerLen;
     }
@@ -122,9 +122,9 @@ public final class SharedObjectCodec {
 
         final int fmt = h.format;
         final int csId = h.channelId;
-        // Lengths above 24 bits are capped to 0xFFFFFF in the medium field; the full value goes
+        // Timestamps above 24 bits are capped to 0xFFFFFF in the medium field; the full value goes
         // into the extended field at the end.
-        final int bodyLen = h.timestamp > 0xFFFFFF ? 0xFFFFFF : h.timestamp;
+        final int time = h.timestamp > 0xFFFFFF ? 0xFFFFFF : h.timestamp;
 
         // chunk stream id first
         if (csId < 64) {
@@ -143,7 +143,7 @@ public final class SharedObjectCodec {
 
         // the smaller the format, the more fields follow
         if (fmt < 3)
-            AmfPrimitives.writeMedium(dst, bodyLen);
+            AmfPrimitives.writeMedium(dst, time);
 
         if (fmt < 2) {
             AmfPrimitives.writeMedium(dst, h.size);
@@ -156,8 +156,8 @@ public final class SharedObjectCodec {
         final int headerLen = headerLength(fmt, csId);
 
         // Below 0xFFFFFF no extended field follows. At or above it, four more bytes carry the full
-        // length.
-        if (bodyLen < 0xFFFFFF)
+        // timestamp.
+        if (time < 0xFFFFFF)
             return headerLen;
 
         AmfPrimitives.writeOrderedInt(dst, h.timestamp, true);
@@ -219,7 +219,7 @@ public final class SharedObjectCodec {
      * @return
      * The header, or null if not enough bytes are available.
      */
-    public static ChunkHeader readHeader(final byte[] src, int pos, final int drainable, final ChunkTable table) {
+    public static ChunkHeader readHeader(final byte[] src, int pos, final int drainable, final ChunkTracker table) {
 
         // pos indexes the first header byte. Each later field is read with a pre-increment, so pos
         // ends on the last byte consumed.
@@ -247,7 +247,7 @@ public final class SharedObjectCodec {
             break;
         }
 
-        final ChunkHeader header = table.get(id);
+        final ChunkHeader header = table.getLastHeader(id);
         // Format 3 carries no fields, so the stored header for this id is reused and its format
         // set to 3. With no stored header, a bare one is returned without being added to the
         // table.
@@ -293,7 +293,7 @@ public final class SharedObjectCodec {
             }
         }
 
-        // A 24-bit length of 0xFFFFFF means four more big-endian bytes hold the real length.
+        // A 24-bit timestamp of 0xFFFFFF means four more big-endian bytes hold the real one.
         // Format 3 returns earlier and never reads them.
         if (h.timestamp == 0xFFFFFF) {
             if (drainable < headerLen + 4) // extended field not yet available
@@ -310,7 +310,7 @@ public final class SharedObjectCodec {
      * @return
      * The decoded value, or null for an unsupported type.
      */
-    public static Object readValue(final ChunkSource src, final ProtocolListener listener, final ReferenceTable refs, final CustomTypeHandler handler, final ByteBuffer tray) throws IOException {
+    public static Object readValue(final ChunkSource src, final ProtocolListener listener, final ReferenceTable refs, final ClassMapper handler, final ByteBuffer tray) throws IOException {
 
         // Reference tables 0, 1 and 2 are reset before each message, so every body is decoded with
         // fresh tables.
@@ -331,39 +331,39 @@ public final class SharedObjectCodec {
 
             case 1: {
                 final int val = AmfPrimitives.readInt(in);
-                listener.onChunkSize(header.timestamp, val);
+                listener.onBytesRead(header.timestamp, val);
                 return val;
             }
             case 3: {
                 final int val = AmfPrimitives.readInt(in);
-                listener.onAcknowledgement(header.timestamp, val);
+                listener.onBytesWritten(header.timestamp, val);
                 return val;
             }
             case 4: {
-                final StatusInfo pair = readPair(in, len);
+                final UserControlMessage pair = readPair(in, len);
                 listener.onStatus(header.timestamp, pair);
                 return pair;
             }
             case 5: {
                 final int val = AmfPrimitives.readInt(in);
-                listener.onBytesRead(header.timestamp, val);
+                listener.onPing(header.timestamp, val);
                 return val;
             }
             case 6: {
                 final int val = AmfPrimitives.readInt(in);
-                listener.onBytesWritten(header.timestamp, val);
+                listener.onAck(header.timestamp, val);
                 return val;
             }
             // Media types go through readMessage on src, so the stream opened above is left
             // unread.
             case 8: {
-                final Chunk event = readMessage(src, tray);
-                listener.onAudio(header.timestamp, streamId, event);
+                final MediaData event = readMessage(src, tray);
+                listener.onMedia(header.timestamp, streamId, event);
                 return event;
             }
             case 9: {
-                final Chunk event = readMessage(src, tray);
-                listener.onVideo(header.timestamp, streamId, event);
+                final MediaData event = readMessage(src, tray);
+                listener.onAudio(header.timestamp, streamId, event);
                 return event;
             }
             case 15: {
@@ -372,33 +372,33 @@ public final class SharedObjectCodec {
                 return event;
             }
             case 16: {
-                final Notification so = readSharedObjectAfterByte(in, refs, handler);
-                listener.onSharedObject(header.timestamp, so);
+                final SharedObjectMessage so = readSharedObjectAfterByte(in, refs, handler);
+                listener.onNotify(header.timestamp, so);
                 return so;
             }
             case 17: {
                 final Invocation event = readTypedEvent(in, refs, handler);
-                listener.onCallAmf3(header.timestamp, header.streamId, event);
+                listener.onCallError(header.timestamp, streamId, event);
                 return event;
             }
             case 18: {
                 final Invocation event = readEventBody(in, refs, handler);
-                listener.onEvent(header.timestamp, streamId, event);
+                listener.onCommand(header.timestamp, streamId, event);
                 return event;
             }
             case 19: {
-                final Notification so = readSharedObject(in, refs, handler);
-                listener.onSharedObjectAmf3(header.timestamp, so);
+                final SharedObjectMessage so = readSharedObject(in, refs, handler);
+                listener.onNotify(header.timestamp, so);
                 return so;
             }
             case 20: {
                 final Invocation event = readNamedEvent(in, refs, handler);
-                listener.onNotification(header.timestamp, streamId, event);
+                listener.onCallResult(header.timestamp, streamId, event);
                 return event;
             }
             case 22: {
-                final Chunk event = readMessage(src, tray);
-                listener.onMedia(header.timestamp, streamId, event);
+                final MediaData event = readMessage(src, tray);
+                listener.onVideo(header.timestamp, streamId, event);
                 return event;
             }
             // Unknown types return null without notifying the listener or reading the body.
@@ -411,60 +411,60 @@ public final class SharedObjectCodec {
      * The body length picks the shape. 6 bytes give kind and code, 10 add one int, and any other
      * length reads a fourth int as well.
      */
-    public static StatusInfo readPair(final InputStream in, final int len) throws IOException {
+    public static UserControlMessage readPair(final InputStream in, final int len) throws IOException {
 
         final int kind = AmfPrimitives.readUnsignedShort(in);
         final int code = AmfPrimitives.readInt(in);
 
         if (len == 6)
-            return new StatusInfo(kind, code);
+            return new UserControlMessage(kind, code);
 
         final int extra = AmfPrimitives.readInt(in);
 
         if (len == 10)
-            return new StatusInfo(kind, code, extra);
+            return new UserControlMessage(kind, code, extra);
 
         final int extra2 = AmfPrimitives.readInt(in);
 
-        return new StatusInfo(kind, code, extra, extra2);
+        return new UserControlMessage(kind, code, extra, extra2);
     }
 
-    public static void writeStatus(final OutputStream out, final StatusInfo event) throws IOException {
+    public static void writeStatus(final OutputStream out, final UserControlMessage event) throws IOException {
 
-        AmfPrimitives.writeUnsignedShort(out, event.kind);
-        AmfPrimitives.writeInt(out,   event.code);
+        AmfPrimitives.writeUnsignedShort(out, event.eventType);
+        AmfPrimitives.writeInt(out,   event.value1);
 
         // -1 marks an absent field. extra2 is written only when extra is, so a -1 extra gives a
         // 6-byte body whatever extra2 holds.
-        if (event.extra == -1)
+        if (event.value2 == -1)
             return;
 
-        AmfPrimitives.writeInt(out,   event.extra);
+        AmfPrimitives.writeInt(out,   event.value2);
 
-        if (event.extra2 == -1)
+        if (event.value3 == -1)
             return;
 
-        AmfPrimitives.writeInt(out,   event.extra2);
+        AmfPrimitives.writeInt(out,   event.value3);
     }
 
-    public static Invocation readEventBody(final InputStream stream, final ReferenceTable refs, final CustomTypeHandler handler) throws IOException {
+    public static Invocation readEventBody(final InputStream stream, final ReferenceTable refs, final ClassMapper handler) throws IOException {
 
         final DataInput in = stream instanceof DataInput ? (DataInput) stream : new DataInputStream(stream);
 
         return readEventBodyFrom(stream, in, refs, handler);
     }
 
-    public static Invocation readEventBodyFrom(final InputStream stream, final DataInput in, final ReferenceTable refs, final CustomTypeHandler handler)
+    public static Invocation readEventBodyFrom(final InputStream stream, final DataInput in, final ReferenceTable refs, final ClassMapper handler)
             throws IOException {
 
-        Object mix = AmfDataReader.readValue(in, refs, handler);
+        Object mix = AmfReader.readValue(in, refs, handler);
         Object target;
         String name;
         // A leading string is taken as the name; otherwise the name is empty and that first value
         // is the target.
         if (mix instanceof String) {
             name = (String) mix;
-            target = AmfDataReader.readValue(in, refs, handler);
+            target = AmfReader.readValue(in, refs, handler);
         } else {
             name = "";
             target = mix;
@@ -477,7 +477,7 @@ public final class SharedObjectCodec {
 
         final List<Object> rest = new ArrayList<Object>(4);
         while (stream.available() > 0)
-            rest.add(AmfDataReader.readValue(in, refs, handler));
+            rest.add(AmfReader.readValue(in, refs, handler));
 
         // No trailing values give null arguments, one gives that value itself, and two or more
         // give an Object[].
@@ -486,7 +486,7 @@ public final class SharedObjectCodec {
         return new Invocation(name, target, args);
     }
 
-    public static void writeEvent(final DataOutput sink, final Invocation event, final ReferenceTable refs, final CustomTypeHandler handler) throws IOException {
+    public static void writeEvent(final DataOutput sink, final Invocation event, final ReferenceTable refs, final ClassMapper handler) throws IOException {
 
         AmfWriter.writeValue(sink, event.name, refs, handler);
 
@@ -509,7 +509,7 @@ public final class SharedObjectCodec {
         }
     }
 
-    public static void writeVersionedEvent(final DataOutput sink, final Invocation event, final ReferenceTable refs, final CustomTypeHandler handler) throws IOException {
+    public static void writeVersionedEvent(final DataOutput sink, final Invocation event, final ReferenceTable refs, final ClassMapper handler) throws IOException {
 
         // Leading zero byte, which readTypedEventFrom skips.
         sink.write(0x00);
@@ -525,45 +525,45 @@ public final class SharedObjectCodec {
             if (event.arguments instanceof Object[]) {
                 final Object[] items = (Object[]) event.arguments;
                 for (final Object arg : items)
-                    AmfEncoder.writeTopLevel(sink, arg, refs, handler);
+                    AmfValueWriter.writeValue(sink, arg, refs, handler);
             } else {
-                AmfEncoder.writeTopLevel(sink, event.arguments, refs, handler);
+                AmfValueWriter.writeValue(sink, event.arguments, refs, handler);
             }
         }
     }
 
-    public static Invocation readNamedEvent(final InputStream stream, final ReferenceTable refs, final CustomTypeHandler handler) throws IOException {
+    public static Invocation readNamedEvent(final InputStream stream, final ReferenceTable refs, final ClassMapper handler) throws IOException {
 
         final DataInput in = stream instanceof DataInput ? (DataInput) stream : new DataInputStream(stream);
 
         return readNamedEventFrom(stream, in, refs, handler);
     }
 
-    public static Invocation readNamedEventFrom(final InputStream stream, final DataInput in, final ReferenceTable refs, final CustomTypeHandler handler)
+    public static Invocation readNamedEventFrom(final InputStream stream, final DataInput in, final ReferenceTable refs, final ClassMapper handler)
             throws IOException {
 
         // A null first value throws NullPointerException; a non-number second value throws
         // ClassCastException.
-        final String target = AmfDataReader.readValue(in, refs, handler).toString();
-        final int channel = ((Number) AmfDataReader.readValue(in, refs, handler)).intValue();
-        final Object data = AmfDataReader.readValue(in, refs, handler);
+        final String target = AmfReader.readValue(in, refs, handler).toString();
+        final int channel = ((Number) AmfReader.readValue(in, refs, handler)).intValue();
+        final Object data = AmfReader.readValue(in, refs, handler);
 
         if (stream.available() == 0)
             return new Invocation(channel, target, data, null);
 
         final List<Object> rest = new ArrayList<Object>();
         while (stream.available() > 0)
-            rest.add(AmfDataReader.readValue(in, refs, handler));
+            rest.add(AmfReader.readValue(in, refs, handler));
 
         final Object args = rest.size() == 1 ? rest.get(0) : rest.toArray();
 
         return new Invocation(channel, target, data, args);
     }
 
-    public static void writeSharedObject(final ByteBuffer buf, final Notification event, final ReferenceTable refs, final CustomTypeHandler handler)
+    public static void writeSharedObject(final ByteBuffer buf, final SharedObjectMessage event, final ReferenceTable refs, final ClassMapper handler)
             throws IOException {
 
-        AmfWriter.writeUtf(buf, event.name);
+        AmfWriter.writeUtf(buf, event.objectName);
         buf.writeInt(event.version);
 
         // Persistence is a 2 or 0 flag, read back as readInt() == 2. The following int is always
@@ -572,21 +572,21 @@ public final class SharedObjectCodec {
 
         buf.writeInt(0);
 
-        final List<SharedEvent> items = event.events;
+        final List<SharedObjectEvent> items = event.events;
 
         if (items.isEmpty())
             return;
 
-        for (final SharedEvent item : items) {
+        for (final SharedObjectEvent item : items) {
 
             // Each event is a type byte, then a 4-byte length and the body. Types 1, 8 and 11
             // always have a zero length and no body.
-            switch (item.type) {
+            switch (item.eventType) {
                 case 1:
                 case 8:
                 case 11:
 
-                    buf.write(item.type);
+                    buf.write(item.eventType);
                     buf.writeInt(0);// event length is absent
                 continue;
                 case 3:
@@ -595,133 +595,133 @@ public final class SharedObjectCodec {
                     // With no name, the map is split into one sized event per entry, each
                     // repeating the type byte.
                     if (item.name == null) {
-                        final Map<?, ?> data = (Map<?, ?>) item.data;
+                        final Map<?, ?> data = (Map<?, ?>) item.value;
 
                         for (final Map.Entry<?, ?> dataItem : data.entrySet()) {
 
-                            buf.write(item.type);
+                            buf.write(item.eventType);
 
                             writeSizedBlock(buf, new EntryWriter(buf, dataItem, refs, handler));
                         }
                         continue;
                     }
 
-                    buf.write(item.type);
-                    writeSizedBlock(buf, new ObjectTask(buf, item, refs, handler));
+                    buf.write(item.eventType);
+                    writeSizedBlock(buf, new EventObjectTask(buf, item, refs, handler));
                 continue;
                 case 5:
                 case 9:
                 case 10:
 
-                    buf.write(item.type);
-                    writeSizedBlock(buf, new SimpleTask(buf, item));
+                    buf.write(item.eventType);
+                    writeSizedBlock(buf, new EventNameTask(buf, item));
                 continue;
                 case 6:
 
-                    buf.write(item.type);
-                    writeSizedBlock(buf, new ArrayTask(buf, item, refs, handler));
+                    buf.write(item.eventType);
+                    writeSizedBlock(buf, new EventArrayTask(buf, item, refs, handler));
                 continue;
                 case 7:
 
-                    buf.write(item.type);
-                    writeSizedBlock(buf, new StringTask(buf, item));
+                    buf.write(item.eventType);
+                    writeSizedBlock(buf, new EventStringTask(buf, item));
                 continue;
                 default:
 
-                    buf.write(item.type);
-                    writeSizedBlock(buf, new DefaultTask(buf, item, refs, handler));
+                    buf.write(item.eventType);
+                    writeSizedBlock(buf, new EventValueTask(buf, item, refs, handler));
                 continue;
             }
         }
     }
 
-    public static void writeVersionedSharedObject(final ByteBuffer buf, final Notification event, final ReferenceTable refs, final CustomTypeHandler handler)
+    public static void writeVersionedSharedObject(final ByteBuffer buf, final SharedObjectMessage event, final ReferenceTable refs, final ClassMapper handler)
             throws IOException {
 
         // Leading zero byte, skipped by readSharedObjectAfterByteFrom.
         buf.write(0x00);
 
-        AmfWriter.writeUtf(buf, event.name);
+        AmfWriter.writeUtf(buf, event.objectName);
 
         buf.writeInt(event.version);
         buf.writeInt(event.persistent ? 2 : 0);
         buf.writeInt(0);
 
-        final List<SharedEvent> items = event.events;
+        final List<SharedObjectEvent> items = event.events;
 
         if (items.isEmpty())
             return;
 
-        for (final SharedEvent item : items) {
+        for (final SharedObjectEvent item : items) {
 
-            switch (item.type) {
+            switch (item.eventType) {
                 case 1:
                 case 8:
                 case 11:
 
-                    buf.write(item.type);
+                    buf.write(item.eventType);
                     buf.writeInt(0);// event length is absent
                 continue;
                 case 3:
                 case 4:
 
                     if (item.name == null) {
-                        final Map<?, ?> data = (Map<?, ?>) item.data;
+                        final Map<?, ?> data = (Map<?, ?>) item.value;
 
                         for (final Map.Entry<?, ?> dataItem : data.entrySet()) {
 
-                            buf.write(item.type);
+                            buf.write(item.eventType);
 
-                            writeSizedBlock(buf, new EntryTaskAmf3(buf, dataItem, refs, handler));
+                            writeSizedBlock(buf, new EntryTask(buf, dataItem, refs, handler));
                         }
                         continue;
                     }
 
-                    buf.write(item.type);
-                    writeSizedBlock(buf, new ObjectTaskAmf3(buf, item, refs, handler));
+                    buf.write(item.eventType);
+                    writeSizedBlock(buf, new EventTopLevelTask(buf, item, refs, handler));
                 continue;
                 case 5:
                 case 9:
                 case 10:
 
-                    buf.write(item.type);
-                    writeSizedBlock(buf, new SimpleTaskAmf3(buf, item));
+                    buf.write(item.eventType);
+                    writeSizedBlock(buf, new EventNameOnlyTask(buf, item));
                 continue;
                 case 6:
 
-                    buf.write(item.type);
-                    writeSizedBlock(buf, new ArrayTaskAmf3(buf, item, refs, handler));
+                    buf.write(item.eventType);
+                    writeSizedBlock(buf, new SendArrayTask(buf, item, refs, handler));
                 continue;
                 case 7:
 
-                    buf.write(item.type);
-                    writeSizedBlock(buf, new StringTaskAmf3(buf, item));
+                    buf.write(item.eventType);
+                    writeSizedBlock(buf, new SendStringTask(buf, item));
                 continue;
                 default:
 
-                    buf.write(item.type);
-                    writeSizedBlock(buf, new DefaultTaskAmf3(buf, item, refs, handler));
+                    buf.write(item.eventType);
+                    writeSizedBlock(buf, new SendSingleTask(buf, item, refs, handler));
                 continue;
             }
         }
     }
 
-    public static Notification readSharedObject(final InputStream stream, final ReferenceTable refs, final CustomTypeHandler handler) throws IOException {
+    public static SharedObjectMessage readSharedObject(final InputStream stream, final ReferenceTable refs, final ClassMapper handler) throws IOException {
 
         final DataInput in = stream instanceof DataInput ? (DataInput) stream : new DataInputStream(stream);
 
         return readSharedObjectFrom(stream, in, refs, handler);
     }
 
-    public static Notification readSharedObjectFrom(final InputStream stream, final DataInput in, final ReferenceTable refs, final CustomTypeHandler handler)
+    public static SharedObjectMessage readSharedObjectFrom(final InputStream stream, final DataInput in, final ReferenceTable refs, final ClassMapper handler)
             throws IOException {
 
-        final String name = AmfDataReader.readString(in);
+        final String name = AmfReader.readString(in);
         final int version = in.readInt();
         final boolean persistent = in.readInt() == 2;
         in.skipBytes(4);
 
-        final Notification event = new Notification(name, version, persistent);
+        final SharedObjectMessage event = new SharedObjectMessage(name, version, persistent);
 
         // Events run until the stream reports nothing available, so stream must end with the
         // message.
@@ -738,7 +738,7 @@ public final class SharedObjectCodec {
 
             // A zero length gives an event with only its type, as written for types 1, 8 and 11.
             if (eventLen == 0) {
-                event.events.add(new SharedEvent(type));
+                event.events.add(new SharedObjectEvent(type));
                 continue;
             }
             // Reads for one event go through this bound, so they stop at eventLen.
@@ -751,7 +751,7 @@ public final class SharedObjectCodec {
                 case 3:
                 case 4:
 
-                             key = AmfStreamReader.readString(limbo);
+                             key = AmfValueReader.readString(limbo);
                     // A null or empty key means the block holds key/value pairs, each after one
                     // skipped type byte. They are gathered into a map stored with a null key.
                     if (key == null || key.length() == 0) {
@@ -759,88 +759,88 @@ public final class SharedObjectCodec {
                         final Map<String, Object> bag = new HashMap<String, Object>();
                         while (limbo.available() > 0) {
                             limbo.read(); // String type byte
-                            bag.put(AmfStreamReader.readString(limbo),
-                                    AmfStreamReader.readValue( limbo, refs, handler));
+                            bag.put(AmfValueReader.readString(limbo),
+                                    AmfValueReader.readValue( limbo, refs, handler));
                         }
                         key = null;
                         value = bag;
                     } else
-                        value = AmfStreamReader.readValue( limbo, refs, handler);
+                        value = AmfValueReader.readValue( limbo, refs, handler);
                 break;
                 case 5:
                 case 9:
                 case 10:
 
-                    key = AmfStreamReader.readString(limbo);
+                    key = AmfValueReader.readString(limbo);
                 break;
                 case 6:
 
                     // The key comes as an encoded value and must be a String, or the cast throws.
                     // Every remaining value goes into the Object[].
-                    key   = (String) AmfStreamReader.readValue(limbo,
+                    key   = (String) AmfValueReader.readValue(limbo,
                                                            refs, handler);
                     final List<Object> items = new ArrayList<Object>(8);
                     while (limbo.available() > 0)
-                        items.add(AmfStreamReader.readValue(limbo,
+                        items.add(AmfValueReader.readValue(limbo,
                                                         refs, handler));
                     value = items.toArray();
                 break;
                 case 7:
 
-                    key   = AmfDataReader.readString(in);
-                    value = AmfDataReader.readString(in);
+                    key   = AmfReader.readString(in);
+                    value = AmfReader.readString(in);
                 break;
                 default:
 
-                    key = AmfStreamReader.readString(limbo);
+                    key = AmfValueReader.readString(limbo);
                     // A default event may have a key and no value, in which case value stays null.
                     if (limbo.available() > 0)
-                    value = AmfStreamReader.readValue( limbo, refs, handler);
+                    value = AmfValueReader.readValue( limbo, refs, handler);
                 break;
             }
-            event.events.add(new SharedEvent(type, key, value));
+            event.events.add(new SharedObjectEvent(type, key, value));
         }
 
         return event;
     }
 
-    public static Invocation readTypedEvent(final InputStream stream, final ReferenceTable refs, final CustomTypeHandler handler) throws IOException {
+    public static Invocation readTypedEvent(final InputStream stream, final ReferenceTable refs, final ClassMapper handler) throws IOException {
 
         final DataInput in = stream instanceof DataInput ? (DataInput) stream : new DataInputStream(stream);
 
         return readTypedEventFrom(stream, in, refs, handler);
     }
 
-    public static Invocation readTypedEventFrom(final InputStream stream, final DataInput in, final ReferenceTable refs, final CustomTypeHandler handler)
+    public static Invocation readTypedEventFrom(final InputStream stream, final DataInput in, final ReferenceTable refs, final ClassMapper handler)
             throws IOException {
 
         // Consumes the zero byte that writeVersionedEvent puts first.
         in.readByte(); // leading byte is skipped
 
-        final String name = AmfDataReader.readValue(in, refs, handler).toString();
-        final int channel = ((Number) AmfDataReader.readValue(in, refs, handler)).intValue();
-        final Object target = AmfDataReader.readValue(in, refs, handler);
+        final String name = AmfReader.readValue(in, refs, handler).toString();
+        final int channel = ((Number) AmfReader.readValue(in, refs, handler)).intValue();
+        final Object target = AmfReader.readValue(in, refs, handler);
 
         if (stream.available() == 0)
             return new Invocation(channel, name, target, null);
 
         final List<Object> rest = new ArrayList<Object>(8);
         while (stream.available() > 0)
-            rest.add(AmfDataReader.readValue(in, refs, handler));
+            rest.add(AmfReader.readValue(in, refs, handler));
 
         final Object args = rest.size() == 1 ? rest.get(0) : rest.toArray();
 
         return new Invocation(channel, name, target, args);
     }
 
-    public static Notification readSharedObjectAfterByte(final InputStream stream, final ReferenceTable refs, final CustomTypeHandler handler) throws IOException {
+    public static SharedObjectMessage readSharedObjectAfterByte(final InputStream stream, final ReferenceTable refs, final ClassMapper handler) throws IOException {
 
         final DataInput in = stream instanceof DataInput ? (DataInput) stream : new DataInputStream(stream);
 
         return readSharedObjectAfterByteFrom(stream, in, refs, handler);
     }
 
-    public static Notification readSharedObjectAfterByteFrom(final InputStream stream, final DataInput in, final ReferenceTable refs, final CustomTypeHandler handler)
+    public static SharedObjectMessage readSharedObjectAfterByteFrom(final InputStream stream, final DataInput in, final ReferenceTable refs, final ClassMapper handler)
             throws IOException {
 
         stream.read(); // leading byte is skipped
@@ -848,26 +848,26 @@ public final class SharedObjectCodec {
         return readSharedObjectFrom(stream, in, refs, handler);
     }
 
-    public static Invocation readPairEvent(final InputStream stream, final ReferenceTable refs, final CustomTypeHandler handler) throws IOException {
+    public static Invocation readPairEvent(final InputStream stream, final ReferenceTable refs, final ClassMapper handler) throws IOException {
 
         final DataInput in = stream instanceof DataInput ? (DataInput) stream : new DataInputStream(stream);
 
         return readPairEventFrom(stream, in, refs, handler);
     }
 
-    public static Invocation readPairEventFrom(final InputStream stream, final DataInput in, final ReferenceTable refs, final CustomTypeHandler handler)
+    public static Invocation readPairEventFrom(final InputStream stream, final DataInput in, final ReferenceTable refs, final ClassMapper handler)
             throws IOException {
 
-        final String target = AmfDataReader.readValue(in, refs, handler).toString();
+        final String target = AmfReader.readValue(in, refs, handler).toString();
 
-        final Object data = AmfDataReader.readValue(in, refs, handler);
+        final Object data = AmfReader.readValue(in, refs, handler);
 
         if (stream.available() == 0)
             return new Invocation(target, null, data);
 
         final List<Object> rest = new ArrayList<Object>(8);
         while (stream.available() > 0)
-            rest.add(AmfDataReader.readValue(in, refs, handler));
+            rest.add(AmfReader.readValue(in, refs, handler));
 
         final Object args = rest.size() == 1 ? rest.get(0) : rest.toArray();
 
@@ -877,7 +877,7 @@ public final class SharedObjectCodec {
     /**
      * <p>Uses head space of source to write to.
      */
-    public static ByteSlice encodeEvent(ByteSlice src, final Invocation event, final ObjectEncoding encoding, final ReferenceTable refs, final CustomTypeHandler handler)
+    public static ByteSlice encodeEvent(ByteSlice src, final Invocation event, final ObjectEncoding encoding, final ReferenceTable refs, final ClassMapper handler)
             throws IOException {
 
         // AMF0 resets table 4 and uses the plain writer. Any other encoding resets 5 and 6 and
@@ -908,10 +908,10 @@ public final class SharedObjectCodec {
     /**
      *
      * @param event
-     * A packet that can contain SharedEvent's.
+     * A packet that can contain SharedObjectEvent's.
      *
      */
-    public static ByteSlice encodeSharedObject(ByteSlice src, final Notification event, final ObjectEncoding encoding, final ReferenceTable refs, final CustomTypeHandler handler)
+    public static ByteSlice encodeSharedObject(ByteSlice src, final SharedObjectMessage event, final ObjectEncoding encoding, final ReferenceTable refs, final ClassMapper handler)
             throws IOException {
 
         if (encoding == ObjectEncoding.AMF0) {
@@ -940,12 +940,12 @@ public final class SharedObjectCodec {
      * the task wrote. Example: start 20 and end 34 store 10, excluding the length field itself.
      * The task must write only through buf.
      */
-    public static void writeSizedBlock(final ByteBuffer buf, final SendTask task) throws IOException {
+    public static void writeSizedBlock(final ByteBuffer buf, final EncodeTask task) throws IOException {
 
         final int startIndex = buf.position();
         buf.writeInt(0);// later to be rewritten with the block length
 
-        task.send();
+        task.execute();
 
         final int endIndex = buf.position();
         final ByteSlice dump = buf.toSlice();

@@ -9,6 +9,7 @@ import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
 import com.quanoria.app.uv.downloader.support.io.ByteSlice;
 
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -90,6 +91,12 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
         this.connection.listener.onWarning("Disconnected from the communication layer!");
     }
 
+    @Override
+    public void onEnd() {
+        // The transport reached the end of its input: the server closed the connection.
+        this.connection.listener.onWarning("Disconnected from the communication layer!");
+    }
+
     public void close() {
         final long started = System.currentTimeMillis();
         // Polls every 50 ms, for at most 500 ms, for onData to drain the queue. Afterwards the
@@ -130,6 +137,10 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
                 // Reads at most the free tail. A large size is consumed over several turns, and
                 // parsing in between frees space.
                 final int n = in.read(this.inBuf, this.inOffset + this.inCount, Math.min(this.inBuf.length - (this.inOffset + this.inCount), size));
+                if (n < 0) {
+                    this.onEnd();
+                    return;
+                }
                 this.inCount += n;
                 size -= n;
             } catch (final Exception e) {
@@ -173,7 +184,9 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
                 //
                 // We have received the full message in to this.inBuf now.
                 //
-                final ChunkSource message = new BytesChunk(this.pendingMsg, new ByteSlice(this.inBuf, this.inOffset, messageLength));
+                // A copy, since a message still missing parts keeps this chunk while inBuf is
+                // compacted under it.
+                final ChunkSource message = new BytesChunk(this.pendingMsg, Arrays.copyOfRange(this.inBuf, this.inOffset, this.inOffset + messageLength));
 
                 // The bytes are consumed before decoding, so a decoding error never re-reads the
                 // same message.
@@ -201,7 +214,7 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
                 try {
                     // A null result is handled like a decoding error, so the raw bytes still reach
                     // onRawError.
-                    if (SharedObjectCodec.readValue(decodedMessage, this.connection.listener, this.connection.references, this.connection.handler, this.keyStream) == null)
+                    if (SharedObjectCodec.readValue(decodedMessage, this.connection.listener, this.connection.references, this.connection.typeHandler, this.keyStream) == null)
                         throw new Exception("Unknown event");
                 } catch (final Exception ex) {
                     final ChunkHeader packet = decodedMessage.header;
@@ -238,39 +251,39 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
 
                 // Every message is recorded in the registry before writing, whichever path it
                 // takes.
-                this.connection.chunks.setLastHeader(message.header);
+                this.connection.chunks.setPreviousHeader(message.header);
                 // A message that cannot fit in outBuf bypasses the staging buffer and goes
                 // straight to the output.
                 if (outputLength >= this.outBuf.length) {
                     // Write what is already buffered first to keep the message order.
                     if (offset > 0) {
-                        this.connection.transport.getOutput().write(this.outBuf, 0, offset);
-                        this.connection.transport.getOutput().flush();
+                        this.connection.connection.getOutput().write(this.outBuf, 0, offset);
+                        this.connection.connection.getOutput().flush();
                         buffer = new ByteBuffer(this.outBuf);
                     }
-                    SharedObjectCodec.writeChunks(this.connection.transport.getOutput(), message, chunkSize);
+                    SharedObjectCodec.writeChunks(this.connection.connection.getOutput(), message, chunkSize);
                     continue;
                 }
 
                 // The staged bytes are sent first, then staging restarts at offset 0 with this
                 // message.
                 if (offset + outputLength >= this.outBuf.length) {
-                    this.connection.transport.getOutput().write(this.outBuf, 0, offset);
-                    this.connection.transport.getOutput().flush();
+                    this.connection.connection.getOutput().write(this.outBuf, 0, offset);
+                    this.connection.connection.getOutput().flush();
 
                     buffer = new ByteBuffer(this.outBuf);
-                    SharedObjectCodec.encodeChunk(buffer, message, chunkSize);
+                    SharedObjectCodec.writeChunks(buffer, message, chunkSize);
                     continue;
                 }
 
-                SharedObjectCodec.encodeChunk(buffer, message, chunkSize);
+                SharedObjectCodec.writeChunks(buffer, message, chunkSize);
             }
 
             // Sends whatever is still staged after the loop.
             final int offset = buffer.length();
             if (offset > 0) {
-                this.connection.transport.getOutput().write(this.outBuf, 0, offset);
-                this.connection.transport.getOutput().flush();
+                this.connection.connection.getOutput().write(this.outBuf, 0, offset);
+                this.connection.connection.getOutput().flush();
             }
         } catch (final Exception e) {
             // A write error is reported once. The rest of this batch is not sent.

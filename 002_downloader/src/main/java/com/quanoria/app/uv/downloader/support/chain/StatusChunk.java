@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.chain;
 
-import com.quanoria.app.uv.downloader.support.message.StatusInfo;
+import com.quanoria.rtmp.message.UserControlMessage;
 import com.quanoria.app.uv.downloader.support.buffer.SharedObjectCodec;
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 import com.quanoria.app.uv.downloader.support.d.ChunkSource;
@@ -10,9 +10,9 @@ import java.io.OutputStream;
 
 public final class StatusChunk extends ChunkSource {
 
-	private final StatusInfo info;
+	private final UserControlMessage info;
 	
-	public StatusChunk(final ChunkHeader header, final StatusInfo info) {
+	public StatusChunk(final ChunkHeader header, final UserControlMessage info) {
 		
 		super(header);
 		
@@ -24,9 +24,9 @@ public final class StatusChunk extends ChunkSource {
 	@Override
 	public int remaining() {
 		
-		if (info.thirdParam != -1)
+		if (info.value3 != -1)
 			return 14;
-		else if (info.secondParam != -1)
+		else if (info.value2 != -1)
 			return 10;
 		else
 			return 6;
@@ -35,7 +35,7 @@ public final class StatusChunk extends ChunkSource {
 	@Override
 	public int writeTo(final OutputStream out, final int start, final int now_length) throws IOException{
 		
-		SharedObjectCodec.writeHeader(out, info);
+		SharedObjectCodec.writeStatus(out, info);
 		
 		return remaining();
 	}
