@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.logging;
 
-import com.quanoria.app.uv.downloader.support.logging2.Logger;
+import com.quanoria.log.Logger;
 import java.io.PrintStream;
 
 /**
@@ -42,7 +42,7 @@ public final class ConsoleLogger implements Logger {
 	@Override
 	public synchronized void log(final int level, final String message, final Throwable t,
 			final Object... args) {
-		out.print(PREFIXES[level]);
+		out.print(LEVEL_LABELS[level]);
 		out.print(message);
 		out.print(" ");
 		for (int i = 0, n = args.length; i < n; i++) {

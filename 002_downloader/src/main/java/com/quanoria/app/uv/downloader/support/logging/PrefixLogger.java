@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.logging;
 
-import com.quanoria.app.uv.downloader.support.logging2.Logger;
+import com.quanoria.log.Logger;
 
 /**
  * Prepends log statement with a prefix.
