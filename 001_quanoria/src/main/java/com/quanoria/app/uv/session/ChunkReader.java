@@ -8,6 +8,7 @@ import com.quanoria.app.uv.downloader.support.d.ChunkSource;
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 
 import java.io.InputStream;
+import java.util.Arrays;
 
 final class ChunkReader extends StreamListenerAdapter {
 
@@ -106,7 +107,7 @@ final class ChunkReader extends StreamListenerAdapter {
 
                 // The chunk's bytes are copied: the buffer is compacted and refilled while a
                 // message still waits for its later chunks.
-                message = new ByteBlock(this.pendingHeader, java.util.Arrays.copyOfRange(this.current, this.start,
+                message = new ByteBlock(this.pendingHeader, Arrays.copyOfRange(this.current, this.start,
                         this.start + received));
                 this.pendingHeader = null;
                 this.start += received;

@@ -21,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 /**
  * Decodes both directions of one TCP connection into a session: the handshake, then the chunk
@@ -250,7 +251,7 @@ public final class RtmpConnection
     private ReadWriteListener tunnel = null;
     private boolean detected = false;
     private boolean encrypted = false;
-    private boolean ready = false;
+    private volatile boolean ready = false;
     private long transportRead = 0L;
     private long transportWritten = 0L;
     private final LimiterProxy limiter = new LimiterProxy();
@@ -464,7 +465,7 @@ public final class RtmpConnection
         {
             if (d.handshakeLength >= 1 + PACKET && this.handshake.payload == null)
             {
-                this.handshake.payload = java.util.Arrays.copyOf(d.handshake, 1 + PACKET);
+                this.handshake.payload = Arrays.copyOf(d.handshake, 1 + PACKET);
                 this.handshake.timestamp = now;
                 this.encrypted = d.handshake[0] == MediaPacket.HANDSHAKE_TYPE;
                 if (this.state == HandshakeState.HANDSHAKE_REQUEST)
@@ -474,7 +475,7 @@ public final class RtmpConnection
             }
             if (d.handshakeLength == d.handshake.length)
             {
-                this.handshake.thirdPayload = java.util.Arrays.copyOfRange(d.handshake, 1 + PACKET, d.handshake.length);
+                this.handshake.thirdPayload = Arrays.copyOfRange(d.handshake, 1 + PACKET, d.handshake.length);
                 this.handshake.thirdTimestamp = now;
             }
         }
