@@ -86,6 +86,7 @@ class ChunkStreamTest {
         @Override public void onStatus(final int ts, final UserControlMessage m) { add(4, ts, 0, m); }
         @Override public void onMedia(final int ts, final int stream, final MediaData d) { add(8, ts, stream, bytes(d)); }
         @Override public void onAudio(final int ts, final int stream, final MediaData d) { add(9, ts, stream, bytes(d)); }
+        @Override public void onVideo(final int ts, final int stream, final MediaData d) { add(22, ts, stream, bytes(d)); }
         @Override public void onCallError(final int ts, final int stream, final Invocation i) { add(17, ts, stream, i); }
         @Override public void onNotify(final int ts, final SharedObjectMessage m) { add(19, ts, 0, m); }
         @Override public void onCallResult(final int ts, final int stream, final Invocation i) { add(20, ts, stream, i); }
@@ -133,6 +134,8 @@ class ChunkStreamTest {
             sender.sendMedia(1, 1, a); // type 8
         }
         sender.sendAudio(1, 1, video); // type 9, 5 chunks of 4096
+        final MediaData aggregate = media(60, 300, 7);
+        sender.sendVideo(1, 1, aggregate); // type 22
         final SharedObjectMessage so = new SharedObjectMessage("room", 2, false);
         so.events.add(new SharedObjectEvent(1));
         so.events.add(new SharedObjectEvent(4, "topic", "news"));
@@ -158,7 +161,7 @@ class ChunkStreamTest {
         }
 
         final List<Object[]> got = recorder.messages;
-        assertEquals(11, got.size());
+        assertEquals(12, got.size());
         assertEquals(20, got.get(0)[0]);
         assertEquals(connect, got.get(0)[3]);
         assertEquals(Arrays.asList(1, 0, 0, 4096), Arrays.asList(got.get(1)));
@@ -173,12 +176,14 @@ class ChunkStreamTest {
         assertEquals(9, got.get(7)[0]);
         assertEquals(50, got.get(7)[1]);
         assertArrayEquals(bytes(video), (byte[]) got.get(7)[3]);
-        assertEquals(19, got.get(8)[0]);
-        assertEquals(so, got.get(8)[3]);
-        assertEquals(4, got.get(9)[0]);
-        assertEquals(bufferLength, got.get(9)[3]);
-        assertEquals(17, got.get(10)[0]);
-        assertEquals(play, got.get(10)[3]);
+        assertEquals(Arrays.asList(22, 60, 1), Arrays.asList(got.get(8)).subList(0, 3));
+        assertArrayEquals(bytes(aggregate), (byte[]) got.get(8)[3]);
+        assertEquals(19, got.get(9)[0]);
+        assertEquals(so, got.get(9)[3]);
+        assertEquals(4, got.get(10)[0]);
+        assertEquals(bufferLength, got.get(10)[3]);
+        assertEquals(17, got.get(11)[0]);
+        assertEquals(play, got.get(11)[3]);
 
         assertTrue(recorder.formats.containsAll(Arrays.asList(0, 1, 2, 3)), "header formats " + recorder.formats);
         assertTrue(recorder.timestamps.contains(0x1000000), "extended timestamp");

@@ -263,8 +263,9 @@ public void connect(final Connection connection) throws IOException {
   }
 
   public void sendVideo(final int streamId, final int time, final MediaData media) {
-    // Shares channel slot 2 with sendAudio.
-    final ChunkHeader h = this.newHeader((byte) 20, this.channelFor(streamId, 2), time);
+    // Shares channel slot 2 with sendAudio. Type 22 (aggregate) is the type readValue hands to
+    // onVideo.
+    final ChunkHeader h = this.newHeader((byte) 22, this.channelFor(streamId, 2), time, media.timestamp);
     this.sendChunk(new RemoteChunk(h, media));
   }
 
