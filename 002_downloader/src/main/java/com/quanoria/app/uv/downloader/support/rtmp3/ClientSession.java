@@ -1,0 +1,167 @@
+package com.quanoria.app.uv.downloader.support.rtmp3;
+
+import com.quanoria.app.uv.downloader.support.client.ClientAdapter;
+import com.quanoria.app.uv.downloader.support.client.ClientHandler;
+import com.quanoria.stream.MediaData;
+import com.quanoria.app.uv.downloader.support.message.Invocation;
+
+import java.util.Map;
+
+/**
+ * Client side NetStream of an {@link RtmpConnection}. The stream is created on the server at
+ * construction; its events come back through a ForwardingSessionHandler.
+ */
+public class ClientSession extends ClientAdapter {
+
+    final NetConnection connection;
+    private final ClientHandler handler;
+
+    /**
+     * Counters of the audio (in) and video (out) chunks recorded while playing.
+     */
+    final PacketCounter inCounter;
+    final PacketCounter outCounter;
+
+    /**
+     * Set by play and publish; frame handlers drop frames while it is false.
+     */
+    boolean active = false;
+
+    /**
+     * The statistics given to play, wrapped; script data is recorded into it.
+     */
+    private ConnectionStatistics statistics = null;
+
+    /**
+     * Sends createStream; the stream id arrives later, and play and publish wait for it.
+     */
+    public ClientSession(final NetConnection connection) {
+        this.connection = connection;
+        this.handler = ((RtmpConnection) connection).getStream();
+        this.inCounter = new PacketCounter(this);
+        this.outCounter = new PacketCounter(this);
+
+        this.handler.createStream(connection, this, new ForwardingSessionHandler(this));
+    }
+
+    /**
+     * Plays into the given statistics. Blocks until the server has created the stream (at most 30
+     * s). A single Object[] argument is spread as the play arguments (name, start, length).
+     */
+    @Override
+    public void play(final ConnectionStatistics stats, final Object... args) {
+        final Object[] params = ((args.length == 1) && (args[0] instanceof Object[])) ? (Object[]) args[0] : args;
+
+        this.statistics = new DelegatingStream(this, stats);
+        this.active = true;
+        this.handler.play(this, this.statistics, params);
+    }
+
+    @Override
+    public void setProperty(final String name, final String mode) {
+        this.active = true;
+        this.handler.publish(this, name, mode);
+    }
+
+    @Override
+    public void setPaused(final boolean paused) {
+        if (paused) {
+            this.handler.pauseStream(this);
+        } else {
+            this.handler.resumeStream(this);
+        }
+    }
+
+    @Override
+    public void setMuted(final boolean muted) {
+        this.handler.receiveAudio(this, !muted);
+    }
+
+    @Override
+    public void setPosition(final double position) {
+        this.handler.seek(this, position);
+    }
+
+    @Override
+    public void invoke(final String method, final Object... args) {
+        this.handler.callStream(this, method, args);
+    }
+
+    @Override
+    public void close() {
+        this.active = false;
+        this.handler.closeStream(this);
+    }
+
+    @Override
+    public long getBytesIn() {
+        return this.inCounter.byteCount;
+    }
+
+    @Override
+    public long getBytesOut() {
+        return this.outCounter.byteCount;
+    }
+
+    @Override
+    public void setListenerSupport(final ListenerSupport listenerSupport) {
+        listenerSupport.addListener(new EnabledFrameHandler(this));
+    }
+
+    @Override
+    public void onFrame(final FrameDispatcher dispatcher, final int interval) {
+        dispatcher.addListener(new ThrottledPacketListener(this, interval));
+    }
+
+    void dispatchFrame(final MediaData frame) {
+        write(frame);
+    }
+
+    /**
+     * Sends a chunk of FLV data on the published stream.
+     */
+    void write(final MediaData chunk) {
+        this.handler.sendData(this, chunk);
+    }
+
+    // Events of the stream, from ForwardingSessionHandler
+
+    void handleError(final String message, final Exception error) {
+        notifyFailure(message, error);
+    }
+
+    void handleStatus(final String message) {
+        notifyInfo(message);
+    }
+
+    /**
+     * The server's onStatus.
+     */
+    void handleMetaData(final Map status) {
+        notifyNetStatus(status);
+    }
+
+    /**
+     * The server's onMetaData; it is also recorded as script data.
+     */
+    void handleProperties(final Map metaData) {
+        notifyMetaData(metaData);
+        if (this.statistics != null) {
+            this.statistics.recordSample(new Invocation("onMetaData", metaData, null));
+        }
+    }
+
+    /**
+     * The server's onPlayStatus.
+     */
+    void handleResult(final Map status) {
+        notifyStatus(status);
+    }
+
+    /**
+     * The server's onCuePoint.
+     */
+    void handleSharedObject(final Map cuePoint) {
+        notifyProperties(cuePoint);
+    }
+}
