@@ -9,6 +9,7 @@ import com.quanoria.net.packet.TcpHeader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -123,6 +124,11 @@ class FlowTableTest {
         @Override
         public InputStream throttle(final InputStream serverIn) {
             return serverIn;
+        }
+
+        @Override
+        public OutputStream tee(final OutputStream serverOut) {
+            return serverOut;
         }
     }
 }

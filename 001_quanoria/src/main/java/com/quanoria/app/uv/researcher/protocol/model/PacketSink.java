@@ -2,6 +2,7 @@ package com.quanoria.app.uv.researcher.protocol.model;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Receives the two directions of one TCP connection: writeFirst the client's bytes, writeSecond the
@@ -22,4 +23,10 @@ public interface PacketSink {
      * Bytes read through it are already reported, as by writeSecond.
      */
     InputStream throttle(final InputStream serverIn);
+
+    /**
+     * Wraps the relay's stream to the server; bytes written through it are reported, as by
+     * writeFirst.
+     */
+    OutputStream tee(final OutputStream serverOut);
 }

@@ -42,12 +42,13 @@ class RelayPump implements Runnable {
             acceptor.owner.handler.onOpened(acceptor.relay, sink);
 
             // Pre-fetch all the streams and reuse them. Server bytes are read through the
-            // session's throttle, which also reports them to the sink.
+            // session's throttle and client bytes written through its tee; both report the bytes
+            // to the sink.
             final PushbackInputStream clientIn  = new PushbackInputStream(this.socket.getInputStream());
             final OutputStream        clientOut = this.socket.getOutputStream();
             final PushbackInputStream serverRaw = new PushbackInputStream(relaySocket.getInputStream());
             final InputStream         serverIn  = sink.throttle(serverRaw);
-            final OutputStream        serverOut = relaySocket.getOutputStream();
+            final OutputStream        serverOut = sink.tee(relaySocket.getOutputStream());
 
             // Reads only wait this long, for the end-of-stream check below.
             this.socket.setSoTimeout(3);
@@ -95,11 +96,9 @@ class RelayPump implements Runnable {
                                 while (packetsDelivered > 0) {
                                     originatedFromServer = false;
 
-                                    // The sink sees client bytes through writeFirst before they
-                                    // are forwarded.
+                                    // The sink sees client bytes through the tee as they are
+                                    // forwarded.
                                     bytePacketsDelivered = clientIn.read(buffer, 0, Math.min(packetsDelivered, buffer.length));
-
-                                    sink.writeFirst(buffer, 0, bytePacketsDelivered);
 
                                     // Set before the write so that a failed write is put down to
                                     // the server.

@@ -5,6 +5,7 @@ import com.quanoria.app.uv.session.RtmpConnection;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * The sink of every traffic source: the bytes of one TCP connection go to the session's
@@ -37,5 +38,10 @@ public final class BufferedSink implements PacketSink {
     @Override
     public InputStream throttle(final InputStream serverIn) {
         return buffer.throttle(serverIn);
+    }
+
+    @Override
+    public OutputStream tee(final OutputStream serverOut) {
+        return buffer.tee(serverOut);
     }
 }
