@@ -28,7 +28,8 @@ public interface ConnectionStatistics {
     void reset();
 
     /**
-     * Frames are reported by kind, matching the audio, video and data bandwidth getters.
+     * Chunks are reported by kind: audio (in), video (out) and FLV tag data (drop); script data
+     * comes as samples or markers.
      */
     void recordIn(final MediaData chunk);
 

@@ -49,10 +49,10 @@ public interface StreamEvents {
     void onProperties(NetStream stream, Map obj);
 
     /**
-     * Result callback.
+     * Notifies of a net status sent by the server (onStatus: NetStream.Play.Start, Play.Stop...).
      * 
      * @param stream NetStream object
-     * @param rvalue result value
+     * @param rvalue the status (code, level, description)
      */
     void onNetStatus(NetStream stream, Map rvalue);
 }
