@@ -3,7 +3,7 @@ package com.quanoria.app.uv.downloader.support.rtmp3;
 import com.quanoria.app.uv.downloader.support.client.ClientAdapter;
 import com.quanoria.app.uv.downloader.support.client.ClientHandler;
 import com.quanoria.stream.MediaData;
-import com.quanoria.app.uv.downloader.support.message.Invocation;
+import com.quanoria.rtmp.message.CommandMessage;
 
 import java.util.Map;
 
@@ -13,7 +13,6 @@ import java.util.Map;
  */
 public class ClientSession extends ClientAdapter {
 
-    final NetConnection connection;
     private final ClientHandler handler;
 
     /**
@@ -23,7 +22,7 @@ public class ClientSession extends ClientAdapter {
     final PacketCounter outCounter;
 
     /**
-     * Set by play and publish; frame handlers drop frames while it is false.
+     * Set by play; frame handlers drop frames while it is false.
      */
     boolean active = false;
 
@@ -33,10 +32,9 @@ public class ClientSession extends ClientAdapter {
     private ConnectionStatistics statistics = null;
 
     /**
-     * Sends createStream; the stream id arrives later, and play and publish wait for it.
+     * Sends createStream; the stream id arrives later, and play waits for it.
      */
     public ClientSession(final NetConnection connection) {
-        this.connection = connection;
         this.handler = ((RtmpConnection) connection).getStream();
         this.inCounter = new PacketCounter(this);
         this.outCounter = new PacketCounter(this);
@@ -55,62 +53,6 @@ public class ClientSession extends ClientAdapter {
         this.statistics = new DelegatingStream(this, stats);
         this.active = true;
         this.handler.play(this, this.statistics, params);
-    }
-
-    @Override
-    public void setProperty(final String name, final String mode) {
-        this.active = true;
-        this.handler.publish(this, name, mode);
-    }
-
-    @Override
-    public void setPaused(final boolean paused) {
-        if (paused) {
-            this.handler.pauseStream(this);
-        } else {
-            this.handler.resumeStream(this);
-        }
-    }
-
-    @Override
-    public void setMuted(final boolean muted) {
-        this.handler.receiveAudio(this, !muted);
-    }
-
-    @Override
-    public void setPosition(final double position) {
-        this.handler.seek(this, position);
-    }
-
-    @Override
-    public void invoke(final String method, final Object... args) {
-        this.handler.callStream(this, method, args);
-    }
-
-    @Override
-    public void close() {
-        this.active = false;
-        this.handler.closeStream(this);
-    }
-
-    @Override
-    public long getBytesIn() {
-        return this.inCounter.byteCount;
-    }
-
-    @Override
-    public long getBytesOut() {
-        return this.outCounter.byteCount;
-    }
-
-    @Override
-    public void setListenerSupport(final ListenerSupport listenerSupport) {
-        listenerSupport.addListener(new EnabledFrameHandler(this));
-    }
-
-    @Override
-    public void onFrame(final FrameDispatcher dispatcher, final int interval) {
-        dispatcher.addListener(new ThrottledPacketListener(this, interval));
     }
 
     void dispatchFrame(final MediaData frame) {
@@ -147,7 +89,7 @@ public class ClientSession extends ClientAdapter {
     void handleProperties(final Map metaData) {
         notifyMetaData(metaData);
         if (this.statistics != null) {
-            this.statistics.recordSample(new Invocation("onMetaData", metaData, null));
+            this.statistics.recordSample(new CommandMessage("onMetaData", metaData, null));
         }
     }
 
