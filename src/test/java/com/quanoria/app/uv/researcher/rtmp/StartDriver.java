@@ -74,26 +74,13 @@ final class StartDriver {
 		SwingUtilities.invokeAndWait(() -> menuItem(frame, "Purchase License").doClick());
 		waitFor(() -> lines(args[2]) >= 2 ? frame : null);
 
-		// the feedback dialog is modal: open it later and fill it once it shows
-		SwingUtilities.invokeLater(() -> menuItem(frame, "Feedback").doClick());
-		final JDialog dialog = waitFor(() -> {
-			for (final Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
-					return (JDialog) w;
-				}
-			}
-			return null;
-		});
-		SwingUtilities.invokeAndWait(() -> {
-			((JTextComponent) find(dialog, "JTextField")).setText("user@example.org");
-			((JTextComponent) find(dialog, "JTextArea")).setText("Works here.");
-			for (final Component c : all(dialog)) {
-				if (c instanceof AbstractButton && "Send".equals(((AbstractButton) c).getText())) {
-					((AbstractButton) c).doClick();
-				}
-			}
-		});
+		dialog(frame, "Feedback", "Send", "user@example.org", "Works here.");
 		waitFor(() -> lines(args[1]) > forms ? frame : null);
+
+		final File settings = new File(System.getProperty("user.home"), ".vendor.example/juv-rtmp-researcher/conf/system.properties");
+		dialog(frame, "Enter License Key", "OK", "Some_User#ABCDEFGHIJKLMNOPQRSTUVWX#ABCD", null);
+		waitFor(() -> Files.readString(settings.toPath()).contains("license.key=") ? frame : null);
+		SwingUtilities.invokeAndWait(() -> report.println("title after key=" + frame.getTitle()));
 
 		SwingUtilities.invokeAndWait(() -> {
 			frame.setBounds(30, 40, 900, 700);
@@ -103,6 +90,33 @@ final class StartDriver {
 		Thread.sleep(20000);
 		report.println("not exited");
 		System.exit(3);
+	}
+
+	/** Opens the modal dialog of a menu item, types into its text field and area and presses the button. */
+	static void dialog(final JFrame frame, final String item, final String button, final String field, final String area)
+		throws Exception {
+
+		SwingUtilities.invokeLater(() -> menuItem(frame, item).doClick());
+		final JDialog dialog = waitFor(() -> {
+			for (final Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					return (JDialog) w;
+				}
+			}
+			return null;
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			((JTextComponent) find(dialog, "JTextField")).setText(field);
+			if (area != null) {
+				((JTextComponent) find(dialog, "JTextArea")).setText(area);
+			}
+			for (final Component c : all(dialog)) {
+				if (c instanceof AbstractButton && button.equals(((AbstractButton) c).getText())) {
+					((AbstractButton) c).doClick();
+				}
+			}
+		});
+		waitFor(() -> dialog.isShowing() ? null : dialog);
 	}
 
 	static JMenuItem menuItem(final JFrame frame, final String text) {

@@ -12,7 +12,7 @@ import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +35,7 @@ class StartTest {
 	private String server;
 
 	@Test
-	void startsTheEvaluationVersionReachesHelpPurchaseFeedbackAndStoresBoundsOnClose() throws Exception {
+	void startsTheEvaluationVersionReachesHelpPurchaseFeedbackKeepsItWithAWrongKeyAndStoresBoundsOnClose() throws Exception {
 		final File home = new File(dir, "home");
 		final Process xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1", "-nolisten", "tcp").start();
 		final Process receiver = new ProcessBuilder(java(), "stubs/feedback/FeedbackReceiver.java", "0",
@@ -48,6 +48,8 @@ class StartTest {
 			String seen = run(new File(dir, "first"), home);
 			assertTrue(seen.contains("title=JUV RTMP Researcher " + AppPaths.VERSION + " (Unregistered)\n"), seen);
 			assertTrue(seen.contains("welcome=true\n"), seen);
+			// a wrong key typed into Help > Enter License Key leaves the evaluation version
+			assertTrue(seen.contains("title after key=JUV RTMP Researcher " + AppPaths.VERSION + " (Unregistered)\n"), seen);
 
 			final List<String> addresses = Files.readAllLines(new File(dir, "first/browser.txt").toPath());
 			assertEquals(new File("docs/html/index.html").getAbsolutePath(), addresses.get(0));
@@ -69,21 +71,21 @@ class StartTest {
 
 			// a first run uses the legacy directory name
 			final File appDir = new File(home, ".vendor.example/juv-rtmp-researcher");
-			assertEquals("user@example.org", load(new File(appDir, "conf/system.properties")).getProperty("feedback.email"));
+			final Properties settings = load(new File(appDir, "conf/system.properties"));
+			assertEquals("user@example.org", settings.getProperty("feedback.email"));
+			assertEquals("Some_User#ABCDEFGHIJKLMNOPQRSTUVWX#ABCD", settings.getProperty("license.key"));
 			assertTrue(new File(appDir, "log").list((d, name) -> name.endsWith(".log")).length > 0);
 			final Properties ui = load(new File(appDir, "workspace/conf/ui.properties"));
 			assertEquals("30,40,900,700", ui.getProperty("frame.x") + "," + ui.getProperty("frame.y") + ","
 				+ ui.getProperty("frame.width") + "," + ui.getProperty("frame.height"));
 
-			// the user sets a relay and a wrong licence key, and starts again
+			// the user sets a relay and starts again, with the wrong key still stored
 			final int port;
 			try (ServerSocket free = new ServerSocket(0)) {
 				port = free.getLocalPort();
 			}
 			Files.writeString(new File(appDir, "workspace/conf/workspace.properties").toPath(),
 				"relayServer.relays=127.0.0.1:" + port + " 127.0.0.1:1935\n");
-			Files.writeString(new File(appDir, "conf/system.properties").toPath(),
-				"license.key=Some_User#ABCDEFGHIJKLMNOPQRSTUVWX#ABCD\n", StandardOpenOption.APPEND);
 			seen = run(new File(dir, "second"), home, "-Drelay.port=" + port);
 			assertTrue(seen.contains("title=JUV RTMP Researcher " + AppPaths.VERSION + " (Unregistered)\n"), seen);
 			assertTrue(seen.contains("bounds=30,40,900,700\nrelay=listening\n"), seen);
@@ -97,7 +99,7 @@ class StartTest {
 	private String run(final File runDir, final File home, final String... options) throws Exception {
 		runDir.mkdirs();
 		final File report = new File(runDir, "report.txt");
-		final List<String> command = new java.util.ArrayList<>(List.of(java(), "-cp", System.getProperty("java.class.path"),
+		final List<String> command = new ArrayList<>(List.of(java(), "-cp", System.getProperty("java.class.path"),
 			"-Duser.home=" + home, "-Dquanoria.management.url=" + server));
 		command.addAll(List.of(options));
 		command.addAll(List.of(StartDriver.class.getName(), report.getPath(), new File(dir, "forms.txt").getPath(),
