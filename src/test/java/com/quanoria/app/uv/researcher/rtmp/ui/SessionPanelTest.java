@@ -6,8 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.DataInputStream;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -31,7 +34,17 @@ class SessionPanelTest {
         connection.attach(context, true);
 
         final SessionPanel[] panel = new SessionPanel[1];
-        SwingUtilities.invokeAndWait(() -> panel[0] = new SessionPanel(null, app, context));
+        final List<Integer> insertedStreamRows = new ArrayList<Integer>();
+        SwingUtilities.invokeAndWait(() -> {
+            panel[0] = new SessionPanel(null, app, context);
+            panel[0].streamTableModel.addTableModelListener(e -> {
+                if (e.getType() == TableModelEvent.INSERT) {
+                    for (int row = e.getFirstRow(); row <= e.getLastRow(); row++) {
+                        insertedStreamRows.add(row);
+                    }
+                }
+            });
+        });
         assertTrue(panel[0].stopAction.isEnabled());
         assertEquals(0, panel[0].methodTableModel.getRowCount());
 
@@ -54,6 +67,7 @@ class SessionPanelTest {
         assertTrue(p.eventTableModel.getRowCount() > 0);
         assertEquals(context.getSession().getMethodInvocations().size(), p.methodTableModel.getRowCount());
         assertEquals(1, p.streamTableModel.getRowCount());
+        assertEquals(List.of(0), insertedStreamRows);
         assertTrue(p.streamsPanel.isVisible());
         assertFalse(p.stopAction.isEnabled());
         assertEquals(p.closedIcon, p.statusLabel.getIcon());
