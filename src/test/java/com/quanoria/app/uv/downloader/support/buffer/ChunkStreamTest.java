@@ -9,7 +9,7 @@ import com.quanoria.app.uv.downloader.support.e.ByteCountListener;
 import com.quanoria.app.uv.downloader.support.e.Connection;
 import com.quanoria.app.uv.downloader.support.e.Counter;
 import com.quanoria.app.uv.downloader.support.e.StreamListener;
-import com.quanoria.app.uv.downloader.support.message.Invocation;
+import com.quanoria.rtmp.message.CommandMessage;
 import com.quanoria.app.uv.downloader.support.protocol.ProtocolListenerAdapter;
 import com.quanoria.app.uv.downloader.support.rtmp2.ObjectEncoding;
 import com.quanoria.buffer.impl.ByteArrayBuffer;
@@ -87,9 +87,9 @@ class ChunkStreamTest {
         @Override public void onMedia(final int ts, final int stream, final MediaData d) { add(8, ts, stream, bytes(d)); }
         @Override public void onAudio(final int ts, final int stream, final MediaData d) { add(9, ts, stream, bytes(d)); }
         @Override public void onVideo(final int ts, final int stream, final MediaData d) { add(22, ts, stream, bytes(d)); }
-        @Override public void onCallError(final int ts, final int stream, final Invocation i) { add(17, ts, stream, i); }
+        @Override public void onCallError(final int ts, final int stream, final CommandMessage i) { add(17, ts, stream, i); }
         @Override public void onNotify(final int ts, final SharedObjectMessage m) { add(19, ts, 0, m); }
-        @Override public void onCallResult(final int ts, final int stream, final Invocation i) { add(20, ts, stream, i); }
+        @Override public void onCallResult(final int ts, final int stream, final CommandMessage i) { add(20, ts, stream, i); }
         @Override public void onRawError(final int ts, final int type, final int stream, final byte[] data, final Exception e) {
             throw new AssertionError("message type " + type + " not decoded", e);
         }
@@ -122,7 +122,7 @@ class ChunkStreamTest {
         final Map<String, Object> app = new HashMap<String, Object>();
         app.put("app", "vod");
         app.put("tcUrl", "rtmp://127.0.0.1/vod/" + new String(new char[300]).replace('\0', 'x'));
-        final Invocation connect = new Invocation(1, "connect", app, null);
+        final CommandMessage connect = new CommandMessage(1, "connect", app, null);
         sender.sendCall(0, 0, connect, ObjectEncoding.AMF0); // 3 chunks of 128
         sender.setChunkSize(4096);
         out.flushQueue();
@@ -142,7 +142,7 @@ class ChunkStreamTest {
         sender.sendNotifyWithReply(so, ObjectEncoding.AMF0);
         final UserControlMessage bufferLength = new UserControlMessage(UserControlMessage.SET_BUFFER_LENGTH, 1, 3000);
         sender.sendStatus(bufferLength);
-        final Invocation play = new Invocation(2, "play", null, "sample");
+        final CommandMessage play = new CommandMessage(2, "play", null, "sample");
         sender.sendCommand(play);
         out.flushQueue();
 

@@ -3,7 +3,7 @@ package com.quanoria.app.uv.downloader.support.buffer;
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 import com.quanoria.app.uv.downloader.support.d.ChunkSource;
 import com.quanoria.app.uv.downloader.support.io.ByteSlice;
-import com.quanoria.app.uv.downloader.support.message.Invocation;
+import com.quanoria.rtmp.message.CommandMessage;
 import com.quanoria.app.uv.downloader.support.rtmp2.ObjectEncoding;
 
 import java.io.IOException;
@@ -12,12 +12,12 @@ import java.io.OutputStream;
 final class BufferedChunk extends ChunkSource
 {
   final Session session;
-  private final Invocation bufferPool;
+  private final CommandMessage bufferPool;
   private final ObjectEncoding allocator;
   private ByteSlice current = null;
 
   public BufferedChunk(
-      final Session session, final ChunkHeader header, final Invocation bufferPool, final ObjectEncoding allocator)
+      final Session session, final ChunkHeader header, final CommandMessage bufferPool, final ObjectEncoding allocator)
   {
     super(header);
     this.session = session;

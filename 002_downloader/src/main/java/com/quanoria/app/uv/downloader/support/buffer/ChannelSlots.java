@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.buffer;
 
-import com.quanoria.app.uv.downloader.support.message.Invocation;
+import com.quanoria.rtmp.message.CommandMessage;
 
 /**
  * Pending slots matched by invocation channel. Free entries are null, so lookups scan the whole
@@ -49,14 +49,14 @@ public final class ChannelSlots {
         this.slots = newSlots;
     }
 
-    public PendingInvoke remove(final Invocation invocation) {
+    public PendingInvoke remove(final CommandMessage invocation) {
         if (this.slots == null)
             return null;
 
         // Matches by channel only. The first match is removed and returned.
         for (int i = 0; i < this.slots.length; i++) {
             final PendingInvoke slot = this.slots[i];
-            if (slot == null || slot.invocation.channel != invocation.channel)
+            if (slot == null || slot.invocation.invokeId != invocation.invokeId)
                 continue;
 
             this.slots[i] = null;

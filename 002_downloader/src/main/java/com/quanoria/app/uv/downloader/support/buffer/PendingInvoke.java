@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.buffer;
 
-import com.quanoria.app.uv.downloader.support.message.Invocation;
+import com.quanoria.rtmp.message.CommandMessage;
 import com.quanoria.app.uv.downloader.support.rtmp2.ResultHandler;
 
 /**
@@ -8,10 +8,10 @@ import com.quanoria.app.uv.downloader.support.rtmp2.ResultHandler;
  * same transaction id.
  */
 public final class PendingInvoke {
-    public final Invocation invocation;
+    public final CommandMessage invocation;
     public final ResultHandler resultHandler;
 
-    public PendingInvoke(final Invocation invocation, final ResultHandler resultHandler) {
+    public PendingInvoke(final CommandMessage invocation, final ResultHandler resultHandler) {
         this.invocation = invocation;
         this.resultHandler = resultHandler;
     }

@@ -2,7 +2,7 @@ package com.quanoria.app.uv.downloader.support.buffer;
 
 import com.quanoria.amf.types.ClassMapper;
 import com.quanoria.amf.types.ReferenceTable;
-import com.quanoria.app.uv.downloader.support.message.Invocation;
+import com.quanoria.rtmp.message.CommandMessage;
 import com.quanoria.rtmp.message.SharedObjectMessage;
 import com.quanoria.rtmp.message.UserControlMessage;
 import com.quanoria.app.uv.downloader.support.chain.BytesChunk;
@@ -269,7 +269,7 @@ public void connect(final Connection connection) throws IOException {
     this.sendChunk(new RemoteChunk(h, media));
   }
 
-  public void sendInvoke(final int streamId, final int time, final Invocation invoke) {
+  public void sendInvoke(final int streamId, final int time, final CommandMessage invoke) {
     final ChunkHeader h = this.newHeader((byte) 15, this.channelFor(streamId, 1), time);
     this.sendChunk(new BufferedChunk(this, h, invoke, ObjectEncoding.AMF3));
   }
@@ -278,9 +278,9 @@ public void connect(final Connection connection) throws IOException {
    * Sends event as a command to channel #3 of stream #0.
    *
    * @param event
-   * <code>Invocation</code> instance.
+   * <code>CommandMessage</code> instance.
    */
-  public void sendCommand(final Invocation event) {
+  public void sendCommand(final CommandMessage event) {
     // elapsedSince also moves startTime forward, so each command measures from the previous one.
     final long when = this.elapsedSince(event);
     final ChunkHeader h = this.newHeader((byte) 17, this.channelIds[1], 0, when);
@@ -304,10 +304,10 @@ public void connect(final Connection connection) throws IOException {
    * @param streamId Stream id.
    * @param time Time.
    * @param event
-   * <code>Invocation</code> instance.
+   * <code>CommandMessage</code> instance.
    * @param objectEncoding AMF encoding.
    */
-  public void sendInvokeWithReply(final int streamId, final int time, final Invocation event, final ObjectEncoding objectEncoding) {
+  public void sendInvokeWithReply(final int streamId, final int time, final CommandMessage event, final ObjectEncoding objectEncoding) {
     // Only AMF0 goes on the stream's own channel. Other encodings go through sendCommand, which
     // ignores streamId and time.
     if (objectEncoding == ObjectEncoding.AMF0) {
@@ -343,10 +343,10 @@ public void connect(final Connection connection) throws IOException {
    * @param streamId Stream id.
    * @param time Time.
    * @param event
-   * <code>Invocation</code> instance.
+   * <code>CommandMessage</code> instance.
    * @param objectEncoding AMF encoding.
    */
-  public void sendCall(final int streamId, final int time, final Invocation event, final ObjectEncoding objectEncoding) {
+  public void sendCall(final int streamId, final int time, final CommandMessage event, final ObjectEncoding objectEncoding) {
     if (objectEncoding == ObjectEncoding.AMF0) {
       final long when = this.elapsedSince(event);
       final ChunkHeader h = this.newHeader((byte) 20, this.channelFor(streamId, 1), time, when);
@@ -465,7 +465,7 @@ public void connect(final Connection connection) throws IOException {
     }
   }
 
-  private long elapsedSince(final Invocation event) {
+  private long elapsedSince(final CommandMessage event) {
     // == compares references, so only names that are the same String instance as these literals
     // match. Replies carry 0 and leave startTime unchanged.
     if (event.name == "_result" || event.name == "_error") {

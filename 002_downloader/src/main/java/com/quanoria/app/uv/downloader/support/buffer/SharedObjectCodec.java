@@ -8,7 +8,7 @@ import com.quanoria.amf.types.ClassMapper;
 import com.quanoria.amf.types.ReferenceTable;
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 import com.quanoria.app.uv.downloader.support.d.ChunkSource;
-import com.quanoria.app.uv.downloader.support.message.Invocation;
+import com.quanoria.rtmp.message.CommandMessage;
 import com.quanoria.rtmp.message.SharedObjectMessage;
 import com.quanoria.rtmp.message.SharedObjectEvent;
 import com.quanoria.rtmp.message.UserControlMessage;
@@ -367,7 +367,7 @@ public final class SharedObjectCodec {
                 return event;
             }
             case 15: {
-                final Invocation event = readPairEvent(in, refs, handler);
+                final CommandMessage event = readPairEvent(in, refs, handler);
                 listener.onCommand(header.timestamp, streamId, event);
                 return event;
             }
@@ -377,12 +377,12 @@ public final class SharedObjectCodec {
                 return so;
             }
             case 17: {
-                final Invocation event = readTypedEvent(in, refs, handler);
+                final CommandMessage event = readTypedEvent(in, refs, handler);
                 listener.onCallError(header.timestamp, streamId, event);
                 return event;
             }
             case 18: {
-                final Invocation event = readEventBody(in, refs, handler);
+                final CommandMessage event = readEventBody(in, refs, handler);
                 listener.onCommand(header.timestamp, streamId, event);
                 return event;
             }
@@ -392,7 +392,7 @@ public final class SharedObjectCodec {
                 return so;
             }
             case 20: {
-                final Invocation event = readNamedEvent(in, refs, handler);
+                final CommandMessage event = readNamedEvent(in, refs, handler);
                 listener.onCallResult(header.timestamp, streamId, event);
                 return event;
             }
@@ -447,14 +447,14 @@ public final class SharedObjectCodec {
         AmfPrimitives.writeInt(out,   event.value3);
     }
 
-    public static Invocation readEventBody(final InputStream stream, final ReferenceTable refs, final ClassMapper handler) throws IOException {
+    public static CommandMessage readEventBody(final InputStream stream, final ReferenceTable refs, final ClassMapper handler) throws IOException {
 
         final DataInput in = stream instanceof DataInput ? (DataInput) stream : new DataInputStream(stream);
 
         return readEventBodyFrom(stream, in, refs, handler);
     }
 
-    public static Invocation readEventBodyFrom(final InputStream stream, final DataInput in, final ReferenceTable refs, final ClassMapper handler)
+    public static CommandMessage readEventBodyFrom(final InputStream stream, final DataInput in, final ReferenceTable refs, final ClassMapper handler)
             throws IOException {
 
         Object mix = AmfReader.readValue(in, refs, handler);
@@ -473,7 +473,7 @@ public final class SharedObjectCodec {
         // The end of the body is detected by stream.available(), so stream must be bounded to this
         // message and in must read from it.
         if (stream.available() == 0)
-            return new Invocation(name, target, null);
+            return new CommandMessage(name, target, null);
 
         final List<Object> rest = new ArrayList<Object>(4);
         while (stream.available() > 0)
@@ -483,18 +483,18 @@ public final class SharedObjectCodec {
         // give an Object[].
         final Object args = rest.size() == 1 ? rest.get(0) : rest.toArray();
 
-        return new Invocation(name, target, args);
+        return new CommandMessage(name, target, args);
     }
 
-    public static void writeEvent(final DataOutput sink, final Invocation event, final ReferenceTable refs, final ClassMapper handler) throws IOException {
+    public static void writeEvent(final DataOutput sink, final CommandMessage event, final ReferenceTable refs, final ClassMapper handler) throws IOException {
 
         AmfWriter.writeValue(sink, event.name, refs, handler);
 
-        // Channel 0 is not written at all.
-        if (event.channel != 0)
-            AmfWriter.writeValue(sink, event.channel, refs, handler);
+        // Invoke id 0 is not written at all.
+        if (event.invokeId != 0)
+            AmfWriter.writeValue(sink, event.invokeId, refs, handler);
 
-        AmfWriter.writeValue(sink, event.target, refs, handler);
+        AmfWriter.writeValue(sink, event.commandObject, refs, handler);
 
         if (event.arguments != null) {
             // An Object[] is spread into separate values, so a one-element array reads back
@@ -509,17 +509,17 @@ public final class SharedObjectCodec {
         }
     }
 
-    public static void writeVersionedEvent(final DataOutput sink, final Invocation event, final ReferenceTable refs, final ClassMapper handler) throws IOException {
+    public static void writeVersionedEvent(final DataOutput sink, final CommandMessage event, final ReferenceTable refs, final ClassMapper handler) throws IOException {
 
         // Leading zero byte, which readTypedEventFrom skips.
         sink.write(0x00);
 
         AmfWriter.writeValue(sink, event.name, refs, handler);
 
-        // Unlike writeEvent, the channel is always written here, even when 0.
-        AmfWriter.writeValue(sink, event.channel, refs, handler);
+        // Unlike writeEvent, the invoke id is always written here, even when 0.
+        AmfWriter.writeValue(sink, event.invokeId, refs, handler);
 
-        AmfWriter.writeValue(sink, event.target, refs, handler);
+        AmfWriter.writeValue(sink, event.commandObject, refs, handler);
 
         if (event.arguments != null) {
             if (event.arguments instanceof Object[]) {
@@ -532,14 +532,14 @@ public final class SharedObjectCodec {
         }
     }
 
-    public static Invocation readNamedEvent(final InputStream stream, final ReferenceTable refs, final ClassMapper handler) throws IOException {
+    public static CommandMessage readNamedEvent(final InputStream stream, final ReferenceTable refs, final ClassMapper handler) throws IOException {
 
         final DataInput in = stream instanceof DataInput ? (DataInput) stream : new DataInputStream(stream);
 
         return readNamedEventFrom(stream, in, refs, handler);
     }
 
-    public static Invocation readNamedEventFrom(final InputStream stream, final DataInput in, final ReferenceTable refs, final ClassMapper handler)
+    public static CommandMessage readNamedEventFrom(final InputStream stream, final DataInput in, final ReferenceTable refs, final ClassMapper handler)
             throws IOException {
 
         // A null first value throws NullPointerException; a non-number second value throws
@@ -549,7 +549,7 @@ public final class SharedObjectCodec {
         final Object data = AmfReader.readValue(in, refs, handler);
 
         if (stream.available() == 0)
-            return new Invocation(channel, target, data, null);
+            return new CommandMessage(channel, target, data, null);
 
         final List<Object> rest = new ArrayList<Object>();
         while (stream.available() > 0)
@@ -557,7 +557,7 @@ public final class SharedObjectCodec {
 
         final Object args = rest.size() == 1 ? rest.get(0) : rest.toArray();
 
-        return new Invocation(channel, target, data, args);
+        return new CommandMessage(channel, target, data, args);
     }
 
     public static void writeSharedObject(final ByteBuffer buf, final SharedObjectMessage event, final ReferenceTable refs, final ClassMapper handler)
@@ -804,14 +804,14 @@ public final class SharedObjectCodec {
         return event;
     }
 
-    public static Invocation readTypedEvent(final InputStream stream, final ReferenceTable refs, final ClassMapper handler) throws IOException {
+    public static CommandMessage readTypedEvent(final InputStream stream, final ReferenceTable refs, final ClassMapper handler) throws IOException {
 
         final DataInput in = stream instanceof DataInput ? (DataInput) stream : new DataInputStream(stream);
 
         return readTypedEventFrom(stream, in, refs, handler);
     }
 
-    public static Invocation readTypedEventFrom(final InputStream stream, final DataInput in, final ReferenceTable refs, final ClassMapper handler)
+    public static CommandMessage readTypedEventFrom(final InputStream stream, final DataInput in, final ReferenceTable refs, final ClassMapper handler)
             throws IOException {
 
         // Consumes the zero byte that writeVersionedEvent puts first.
@@ -822,7 +822,7 @@ public final class SharedObjectCodec {
         final Object target = AmfReader.readValue(in, refs, handler);
 
         if (stream.available() == 0)
-            return new Invocation(channel, name, target, null);
+            return new CommandMessage(channel, name, target, null);
 
         final List<Object> rest = new ArrayList<Object>(8);
         while (stream.available() > 0)
@@ -830,7 +830,7 @@ public final class SharedObjectCodec {
 
         final Object args = rest.size() == 1 ? rest.get(0) : rest.toArray();
 
-        return new Invocation(channel, name, target, args);
+        return new CommandMessage(channel, name, target, args);
     }
 
     public static SharedObjectMessage readSharedObjectAfterByte(final InputStream stream, final ReferenceTable refs, final ClassMapper handler) throws IOException {
@@ -848,14 +848,14 @@ public final class SharedObjectCodec {
         return readSharedObjectFrom(stream, in, refs, handler);
     }
 
-    public static Invocation readPairEvent(final InputStream stream, final ReferenceTable refs, final ClassMapper handler) throws IOException {
+    public static CommandMessage readPairEvent(final InputStream stream, final ReferenceTable refs, final ClassMapper handler) throws IOException {
 
         final DataInput in = stream instanceof DataInput ? (DataInput) stream : new DataInputStream(stream);
 
         return readPairEventFrom(stream, in, refs, handler);
     }
 
-    public static Invocation readPairEventFrom(final InputStream stream, final DataInput in, final ReferenceTable refs, final ClassMapper handler)
+    public static CommandMessage readPairEventFrom(final InputStream stream, final DataInput in, final ReferenceTable refs, final ClassMapper handler)
             throws IOException {
 
         final String target = AmfReader.readValue(in, refs, handler).toString();
@@ -863,7 +863,7 @@ public final class SharedObjectCodec {
         final Object data = AmfReader.readValue(in, refs, handler);
 
         if (stream.available() == 0)
-            return new Invocation(target, null, data);
+            return new CommandMessage(target, null, data);
 
         final List<Object> rest = new ArrayList<Object>(8);
         while (stream.available() > 0)
@@ -871,13 +871,13 @@ public final class SharedObjectCodec {
 
         final Object args = rest.size() == 1 ? rest.get(0) : rest.toArray();
 
-        return new Invocation(target, data, args);
+        return new CommandMessage(target, data, args);
     }
 
     /**
      * <p>Uses head space of source to write to.
      */
-    public static ByteSlice encodeEvent(ByteSlice src, final Invocation event, final ObjectEncoding encoding, final ReferenceTable refs, final ClassMapper handler)
+    public static ByteSlice encodeEvent(ByteSlice src, final CommandMessage event, final ObjectEncoding encoding, final ReferenceTable refs, final ClassMapper handler)
             throws IOException {
 
         // AMF0 resets table 4 and uses the plain writer. Any other encoding resets 5 and 6 and

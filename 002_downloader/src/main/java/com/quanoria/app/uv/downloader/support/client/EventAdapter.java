@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.client;
 
-import com.quanoria.app.uv.downloader.support.message.Invocation;
+import com.quanoria.rtmp.message.CommandMessage;
 import com.quanoria.rtmp.message.SharedObjectMessage;
 import com.quanoria.rtmp.message.UserControlMessage;
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
@@ -68,7 +68,7 @@ final class EventAdapter extends ProtocolListenerAdapter {
     }
 
     @Override
-    public void onInvoke(final int channelId, final int operationId, final Invocation invocation) {
+    public void onInvoke(final int channelId, final int operationId, final CommandMessage invocation) {
         // The operation id is not passed on; the call is handled as id 0 against the
         // connection-level client.
         owner.handleInvoke(0, owner.connectContext.getAttachment(), invocation);
@@ -85,18 +85,18 @@ final class EventAdapter extends ProtocolListenerAdapter {
     }
 
     @Override
-    public void onCommand(final int channelId, final int streamId, final Invocation invocation) {
+    public void onCommand(final int channelId, final int streamId, final CommandMessage invocation) {
         StreamInfo info = owner.findStream(streamId, false, null);
         owner.handleInvoke(streamId, info.stream.getClientObject(), invocation);
     }
 
     @Override
-    public void onCallError(final int channelId, final int operationId, final Invocation invocation) {
+    public void onCallError(final int channelId, final int operationId, final CommandMessage invocation) {
         owner.handleInvoke(operationId, owner.connectContext.getAttachment(), invocation);
     }
 
     @Override
-    public void onCallResult(final int channelId, final int operationId, final Invocation invocation) {
+    public void onCallResult(final int channelId, final int operationId, final CommandMessage invocation) {
         // Id 0 addresses the connection itself; any other id is looked up as a stream id.
         if (operationId == 0) {
             owner.handleInvoke(operationId, owner.connectContext.getAttachment(), invocation);

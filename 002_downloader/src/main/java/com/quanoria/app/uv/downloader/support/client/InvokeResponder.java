@@ -2,13 +2,13 @@ package com.quanoria.app.uv.downloader.support.client;
 
 import com.quanoria.app.uv.downloader.support.buffer.AmfValues;
 import com.quanoria.app.uv.downloader.support.callback.Callback;
-import com.quanoria.app.uv.downloader.support.message.Invocation;
+import com.quanoria.rtmp.message.CommandMessage;
 import com.quanoria.app.uv.downloader.support.protocol.ConnectParams;
 
 import java.util.Arrays;
 
 final class InvokeResponder implements Callback {
-	private final Invocation invocation;
+	private final CommandMessage invocation;
 	final NetConnection connection;
 
 	/**
@@ -16,7 +16,7 @@ final class InvokeResponder implements Callback {
 	 * @param connection
 	 * @param invocation
 	 */
-	public InvokeResponder(final NetConnection connection, final Invocation invocation) {
+	public InvokeResponder(final NetConnection connection, final CommandMessage invocation) {
 		this.connection = connection;
 		this.invocation = invocation;
 	}
@@ -27,16 +27,16 @@ final class InvokeResponder implements Callback {
 	 */
 	public void onFailure(final Exception e) {
 		// Logged at level 3 with the target followed by the arguments.
-		this.connection.log(3, "Method " + this.invocation.name + Arrays.toString(AmfValues.concat(this.invocation.target, this.invocation.arguments)) + " invocation exception!", e);
+		this.connection.log(3, "Method " + this.invocation.name + Arrays.toString(AmfValues.concat(this.invocation.commandObject, this.invocation.arguments)) + " invocation exception!", e);
 
 		// A zero channel gets no reply, so the failure is only logged.
-		if (this.invocation.channel == 0) {
+		if (this.invocation.invokeId == 0) {
 			return;
 		}
 
 		// Every failure is answered as "NetConnection.Call.Failed" with "Not found", whatever the
 		// exception was.
-		this.connection.sendCommand(this.invocation.channel, 0, 0, "_error", null, ConnectParams.buildError("NetConnection.Call.Failed", "Not found"), null);
+		this.connection.sendCommand(this.invocation.invokeId, 0, 0, "_error", null, ConnectParams.buildError("NetConnection.Call.Failed", "Not found"), null);
 	}
 
 	/**
@@ -44,11 +44,11 @@ final class InvokeResponder implements Callback {
 	 * @param data
 	 */
 	public void onSuccess(final Object data) {
-		if (this.invocation.channel == 0) {
+		if (this.invocation.invokeId == 0) {
 			return;
 		}
 
 		// The result goes back unchanged under "_result" on the caller's channel.
-		this.connection.sendCommand(this.invocation.channel, 0, 0, "_result", null, data, null);
+		this.connection.sendCommand(this.invocation.invokeId, 0, 0, "_result", null, data, null);
 	}
 }

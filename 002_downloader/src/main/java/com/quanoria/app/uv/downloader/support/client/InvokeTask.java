@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.client;
 
-import com.quanoria.app.uv.downloader.support.message.Invocation;
+import com.quanoria.rtmp.message.CommandMessage;
 import com.quanoria.app.uv.downloader.support.buffer.AmfValues;
 import com.quanoria.app.uv.downloader.support.buffer.PendingInvoke;
 
@@ -12,10 +12,10 @@ class InvokeTask implements Runnable {
 
   final NetConnection owner;
   final int channel;
-  final Invocation inv;
+  final CommandMessage inv;
   final Object obj;
 
-  InvokeTask(final NetConnection owner, final int channel, final Invocation inv, final Object obj) {
+  InvokeTask(final NetConnection owner, final int channel, final CommandMessage inv, final Object obj) {
     this.owner = owner;
     this.channel = channel;
     this.inv = inv;
@@ -52,7 +52,7 @@ class InvokeTask implements Runnable {
       final StreamInfo streamInfo = owner.findStream(channel, true, inv);
       // Commands carry their object in the arguments; data messages (onMetaData, onCuePoint...)
       // have no transaction and carry it as the target.
-      final Object data = (inv.arguments == null) ? inv.target : inv.arguments;
+      final Object data = (inv.arguments == null) ? inv.commandObject : inv.arguments;
       if ("onStatus".equalsIgnoreCase(inv.name)) {
         streamInfo.listener.onMetaData(AmfValues.asMap(data));
       } else if ("onMetaData".equalsIgnoreCase(inv.name)) {
@@ -62,7 +62,7 @@ class InvokeTask implements Runnable {
       } else if ("onCuePoint".equalsIgnoreCase(inv.name)) {
         streamInfo.listener.onSharedObject(AmfValues.asMap(data));
       } else if (!"closeStream".equalsIgnoreCase(inv.name)) {
-        owner.methodInvoker.invoke(obj, inv.name, new InvokeResponder(owner, inv), AmfValues.concat(inv.target, inv.arguments));
+        owner.methodInvoker.invoke(obj, inv.name, new InvokeResponder(owner, inv), AmfValues.concat(inv.commandObject, inv.arguments));
       }
     }
   }

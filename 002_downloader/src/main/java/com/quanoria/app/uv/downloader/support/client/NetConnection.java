@@ -1,7 +1,7 @@
 package com.quanoria.app.uv.downloader.support.client;
 
 import com.quanoria.app.uv.downloader.support.async.NoOpStream;
-import com.quanoria.app.uv.downloader.support.message.Invocation;
+import com.quanoria.rtmp.message.CommandMessage;
 import com.quanoria.rtmp.message.SharedObjectMessage;
 import com.quanoria.rtmp.message.UserControlMessage;
 import com.quanoria.app.uv.downloader.support.buffer.AmfValues;
@@ -180,7 +180,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
 
   private void writeCommand(final int transactionId, final int channel, final int stream, final String command, final Object invocationTarget, final Object param, final ResultHandler result,final ObjectEncoding type) {
     try {
-      final Invocation call = new Invocation(transactionId, command, invocationTarget, param);
+      final CommandMessage call = new CommandMessage(transactionId, command, invocationTarget, param);
       this.rtmpConnection.sendCall(channel, stream, call, type);
       // The handler is registered only after sendCall returns, so a failed send leaves nothing
       // pending.
@@ -192,7 +192,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
 
   private void notifyStream(final int channel, final int stream, final String command, final Object invocationTarget, final Object param) {
     try {
-      final Invocation call = new Invocation(command, invocationTarget, param);
+      final CommandMessage call = new CommandMessage(command, invocationTarget, param);
       this.rtmpConnection.sendInvokeWithReply(channel, stream, call, connectContext.getObjectEncoding());
     } catch (final Exception e) {
       fail(connectCallback, "Failed to notify '" + command + "' with " + invocationTarget + "," + param + "!", e);
@@ -498,7 +498,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
     if (this.dispatcher != null) this.dispatcher.execute(task);
   }
 
-  void handleInvoke(final int channel, final Object obj, final Invocation inv) {
+  void handleInvoke(final int channel, final Object obj, final CommandMessage inv) {
     execute(new InvokeTask(this, channel, inv, obj));
   }
 

@@ -4,7 +4,7 @@ import com.quanoria.app.uv.downloader.support.buffer.SharedObjectCodec;
 import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
 import com.quanoria.app.uv.downloader.support.flv.FlvFormat;
 import com.quanoria.amf.refs.ReferenceRegistry;
-import com.quanoria.app.uv.downloader.support.message.Invocation;
+import com.quanoria.rtmp.message.CommandMessage;
 
 import java.io.OutputStream;
 
@@ -23,9 +23,9 @@ class DataWriteTask implements Runnable {
         try {
             final OutputStream output = stream.openOutput();
 
-            // FileStream.writeData only dispatches Invocation payloads, so this cast holds for
+            // FileStream.writeData only dispatches CommandMessage payloads, so this cast holds for
             // tasks it creates.
-            final Invocation invoke = (Invocation) this.payload;
+            final CommandMessage invoke = (CommandMessage) this.payload;
 
             // The tag body is copied from this array, up to buffer.size() bytes.
             final byte[] data = new byte[2048];

@@ -4,7 +4,7 @@ import com.quanoria.app.uv.downloader.support.flv.FlvFormat;
 import com.quanoria.app.uv.downloader.support.flv.Header;
 import com.quanoria.stream.MediaData;
 import com.quanoria.app.uv.downloader.support.media.Sink;
-import com.quanoria.app.uv.downloader.support.message.Invocation;
+import com.quanoria.rtmp.message.CommandMessage;
 
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
@@ -68,8 +68,8 @@ public class FileStream implements Sink {
 
     @Override
     public void writeData(final Object o) {
-        // Objects that are not Invocation instances are dropped without notice.
-        if (!(o instanceof Invocation)) {
+        // Objects that are not CommandMessage instances are dropped without notice.
+        if (!(o instanceof CommandMessage)) {
             return;
         }
 

@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.protocol;
 
-import com.quanoria.app.uv.downloader.support.message.Invocation;
+import com.quanoria.rtmp.message.CommandMessage;
 import com.quanoria.rtmp.message.SharedObjectMessage;
 import com.quanoria.rtmp.message.UserControlMessage;
 import com.quanoria.app.uv.downloader.support.e.Connection;
@@ -45,21 +45,21 @@ public interface ProtocolLayer {
 
     void sendVideo(final int streamId, final int timestamp, final MediaData chunk);
 
-    void sendCommand(final Invocation command);
+    void sendCommand(final CommandMessage command);
 
     void sendNotify(final SharedObjectMessage notification);
 
-    void sendInvoke(final int streamId, final int timestamp, final Invocation invocation);
+    void sendInvoke(final int streamId, final int timestamp, final CommandMessage invocation);
 
     /**
      * The "WithReply" variants and sendCall take an ObjectEncoding that selects how their payload
      * is encoded.
      */
-    void sendInvokeWithReply(final int streamId, final int timestamp, final Invocation invocation, final ObjectEncoding encoding);
+    void sendInvokeWithReply(final int streamId, final int timestamp, final CommandMessage invocation, final ObjectEncoding encoding);
 
     void sendNotifyWithReply(final SharedObjectMessage notification, final ObjectEncoding encoding);
 
-    void sendCall(final int streamId, final int timestamp, final Invocation call, final ObjectEncoding encoding);
+    void sendCall(final int streamId, final int timestamp, final CommandMessage call, final ObjectEncoding encoding);
 
     /**
      * dataType is a single signed byte, and the payload is given as a ByteSlice.

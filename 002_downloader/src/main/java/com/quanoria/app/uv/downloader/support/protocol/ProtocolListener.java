@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.protocol;
 
-import com.quanoria.app.uv.downloader.support.message.Invocation;
+import com.quanoria.rtmp.message.CommandMessage;
 import com.quanoria.rtmp.message.SharedObjectMessage;
 import com.quanoria.rtmp.message.UserControlMessage;
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
@@ -30,15 +30,15 @@ public interface ProtocolListener {
 
     void onVideo(final int channel, final int timestamp, final MediaData chunk);
 
-    void onCommand(final int channelId, final int timestamp, final Invocation command);
+    void onCommand(final int channelId, final int timestamp, final CommandMessage command);
 
     void onNotify(final int channelId, final SharedObjectMessage notification);
 
-    void onInvoke(final int channelId, final int timestamp, final Invocation invocation);
+    void onInvoke(final int channelId, final int timestamp, final CommandMessage invocation);
 
-    void onCallResult(final int channel, final int timestamp, final Invocation call);
+    void onCallResult(final int channel, final int timestamp, final CommandMessage call);
 
-    void onCallError(final int channel, final int timestamp, final Invocation call);
+    void onCallError(final int channel, final int timestamp, final CommandMessage call);
 
     void onNotifyReply(final int channelId, final SharedObjectMessage notification);
 

@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.protocol;
 
-import com.quanoria.app.uv.downloader.support.message.Invocation;
+import com.quanoria.rtmp.message.CommandMessage;
 import com.quanoria.rtmp.message.SharedObjectMessage;
 import com.quanoria.rtmp.message.UserControlMessage;
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
@@ -48,19 +48,19 @@ public class ProtocolListenerAdapter implements ProtocolListener {
     public void onVideo(int channel, int timestamp, MediaData chunk) {
     }
 
-    public void onCommand(int channel, int timestamp, Invocation command) {
+    public void onCommand(int channel, int timestamp, CommandMessage command) {
     }
 
     public void onNotify(int channelId, SharedObjectMessage notification) {
     }
 
-    public void onInvoke(int channel, int timestamp, Invocation invocation) {
+    public void onInvoke(int channel, int timestamp, CommandMessage invocation) {
     }
 
-    public void onCallResult(int channel, int timestamp, Invocation call) {
+    public void onCallResult(int channel, int timestamp, CommandMessage call) {
     }
 
-    public void onCallError(int channel, int timestamp, Invocation call) {
+    public void onCallError(int channel, int timestamp, CommandMessage call) {
     }
 
     public void onNotifyReply(int channelId, SharedObjectMessage notification) {
