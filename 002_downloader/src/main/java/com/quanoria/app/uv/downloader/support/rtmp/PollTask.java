@@ -27,9 +27,13 @@ final class PollTask implements Runnable {
 			final InputStream in = tunnel.transport.getInputStream();
 
 			final int available = in.available();
-			if (available > 0) {
+			if (available > 0) do {
 				// read number of actual data bytes
 				int length = tunnel.readChunkHeader(in);
+				// a reply without data still lets the listener send what it has queued
+				if (length == 0) {
+					handler.onData(in, 0);
+				}
 				// read data
 				while (length > 0) {
 					int amount = 0;
@@ -49,7 +53,8 @@ final class PollTask implements Runnable {
 						}
 					}
 				}
-			} else {
+			} while (in.available() > 0); // every reply waiting is read in this run
+			else {
 				// notify the listener that no data is available
 				handler.onData(in, 0);
 			}
