@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.buffer;
 
-import com.quanoria.app.uv.downloader.support.chain.ChunkList;
+import com.quanoria.b.a.b.blocks.CompositeBlock;
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 
 /**
@@ -10,7 +10,7 @@ import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 public class ChannelState {
 
   public final int id;
-  public ChunkList chunkList = null;
+  public CompositeBlock chunkList = null;
   public ChunkHeader lastHeader = null;
   public ChunkHeader previousHeader = null;
 

@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.buffer;
 
-import com.quanoria.app.uv.downloader.support.chain.ChunkList;
+import com.quanoria.b.a.b.blocks.CompositeBlock;
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 import com.quanoria.app.uv.downloader.support.d.ChunkSource;
 import java.util.HashMap;
@@ -112,12 +112,12 @@ public final class ChunkTable implements ChunkTracker {
 
     if (channel.chunkList == null) {
       // Capacity estimate: a size of 300 with chunk size 128 gives 1 + 2 = 3 slots.
-      channel.chunkList = new ChunkList(chunk.header, 1 + chunk.header.size / this.chunkSize);
+      channel.chunkList = new CompositeBlock(chunk.header, 1 + chunk.header.size / this.chunkSize);
     }
 
     channel.chunkList.add(chunk);
     if (channel.chunkList.remaining() == channel.chunkList.header.size) {
-      final ChunkList chunkList = channel.chunkList;
+      final CompositeBlock chunkList = channel.chunkList;
       // Clearing the slot lets the next message on this channel start a new list. The method
       // returns null while parts are still missing.
       channel.chunkList = null;

@@ -5,10 +5,10 @@ import com.quanoria.amf.types.ReferenceTable;
 import com.quanoria.rtmp.message.CommandMessage;
 import com.quanoria.rtmp.message.SharedObjectMessage;
 import com.quanoria.rtmp.message.UserControlMessage;
-import com.quanoria.app.uv.downloader.support.chain.BytesChunk;
-import com.quanoria.app.uv.downloader.support.chain.IntChunk;
-import com.quanoria.app.uv.downloader.support.chain.RemoteChunk;
-import com.quanoria.app.uv.downloader.support.chain.StatusChunk;
+import com.quanoria.b.a.b.blocks.ByteBlock;
+import com.quanoria.b.a.b.blocks.IntBlock;
+import com.quanoria.b.a.b.blocks.StreamBlock;
+import com.quanoria.b.a.b.blocks.MessageHeader;
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 import com.quanoria.app.uv.downloader.support.d.ChunkSource;
 import com.quanoria.app.uv.downloader.support.d.MediaPacket;
@@ -216,28 +216,28 @@ public void connect(final Connection connection) throws IOException {
   public void sendStatus(final UserControlMessage info) {
     // Control messages all use channelIds[0] with zero timestamp fields.
     final ChunkHeader h = this.newHeader((byte) 4, this.channelIds[0]);
-    this.sendChunk(new StatusChunk(h, info));
+    this.sendChunk(new MessageHeader(h, info));
   }
 
   public void setChunkSize(final int i) {
     final ChunkHeader h = this.newHeader((byte) 1, this.channelIds[0]);
-    this.sendChunk(new IntChunk(h, i));
+    this.sendChunk(new IntBlock(h, i));
   }
 
   public void setWindowSize(final long size) {
     final ChunkHeader h = this.newHeader((byte) 3, this.channelIds[0]);
     // Narrowed to int, so values above Integer.MAX_VALUE wrap.
-    this.sendChunk(new IntChunk(h, (int) size));
+    this.sendChunk(new IntBlock(h, (int) size));
   }
 
   public void setBandwidth(final int i) {
     final ChunkHeader h = this.newHeader((byte) 5, this.channelIds[0]);
-    this.sendChunk(new IntChunk(h, i));
+    this.sendChunk(new IntBlock(h, i));
   }
 
   public void setLatency(final int i) {
     final ChunkHeader h = this.newHeader((byte) 6, this.channelIds[0]);
-    this.sendChunk(new IntChunk(h, i));
+    this.sendChunk(new IntBlock(h, i));
   }
 
   public void sendMedia(final int streamId, final int time, final MediaData media) {
@@ -250,7 +250,7 @@ public void connect(final Connection connection) throws IOException {
     // The four-argument newHeader puts media.timestamp in the header's second field and time in
     // its last.
     final ChunkHeader h = this.newHeader((byte) 8, channelId, time, media.timestamp);
-    this.sendChunk(new RemoteChunk(h, media));
+    this.sendChunk(new StreamBlock(h, media));
   }
 
   public void sendAudio(final int streamId, final int time, final MediaData media) {
@@ -259,14 +259,14 @@ public void connect(final Connection connection) throws IOException {
       media.timestamp = (int) (System.currentTimeMillis() - this.handshake.thirdTimestamp);
     }
     final ChunkHeader h = this.newHeader((byte) 9, channelId, time, media.timestamp);
-    this.sendChunk(new RemoteChunk(h, media));
+    this.sendChunk(new StreamBlock(h, media));
   }
 
   public void sendVideo(final int streamId, final int time, final MediaData media) {
     // Shares channel slot 2 with sendAudio. Type 22 (aggregate) is the type readValue hands to
     // onVideo.
     final ChunkHeader h = this.newHeader((byte) 22, this.channelFor(streamId, 2), time, media.timestamp);
-    this.sendChunk(new RemoteChunk(h, media));
+    this.sendChunk(new StreamBlock(h, media));
   }
 
   public void sendInvoke(final int streamId, final int time, final CommandMessage invoke) {
@@ -434,7 +434,7 @@ public void connect(final Connection connection) throws IOException {
   private void sendSlice(final ChunkHeader header, final ByteSlice bytes) {
     // The length field has to match the slice before the chunk is queued.
     header.size = bytes.length;
-    this.sendChunk(new BytesChunk(header, bytes));
+    this.sendChunk(new ByteBlock(header, bytes));
   }
 
   /**

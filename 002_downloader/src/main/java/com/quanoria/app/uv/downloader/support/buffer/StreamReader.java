@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.buffer;
 
-import com.quanoria.app.uv.downloader.support.chain.BytesChunk;
+import com.quanoria.b.a.b.blocks.ByteBlock;
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 import com.quanoria.app.uv.downloader.support.d.ChunkSource;
 import com.quanoria.app.uv.downloader.support.e.StreamListener;
@@ -186,7 +186,7 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
                 //
                 // A copy, since a message still missing parts keeps this chunk while inBuf is
                 // compacted under it.
-                final ChunkSource message = new BytesChunk(this.pendingMsg, Arrays.copyOfRange(this.inBuf, this.inOffset, this.inOffset + messageLength));
+                final ChunkSource message = new ByteBlock(this.pendingMsg, Arrays.copyOfRange(this.inBuf, this.inOffset, this.inOffset + messageLength));
 
                 // The bytes are consumed before decoding, so a decoding error never re-reads the
                 // same message.
