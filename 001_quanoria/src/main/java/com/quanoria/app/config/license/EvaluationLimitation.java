@@ -14,7 +14,7 @@ public final class EvaluationLimitation {
 
     @Override
     public String toString() {
-        return "Evaluation version limitation " + message;
+        return message.isEmpty() ? "Evaluation version limitation" : "Evaluation version limitation: " + message;
     }
 
 }
