@@ -95,7 +95,7 @@ public final class AmfCodec {
         }
     }
 
-    public static ChunkHeader readChunkWithTable(final InputStream in, final ChunkTable table) throws IOException {
+    public static ChunkHeader readChunkWithTable(final InputStream in, final ChunkTracker table) throws IOException {
         final int b = in.read();
         final int format = (0xFF & (b >> 6));
         final int type = b & 0x3F;
@@ -112,7 +112,7 @@ public final class AmfCodec {
      * Like readChunkWithTable but without the availability check. It reads whatever the format
      * needs.
      */
-    public static ChunkHeader readChunkByHeader(final InputStream in, final ChunkTable table) throws IOException {
+    public static ChunkHeader readChunkByHeader(final InputStream in, final ChunkTracker table) throws IOException {
         final int b = in.read();
         final int format = 0xFF & (b >> 6);
         final int streamId = SharedObjectCodec.readHeaderOffset(in, b & 0x3F);

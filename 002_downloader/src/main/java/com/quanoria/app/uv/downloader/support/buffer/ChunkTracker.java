@@ -4,7 +4,7 @@ import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 import com.quanoria.app.uv.downloader.support.d.ChunkSource;
 
   /**
-   * Per-channel header and chunk bookkeeping. Session creates ChunkTable as its implementation and
+   * Per-channel header and chunk bookkeeping. Session creates amf.encode.DefaultChunkTracker as its implementation and
    * reads counters from it for traffic stats.
    */
   public interface ChunkTracker {

@@ -1,5 +1,6 @@
 package com.quanoria.app.uv.downloader.support.buffer;
 
+import com.quanoria.amf.encode.DefaultChunkTracker;
 import com.quanoria.amf.types.ClassMapper;
 import com.quanoria.amf.types.ReferenceTable;
 import com.quanoria.rtmp.message.CommandMessage;
@@ -113,7 +114,7 @@ private final int[] channelIds;
   public Session(final ObjectEncoding encoding, final int[] channelIds, final int ibs, final int obs) {
     super();
     this.channelIds = channelIds;
-    this.chunks = new ChunkTable();
+    this.chunks = new DefaultChunkTracker();
     // Sizes below 2048, including the 0 passed by the no-argument constructor, become 16 KiB.
     final int ibuffersize = (ibs < 2048) ? 16 * 1024 : ibs;
     final int obuffersize = (obs < 2048) ? 16 * 1024 : obs;
@@ -365,7 +366,7 @@ public void connect(final Connection connection) throws IOException {
 
   public void setAckWindow(final int timestamp) {
     // Drops tracked state for the stream's three channels. For stream 0 with the default ids these
-    // are below 6, and ChunkTable keeps them.
+    // are below 6, and DefaultChunkTracker keeps them.
     this.chunks.forget(this.channelFor(timestamp, 1));
     this.chunks.forget(this.channelFor(timestamp, 3));
     this.chunks.forget(this.channelFor(timestamp, 2));
