@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.client;
 
-import com.quanoria.app.uv.downloader.support.buffer.AmfValues;
+import com.quanoria.amf.encode.AmfValues;
 import com.quanoria.app.uv.downloader.support.rtmp2.ResultHandler;
 
 import java.util.Map;
@@ -23,7 +23,7 @@ final class ConnectHandler implements ResultHandler {
 	public void onResult(final Object data) {
 		// Only the code "NetConnection.Connect.Success" connects. Any other code, or none, leaves
 		// the client closed.
-		final Map map = AmfValues.asMap(data);
+		final Map map = AmfValues.toMap(data);
 
 		if ("NetConnection.Connect.Success".equals(map.get("code"))) {
 			this.connection.setState(ClientHandler.STATE_CONNECTED);

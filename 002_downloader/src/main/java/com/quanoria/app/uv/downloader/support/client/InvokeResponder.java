@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.client;
 
-import com.quanoria.app.uv.downloader.support.buffer.AmfValues;
+import com.quanoria.amf.encode.AmfValues;
 import com.quanoria.app.uv.downloader.support.callback.Callback;
 import com.quanoria.rtmp.message.CommandMessage;
 import com.quanoria.app.uv.downloader.support.protocol.ConnectParams;

@@ -1,7 +1,7 @@
 package com.quanoria.app.uv.downloader.support.client;
 
 import com.quanoria.rtmp.message.CommandMessage;
-import com.quanoria.app.uv.downloader.support.buffer.AmfValues;
+import com.quanoria.amf.encode.AmfValues;
 import com.quanoria.app.uv.downloader.support.buffer.PendingInvoke;
 
 /**
@@ -40,12 +40,12 @@ class InvokeTask implements Runnable {
           if (pi == null) return;
           
           // _error hands the handler the arguments as a map, while _result passes them unchanged.
-          pi.resultHandler.onMetaData(AmfValues.asMap(inv.arguments));
+          pi.resultHandler.onMetaData(AmfValues.toMap(inv.arguments));
           return;
         }
       }
       // Other names, including other underscore names, go to the method invoker.
-      owner.methodInvoker.invoke(obj, inv.name, new InvokeResponder(owner, inv), AmfValues.asArray(inv.arguments));
+      owner.methodInvoker.invoke(obj, inv.name, new InvokeResponder(owner, inv), AmfValues.toArray(inv.arguments));
     } else {
       // The channel is looked up as a stream id. A miss is logged and gets the placeholder
       // stream's listener.
@@ -54,13 +54,13 @@ class InvokeTask implements Runnable {
       // have no transaction and carry it as the target.
       final Object data = (inv.arguments == null) ? inv.commandObject : inv.arguments;
       if ("onStatus".equalsIgnoreCase(inv.name)) {
-        streamInfo.listener.onMetaData(AmfValues.asMap(data));
+        streamInfo.listener.onMetaData(AmfValues.toMap(data));
       } else if ("onMetaData".equalsIgnoreCase(inv.name)) {
-        streamInfo.listener.onProperties(AmfValues.asMap(data));
+        streamInfo.listener.onProperties(AmfValues.toMap(data));
       } else if ("onPlayStatus".equalsIgnoreCase(inv.name)) {
-        streamInfo.listener.onResult(AmfValues.asMap(data));
+        streamInfo.listener.onResult(AmfValues.toMap(data));
       } else if ("onCuePoint".equalsIgnoreCase(inv.name)) {
-        streamInfo.listener.onSharedObject(AmfValues.asMap(data));
+        streamInfo.listener.onSharedObject(AmfValues.toMap(data));
       } else if (!"closeStream".equalsIgnoreCase(inv.name)) {
         owner.methodInvoker.invoke(obj, inv.name, new InvokeResponder(owner, inv), AmfValues.concat(inv.commandObject, inv.arguments));
       }

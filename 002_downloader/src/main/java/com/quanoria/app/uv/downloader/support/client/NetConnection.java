@@ -4,7 +4,7 @@ import com.quanoria.app.uv.downloader.support.async.NoOpStream;
 import com.quanoria.rtmp.message.CommandMessage;
 import com.quanoria.rtmp.message.SharedObjectMessage;
 import com.quanoria.rtmp.message.UserControlMessage;
-import com.quanoria.app.uv.downloader.support.buffer.AmfValues;
+import com.quanoria.amf.encode.AmfValues;
 import com.quanoria.app.uv.downloader.support.buffer.ChannelSlots;
 import com.quanoria.app.uv.downloader.support.buffer.PendingInvoke;
 import com.quanoria.app.uv.downloader.support.buffer.Session;
