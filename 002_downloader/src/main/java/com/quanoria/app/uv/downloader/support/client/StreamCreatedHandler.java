@@ -37,8 +37,10 @@ final class StreamCreatedHandler implements ResultHandler {
 			// extend ClientBase, or the cast below throws.
 			final StreamInfo info = new StreamInfo(this.connection.streamIdCounter.getAndIncrement(), id.intValue(), this.stream, this.listener);
 
-			((ClientBase) this.stream).setStream(info);
+			// Registered before the stream gets its info: play waits for that info and then sends
+			// "play", and the server's replies look the stream up in streams.
 			this.connection.streams.add(info);
+			((ClientBase) this.stream).setStream(info);
 		} else {
 			this.connection.log(3, "Invalid result for 'createStream' action : " + data, null);
 		}
