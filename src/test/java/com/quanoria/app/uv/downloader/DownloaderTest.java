@@ -50,7 +50,8 @@ class DownloaderTest {
 
             final List<Tag> source = tags(Files.readAllBytes(nginx.vodDir.resolve(Nginx.SAMPLE)));
             final List<Tag> copy = tags(Files.readAllBytes(out));
-            assertEquals(media(source).toString(), media(copy).toString());
+            // Every tag in its place, the script tag (onMetaData) included.
+            assertEquals(source.toString(), copy.toString());
             assertEquals(metaData(source), metaData(copy));
         } finally {
             System.setOut(stdout);
@@ -123,7 +124,8 @@ class DownloaderTest {
 
         @Override
         public String toString() {
-            return type + "@" + timestamp + ":" + size + "/" + codec;
+            // A script tag's size depends on the AMF encoding of its values, compared on their own.
+            return (type == 18) ? (type + "@" + timestamp) : (type + "@" + timestamp + ":" + size + "/" + codec);
         }
     }
 

@@ -87,6 +87,11 @@ final class EventAdapter extends ProtocolListenerAdapter {
     @Override
     public void onCommand(final int channelId, final int streamId, final CommandMessage invocation) {
         StreamInfo info = owner.findStream(streamId, false, null);
+        // The stream's metadata is recorded here, on the reader thread like the media, so that its
+        // script tag keeps its place among them.
+        if (!info.closed && "onMetaData".equals(invocation.name)) {
+            info.handler.recordSample(invocation);
+        }
         owner.handleInvoke(streamId, info.stream.getClientObject(), invocation);
     }
 

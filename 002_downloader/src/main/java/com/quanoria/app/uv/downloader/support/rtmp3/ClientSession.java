@@ -3,7 +3,6 @@ package com.quanoria.app.uv.downloader.support.rtmp3;
 import com.quanoria.app.uv.downloader.support.client.ClientAdapter;
 import com.quanoria.app.uv.downloader.support.client.ClientHandler;
 import com.quanoria.stream.MediaData;
-import com.quanoria.rtmp.message.CommandMessage;
 
 import java.util.Map;
 
@@ -27,11 +26,6 @@ public class ClientSession extends ClientAdapter {
     boolean active = false;
 
     /**
-     * The statistics given to play, wrapped; script data is recorded into it.
-     */
-    private ConnectionStatistics statistics = null;
-
-    /**
      * Sends createStream; the stream id arrives later, and play waits for it.
      */
     public ClientSession(final NetConnection connection) {
@@ -50,9 +44,8 @@ public class ClientSession extends ClientAdapter {
     public void play(final ConnectionStatistics stats, final Object... args) {
         final Object[] params = ((args.length == 1) && (args[0] instanceof Object[])) ? (Object[]) args[0] : args;
 
-        this.statistics = new DelegatingStream(this, stats);
         this.active = true;
-        this.handler.play(this, this.statistics, params);
+        this.handler.play(this, new DelegatingStream(this, stats), params);
     }
 
     void dispatchFrame(final MediaData frame) {
@@ -84,13 +77,10 @@ public class ClientSession extends ClientAdapter {
     }
 
     /**
-     * The server's onMetaData; it is also recorded as script data.
+     * The server's onMetaData (EventAdapter has recorded it as script data).
      */
     void handleProperties(final Map metaData) {
         notifyMetaData(metaData);
-        if (this.statistics != null) {
-            this.statistics.recordSample(new CommandMessage("onMetaData", metaData, null));
-        }
     }
 
     /**
