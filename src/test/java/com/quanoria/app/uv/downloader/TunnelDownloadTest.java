@@ -76,13 +76,9 @@ class TunnelDownloadTest {
         return out;
     }
 
-    /**
-     * Type, timestamp and body of each audio and video tag in file order, then the bodies of the
-     * script tags (the downloader writes onMetaData from another thread, so its place may vary).
-     */
+    /** Type, timestamp and body of each FLV tag. */
     private static List<String> tags(final Path flv) throws IOException {
         final List<String> tags = new ArrayList<>();
-        final List<String> scripts = new ArrayList<>();
         try (DataInputStream in = new DataInputStream(Files.newInputStream(flv))) {
             in.skipNBytes(9 + 4);
             for (;;) {
@@ -90,8 +86,6 @@ class TunnelDownloadTest {
                 try {
                     type = in.readUnsignedByte();
                 } catch (EOFException end) {
-                    scripts.sort(null);
-                    tags.addAll(scripts);
                     return tags;
                 }
                 final int size = (in.readUnsignedShort() << 8) | in.readUnsignedByte();
@@ -99,11 +93,7 @@ class TunnelDownloadTest {
                 in.skipNBytes(3);
                 final byte[] body = in.readNBytes(size);
                 in.skipNBytes(4);
-                if (type == 18) {
-                    scripts.add(type + ":" + Arrays.hashCode(body) + "/" + size);
-                } else {
-                    tags.add(type + "@" + time + ":" + Arrays.hashCode(body) + "/" + size);
-                }
+                tags.add(type + "@" + time + ":" + Arrays.hashCode(body) + "/" + size);
             }
         }
     }
