@@ -2,6 +2,7 @@ package com.quanoria.util;
 
 import com.quanoria.app.uv.downloader.support.io.ByteSlice;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.LinkedList;
@@ -89,9 +90,10 @@ public final class ChunkBuffer
             {
                 final Chunk first = this.chunks.getFirst();
                 final ByteSlice slice;
-                if ((readPos + n) < first.length)
+                if ((readPos + n) <= first.length)
                 {
-                    // the remaining data lies within the current first chunk
+                    // the remaining data lies within the current first chunk, which stays even
+                    // when read to its end: it may be the last one, which fill writes into
                     slice = new ByteSlice(first.data, readPos, n);
                     // readPos is 0 after a chunk is removed, so this equals readPos += n.
                     readPos = n;
@@ -138,13 +140,13 @@ public final class ChunkBuffer
         if ((writePos + n) > buf.length)
         {
             Chunk chunk2 = grow(chunk, n);
-            stream.read(chunk2.data, 0, n);
+            new DataInputStream(stream).readFully(chunk2.data, 0, n);
             writePos = n;
             chunk2.length = writePos;
         }
         else
         {
-            stream.read(buf, writePos, n);
+            new DataInputStream(stream).readFully(buf, writePos, n);
             writePos += n;
             chunk.length = writePos;
         }

@@ -1,5 +1,6 @@
 package com.quanoria.app.uv.researcher.rtmp.relay;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -38,6 +39,11 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class TrafficSourcesTest {
 
+    /**
+     * 6 s of noisy video: about 575 KB, which nginx sends in bursts larger than a socket read.
+     */
+    private static final String LONG = "long.flv";
+
     private static Nginx nginx;
     private static long  sampleSize;
 
@@ -48,6 +54,12 @@ class TrafficSourcesTest {
     static void startNginx() throws Exception {
         nginx      = Nginx.start();
         sampleSize = Files.size(nginx.vodDir.resolve(Nginx.SAMPLE));
+
+        final Process ffmpeg = new ProcessBuilder("ffmpeg", "-hide_banner", "-loglevel", "error", "-f", "lavfi", "-i",
+                "testsrc=size=320x240:rate=25:duration=6", "-f", "lavfi", "-i", "sine=frequency=440:duration=6", "-vf",
+                "noise=alls=30:allf=t", "-c:v", "flv", "-c:a", "aac", "-ar", "22050", nginx.vodDir.resolve(LONG).toString())
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        assertEquals(0, ffmpeg.waitFor());
     }
 
     @AfterAll
@@ -56,20 +68,23 @@ class TrafficSourcesTest {
     }
 
     @Test
-    void relayCarriesDownloadIntoSessionThatEndsWithTheClient() throws Exception {
+    void relayCarriesDownloadsWholeIntoSessionsThatEndWithTheClient() throws Exception {
         final int port = freePort();
         final RelaySettings workspace = workspace();
         workspace.setRelays(new RelayPair[] { new RelayPair(port, nginx.port) });
         final Sessions sessions = new Sessions(null, true);
         final ProtocolFacade relay = new ProtocolFacade(sessions);
         relay.setLogger(Loggers.getNullLogger());
+        final byte[] source = Files.readAllBytes(nginx.vodDir.resolve(LONG));
 
         assertTrue(relay.accepts(workspace));
         try {
-            assertEquals(sampleSize, download(port));
+            // As fast as the server sends, then paced by the client's one-second buffer.
+            assertArrayEquals(source, Files.readAllBytes(download(port, LONG)));
+            assertPlayed(sessions.awaitClosed(1));
+            assertArrayEquals(source, Files.readAllBytes(download(port, LONG, "-b", "1000")));
+            assertPlayed(sessions.awaitClosed(2));
 
-            final StreamContext session = sessions.awaitClosed();
-            assertPlayed(session);
             assertEquals(new RelayPair(port, nginx.port), sessions.relays.get(0));
         }
         finally {
@@ -90,7 +105,7 @@ class TrafficSourcesTest {
         assertTrue(relay.accepts(workspace));
         try {
             final long start = System.nanoTime();
-            assertEquals(sampleSize, download(port));
+            assertEquals(sampleSize, Files.size(download(port, Nginx.SAMPLE)));
             final double seconds = (System.nanoTime() - start) / 1e9;
 
             assertTrue(sampleSize / seconds <= limit.download * 1.25, "relayed at " + (long) (sampleSize / seconds) + " bytes/s");
@@ -114,9 +129,9 @@ class TrafficSourcesTest {
         assertTrue(sniffer.listDevices().contains(new NetworkDevice2("", "lo", "")));
         assertTrue(sniffer.accepts(workspace));
         try {
-            assertEquals(sampleSize, download(nginx.port));
+            assertEquals(sampleSize, Files.size(download(nginx.port, Nginx.SAMPLE)));
 
-            assertPlayed(sessions.awaitClosed());
+            assertPlayed(sessions.awaitClosed(1));
         }
         finally {
             assertTrue(sniffer.isEnabled());
@@ -133,7 +148,7 @@ class TrafficSourcesTest {
         player.load(new File(getClass().getResource("download.pcap").toURI()));
 
         // The file ends with the connection's reset, its end closes any session left open.
-        assertPlayed(sessions.awaitClosed());
+        assertPlayed(sessions.awaitClosed(1));
         assertEquals("127.0.0.1", sessions.relays.get(0).remote.getAddress().getHostAddress());
     }
 
@@ -171,15 +186,18 @@ class TrafficSourcesTest {
             failures.add(e);
         }
 
-        StreamContext awaitClosed() throws InterruptedException {
-            for (int i = 0; i < 100 && (connections.isEmpty() || connections.get(0).isOpen()); i++) {
+        /**
+         * Waits for the count-th session to end and returns it.
+         */
+        StreamContext awaitClosed(final int count) throws InterruptedException {
+            for (int i = 0; i < 100 && (connections.size() < count || connections.get(count - 1).isOpen()); i++) {
                 Thread.sleep(50);
             }
             assertEquals(List.of(), failures);
-            assertEquals(1, connections.size());
-            assertFalse(connections.get(0).isOpen(), "the session did not end");
+            assertEquals(count, connections.size());
+            assertFalse(connections.get(count - 1).isOpen(), "the session did not end");
 
-            return contexts.get(0);
+            return contexts.get(count - 1);
         }
     }
 
@@ -205,16 +223,17 @@ class TrafficSourcesTest {
     }
 
     /**
-     * Downloads the sample with rtmpdump from 127.0.0.1 at the port; returns the file's size.
+     * Downloads the file with rtmpdump from 127.0.0.1 at the port, with the options given.
      */
-    private long download(final int port) throws IOException, InterruptedException {
-        final File out = dir.resolve("download-" + port + ".flv").toFile();
-        final Process rtmpdump = new ProcessBuilder("rtmpdump", "-q", "-r", "rtmp://127.0.0.1:" + port + "/vod/" + Nginx.SAMPLE,
-                "-o", out.getPath()).redirectErrorStream(true).redirectOutput(dir.resolve("rtmpdump.log").toFile()).start();
+    private Path download(final int port, final String name, final String... options) throws IOException, InterruptedException {
+        final Path out = Files.createTempFile(dir, "download", ".flv");
+        final List<String> command = new ArrayList<String>(List.of("rtmpdump", "-q", "-r", "rtmp://127.0.0.1:" + port + "/vod/" + name,
+                "-o", out.toString()));
 
-        rtmpdump.waitFor();
+        command.addAll(List.of(options));
+        new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
 
-        return out.length();
+        return out;
     }
 
     private static int freePort() throws IOException {
