@@ -14,6 +14,7 @@ import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Map;
 
 import javax.crypto.KeyAgreement;
@@ -111,7 +112,7 @@ public final class HandshakeSupport {
 
     public static byte[] filledPacket(final int size, final int fill) {
         final byte[] packet = new byte[size];
-        java.util.Arrays.fill(packet, (byte) fill);
+        Arrays.fill(packet, (byte) fill);
         return packet;
     }
 
