@@ -14,6 +14,9 @@ import com.quanoria.amf.types.ClassMapper;
 import com.quanoria.amf.types.ReferenceTable;
 import com.quanoria.amf.AmfValueWriter;
 import com.quanoria.protocol.rtmp.ChannelListener;
+import com.quanoria.protocol.rtmp.NullListener;
+import com.quanoria.app.uv.downloader.support.protocol.ProtocolListener;
+import com.quanoria.buffer.impl.ByteArrayBuffer;
 import com.quanoria.app.uv.downloader.support.d.ChunkSource;
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 import com.quanoria.rtmp.message.CommandMessage;
@@ -505,6 +508,75 @@ public final class SharedObjectCodec {
             default:
         }
         return null;
+    }
+
+    /**
+     * readValue for the downloader's listener (see ProtocolEvents for the names it is called
+     * under). With a tray, media bodies are copied in at the tray's current position, so
+     * successive messages append one after another; without one they read lazily from src.
+     */
+    public static Object readValue(
+            final ChunkSource src,
+            final ProtocolListener listener,
+            final ReferenceTable ctx,
+            final ClassMapper doneMapper,
+            final ByteBuffer tray) throws IOException {
+        return readValue(src, new ProtocolEvents(listener), ctx, doneMapper,
+                tray == null ? null : value -> copyMedia(value, tray));
+    }
+
+    private static MediaData copyMedia(final SourceChunk src, final ByteBuffer tray) throws IOException {
+        final int trayPos = tray.position();
+        src.writeTo(tray, 0, src.size());
+        // The length is measured from the tray's position, so it counts exactly what writeTo put
+        // there.
+        final int len = tray.position() - trayPos;
+        return new ByteArrayBuffer(src.sequenceNumber, src.timestamp,
+                new ByteSlice(tray.toSlice().data, trayPos, len));
+    }
+
+    /**
+     * Passes decoded messages on under the downloader listener's names: chunk size is onBytesRead,
+     * acknowledgement onBytesWritten, user control onStatus, window size onPing, peer bandwidth
+     * onAck, message types 8, 9 and 22 onMedia, onAudio and onVideo, data (15, 18) onCommand,
+     * shared objects (16, 19) onNotify, the AMF3 command (17) onCallError and the command (20)
+     * onCallResult. An abort (2) is not passed on.
+     */
+    private static final class ProtocolEvents extends NullListener {
+
+        private final ProtocolListener to;
+
+        ProtocolEvents(final ProtocolListener to) {
+            this.to = to;
+        }
+
+        public void onChunkSize(final int timestamp, final int chunkSize) { to.onBytesRead(timestamp, chunkSize); }
+
+        public void onAcknowledgement(final int timestamp, final long sequence) { to.onBytesWritten(timestamp, (int) sequence); }
+
+        public void onUserControl(final int timestamp, final UserControlMessage message) { to.onStatus(timestamp, message); }
+
+        public void onWindowAcknowledgementSize(final int timestamp, final int size) { to.onPing(timestamp, size); }
+
+        public void onPeerBandwidth(final int timestamp, final int bandwidth) { to.onAck(timestamp, bandwidth); }
+
+        public void onAudio(final int timestamp, final int streamId, final MediaData data) { to.onMedia(timestamp, streamId, data); }
+
+        public void onVideo(final int timestamp, final int streamId, final MediaData data) { to.onAudio(timestamp, streamId, data); }
+
+        public void onAggregate(final int timestamp, final int streamId, final MediaData data) { to.onVideo(timestamp, streamId, data); }
+
+        public void onAmf3Data(final int timestamp, final int streamId, final CommandMessage data) { to.onCommand(timestamp, streamId, data); }
+
+        public void onData(final int timestamp, final int streamId, final CommandMessage data) { to.onCommand(timestamp, streamId, data); }
+
+        public void onAmf3SharedObject(final int timestamp, final SharedObjectMessage message) { to.onNotify(timestamp, message); }
+
+        public void onSharedObject(final int timestamp, final SharedObjectMessage message) { to.onNotify(timestamp, message); }
+
+        public void onAmf3Command(final int timestamp, final int streamId, final CommandMessage command) { to.onCallError(timestamp, streamId, command); }
+
+        public void onCommand(final int timestamp, final int streamId, final CommandMessage command) { to.onCallResult(timestamp, streamId, command); }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.quanoria.app.uv.downloader.support.buffer;
 
+import com.quanoria.amf.encode.SharedObjectCodec;
 import com.quanoria.rtmp.message.UserControlMessage;
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 import com.quanoria.app.uv.downloader.support.d.ChunkSource;
@@ -22,14 +23,14 @@ public final class AmfCodec {
      * PUBLIC
      */
     public static int encodedLength(final ChunkHeader h) {
-        return SharedObjectCodec.encodedHeaderLength(h) + h.size;
+        return SharedObjectCodec.encodedLength(h) + h.size;
     }
 
     public static ChunkHeader readChunkHeader(final InputStream in) throws IOException {
         final int b = in.read();
         // The top two bits give the header format and the low six bits select the stream id. At
         // end of stream read() returns -1, which gives format 255.
-        final int format = (0xFF & (b >> 6)), streamId = SharedObjectCodec.readHeaderOffset(in, b & 0x3F);
+        final int format = (0xFF & (b >> 6)), streamId = SharedObjectCodec.readTypeExtension(in, b & 0x3F);
 
         return AmfCodec.decodeChunk(in, format, streamId, null);
     }
@@ -104,7 +105,7 @@ public final class AmfCodec {
         if (in.available() < SharedObjectCodec.headerLength(format, type) - 1)
             return null;
 
-        final int streamId = SharedObjectCodec.readHeaderOffset(in, type);
+        final int streamId = SharedObjectCodec.readTypeExtension(in, type);
         return AmfCodec.decodeChunk(in, format, streamId, table.getLastHeader(streamId));
     }
 
@@ -115,7 +116,7 @@ public final class AmfCodec {
     public static ChunkHeader readChunkByHeader(final InputStream in, final ChunkTracker table) throws IOException {
         final int b = in.read();
         final int format = 0xFF & (b >> 6);
-        final int streamId = SharedObjectCodec.readHeaderOffset(in, b & 0x3F);
+        final int streamId = SharedObjectCodec.readTypeExtension(in, b & 0x3F);
         return AmfCodec.decodeChunk(in, format, streamId, table.getLastHeader(streamId));
     }
 

@@ -1,5 +1,6 @@
 package com.quanoria.app.uv.downloader.support.buffer;
 
+import com.quanoria.amf.encode.SharedObjectCodec;
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 import com.quanoria.app.uv.downloader.support.d.ChunkSource;
 import com.quanoria.app.uv.downloader.support.io.ByteSlice;
@@ -52,7 +53,10 @@ final class BufferedChunk extends ChunkSource
     {
       try
       {
-        chunk = SharedObjectCodec.encodeEvent(bs, this.bufferPool, this.allocator, this.session.references, this.session.typeHandler);
+        // In AMF0 an invoke id of 0 is left out (a notification); any other is written.
+        chunk = this.allocator == ObjectEncoding.AMF0 && this.bufferPool.invokeId == 0
+            ? SharedObjectCodec.encodeSlotEvent(bs, this.bufferPool, this.session.references, this.session.typeHandler)
+            : SharedObjectCodec.encodeEvent(bs, this.bufferPool, this.allocator == ObjectEncoding.AMF0 ? com.quanoria.protocol.ObjectEncoding.AMF0 : com.quanoria.protocol.ObjectEncoding.AMF3, this.session.references, this.session.typeHandler);
       }
       catch (final IndexOutOfBoundsException _ex)
       {

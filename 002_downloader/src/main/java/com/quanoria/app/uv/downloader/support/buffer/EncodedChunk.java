@@ -1,5 +1,6 @@
 package com.quanoria.app.uv.downloader.support.buffer;
 
+import com.quanoria.amf.encode.SharedObjectCodec;
 import com.quanoria.rtmp.message.SharedObjectMessage;
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 import com.quanoria.app.uv.downloader.support.d.ChunkSource;
@@ -49,7 +50,7 @@ final class EncodedChunk extends ChunkSource {
 		ByteSlice encoded = null;
 		while (encoded == null) {
 			try {
-				encoded = SharedObjectCodec.encodeSharedObject(buffer,this.object,this.encoding,this.session.references,this.session.typeHandler);
+				encoded = SharedObjectCodec.encodeSharedObject(buffer,this.object,this.encoding == ObjectEncoding.AMF0 ? com.quanoria.protocol.ObjectEncoding.AMF0 : com.quanoria.protocol.ObjectEncoding.AMF3,this.session.references,this.session.typeHandler);
 			}
 			catch (final IndexOutOfBoundsException ignored) {
 				// Only overflow is retried: 4096 grows to 20480, then 102400.

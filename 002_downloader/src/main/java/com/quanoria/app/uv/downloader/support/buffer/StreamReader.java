@@ -1,5 +1,6 @@
 package com.quanoria.app.uv.downloader.support.buffer;
 
+import com.quanoria.amf.encode.SharedObjectCodec;
 import com.quanoria.b.a.b.blocks.ByteBlock;
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 import com.quanoria.app.uv.downloader.support.d.ChunkSource;
@@ -170,7 +171,7 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
                     // remaining bytes.
                     //
                     ////////////////////////////////////////////////////////////
-                    final int n = SharedObjectCodec.encodedHeaderLength(this.pendingMsg);
+                    final int n = SharedObjectCodec.encodedLength(this.pendingMsg);
                     this.inOffset += n;
                     this.inCount -= n;
                 }

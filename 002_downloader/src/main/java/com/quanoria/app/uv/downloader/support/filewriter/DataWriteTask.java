@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.downloader.support.filewriter;
 
-import com.quanoria.app.uv.downloader.support.buffer.SharedObjectCodec;
+import com.quanoria.amf.encode.SharedObjectCodec;
 import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
 import com.quanoria.app.uv.downloader.support.flv.FlvFormat;
 import com.quanoria.amf.refs.ReferenceRegistry;
@@ -31,7 +31,8 @@ class DataWriteTask implements Runnable {
             final byte[] data = new byte[2048];
             final ByteBuffer buffer = new ByteBuffer(data);
 
-            SharedObjectCodec.writeEvent(buffer, invoke,
+            // A stream's data message (invoke id 0): name, then its values.
+            SharedObjectCodec.writeNamedEvent(buffer, invoke,
                     new ReferenceRegistry(), null);
 
             final int size = buffer.size();
