@@ -33,6 +33,29 @@ public class PcapLibrary
 
     public static native pcap_t pcap_open_dead(int linktype, int snaplen);
 
+    /**
+     * A handle to set up with the pcap_set_ calls, then pcap_activate; release it with pcap_close.
+     */
+    public static native pcap_t pcap_create(Pointer<?> source, Pointer<Byte> errbuf);
+
+    public static native int pcap_set_snaplen(pcap_t p, int snaplen);
+
+    public static native int pcap_set_promisc(pcap_t p, int promisc);
+
+    public static native int pcap_set_timeout(pcap_t p, int to_ms);
+
+    public static native int pcap_set_buffer_size(pcap_t p, int buffer_size);
+
+    /**
+     * Delivers each packet as it arrives instead of in buffered blocks.
+     */
+    public static native int pcap_set_immediate_mode(pcap_t p, int immediate);
+
+    /**
+     * Returns 0, a positive warning, or a negative error whose text pcap_geterr gives.
+     */
+    public static native int pcap_activate(pcap_t p);
+
     public static native pcap_t pcap_open_offline(Pointer<Byte> fileName, Pointer<Byte> errbuf);
 
     public static native pcap_dumper_t pcap_dump_open(pcap_t p, Pointer<Byte> fileName);

@@ -33,16 +33,26 @@ public final class CaptureLoop extends pcap_handler implements Runnable
     {
         final Pointer<Byte> errbuf = Pcap.createErrorBuffer();
 
-        pcap = PcapLibrary.pcap_open_live(Pointer.pointerToCString(device), snaplen, 1, timeout, errbuf);
+        pcap = PcapLibrary.pcap_create(Pointer.pointerToCString(device), errbuf);
 
         if (pcap == null || Pointer.getPeer(pcap) == 0)
         {
             throw new IOException(errbuf.getCString());
         }
 
+        // Immediate mode: a packet is not held back until a kernel buffer block fills or times out,
+        // which may leave the last packets of a connection undelivered.
+        PcapLibrary.pcap_set_snaplen(pcap, snaplen);
+        PcapLibrary.pcap_set_promisc(pcap, 1);
+        PcapLibrary.pcap_set_timeout(pcap, timeout);
+        PcapLibrary.pcap_set_immediate_mode(pcap, 1);
+        // Room for a burst of full-size loopback frames while the handler decodes.
+        PcapLibrary.pcap_set_buffer_size(pcap, 16 * 1024 * 1024);
+
         program = Pointer.allocate(bpf_program.class);
 
-        if (PcapLibrary.pcap_compile(pcap, program, Pointer.pointerToCString(filter), 1, 0) != 0
+        if (PcapLibrary.pcap_activate(pcap) < 0
+                || PcapLibrary.pcap_compile(pcap, program, Pointer.pointerToCString(filter), 1, 0) != 0
                 || PcapLibrary.pcap_setfilter(pcap, program) != 0)
         {
             final String message = PcapLibrary.pcap_geterr(pcap).getCString();

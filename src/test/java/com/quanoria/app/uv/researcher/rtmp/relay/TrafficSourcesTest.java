@@ -129,7 +129,7 @@ class TrafficSourcesTest {
         assertTrue(sniffer.listDevices().contains(new NetworkDevice2("", "lo", "")));
         assertTrue(sniffer.accepts(workspace));
         try {
-            assertEquals(sampleSize, Files.size(download(nginx.port, Nginx.SAMPLE)));
+            assertEquals(Files.size(nginx.vodDir.resolve(LONG)), Files.size(download(nginx.port, LONG)));
 
             assertPlayed(sessions.awaitClosed(1));
         }
@@ -214,7 +214,8 @@ class TrafficSourcesTest {
             }
         }
 
-        assertTrue(calls.containsAll(List.of("connect", "createStream", "play")), calls.toString());
+        // onPlayStatus is the server's last message of the play.
+        assertTrue(calls.containsAll(List.of("connect", "createStream", "play", "onPlayStatus")), calls.toString());
         assertTrue(media > 0, "no audio or video");
     }
 

@@ -99,7 +99,7 @@ public final class BridJNetworkPacketAnalyzer implements RelayController {
 
         for (final NetworkDevice2 device : devices) {
             try {
-                final CaptureLoop loop = new CaptureLoop(device.name, userFilter, 65535, 100);
+                final CaptureLoop loop = new CaptureLoop(device.name, userFilter, 262144, 100);
 
                 loop.setHandler(parser);
                 loop.start("TCP/IP Packet Analyzer (" + device.name + ")");
