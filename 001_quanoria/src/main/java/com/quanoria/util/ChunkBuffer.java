@@ -5,6 +5,7 @@ import com.quanoria.app.uv.downloader.support.io.ByteSlice;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.LinkedList;
 
 /**
@@ -29,11 +30,10 @@ public final class ChunkBuffer
     private LinkedList<Chunk> chunks = null;
     
     /**
-     * take returns one of these reused arrays, so the next take overwrites the result. multiView
-     * has two slots, so one take can span at most two chunks.
+     * take returns this reused array when the data lies in one chunk, so the next take overwrites
+     * the result; a take across chunks returns a new array of one slice per chunk.
      */
     private final ByteSlice[] singleView = new ByteSlice[1];
-    private final ByteSlice[] multiView = new ByteSlice[2];
 
     /**
      * Constructor.
@@ -85,7 +85,7 @@ public final class ChunkBuffer
         if ((readPos + n) > chunk.length)
         {
             // at least two chunks should be used
-            int index = 0;
+            final ArrayList<ByteSlice> multiView = new ArrayList<ByteSlice>();
             do
             {
                 final Chunk first = this.chunks.getFirst();
@@ -105,11 +105,11 @@ public final class ChunkBuffer
                     readPos = 0;
                 }
                 n -= slice.length;
-                multiView[index++] = slice;
+                multiView.add(slice);
             }
             while (n > 0);
             
-            return multiView;
+            return multiView.toArray(new ByteSlice[multiView.size()]);
         }
         singleView[0] = new ByteSlice(src, readPos, n);
         readPos += n;
