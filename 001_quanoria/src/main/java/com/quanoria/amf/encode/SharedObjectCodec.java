@@ -531,7 +531,8 @@ public final class SharedObjectCodec {
         // The length is measured from the tray's position, so it counts exactly what writeTo put
         // there.
         final int len = tray.position() - trayPos;
-        return new ByteArrayBuffer(src.sequenceNumber, src.timestamp,
+        // The downloader reads the header's time as the media timestamp.
+        return new ByteArrayBuffer(src.sequenceNumber, src.sequenceNumber,
                 new ByteSlice(tray.toSlice().data, trayPos, len));
     }
 

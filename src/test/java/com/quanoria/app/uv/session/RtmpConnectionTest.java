@@ -89,6 +89,26 @@ class RtmpConnectionTest {
         assertEquals(tags[9], stream.getVideoBytes());
         assertTrue(stream.hasAudio() && stream.hasVideo());
         assertArrayEquals(tagBodies("sample.flv"), mediaBodies(session));
+        // the stream statistics add up the header time deltas: media time from the first tag to the last
+        assertEquals(mediaTime("sample.flv", 9), stream.getAudioStats().videoInfo.lastTimestamp);
+        assertEquals(mediaTime("sample.flv", 8), stream.getAudioStats().audioInfo.lastTimestamp);
+    }
+
+    /** The time from the first to the last tag of the given type in an FLV file. */
+    static long mediaTime(final String file, final int type) throws IOException {
+        long first = -1;
+        long last = -1;
+        try (InputStream in = RtmpConnectionTest.class.getResourceAsStream(file)) {
+            final byte[] flv = in.readAllBytes();
+            for (int p = 13, size; p + 11 <= flv.length; p += 15 + size) {
+                size = (flv[p + 1] & 0xff) << 16 | (flv[p + 2] & 0xff) << 8 | flv[p + 3] & 0xff;
+                if (flv[p] == type) {
+                    last = (flv[p + 7] & 0xffL) << 24 | (flv[p + 4] & 0xff) << 16 | (flv[p + 5] & 0xff) << 8 | flv[p + 6] & 0xff;
+                    first = first < 0 ? last : first;
+                }
+            }
+        }
+        return last - first;
     }
 
     @Test

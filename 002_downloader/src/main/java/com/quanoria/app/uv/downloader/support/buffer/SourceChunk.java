@@ -24,8 +24,9 @@ public final class SourceChunk extends MediaData {
 	 * @param source Chunk source.
 	 */
 	public SourceChunk(final ChunkSource source) {
-		// Timed from the header's timestamp, as relative and as absolute time.
-		super(source.header.timestamp, source.header.timestamp);
+		// The header's timestamp is the relative time (a delta after a format 1 or 2 header); the
+		// absolute time stays unset, so the session's stream statistics add the deltas up.
+		super(source.header.timestamp);
 		this.source = source;
 	}
 
