@@ -6,8 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.DataInputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelEvent;
@@ -15,7 +20,12 @@ import javax.swing.event.TableModelEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.quanoria.app.config.license.EvaluationLimitation;
 import com.quanoria.app.uv.researcher.rtmp.core.ResearcherController;
+import com.quanoria.app.uv.researcher.rtmp.event.AppEvent;
+import com.quanoria.app.uv.researcher.rtmp.ui.actions.ExportDialogAction;
+import com.quanoria.app.uv.session.BufferSize;
+import com.quanoria.event.EventSignature;
 import com.quanoria.app.uv.session.RtmpConnection;
 import com.quanoria.app.uv.session.StreamContext;
 
@@ -71,5 +81,27 @@ class SessionPanelTest {
         assertTrue(p.streamsPanel.isVisible());
         assertFalse(p.stopAction.isEnabled());
         assertEquals(p.closedIcon, p.statusLabel.getIcon());
+    }
+
+    @Test
+    void evaluationVersionAnswersCsvExportAndBandwidthWithTheNotice(@TempDir final File dir) throws Exception {
+        final ResearcherController app = new ResearcherController(false);
+        app.initialize(dir);
+        final LinkedBlockingQueue<Object> notices = new LinkedBlockingQueue<Object>();
+        app.getEventBus().subscribe(new EventSignature[] {AppEvent.EVALUATION_VERSION_LIMITATION_NOTIFICATION},
+            (signature, args) -> notices.add(args[0]));
+        final StreamContext context = new StreamContext(null, null);
+        final SessionPanel[] panel = new SessionPanel[1];
+        SwingUtilities.invokeAndWait(() -> panel[0] = new SessionPanel(null, app, context));
+
+        new ExportDialogAction(null, app).actionPerformed(null);
+        assertTrue(notices.poll(10, TimeUnit.SECONDS) instanceof EvaluationLimitation);
+        new NamedStreamAction(panel[0], "16 kbps", new BufferSize(2000, 2000)).actionPerformed(null);
+        assertTrue(notices.poll(10, TimeUnit.SECONDS) instanceof EvaluationLimitation);
+
+        assertEquals(null, context.getLimit());
+        try (Stream<Path> files = Files.walk(dir.toPath())) {
+            assertFalse(files.anyMatch(file -> file.toString().endsWith(".csv")));
+        }
     }
 }

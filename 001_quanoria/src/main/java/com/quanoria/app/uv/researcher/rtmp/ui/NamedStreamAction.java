@@ -9,7 +9,7 @@ import javax.swing.AbstractAction;
 
 /**
  * Bandwidth item of the session configuration menu: sets the session's relay throttle in the
- * background.
+ * background. The evaluation version answers with its limitation notice instead.
  */
 final class NamedStreamAction extends AbstractAction
 {
@@ -30,6 +30,14 @@ final class NamedStreamAction extends AbstractAction
 
     public void actionPerformed(final ActionEvent e)
     {
-        BackgroundRunner.runInBackground(new OwnerRefreshTask(this));
+        // Same flag as the other full-version checks of the session panel (TableMouseAdapter).
+        if (this.panel.session.isEvaluation())
+        {
+            BackgroundRunner.runInBackground(new OwnerRefreshTask(this));
+        }
+        else
+        {
+            new EvaluationLimitAction(this.panel).actionPerformed(e);
+        }
     }
 }
