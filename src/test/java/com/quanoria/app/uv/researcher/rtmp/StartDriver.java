@@ -74,13 +74,17 @@ final class StartDriver {
 		SwingUtilities.invokeAndWait(() -> menuItem(frame, "Purchase License").doClick());
 		waitFor(() -> lines(args[2]) >= 2 ? frame : null);
 
-		dialog(frame, "Feedback", "Send", "user@example.org", "Works here.");
+		dialog(frame, "Feedback", "user@example.org", "Works here.", "Send");
 		waitFor(() -> lines(args[1]) > forms ? frame : null);
 
 		final File settings = new File(System.getProperty("user.home"), ".vendor.example/juv-rtmp-researcher/conf/system.properties");
-		dialog(frame, "Enter License Key", "OK", "Some_User#ABCDEFGHIJKLMNOPQRSTUVWX#ABCD", null);
+		dialog(frame, "Enter License Key", "Some_User#ABCDEFGHIJKLMNOPQRSTUVWX#ABCD", null, "OK");
 		waitFor(() -> Files.readString(settings.toPath()).contains("license.key=") ? frame : null);
 		SwingUtilities.invokeAndWait(() -> report.println("title after key=" + frame.getTitle()));
+
+		if (System.getProperty("relay.port") != null) {
+			reports(frame, report, args[2]);
+		}
 
 		SwingUtilities.invokeAndWait(() -> {
 			frame.setBounds(30, 40, 900, 700);
@@ -92,8 +96,34 @@ final class StartDriver {
 		System.exit(3);
 	}
 
-	/** Opens the modal dialog of a menu item, types into its text field and area and presses the button. */
-	static void dialog(final JFrame frame, final String item, final String button, final String field, final String area)
+	/**
+	 * Plays sample.flv through the relay, then Workspace > Generate reports... (opened in the browser),
+	 * Preferences... > untick "Open report after creation" > OK, Generate reports... again (written, not
+	 * opened), Switch Workspace... to the workspace.switch directory and Generate reports... there.
+	 */
+	static void reports(final JFrame frame, final PrintWriter report, final String browser) throws Exception {
+		new ProcessBuilder("rtmpdump", "-q", "-r", "rtmp://127.0.0.1:" + Integer.getInteger("relay.port") + "/vod/sample.flv", "-o", "-")
+			.redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+		final JMenuItem generate = menuItem(frame, "Generate reports...");
+		waitFor(() -> generate.isEnabled() ? frame : null);
+		final int opened = lines(browser);
+		SwingUtilities.invokeAndWait(generate::doClick);
+		waitFor(() -> lines(browser) > opened ? frame : null);
+		final File first = new File(Files.readAllLines(new File(browser).toPath()).get(opened));
+
+		dialog(frame, "Preferences...", null, null, "Open report after creation", "OK");
+		first.delete();
+		SwingUtilities.invokeAndWait(generate::doClick);
+		waitFor(() -> first.isFile() ? first : null);
+
+		dialog(frame, "Switch Workspace...", System.getProperty("workspace.switch"), null, "OK");
+		SwingUtilities.invokeAndWait(generate::doClick);
+		waitFor(() -> lines(browser) > opened + 1 ? frame : null);
+		report.println("opened=" + Files.readAllLines(new File(browser).toPath()).subList(opened, lines(browser)));
+	}
+
+	/** Opens the modal dialog of a menu item, types into its text field and area and presses the buttons. */
+	static void dialog(final JFrame frame, final String item, final String field, final String area, final String... buttons)
 		throws Exception {
 
 		SwingUtilities.invokeLater(() -> menuItem(frame, item).doClick());
@@ -106,12 +136,14 @@ final class StartDriver {
 			return null;
 		});
 		SwingUtilities.invokeAndWait(() -> {
-			((JTextComponent) find(dialog, "JTextField")).setText(field);
+			if (field != null) {
+				((JTextComponent) find(dialog, "JTextField")).setText(field);
+			}
 			if (area != null) {
 				((JTextComponent) find(dialog, "JTextArea")).setText(area);
 			}
 			for (final Component c : all(dialog)) {
-				if (c instanceof AbstractButton && button.equals(((AbstractButton) c).getText())) {
+				if (c instanceof AbstractButton && List.of(buttons).contains(((AbstractButton) c).getText())) {
 					((AbstractButton) c).doClick();
 				}
 			}

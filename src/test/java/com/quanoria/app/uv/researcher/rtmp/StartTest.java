@@ -22,6 +22,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.quanoria.testsupport.Nginx;
+
 /**
  * The start as a new user tries it: main() under Xvfb with an empty home, the stand-in browser
  * (stubs/browser) first on PATH and the feedback form going to the stand-in receiver
@@ -79,16 +81,29 @@ class StartTest {
 			assertEquals("30,40,900,700", ui.getProperty("frame.x") + "," + ui.getProperty("frame.y") + ","
 				+ ui.getProperty("frame.width") + "," + ui.getProperty("frame.height"));
 
-			// the user sets a relay and starts again, with the wrong key still stored
+			// the user relays a play from nginx, reports on it, turns off opening reports and switches the workspace
 			final int port;
 			try (ServerSocket free = new ServerSocket(0)) {
 				port = free.getLocalPort();
 			}
-			Files.writeString(new File(appDir, "workspace/conf/workspace.properties").toPath(),
-				"relayServer.relays=127.0.0.1:" + port + " 127.0.0.1:1935\n");
-			seen = run(new File(dir, "second"), home, "-Drelay.port=" + port);
+			final File other = new File(dir, "other");
+			try (Nginx nginx = Nginx.start()) {
+				Files.writeString(new File(appDir, "workspace/conf/workspace.properties").toPath(),
+					"relayServer.relays=127.0.0.1:" + port + " 127.0.0.1:" + nginx.port + "\n");
+				seen = run(new File(dir, "second"), home, "-Drelay.port=" + port, "-Dworkspace.switch=" + other);
+			}
 			assertTrue(seen.contains("title=JUV RTMP Researcher " + AppPaths.VERSION + " (Unregistered)\n"), seen);
 			assertTrue(seen.contains("bounds=30,40,900,700\nrelay=listening\n"), seen);
+			// opened: the first report, then none while unticked, then the report in the switched workspace
+			final String[] opened = seen.substring(seen.indexOf("opened=[") + 8, seen.lastIndexOf(']')).split(", ");
+			assertEquals(2, opened.length, seen);
+			final File report = new File(opened[0]);
+			assertEquals(new File(appDir, "workspace/reports"), report.getParentFile());
+			assertTrue(report.getName().endsWith("-overall.html") && report.isFile(), seen);
+			assertEquals(new File(other, "reports/" + report.getName()).getPath(), opened[1]);
+			assertTrue(new File(opened[1]).isFile());
+			assertEquals("false", load(new File(appDir, "workspace/conf/workspace.properties")).getProperty("report.openAfterExport"));
+			assertEquals(other.getPath(), load(new File(appDir, "conf/system.properties")).getProperty("workspace.path"));
 		} finally {
 			receiver.destroy();
 			xvfb.destroy();

@@ -334,6 +334,10 @@ public final class MainFrame extends JFrame {
         
         workspaceMenu.add(relayMi);
         workspaceMenu.add(packetAnalyserMi);
+        workspaceMenu.addSeparator();
+        workspaceMenu.add(prefMi);
+        workspaceMenu.add(switchWorkspaceMi);
+        workspaceMenu.add(generateReportsMi);
         
         
         // Create session menu
