@@ -188,4 +188,40 @@ class ChunkStreamTest {
         assertTrue(recorder.formats.containsAll(Arrays.asList(0, 1, 2, 3)), "header formats " + recorder.formats);
         assertTrue(recorder.timestamps.contains(0x1000000), "extended timestamp");
     }
+
+    @Test
+    void messagesQueuedByAnotherThreadWhileTheQueueIsWrittenAreAllSent() throws Exception {
+        final Session sender = new Session(ObjectEncoding.AMF0, 0, 0);
+        final Pipe out = new Pipe();
+        sender.connect(out);
+        final List<UserControlMessage> sent = new ArrayList<UserControlMessage>();
+        for (int i = 0; i < 20000; i++) {
+            sent.add(new UserControlMessage(UserControlMessage.SET_BUFFER_LENGTH, 1, i));
+        }
+        // as the downloader's play is sent from its executor while the transport thread polls
+        final Thread other = new Thread(() -> sent.forEach(sender::sendStatus));
+        final Throwable[] failure = new Throwable[1];
+        other.setUncaughtExceptionHandler((t, e) -> failure[0] = e);
+        other.start();
+        while (other.isAlive()) {
+            out.flushQueue();
+        }
+        out.flushQueue();
+        assertEquals(null, failure[0]);
+
+        final Session receiver = new Session(ObjectEncoding.AMF0, 0, 0);
+        final Recorder recorder = new Recorder();
+        recorder.session = receiver;
+        receiver.addListener(recorder);
+        final Pipe in = new Pipe();
+        receiver.connect(in);
+        final byte[] stream = out.written.toByteArray();
+        final ByteArrayInputStream input = new ByteArrayInputStream(stream);
+        for (int left = stream.length; left > 0; left -= 700) {
+            in.reader.onData(input, Math.min(700, left));
+        }
+        final List<Object> got = new ArrayList<Object>();
+        recorder.messages.forEach(m -> got.add(m[3]));
+        assertEquals(sent, got);
+    }
 }

@@ -65,7 +65,11 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
         this.keyStream = key == null ? null : new ByteBuffer(key);
     }
 
-    public void enqueue(final ChunkSource message) {
+    /**
+     * Holds the lock that onData takes the queue under, so a message goes into a list before it is
+     * taken (or into a new one), never into a list that is already being written or taken away.
+     */
+    public synchronized void enqueue(final ChunkSource message) {
         this.pendingQueue.compareAndSet(null, new ChunkList());
         ((ChunkList) this.pendingQueue.get()).add(message);
     }
@@ -83,7 +87,11 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
             this.pumpInput(in, size);
 
         // Queued output is written after input on every call, including calls with no data.
-        this.flushQueue((ChunkList) this.pendingQueue.getAndSet(null));
+        final ChunkList queued;
+        synchronized (this) {
+            queued = (ChunkList) this.pendingQueue.getAndSet(null);
+        }
+        this.flushQueue(queued);
     }
 
     @Override
