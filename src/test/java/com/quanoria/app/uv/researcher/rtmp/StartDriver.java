@@ -6,10 +6,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.io.IOException;
 import java.io.PrintWriter;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,14 +54,15 @@ final class StartDriver {
 		report.println("welcome=" + showing(frame, "WelcomePanel"));
 		report.println("bounds=" + frame.getX() + "," + frame.getY() + "," + frame.getWidth() + "," + frame.getHeight());
 		if (System.getProperty("relay.port") != null) {
-			// the relay server listens once startup() has run: the port is taken (a connection
-			// would start a relayed session)
+			// the relay server listens once startup() has run: its Stop Relay button is enabled (a
+			// probe that binds the port could take it from the relay, a connection would start a session)
 			waitFor(() -> {
-				try (ServerSocket socket = new ServerSocket(Integer.getInteger("relay.port"), 1, InetAddress.getLoopbackAddress())) {
-					return null;
-				} catch (final IOException e) {
-					return e;
+				for (final Component c : all(frame)) {
+					if (c instanceof AbstractButton && "Stop Relay".equals(((AbstractButton) c).getText()) && c.isEnabled()) {
+						return c;
+					}
 				}
+				return null;
 			});
 			report.println("relay=listening");
 		}

@@ -82,12 +82,13 @@ class StartTest {
 				+ ui.getProperty("frame.width") + "," + ui.getProperty("frame.height"));
 
 			// the user relays a play from nginx, reports on it, turns off opening reports and switches the workspace
-			final int port;
-			try (ServerSocket free = new ServerSocket(0)) {
-				port = free.getLocalPort();
-			}
 			final File other = new File(dir, "other");
 			try (Nginx nginx = Nginx.start()) {
+				// picked while nginx holds its own port
+				final int port;
+				try (ServerSocket free = new ServerSocket(0)) {
+					port = free.getLocalPort();
+				}
 				Files.writeString(new File(appDir, "workspace/conf/workspace.properties").toPath(),
 					"relayServer.relays=127.0.0.1:" + port + " 127.0.0.1:" + nginx.port + "\n");
 				seen = run(new File(dir, "second"), home, "-Drelay.port=" + port, "-Dworkspace.switch=" + other);
