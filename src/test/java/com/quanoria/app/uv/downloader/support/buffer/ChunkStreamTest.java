@@ -113,6 +113,21 @@ class ChunkStreamTest {
         return new ByteArrayBuffer(0, timestamp, new com.quanoria.app.uv.downloader.support.io.ByteSlice(b));
     }
 
+    /** Reads a written stream back through a receiving session, 700 bytes at a time. */
+    static Recorder read(final byte[] stream) throws IOException {
+        final Session receiver = new Session(ObjectEncoding.AMF0, 0, 0);
+        final Recorder recorder = new Recorder();
+        recorder.session = receiver;
+        receiver.addListener(recorder);
+        final Pipe in = new Pipe();
+        receiver.connect(in);
+        final ByteArrayInputStream input = new ByteArrayInputStream(stream);
+        for (int left = stream.length; left > 0; left -= 700) {
+            in.reader.onData(input, Math.min(700, left));
+        }
+        return recorder;
+    }
+
     @Test
     void messagesSurviveEncodingAndChunkReading() throws IOException {
         final Session sender = new Session(ObjectEncoding.AMF0, 0, 0);
@@ -146,20 +161,9 @@ class ChunkStreamTest {
         sender.sendCommand(play);
         out.flushQueue();
 
-        final Session receiver = new Session(ObjectEncoding.AMF0, 0, 0);
-        final Recorder recorder = new Recorder();
-        recorder.session = receiver;
-        receiver.addListener(recorder);
-        final Pipe in = new Pipe();
-        receiver.connect(in);
         // fed in small pieces, so chunks and headers arrive split and the input buffer is compacted
         // while the video message is still incomplete
-        final byte[] stream = out.written.toByteArray();
-        final ByteArrayInputStream input = new ByteArrayInputStream(stream);
-        for (int left = stream.length; left > 0; left -= 700) {
-            in.reader.onData(input, Math.min(700, left));
-        }
-
+        final Recorder recorder = read(out.written.toByteArray());
         final List<Object[]> got = recorder.messages;
         assertEquals(12, got.size());
         assertEquals(20, got.get(0)[0]);
@@ -209,19 +213,8 @@ class ChunkStreamTest {
         out.flushQueue();
         assertEquals(null, failure[0]);
 
-        final Session receiver = new Session(ObjectEncoding.AMF0, 0, 0);
-        final Recorder recorder = new Recorder();
-        recorder.session = receiver;
-        receiver.addListener(recorder);
-        final Pipe in = new Pipe();
-        receiver.connect(in);
-        final byte[] stream = out.written.toByteArray();
-        final ByteArrayInputStream input = new ByteArrayInputStream(stream);
-        for (int left = stream.length; left > 0; left -= 700) {
-            in.reader.onData(input, Math.min(700, left));
-        }
         final List<Object> got = new ArrayList<Object>();
-        recorder.messages.forEach(m -> got.add(m[3]));
+        read(out.written.toByteArray()).messages.forEach(m -> got.add(m[3]));
         assertEquals(sent, got);
     }
 }
