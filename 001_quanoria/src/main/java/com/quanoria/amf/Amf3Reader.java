@@ -30,6 +30,9 @@ public final class Amf3Reader {
     /** Traits key that marks a dynamic class. */
     private static final String DYNAMIC_MARKER = "__dynamic__";
 
+    /** Traits key that marks an externalizable class. */
+    private static final String EXTERNALIZABLE_MARKER = "__externalizable__";
+
     /**
      * Reads value from source.
      * 
@@ -115,11 +118,11 @@ public final class Amf3Reader {
      */
     public static Integer readU29(InputStream in) throws IOException {
         int count = 0;
-        int b = in.read() & 0xff;
+        int b = readByte(in);
         int result = 0;
         while ((b & 0x80) != 0 && count < 3) { // high bit is set
             result = (result << 7) | (b & 0x7f);
-            b = in.read() & 0xff;
+            b = readByte(in);
             ++count;
         }
         if (count < 3) {
@@ -309,6 +312,26 @@ public final class Amf3Reader {
     }
 
     /**
+     * Reads one byte, failing at end of stream.
+     */
+    private static int readByte(final InputStream in) throws IOException {
+        final int b = in.read();
+        if (b < 0) {
+            throw new EOFException();
+        }
+        return b;
+    }
+
+    /**
+     * Traits properties that mark an externalizable class.
+     */
+    private static Map<String, Object> externalizableTraits() {
+        final Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put(EXTERNALIZABLE_MARKER, "<>");
+        return m;
+    }
+
+    /**
      * Reads exactly {@code length} bytes, growing the buffer as data arrives.
      */
     private static byte[] readFully(final InputStream in, final int length) throws IOException {
@@ -344,20 +367,23 @@ public final class Amf3Reader {
             return refs.get(1, head >> 1);
         } else {
             head = head >> 1;
+            final ClassObject traitsRef = (head & 1) == 0 ? (ClassObject) refs.get(3, head >> 1) : null;
 
-            if ((head & 1) == 0) { // reference to traits, read instance and
+            if (traitsRef != null && !traitsRef.properties.containsKey(EXTERNALIZABLE_MARKER)) { // reference to traits, read instance and
                 // decode
-                return readClassInstance(in, (ClassObject) refs.get(3, head >> 1), refs, cm);
+                return readClassInstance(in, traitsRef, refs, cm);
             } else { // class definition and instance must be read
                 String name;
                 ClassObject cls;
                 head = head >> 1;
 
                 // get flags
-                final boolean externalizable = (head & 1) != 0;
+                final boolean externalizable = traitsRef != null || (head & 1) != 0;
                 if (externalizable) { // class definition
-                    name = readString(in, refs);
-                    refs.add(3, new ClassObject(name));
+                    name = traitsRef != null ? traitsRef.className : readString(in, refs);
+                    if (traitsRef == null) {
+                        refs.add(3, new ClassObject(name, externalizableTraits()));
+                    }
 
                     if (ArrayCollection.CLASS_NAME.equals(name)) {
                         final ArrayCollection value = new ArrayCollection();
@@ -833,13 +859,14 @@ public final class Amf3Reader {
 
         final int h = header >> 1;
 
-        if ((h & 0x01) == 0x00) { // it's a reference into the trait reference table
+        final ClassObject traits = (h & 0x01) == 0x00 ? (ClassObject)referenceTable.get(3, h >> 1) : null;
+        if (traits != null && !traits.properties.containsKey(EXTERNALIZABLE_MARKER)) { // it's a reference into the trait reference table
             return
-                readTypedObject(input, (ClassObject)referenceTable.get(3, h >> 1), referenceTable, classMapper);
+                readTypedObject(input, traits, referenceTable, classMapper);
         }
 
         final int handle = h >> 1;
-        if ((handle & 0x01) == 0x00) { // inline traits
+        if (traits == null && (handle & 0x01) == 0x00) { // inline traits
             struct: {
                 final boolean hasDynamicMembers = (handle >> 1 & 0x01) != 0;
                 final int sealedCount = handle >> 2;
@@ -860,13 +887,13 @@ public final class Amf3Reader {
             }
         }
 
-        // if we're here, then handle & 0x01 == 0x01,
-        // which means that it's a typed object with the IExternalizable flag set
+        // if we're here, then it's a typed object with the IExternalizable flag set,
+        // either inline or through a traits reference
 
         struct: {
-            final String className = readString(input, referenceTable);
+            final String className = traits != null ? traits.className : readString(input, referenceTable);
 
-            referenceTable.add(3, new ClassObject(className));
+            if (traits == null) referenceTable.add(3, new ClassObject(className, externalizableTraits()));
 
             if ("flex.messaging.io.ArrayCollection".equals(className)) {
                 final ArrayCollection arrayCollection = new ArrayCollection();
