@@ -13,9 +13,15 @@ import java.io.DataOutput;
 import java.io.Externalizable;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringWriter;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Map;
+
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 
@@ -131,7 +137,7 @@ public final class AmfValueWriter {
                 if (writeTVypeMarker) {
                     out.write(11); // xml
                 }
-                writeXml(out, new XmlDocument(value.toString()), table);
+                writeXml(out, new XmlDocument(toXmlText((Document) value)), table);
             } else {
                 if (writeTVypeMarker) {
                     out.write(10); // object
@@ -563,7 +569,7 @@ public final class AmfValueWriter {
 
             // write values for properties
             for (String name : traits.properties.keySet()) {
-                writeTyped(out, rawClass.properties.get(name), writeReferences, table, classMapper);
+                writeTagged(out, rawClass.properties.get(name), writeReferences, true, table, classMapper);
             }
         }
     }
@@ -588,7 +594,7 @@ public final class AmfValueWriter {
             table.add(5, value);
             writeU29(out, 0xf);
             writeString(out, ArrayCollection.CLASS_NAME, table);
-            writeTyped(out, value.items, writeReferences, table, classMapper);
+            writeTagged(out, value.items, writeReferences, true, table, classMapper);
         }
     }
 
@@ -612,7 +618,17 @@ public final class AmfValueWriter {
             table.add(5, value);
             writeU29(out, 0xf); // 0b1111 = externalizable traits, not a reference
             writeString(out, ObjectProxy.CLASS_NAME, table);
-            writeTyped(out, value.properties, writeReferences, table, classMapper);
+            writeTagged(out, value.properties, writeReferences, true, table, classMapper);
+        }
+    }
+
+    public static String toXmlText(final Document doc) throws IOException {
+        try {
+            StringWriter w = new StringWriter();
+            TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(w));
+            return w.toString();
+        } catch (TransformerException e) {
+            throw new IOException(e.toString());
         }
     }
 
