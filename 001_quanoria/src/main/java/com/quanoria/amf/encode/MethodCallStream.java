@@ -72,7 +72,7 @@ final class MethodCallStream extends ChunkSource {
     public int writeTo(final OutputStream os, final int offset, final int quota) throws IOException {
         // Writes at most quota bytes from offset and returns the count. It needs remaining() to have
         // run first, since only remaining() builds the payload.
-        final int size = Math.min(cachedPayload.data.length - offset, quota);
+        final int size = Math.min(cachedPayload.length - offset, quota);
         os.write(cachedPayload.data, cachedPayload.offset + offset, size);
 
         return size;
