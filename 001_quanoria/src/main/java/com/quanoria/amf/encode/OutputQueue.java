@@ -75,8 +75,8 @@ class OutputQueue {
         lastSize = msg.header.chunkSize;
         // totalBytes sums header.size and headOffset sums remaining(). For the cached streams in this
         // package, remaining() encodes the payload and sets header.size here, at enqueue time.
-        totalBytes += msg.header.size;
         headOffset += msg.remaining();
+        totalBytes += msg.header.size;
 
         pending.add(msg);
     }
@@ -117,12 +117,12 @@ class OutputQueue {
     
                 // The kept head counts as not discarded, e.g. three messages of length 100 with
                 // the head partly written give 300 - 100 = 200.
-                totalBytes = head.header.size;
+                totalBytes = 0;
                 // headOffset becomes the head's unwritten payload, e.g. size 500 at offset 200
                 // leaves 300.
                 headOffset = head.header.size - offset;
     
-                discarded -= totalBytes;
+                discarded -= head.header.size;
             }
             
             return discarded;
@@ -165,7 +165,7 @@ class OutputQueue {
      * @throws IOException I/O error.
      * @throws InterruptedException Execution interrupted.
      */
-    public int writeTo(final OutputStream os, final int quota, final int maxChunkSize) throws IOException,
+    public synchronized int writeTo(final OutputStream os, final int quota, final int maxChunkSize) throws IOException,
             InterruptedException {
         int bytesWritten = 0;
         int chunksLeft = quota;
@@ -174,8 +174,8 @@ class OutputQueue {
         while (flushing)
             Thread.sleep(1);
 
-        // Writes messages in order until the quota stops one partway or the queue is empty.
-        while (hasPending()) {
+        // Writes messages in order until the quota is used up or the queue is empty.
+        while (hasPending() && chunksLeft > 0) {
             final ChunkSource message = pending.getFirst();
             // The header goes through the chunk tracker before every write attempt, including when
             // a partly written head resumes.
@@ -201,9 +201,9 @@ class OutputQueue {
             // counts as written.
             bytesWritten += message.header.size - offset;
 
-            // The chunks used are taken by integer division, e.g. 1000 remaining bytes at 128
-            // count as 7. maxChunkSize must be positive.
-            chunksLeft -= (message.header.size - offset) / maxChunkSize;
+            // The chunks used are taken by rounding up, e.g. 1000 remaining bytes at 128
+            // count as 8. maxChunkSize must be positive.
+            chunksLeft -= (message.header.size - offset + maxChunkSize - 1) / maxChunkSize;
             headOffset -= message.header.size - offset;
             offset = 0;
 
