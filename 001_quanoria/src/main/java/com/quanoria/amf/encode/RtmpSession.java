@@ -418,7 +418,7 @@ public final class RtmpSession implements OutputHandler
   {
     if (streamId > 0)
       return 0L;
-    if ((message.name == "_result") || (message.name == "_error"))
+    if ("_result".equals(message.name) || "_error".equals(message.name))
       return 0L;
     long value = System.currentTimeMillis();
     long delta = value - lastTimestampMs;
