@@ -114,7 +114,7 @@ public final class SharedObjectCodec {
         int i = header.channelId;
         // The 24-bit field tops out at 0xffffff. That value tells the reader that the real
         // timestamp follows as 4 extra bytes.
-        int r = header.timestamp > 0xffffff ? 0xffffff : header.timestamp;
+        int r = (header.timestamp & 0xffffffffL) > 0xffffffL ? 0xffffff : header.timestamp;
 
         if (i < 64) {
             // write basic header
@@ -1211,7 +1211,7 @@ public final class SharedObjectCodec {
         String commandName = AmfReader.readValue(din, ctx, doneMapper).toString();
         Object commandObject = AmfReader.readValue(din, ctx, doneMapper);
         if (in.available() == 0) {
-            return new CommandMessage(commandName, null, commandObject);
+            return new CommandMessage(commandName, commandObject, null);
         } else {
             List<Object> args = new ArrayList<Object>(8);
             while (in.available() > 0) {
