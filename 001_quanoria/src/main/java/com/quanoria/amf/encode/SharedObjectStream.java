@@ -64,7 +64,7 @@ final class SharedObjectStream extends ChunkSource {
     public int writeTo(final OutputStream os, final int offset, final int quota) throws IOException {
         // Writes at most quota bytes starting at offset and returns the count. The payload exists
         // only after remaining(), so remaining() must run first.
-        final int size = Math.min(cachedPayload.data.length - offset, quota);
+        final int size = Math.min(cachedPayload.length - offset, quota);
         os.write(cachedPayload.data, cachedPayload.offset + offset, size);
 
         return size;
