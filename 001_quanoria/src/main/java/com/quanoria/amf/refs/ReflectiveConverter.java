@@ -86,7 +86,13 @@ public final class ReflectiveConverter implements ClassMapper
                     for ( Map.Entry<String,Object> entry : co.properties.entrySet() )
                     {
                         final String name = entry.getKey();
-                        final Field field = clazz.getField( name );
+                        Field field = null;
+                        try
+                        {
+                            field = clazz.getField( name );
+                        }
+                        catch ( NoSuchFieldException e )
+                        {}
 
                         if ( null == field )
                             continue;
@@ -109,7 +115,9 @@ public final class ReflectiveConverter implements ClassMapper
     {
         try
         {
-            final Class<?> clazz = Class.forName( typename );
+            final Class<?> clazz = Class.forName( typename, false, ReflectiveConverter.class.getClassLoader() );
+            if ( !Externalizable.class.isAssignableFrom( clazz ) )
+                return null;
             final Object o       = clazz.newInstance();
             
             if ( !( o instanceof Externalizable ) )
@@ -125,6 +133,6 @@ public final class ReflectiveConverter implements ClassMapper
 
     public String typeNameOf( final Externalizable value )
     {
-        return value.getClass().getCanonicalName();
+        return value.getClass().getName();
     }
 }
