@@ -99,8 +99,8 @@ public final class ClassObject implements Serializable {
      */
     @Override
     public int hashCode() {
-        // The properties field is public and may be set to null, so null adds 0.
-        return this.className.hashCode() + (this.properties == null ? 0 : this.properties.hashCode());
+        // Only the class name is hashed, because equals compares numeric property values by value.
+        return this.className.hashCode();
     }
 
     /**
