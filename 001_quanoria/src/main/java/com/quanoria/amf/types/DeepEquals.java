@@ -43,9 +43,9 @@ public final class DeepEquals {
             return lhs == rhs;
         }
 
-        // A node already entered on either side counts as equal. This ends cycles, but it also
-        // means a sub-object shared across the graph is compared only once.
-        if ((visited.contains(lhs)) || (visited.contains(rhs))) {
+        // A pair whose nodes have both been entered already counts as equal. This ends cycles,
+        // while a node seen again against a new node on the other side is compared again.
+        if ((visited.contains(lhs)) && (visited.contains(rhs))) {
             return true;
         }
 
