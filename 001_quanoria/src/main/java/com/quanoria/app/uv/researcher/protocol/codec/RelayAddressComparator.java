@@ -13,6 +13,10 @@ public final class RelayAddressComparator implements Comparator<RelayPair> {
         final byte[] b0 = relay0.local.getAddress().getAddress();
         final byte[] b1 = relay1.local.getAddress().getAddress();
 
+        if (b0.length != b1.length) {
+            return b0.length - b1.length;
+        }
+
         for (int i = 0; i < b0.length; i++) {
             final int diff = (b0[i] & 0xFF) - (b1[i] & 0xFF);
 
