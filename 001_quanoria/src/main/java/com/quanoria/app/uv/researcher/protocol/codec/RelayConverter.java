@@ -18,8 +18,8 @@ public final class RelayConverter implements Converter<RelayPair> {
             // Malformed input, such as a missing part or a non-numeric port, makes parse return
             // null rather than throw.
             final String[] addresses     = string.split(" ");
-            final String[] localAddress  = addresses[0].split(":");
-            final String[] remoteAddress = addresses[1].split(":");
+            final String[] localAddress  = addresses[0].split(":(?=[^:]*$)");
+            final String[] remoteAddress = addresses[1].split(":(?=[^:]*$)");
 
             return new RelayPair(localAddress [0], Integer.parseInt(localAddress[1]), remoteAddress[0], Integer.parseInt(remoteAddress[1]));
         }
