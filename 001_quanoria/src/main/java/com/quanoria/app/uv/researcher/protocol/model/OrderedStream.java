@@ -32,22 +32,8 @@ abstract class OrderedStream {
             nextOffset = tcp.sequenceNumber + length;
 
             // After an in-order delivery, queued segments that now line up are drained. Segments
-            // starting before nextOffset are dropped whole.
-            while (!pending.isEmpty()) {
-                final PendingSegment pp = pending.getFirst();
-
-                if (pp.source.sequenceNumber == nextOffset) {
-                    deliver(pp.data, pp.offset, pp.length);
-                    nextOffset = (pp.source.sequenceNumber + pp.length);
-                    pending.removeFirst();
-                }
-                else if (pp.source.sequenceNumber >= nextOffset) {
-                    break;
-                }
-                else {
-                    pending.removeFirst();
-                }
-            }
+            // starting before nextOffset deliver only their bytes past it.
+            drainPending();
         }
         else if (diff >= 0) {
             // Later packet.
@@ -73,6 +59,30 @@ abstract class OrderedStream {
             // nextOffset are dropped.
             deliver(buff, offset + (length - dupLen), dupLen);
             nextOffset += dupLen;
+            drainPending();
+        }
+    }
+
+    private void drainPending() {
+        while (!pending.isEmpty()) {
+            final PendingSegment pp = pending.getFirst();
+
+            if (pp.source.sequenceNumber == nextOffset) {
+                deliver(pp.data, pp.offset, pp.length);
+                nextOffset = (pp.source.sequenceNumber + pp.length);
+                pending.removeFirst();
+            }
+            else if (pp.source.sequenceNumber >= nextOffset) {
+                break;
+            }
+            else {
+                final int tail = pp.source.sequenceNumber + pp.length - nextOffset;
+                if (tail > 0) {
+                    deliver(pp.data, pp.offset + (pp.length - tail), tail);
+                    nextOffset += tail;
+                }
+                pending.removeFirst();
+            }
         }
     }
 
