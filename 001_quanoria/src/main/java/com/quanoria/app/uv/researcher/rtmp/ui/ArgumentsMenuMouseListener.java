@@ -44,6 +44,10 @@ final class ArgumentsMenuMouseListener extends MouseAdapter {
                         final Point point = evt.getPoint();
                         final int row = table.rowAtPoint(point);
 
+                        if (row < 0) {
+                            return;
+                        }
+
                         // The clicked row is selected first, so the menu acts on the row under the
                         // pointer.
                         table.setRowSelectionInterval(row, row);
@@ -102,6 +106,10 @@ final class ArgumentsMenuMouseListener extends MouseAdapter {
                         if (fullVersion) {
                             final Point point = evt.getPoint();
                             final int row = table.rowAtPoint(point);
+
+                            if (row < 0) {
+                                return;
+                            }
 
                             table.setRowSelectionInterval(row, row);
 
