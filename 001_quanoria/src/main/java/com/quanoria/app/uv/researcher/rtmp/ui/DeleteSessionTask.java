@@ -1,5 +1,9 @@
 package com.quanoria.app.uv.researcher.rtmp.ui;
 
+import com.quanoria.ui.UiDispatcher;
+
+import javax.swing.JOptionPane;
+
 class DeleteSessionTask implements Runnable
 {
     final OpenFileAction task;
@@ -11,16 +15,21 @@ class DeleteSessionTask implements Runnable
 
     public void run()
     {
-        // Import failures are swallowed, so the caller never sees an error.
+        // Import failures are reported as Session > Load reports them, in a dialog on the event
+        // thread.
         try
         {
             this.task.owner.app.importRtmpFile(this.task.file);
         }
-        catch (Exception ignore)
+        catch (final Exception e)
         {
-            /*
-             * stay silent
-             */
+            UiDispatcher.invokeLater(new Runnable()
+            {
+                public void run()
+                {
+                    JOptionPane.showMessageDialog(task.owner, "Failed to load sessions (" + e.getMessage() + ")", "Operation failure", JOptionPane.ERROR_MESSAGE);
+                }
+            });
         }
     }
 }
