@@ -42,6 +42,11 @@ final class SessionCellRenderer extends JLabel implements ListCellRenderer
          * get session
          */
         final Session session = (Session)value;
+        if (session == null)
+        {
+            this.setText("");
+            return this;
+        }
         // The text is the source type, a space, then the connect URL.
         this.setText(
                 this.owner.formatSession(session)
