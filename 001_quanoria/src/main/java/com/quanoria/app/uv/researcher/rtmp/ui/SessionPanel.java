@@ -806,7 +806,7 @@ public final class SessionPanel extends JPanel {
                 .addColumn(ComponentFactory.createRenderedTableColumn(1, 120,
                         true, "Info", summaryCellRenderer, null));
         columnModel
-                .addColumn(ComponentFactory.createRenderedTableColumn(1, 120,
+                .addColumn(ComponentFactory.createRenderedTableColumn(2, 120,
                         true, "Data Transfer", summaryCellRenderer, null));
 
         final JTable sholList = new JTable(
