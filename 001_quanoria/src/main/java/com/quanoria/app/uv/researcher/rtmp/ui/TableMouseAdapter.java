@@ -48,6 +48,10 @@ final class TableMouseAdapter extends MouseAdapter {
                     if (SwingUtilities.isRightMouseButton(e))
                     {
                         final int row   =  table.rowAtPoint(e.getPoint());
+                        if (row < 0)
+                        {
+                            break;
+                        }
                         // The row under the pointer is selected before the popup shows, so it
                         // applies to the clicked row rather than to an earlier selection.
                         table.setRowSelectionInterval(row, row);
@@ -86,6 +90,10 @@ final class TableMouseAdapter extends MouseAdapter {
                              * get row number
                              */
                             final int row   =  table.rowAtPoint(e.getPoint());
+                            if (row < 0)
+                            {
+                                return;
+                            }
 
                             /*
                              * set row selection
