@@ -16,10 +16,10 @@ public final class Resource {
 	private static Resource instance = new Resource();
 
 	public static Image getImage(final String name) {
-		try {
+		try (final InputStream in = getResourceAsStream(name)) {
 			// Any failure, such as a missing resource giving a null stream, returns null instead
 			// of throwing.
-			return ImageIO.read(getResourceAsStream(name));
+			return ImageIO.read(in);
 		}
 		catch (final Exception e) {
 			return null;
