@@ -57,6 +57,9 @@ final class ChunkReader extends StreamListenerAdapter {
                 // to the start of spare, which is the base buffer or an enlarged one, and reading
                 // continues there; spare then falls back to the base buffer.
                 if (this.start + this.length + length >= this.current.length) {
+                    if (this.length > this.spare.length) {
+                        this.spare = this.current;
+                    }
                     System.arraycopy(this.current, this.start, this.spare, 0, this.length);
                     this.start = 0;
                     this.current = this.spare;
@@ -67,10 +70,14 @@ final class ChunkReader extends StreamListenerAdapter {
                 // Reads at most the free space or the remaining count, whichever is smaller; fewer
                 // bytes may arrive.
                 received = input.read(readBuffer, offset, Math.min(readBuffer.length - offset, length));
+                if (received < 0) {
+                    return;
+                }
                 this.length += received;
                 length -= received;
             } catch (Exception e) {
                 this.connection.encoder.onError("Failed to read bytes from the transport input stream", e);
+                return;
             }
 
             // Next, process complete messages
