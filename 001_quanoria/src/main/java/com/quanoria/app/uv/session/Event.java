@@ -163,7 +163,7 @@ public final class Event implements Serializable
         }
 
         // Offset is not compared, so events differing only in offset are equal.
-        if (!this.owner.equals(that.owner))
+        if (this.owner == null ? that.owner != null : !this.owner.equals(that.owner))
         {
             return false;
         }
