@@ -81,16 +81,21 @@ public final class EventRecorder {
             allocated.mkdir();
         }
 
-        // format: /event-(yyMMddHHmmssSSS).unk
+        // format: /event-(yyMMddHHmmssSSS)[-n].unk
 
         final StringBuilder sb = new StringBuilder();
         sb.append("event");
 
         final SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmssSSS");
-        sb.append('-').append(sdf.format(new Date()));
+        final String stamp = sdf.format(new Date());
+        sb.append('-').append(stamp);
 
         sb.append('.').append("unk");
 
-        return new File(allocated, sb.toString());
+        File file = new File(allocated, sb.toString());
+        for (int i = 1; file.exists(); i++) {
+            file = new File(allocated, "event-" + stamp + "-" + i + ".unk");
+        }
+        return file;
     }
 }
