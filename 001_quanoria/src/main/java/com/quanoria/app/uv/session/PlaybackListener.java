@@ -27,9 +27,8 @@ class PlaybackListener implements TagListener
         {
             case 8 : // audio tag
             {
-                // Zero means no start time yet, so a first tag at timestamp 0 leaves it to the
-                // next tag.
-                if (this.owner.audioDelay == 0L)
+                // The start time is taken from the first audio tag played, even at timestamp 0.
+                if (this.owner.audioDelay < 0L)
                 {
                     this.owner.audioDelay = timestamp;
                 }
@@ -42,7 +41,7 @@ class PlaybackListener implements TagListener
 
             case 9 : // video tag
             {
-                if (this.owner.videoDelay == 0L)
+                if (this.owner.videoDelay < 0L)
                 {
                     this.owner.videoDelay = timestamp;
                 }

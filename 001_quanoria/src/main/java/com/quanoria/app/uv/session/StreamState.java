@@ -77,9 +77,9 @@ public final class StreamState implements Serializable {
      */
     int videoFormat = -1;
 
-    long audioDelay = 0;
+    long audioDelay = -1; // no start time yet
 
-    long videoDelay = 0;
+    long videoDelay = -1;
 
     MediaStreamInfo audioStats = null;
 
