@@ -56,9 +56,13 @@ public final class SessionComparator {
    * @return true if first recorded session is equal to second recorded session; false otherwise
    */
   public static boolean sessionRecordsEqual(final Session sg1, final Session sg2) {
-    // the results of these two comparisons are not checked
-    DeepEquals.deepEquals(sg1.getProperties(), sg2.getProperties());
-    Comparisons.sameStreamInfo(sg1.getStreamInfo(), sg2.getStreamInfo());
+    // properties and stream info are compared first
+    if (!DeepEquals.deepEquals(sg1.getProperties(), sg2.getProperties())) {
+      return false;
+    }
+    if (!Comparisons.sameStreamInfo(sg1.getStreamInfo(), sg2.getStreamInfo())) {
+      return false;
+    }
 
     // Lists are compared by position, so the same events in another order are unequal.
     final List<Event> ml1 = sg1.getMessages();
