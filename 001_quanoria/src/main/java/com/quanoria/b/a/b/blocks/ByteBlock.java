@@ -49,10 +49,9 @@ public final class ByteBlock extends ChunkSource {
 
   @Override
   public int writeTo(OutputStream out, int _offset, int _length) throws IOException {
-    // _offset counts from the slice start; the count written is capped by the end of the backing
-    // array.
+    // _offset counts from the slice start; the count written is capped by the end of the slice.
     final int offset = this.offset + _offset;
-    final int length = Math.min(this.bytes.length - offset, _length);
+    final int length = Math.min(this.length - _offset, _length);
     out.write(this.bytes, offset, length);
     return length;
   }
