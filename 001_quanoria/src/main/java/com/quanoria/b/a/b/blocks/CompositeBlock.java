@@ -46,7 +46,7 @@ public final class CompositeBlock extends ChunkSource {
         return new CompositeInputStream(this, remaining());
     }
 
-    // writes the blocks in order, each from its start, until maxBytes are written
+    // writes the blocks in order, starting writeOff bytes into the body, until maxBytes are written
     @Override
     public int writeTo(OutputStream out, int writeOff, int maxBytes) throws IOException {
         int written = 0;
@@ -57,12 +57,19 @@ public final class CompositeBlock extends ChunkSource {
                 return written;
             }
 
-            final int bytesToWriteNow = Math.min(block.remaining(), maxBytes - written);
+            final int blockLength = block.remaining();
+            if (writeOff >= blockLength) {
+                writeOff -= blockLength;
+                continue;
+            }
+
+            final int bytesToWriteNow = Math.min(blockLength - writeOff, maxBytes - written);
             if (bytesToWriteNow <= 0) {
                 return written;
             }
 
-            final int bytesWritten = block.writeTo(out, 0, bytesToWriteNow);
+            final int bytesWritten = block.writeTo(out, writeOff, bytesToWriteNow);
+            writeOff = 0;
             written += bytesWritten;
             totalBytesWritten += bytesWritten;
         }
