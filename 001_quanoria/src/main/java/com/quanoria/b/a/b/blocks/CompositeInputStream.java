@@ -48,7 +48,7 @@ final class CompositeInputStream extends InputStream {
 
     @Override
     public int read(byte[] buf, int off, int len) throws IOException {
-        if (this.remaining == 0) return 0;
+        if (this.remaining == 0) return len == 0 ? 0 : -1;
 
         // Caps the request at what remains across all blocks.
         final int wanted = Math.min(this.remaining, len);
