@@ -88,7 +88,7 @@ public final class ReflectiveInvoker implements Invoker {
     private Map<Class, Class> createPrimitiveMap() {
         final Map<Class, Class> m = new HashMap<Class, Class>(32);
         m.put(Boolean.TYPE, Boolean.class);
-        m.put(Character.TYPE, Number.class);
+        m.put(Character.TYPE, Character.class);
         m.put(Byte.TYPE, Number.class);
         m.put(Short.TYPE, Number.class);
         m.put(Integer.TYPE, Number.class);
