@@ -70,10 +70,10 @@ public class Equality
             return false;
         }
 
-        // A key absent from rhs reads as null, so it matches an lhs entry whose value is null.
+        // A key absent from rhs makes the maps unequal, even when the lhs value is null.
         for (Map.Entry<String, String> entry : lhs.entrySet())
         {
-            if (!equal(entry.getValue(), rhs.get(entry.getKey())))
+            if (!rhs.containsKey(entry.getKey()) || !equal(entry.getValue(), rhs.get(entry.getKey())))
             {
                 return false;
             }
