@@ -8,6 +8,10 @@ final class SlotFuture implements ScheduledFuture
 {
     private final int slot;
 
+    private final Runnable command;
+
+    private boolean cancelled;
+
     final AdaptiveScheduler owner;
 
     /**
@@ -18,6 +22,7 @@ final class SlotFuture implements ScheduledFuture
     {
         this.owner = owner;
         this.slot  = slot;
+        this.command = command;
 
         /* Insert task into queue: */
         synchronized (this.owner.lock)
@@ -33,8 +38,12 @@ final class SlotFuture implements ScheduledFuture
         {
             // Clearing the slot makes workers skip it from their next read; a run already in
             // progress still finishes.
-            this.owner.tasks[this.slot] = null;
-            this.owner.taskCount--;
+            if (!this.cancelled && this.owner.tasks[this.slot] == this.command)
+            {
+                this.cancelled = true;
+                this.owner.tasks[this.slot] = null;
+                this.owner.taskCount--;
+            }
         }
 
         return true;
