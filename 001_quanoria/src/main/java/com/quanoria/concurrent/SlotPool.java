@@ -123,5 +123,6 @@ public final class SlotPool<T> implements Iterable<T>
     public synchronized void clear()
     {
         this.blocks.clear();
+        this.count = 0;
     }
 }
