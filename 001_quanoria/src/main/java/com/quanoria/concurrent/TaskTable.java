@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 final class TaskTable
 {
-    Runnable[]                      tasks;
+    volatile Runnable[]             tasks;
     IndexStack                      slots;
 
     AtomicLong                      pending;
