@@ -38,7 +38,9 @@ final class TimeSliceWorker implements Runnable {
                 } else {
                     // each task runs under its own lock
                     synchronized (runnable) {
-                        runnable.run();
+                        try {
+                            runnable.run();
+                        } catch (final RuntimeException ignored) { }
                     }
                 }
                 i += stepping;
@@ -52,9 +54,15 @@ final class TimeSliceWorker implements Runnable {
             busyTime += endTime - beginTime;
             periodTotal += pool.sleepInterval;
 
-            if (endTime >= pool.nextAdjust) {
+            final boolean adjust;
+            synchronized (pool) {
+                adjust = endTime >= pool.nextAdjust;
+                if (adjust) {
+                    pool.nextAdjust = endTime + pool.adjustInterval;
+                }
+            }
+            if (adjust) {
                 // adjust the worker count by the measured load in percent
-                pool.nextAdjust = endTime + pool.adjustInterval;
                 // Load in percent: 30 ms busy over 100 ms of intervals is 30. sleepInterval must
                 // be positive, or this divides by zero.
                 final long load = 100 * busyTime / periodTotal;
