@@ -106,6 +106,7 @@ public abstract class AbstractStore<Property extends PropertyInfo> extends
 
         // An equal value produces no change and no notification.
         if (value == old) {
+            dropChange(property);
             return;
         }
         notifyChange(property, old, value);
@@ -115,6 +116,7 @@ public abstract class AbstractStore<Property extends PropertyInfo> extends
         final int old = getInt(property);
 
         if (value == old) {
+            dropChange(property);
             return;
         }
         notifyChange(property, old, value);
@@ -126,6 +128,7 @@ public abstract class AbstractStore<Property extends PropertyInfo> extends
         // The comparison ignores case, so changing only the case is ignored. A null value throws
         // NullPointerException.
         if (value.equalsIgnoreCase(old)) {
+            dropChange(property);
             return;
         }
         notifyChange(property, old, value);
@@ -149,10 +152,22 @@ public abstract class AbstractStore<Property extends PropertyInfo> extends
                 }
             }
             if (equals) {
+                dropChange(property);
                 return;
             }
         }
         notifyChange(property, old, values);
+    }
+
+    /**
+     * A value set back to the stored one drops the change buffered for it in this transaction.
+     */
+    private void dropChange(Property property) {
+        final Map map = (Map) threads.get(Thread.currentThread());
+
+        if (map != null) {
+            map.remove(property);
+        }
     }
 
     @SuppressWarnings("unchecked")
