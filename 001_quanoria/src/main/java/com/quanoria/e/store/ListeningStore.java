@@ -65,8 +65,11 @@ public abstract class ListeningStore<Property extends PropertyInfo> implements
         // A list is created on the first lookup, even when the lookup comes from removal or
         // notification.
         if (c == null) {
-            listeners.put(property,
-                    c = new CopyOnWriteArrayList<PropertyListener<Property>>());
+            final Collection<PropertyListener<Property>> created = new CopyOnWriteArrayList<PropertyListener<Property>>();
+            c = listeners.putIfAbsent(property, created);
+            if (c == null) {
+                c = created;
+            }
         }
         return c;
     }
