@@ -48,7 +48,7 @@ class PropertyWriter implements StreamWritable {
                     }
                     stream.write(buffer.toString().getBytes());
                 } else {
-                    stream.write(value.toString().getBytes());
+                    stream.write(value.toString().replace("\\", "\\\\").getBytes());
                 }
             }
             stream.write(AmfPrimitives.NEW_LINE);
