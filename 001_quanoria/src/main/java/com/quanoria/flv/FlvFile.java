@@ -8,7 +8,9 @@ import com.quanoria.app.uv.downloader.support.io.BufferDataInput;
 import com.quanoria.app.uv.downloader.support.io.LimitedInputStream;
 import com.quanoria.app.uv.downloader.support.io.AmfPrimitives;
 
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,7 +41,7 @@ public final class FlvFile {
     public static FlvHeader readHeader(final InputStream inputStream) throws IOException {
         final byte[] buf = new byte[9]; // FLV header is 9 bytes long
 
-        inputStream.read(buf);
+        new DataInputStream(inputStream).readFully(buf);
 
         checkSignature(buf);
 
@@ -59,8 +61,16 @@ public final class FlvFile {
 
         // E.g. dataOffset 9 gives toSkip 4, leaving the stream at the first tag just past the
         // first previous-tag-size field.
-        if (toSkip > 0) { // Skip if some bytes are remaining
-            inputStream.skip(toSkip);
+        long remaining = toSkip;
+        while (remaining > 0) { // Skip if some bytes are remaining
+            long skipped = inputStream.skip(remaining);
+            if (skipped <= 0) {
+                if (inputStream.read() < 0) {
+                    throw new EOFException("Unexpected end of FLV header");
+                }
+                skipped = 1;
+            }
+            remaining -= skipped;
         }
 
         return new FlvHeader(version, hasAudio, hasVideo, dataOffset);
@@ -100,13 +110,12 @@ public final class FlvFile {
      * @throws IOException in case of I/O error
      */
     public static int readTag(final InputStream inputStream, final TagListener listener) throws IOException {
-        // No available bytes counts as the end of the stream: returns -1 without calling the
+        // The end of the stream returns -1 without calling the
         // listener.
-        if (inputStream.available() == 0) {
+        final int type = inputStream.read();
+        if (type == -1) {
             return -1;
         }
-
-        final int type = inputStream.read();
         final int dataSize = AmfPrimitives.readUInt24(inputStream);
         // The low 24 bits come first, then an extension byte as bits 24 to 31; e.g. 0x000010 with
         // extension 0x01 gives 0x01000010.
@@ -197,7 +206,7 @@ public final class FlvFile {
 
         final ByteSlice slice = new ByteSlice(size);
 
-        inputStream.read(slice.data);
+        new DataInputStream(inputStream).readFully(slice.data);
 
         final List<ScriptDataEntry> entries = new ArrayList<ScriptDataEntry>(4);
         final BufferDataInput bsis = new BufferDataInput(slice);
