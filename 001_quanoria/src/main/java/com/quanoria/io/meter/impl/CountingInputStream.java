@@ -30,7 +30,7 @@ public final class CountingInputStream extends InputStream
     {
         final int b = this.target.read();
 
-        this.meter.countRead( 1 );
+        if ( b != -1 ) this.meter.countRead( 1 );
 
         return b;
     }
@@ -39,7 +39,7 @@ public final class CountingInputStream extends InputStream
     {
         final int count = this.target.read( b, off, len );
 
-        this.meter.countRead( count );
+        if ( count > 0 ) this.meter.countRead( count );
 
         return count;
     }
