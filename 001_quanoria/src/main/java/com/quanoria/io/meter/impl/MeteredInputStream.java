@@ -30,8 +30,11 @@ public final class MeteredInputStream extends InputStream
     {
         final int b = this.target.read();
 
-        this.meter.countRawRead( 1 );
-        this.meter.countRead( 1 );
+        if ( b != -1 )
+        {
+            this.meter.countRawRead( 1 );
+            this.meter.countRead( 1 );
+        }
 
         return b;
     }
@@ -40,8 +43,11 @@ public final class MeteredInputStream extends InputStream
     {
         final int count = this.target.read( b, off, len );
 
-        this.meter.countRawRead( count );
-        this.meter.countRead( count );
+        if ( count > 0 )
+        {
+            this.meter.countRawRead( count );
+            this.meter.countRead( count );
+        }
 
         return count;
     }
