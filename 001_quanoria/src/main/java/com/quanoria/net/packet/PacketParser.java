@@ -256,8 +256,9 @@ public class PacketParser implements PacketHandler {
         // end is exclusive, and every later bounds check compares against end - offset.
         final int end = offset + length;
 
-        // Bytes 12-13 are compared directly, so only EtherType 0x0800 passes.
-        if (packet[offset + 12] != 8 || packet[offset + 13] != 0) {
+        // Bytes 12-13 are compared directly, so only EtherType 0x0800 or 0x86DD passes.
+        if ((packet[offset + 12] != 8 || packet[offset + 13] != 0)
+                && (packet[offset + 12] != (byte) 0x86 || packet[offset + 13] != (byte) 0xDD)) {
             // WARNING a frame without an Ethernet II header
             onOther(PacketConstants.DLT_EN10MB, timestamp, packet, offset, length);
 
