@@ -50,10 +50,20 @@ final class HttpPollTask implements Runnable {
                 if (connection.pollFuture != null) {
                     connection.pollFuture.cancel(false);
                 }
-                connection.sendClose();
+                final HttpURLConnection closing = connection.sendClose();
                 connection.currentConnection = null;
                 connection.pollFuture = null;
                 connection.executor = null;
+                if (active != null) {
+                    active.disconnect();
+                }
+                if (closing != null) {
+                    try {
+                        closing.getResponseCode();
+                    } finally {
+                        closing.disconnect();
+                    }
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
