@@ -26,7 +26,10 @@ final class RequestOutputStream extends OutputStream {
 
     public void write(byte[] b, int off, int len) throws IOException {
         if (encryptor != null) {
-            encryptor.encryptBytes(b, off, b, off, len);
+            final byte[] out = new byte[len];
+            encryptor.encryptBytes(b, off, out, 0, len);
+            b = out;
+            off = 0;
         }
         connection.sendPayload(b, off, len);
     }
