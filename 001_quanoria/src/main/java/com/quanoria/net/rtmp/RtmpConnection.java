@@ -123,6 +123,12 @@ final public class RtmpConnection extends RtmptBase implements Connection {
                 this.socket = (this.sslEngine == null) ? new Socket(getProxy()) : new SslSocket(this.sslEngine);
                 this.socket.connect(new InetSocketAddress(this.host, this.port));
             } catch (final Exception e) {
+                if (this.socket != null) {
+                    try {
+                        this.socket.close();
+                    } catch (final Exception ignored) { }
+                    this.socket = null;
+                }
                 // Every failure, including an unresolved host, becomes this IOException with
                 // host:port. The original exception is not attached.
                 throw new IOException("Failed to connect to the '" + this.host + ":" + this.port + "'");
