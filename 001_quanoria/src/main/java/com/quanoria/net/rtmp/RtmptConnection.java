@@ -6,6 +6,7 @@ import com.quanoria.io.meter.impl.StreamMeter;
 import com.quanoria.app.uv.downloader.support.e.Connection;
 import com.quanoria.app.uv.downloader.support.e.StreamListener;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -134,7 +135,7 @@ public final class RtmptConnection extends RtmptBase implements Connection {
             if (stream.available() > 0) {
                 int length = HttpHeaders.readContentLength(stream, lineBuffer);
                 if (length > buf.length) buf = new byte[length];
-                stream.read(buf, 0, length);
+                new DataInputStream(stream).readFully(buf, 0, length);
                 awaitingResponse = false;
                 return new String(buf, 0, length).trim();
             } else {
