@@ -1,6 +1,7 @@
 package com.quanoria.protocol;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * Immutable connection address. The constructor replaces a blank host, app, instance or scope with
@@ -202,7 +203,7 @@ public final class ConnectionUri implements Serializable {
 
 	@Override
 	public int hashCode() {
-		return protocol.hashCode() + port;
+		return protocol.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode() + port;
 	}
 
 	@Override
