@@ -13,6 +13,8 @@ public final class SharedObjectMessage implements Serializable {
 
     private static final long          SERIAL_VERSION_UID = 1;
 
+    private static final long          serialVersionUID   = SERIAL_VERSION_UID;
+
     // ---------------------------------------------------------------------
     //
     // Public fields
