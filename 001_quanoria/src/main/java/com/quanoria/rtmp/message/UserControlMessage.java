@@ -98,11 +98,10 @@ public final class UserControlMessage implements Serializable {
         if (this.value2 != other.value2) return false;
         if (this.value3 != other.value3) return false;
 
-        // Payloads are compared only when this message has one. A message without a payload equals
-        // another whose other fields match, whatever that other's payload. Both payloads must be
-        // byte[] here.
-        if (this.payload != null) {
-            if (other.payload == null) return false;
+        // Payloads are compared in both directions. A message without a payload equals only another
+        // without a payload whose other fields match. Payloads must be byte[] or null here.
+        if (this.payload != null || other.payload != null) {
+            if (other.payload == null || this.payload == null) return false;
             if (Arrays.equals(( byte[] ) this.payload, ( byte[] ) other.payload) == false) return false;
         }
 
