@@ -71,8 +71,11 @@ class SslInputStream extends InputStream {
      */
     @Override
     public int read() {
-        // The caller must first see available() return more than zero. This method neither blocks
-        // nor checks.
+        // The caller must first see available() return more than zero. This method does not block
+        // and returns -1 when nothing is decrypted yet.
+        if (this.buffered <= 0) {
+            return -1;
+        }
         final int result = this.owner.inBuffer[this.readPos] & 0xFF;
 
         // Once the last byte is taken, both positions rewind to 0 so the next unwrap has the full
