@@ -40,9 +40,12 @@ class SslOutputStream extends OutputStream {
      * @see java.io.OutputStream#write(int)
      */
     @Override
-    public void write(final int b) {
+    public void write(final int b) throws IOException {
         // Plaintext collects in owner.outBuffer after the pending bytes. Nothing is sent until
-        // flush.
+        // flush or until the buffer is full.
+        if (this.start + this.pending == this.owner.outBuffer.length) {
+            flush();
+        }
         this.owner.outBuffer[this.start + this.pending] = (byte) b;
         ++this.pending;
     }
@@ -52,9 +55,17 @@ class SslOutputStream extends OutputStream {
      *      int, int)
      */
     @Override
-    public void write(final byte[] b, final int off, final int len) {
-        System.arraycopy(b, off, this.owner.outBuffer, this.start + this.pending, len);
-        this.pending += len;
+    public void write(final byte[] b, final int off, final int len) throws IOException {
+        int done = 0;
+        while (done < len) {
+            if (this.start + this.pending == this.owner.outBuffer.length) {
+                flush();
+            }
+            final int count = Math.min(len - done, this.owner.outBuffer.length - this.start - this.pending);
+            System.arraycopy(b, off + done, this.owner.outBuffer, this.start + this.pending, count);
+            this.pending += count;
+            done += count;
+        }
     }
 
     /**
