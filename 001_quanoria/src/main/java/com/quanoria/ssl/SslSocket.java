@@ -34,6 +34,7 @@ public final class SslSocket extends Socket {
         engine.beginHandshake();
 
         boolean handshaking = true;
+        boolean underflow = false;
         // One 32 KiB buffer is reused as the output of both unwrap and wrap.
         final byte[] src = new byte[32 * 1024];
         final byte[] raw = new byte[64 * 1024];
@@ -56,15 +57,24 @@ public final class SslSocket extends Socket {
                 break;
             case NEED_UNWRAP:
                 // fill buffer and unwrap it
-                final int n = Math.min(in.available(), raw.length - rawLength);
+                int n = Math.min(in.available(), raw.length - rawLength);
+                if (n == 0 && (rawLength == 0 || underflow)) {
+                    // nothing usable is buffered, so block until the peer sends more or closes
+                    n = raw.length - rawLength;
+                }
                 if (n > 0) {
-                    rawLength += in.read(raw, rawLength, n);
+                    final int read = in.read(raw, rawLength, n);
+                    if (read < 0) {
+                        throw new java.io.EOFException("Connection closed during handshake");
+                    }
+                    rawLength += read;
                 }
                 // One record is unwrapped per pass, as the status may change after each; the rest,
                 // and an incomplete record, wait in raw for the next pass.
                 if (rawLength > 0) {
                     final SSLEngineResult res =
                             engine.unwrap(ByteBuffer.wrap(raw, 0, rawLength), ByteBuffer.wrap(src));
+                    underflow = res.getStatus() == SSLEngineResult.Status.BUFFER_UNDERFLOW;
                     rawLength -= res.bytesConsumed();
                     System.arraycopy(raw, res.bytesConsumed(), raw, 0, rawLength);
                 }
@@ -83,9 +93,11 @@ public final class SslSocket extends Socket {
             }
 
             try {
-                // Pause 10 ms between polls. An interrupt is swallowed and the loop keeps going.
+                // Pause 10 ms between polls. An interrupt cancels the handshake.
                 Thread.sleep(10);
-            } catch (final Exception e) {
+            } catch (final InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new java.io.InterruptedIOException("Handshake interrupted");
             }
         }
     }
@@ -134,11 +146,15 @@ public final class SslSocket extends Socket {
         this.engine.setUseClientMode(false);
 
         try {
-            // Server mode handshakes at once over the wrapped socket. If that fails, the trace is
-            // printed and both streams stay null.
+            // Server mode handshakes at once over the wrapped socket. If that fails, the wrapped
+            // socket is closed and the failure is rethrown unchecked.
             connect(null);
         } catch (final IOException e) {
-            e.printStackTrace();
+            try {
+                socket.close();
+            } catch (final IOException ignored) {
+            }
+            throw new IllegalStateException("SSL/TLS handshake failed", e);
         }
     }
 
