@@ -61,6 +61,9 @@ final class BoundsMouseHandler implements MouseInputListener {
 
     @Override
     public void mouseReleased(final MouseEvent e) {
+        // Apply any motion left over from throttled drag events.
+        lastDragTime = 0;
+        mouseDragged(e);
     }
 
     @Override
