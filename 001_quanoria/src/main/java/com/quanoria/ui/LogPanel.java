@@ -88,6 +88,7 @@ public final class LogPanel extends JPanel {
         ta.setAutoscrolls(true);
         // Read-only; text is added only through append().
         ta.setEditable(false);
+        ta.setLineWrap(true);
         ta.setWrapStyleWord(true);
         // Keeps the font family and style, only at 10 points.
         ta.setFont(ta.getFont().deriveFont(10.0f));
