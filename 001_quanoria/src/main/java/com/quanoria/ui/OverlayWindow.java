@@ -26,7 +26,7 @@ public final class OverlayWindow {
     Dimension                   minimumSize     = new Dimension(320,
                                                                          240);
     boolean                        resizeEnabled   = true;
-    private boolean                    visible         = true;
+    private boolean                    visible         = false;
     Rectangle                      bounds          = new Rectangle(0,
                                                                          0,
                                                                          320,
@@ -280,6 +280,7 @@ public final class OverlayWindow {
 
         // A null dialog only detaches the previous one.
         if (dialog == null) {
+            top = null;
             return;
         }
 
@@ -310,6 +311,7 @@ public final class OverlayWindow {
         }
 
         if (dialog == null) {
+            bottom = null;
             return;
         }
 
