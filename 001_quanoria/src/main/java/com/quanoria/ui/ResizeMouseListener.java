@@ -57,6 +57,11 @@ implements MouseInputListener {
 
   @Override
   public void mouseReleased(MouseEvent me) {
+    // Apply any motion left over from a drag event that was dropped.
+    if (dragOrigin != null && !owner.screenPoint(me).equals(dragOrigin)) {
+      lastDragTime = 0;
+      mouseDragged(me);
+    }
     // -1 marks no active handle, so the next drag moves the window.
     this.owner.activeHandle = -1;
     owner.repaint();
@@ -157,9 +162,11 @@ implements MouseInputListener {
 
       if ( (size.width + widthDelta) < minimumSize.width) {
           newWidth = owner.window.getWidth();
+          newX = owner.window.getX();
       }
       if ( (size.height + heightDelta) < minimumSize.height) {
           newHeight = owner.window.getHeight();
+          newY = owner.window.getY();
       }
 
       // The window is reshaped only when width or height changes.
