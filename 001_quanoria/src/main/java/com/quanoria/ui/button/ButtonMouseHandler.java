@@ -40,7 +40,7 @@ final class ButtonMouseHandler extends MouseAdapter {
   @Override
   public void mouseClicked(final MouseEvent e) {
     // A click runs the action with a null event, so actions must not rely on the ActionEvent.
-    if (button.action == null) {
+    if (button.action == null || !button.isEnabled()) {
       return;
     }
     button.action.actionPerformed(null);
