@@ -52,7 +52,9 @@ public class ImageButton extends JComponent {
     addMouseListener(new ButtonMouseHandler(this));
 
     state = STATE_NORMAL;
-    setImage(this.images[STATE_NORMAL]);
+    final boolean enabled = this.action == null || this.action.isEnabled();
+    setEnabled(enabled);
+    setImage(this.images[enabled ? STATE_NORMAL : STATE_DISABLED]);
 
     setMinimumSize(size);
     setMaximumSize(size);
