@@ -133,7 +133,7 @@ public final class AlignmentLayout implements LayoutManager2 {
       final int x = (int) (this.alignmentX * (w - componentWidth));
       final int y = (int) (this.alignmentY * (h - componentHeight));
 
-      component.setBounds(x, y, componentWidth, componentHeight);
+      component.setBounds(left + x, top + y, componentWidth, componentHeight);
 
     }
 
