@@ -304,6 +304,7 @@ public final class FileUtils
             int written = 0;
             while ((written = inputStream.read(buf, 0, buf.length)) != -1)
                 outputStream.write(buf, 0, written);
+            outputStream.flush();
         }
         catch (Exception ex)
         {
@@ -336,7 +337,22 @@ public final class FileUtils
     public static void saveStream(InputStream src, File outputFile) throws IOException
     {
         // Closing dst is left to copyStream.
-        final OutputStream dst = new BufferedOutputStream(new FileOutputStream(outputFile), 2096);
+        final OutputStream dst;
+        try
+        {
+            dst = new BufferedOutputStream(new FileOutputStream(outputFile), 2096);
+        }
+        catch (IOException e)
+        {
+            try
+            {
+                src.close();
+            }
+            catch (Exception ce)
+            {
+            }
+            throw e;
+        }
         copyStream(src, dst);
     }
 
