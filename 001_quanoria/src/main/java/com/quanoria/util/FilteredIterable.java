@@ -11,6 +11,7 @@ public final class FilteredIterable<T> implements Iterable<T>, Iterator<T> {
     private final Acceptor<T> predicate;
     private boolean hasCurrent = true;
     private T       current    = null;
+    private boolean pending    = false;
 
     /**
      * Constructs.
@@ -47,11 +48,15 @@ public final class FilteredIterable<T> implements Iterable<T>, Iterator<T> {
 
     @Override
     public boolean hasNext() {
-        // hasNext() advances the source: each call consumes items up to the next accepted one.
+        // hasNext() advances the source up to the next accepted item, unless one is still waiting for next().
+        if (pending) {
+            return true;
+        }
         while (source.hasNext()) {
             final T item = source.next();
             if (predicate.accept(item)) {
                 current = item;
+                pending = true;
 
                 return true;
             }
@@ -69,6 +74,7 @@ public final class FilteredIterable<T> implements Iterable<T>, Iterator<T> {
         // Does not advance; it returns the item found by the last hasNext(), so two next() calls
         // without hasNext() give the same item.
         if (hasCurrent) {
+            pending = false;
             return current;
         }
 
