@@ -131,8 +131,8 @@ public final class ImageUtils
                     switch (format)
                     {
                         case 2: // RGB_16BIT:
-                            pixels[y * width + x] = 0xFF000000 + ((argb & 0xF800) << 16) + ((argb & 0x7E0) << 8) +
-                                                    ((argb & 0x1F) << 0);
+                            pixels[y * width + x] = 0xFF000000 + ((argb & 0xF800) << 8) + ((argb & 0x7E0) << 5) +
+                                                    ((argb & 0x1F) << 3);
                             break;
                         case 3: // RGB:
                             // argb has only 24 bits here, so adding the opaque alpha is the same
@@ -159,8 +159,8 @@ public final class ImageUtils
                     switch (format)
                     {
                         case 2: // RGB_16BIT:
-                            pixels[y * width + x] = 0xFF000000 + ((argb & 0xF800) << 16) + ((argb & 0x7E0) << 8) +
-                                                    ((argb & 0x1F) << 0);
+                            pixels[y * width + x] = 0xFF000000 + ((argb & 0xF800) << 8) + ((argb & 0x7E0) << 5) +
+                                                    ((argb & 0x1F) << 3);
                             break;
                         case 3: // RGB:
                             pixels[y * width + x] = 0xFF000000 + argb;
