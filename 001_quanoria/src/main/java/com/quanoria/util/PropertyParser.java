@@ -33,7 +33,7 @@ public final class PropertyParser
         {
             int ch = src[off++] & 0xFF;
             
-            if (ch == '\\')
+            if (ch == '\\' && !escape)
             {
                 escape = true;
                 continue;
