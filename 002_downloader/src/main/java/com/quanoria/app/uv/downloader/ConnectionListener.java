@@ -29,12 +29,14 @@ class ConnectionListener extends NoOpConnectionListener {
 		task.downloader.logger.log(0, "NetConnection#onAsyncError: " + reason, exception);
 
 		// Ends the task with no result. A timed get() then reports a timeout.
+		buffer.close();
 		task.finished = true;
 	}
 
 	@Override
 	public void onStatus(final NetConnection connection, final String reason) {
 		task.downloader.logger.log(0, "NetConnection#onIOError: " + reason, null);
+		buffer.close();
 
 		task.finished = true;
 	}
@@ -56,6 +58,7 @@ class ConnectionListener extends NoOpConnectionListener {
 		} else {
 			// Any other code is a failure carrying the server's "description" text.
 			task.result = new Exception((String) status.get("description"));
+			buffer.close();
 			task.finished = true;
 		}
 	}
