@@ -34,8 +34,8 @@ final class DownloadTask implements Runnable, Future {
 	 * Boolean.TRUE on success, an Exception on a failed connect result, null while running or when
 	 * ended without a result.
 	 */
-	Object result = null;
-	boolean finished = false;
+	volatile Object result = null;
+	volatile boolean finished = false;
 	private boolean cancelled = false;
 
 	/**
