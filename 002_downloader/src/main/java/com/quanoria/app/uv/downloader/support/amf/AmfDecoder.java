@@ -99,7 +99,7 @@ public final class AmfDecoder
   public static Number readDouble(final InputStream input) throws IOException
   {
     final double d = Double.longBitsToDouble(AmfPrimitives.readLong(input));
-    if (d == Math.round(d))
+    if (d == Math.round(d) && d >= Integer.MIN_VALUE && d <= Integer.MAX_VALUE)
     {
       return (int) d;
     }
@@ -197,6 +197,10 @@ public final class AmfDecoder
       map.put(name, AmfDecoder.readTopLevel(input, refs, registry));
     }
     while (!"".equals(name = AmfDecoder.readString(input, refs)));
+    for (int i = 0; i < length; i++)
+    {
+      map.put(i, AmfDecoder.readTopLevel(input, refs, registry));
+    }
 
     return map;
   }
@@ -261,7 +265,11 @@ public final class AmfDecoder
     // Externalizable
     final String className = AmfDecoder.readString(input, refs);
 
-    final Externalizable e = registry.createExternalizable(className);
+    final Externalizable e = registry == null ? null : registry.createExternalizable(className);
+    if (e == null)
+    {
+      throw new IOException("Unknown externalizable class: " + className);
+    }
     if (e != null)
     {
       try
@@ -280,10 +288,10 @@ public final class AmfDecoder
   public static Object readTypedObject(final InputStream input, final Record record, final ReferenceTable refs, final CustomTypeHandler registry) throws IOException
   {
     final Record recordCopy = new Record(record.className);
-    refs.add(1, recordCopy); // register object (before adding fields!)
+    final Map fields = new LinkedHashMap();
+    refs.add(1, recordCopy.className.length() == 0 ? fields : recordCopy); // register object (before adding fields!)
 
     final boolean isDynamic = record.fields.containsKey(AmfDecoder.DYNAMIC_KEY);
-    final Map fields = new LinkedHashMap();
     for (final String fieldName : ((Set<String>) record.fields.keySet()))
     {
       if (AmfDecoder.DYNAMIC_KEY.equals(fieldName))
