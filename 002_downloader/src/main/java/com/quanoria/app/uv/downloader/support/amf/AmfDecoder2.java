@@ -73,7 +73,7 @@ public final class AmfDecoder2 {
 
     public static Number readNumber(DataInput input) throws IOException {
         double d = input.readDouble();
-        if (d == Math.round(d)) {
+        if (d == Math.round(d) && d >= Integer.MIN_VALUE && d <= Integer.MAX_VALUE) {
             return ((int) d);
         }
         return d;
@@ -156,6 +156,9 @@ public final class AmfDecoder2 {
                 if ("".equals(key)) {
                     break;
                 }
+            }
+            for (int i = 0; i < length; i++) {
+                map.put(i, readValue(input, reftable, customHandler));
             }
             return map;
         }
@@ -252,9 +255,10 @@ public final class AmfDecoder2 {
 
         // During encoding and decoding of objects and classes references to them are saved in reference tables.
         final Record clone = new Record(cls.className);
-        reftable.addReference(1, clone);
         final boolean dynamic = cls.fields.containsKey(DYNAMIC_KEY);
         final Map<String, Object> decoded = new LinkedHashMap<String, Object>();
+        clone.fields = decoded;
+        reftable.addReference(1, (clone.className.length() == 0) ? decoded : clone);
 
         final Set<String> sealedFields = (Set<String>) cls.fields.keySet();
         for (final String field : sealedFields) {
