@@ -5,6 +5,7 @@ import com.quanoria.stream.MediaData;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Asynchronous stream.
@@ -38,12 +39,17 @@ public final class AsyncStream extends StreamBase {
     }
 
     /**
-     * shutdown refuses new tasks and lets queued writes still run, but does not wait for them
+     * shutdown refuses new tasks and lets queued writes still run; they are waited for
      * before the delegate is closed.
      */
     public void close() {
         if (this.executor != null) {
             this.executor.shutdown();
+            try {
+                this.executor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         this.delegate.close();
     }
