@@ -42,16 +42,17 @@ public final class AmfCodec {
      */
     public static int writeChunks(final OutputStream out, final ChunkHeader h, final ByteSlice data, final int chunkSize) throws IOException {
         int off = 0, len = data.offset;
+        final int end = data.offset + data.length;
 
-        while (len < data.length) {
+        while (len < end) {
             off += SharedObjectCodec.writeHeader(out, h);
 
             // For example, 300 bytes with chunkSize 128 are written as 128, 128 and 44.
-            final int chunkLen = Math.min(data.length - len, chunkSize);
+            final int chunkLen = Math.min(end - len, chunkSize);
             out.write(data.data, len, chunkLen);
             off += chunkLen;
 
-            if (len == 0)
+            if (len == data.offset)
                 h.format = 3;
             len += chunkSize;
         }
