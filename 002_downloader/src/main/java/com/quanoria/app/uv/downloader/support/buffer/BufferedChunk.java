@@ -40,7 +40,7 @@ final class BufferedChunk extends ChunkSource
   @Override
   public int writeTo(final OutputStream output, final int offset, final int count) throws IOException
   {
-    final int length = Math.min((this.current.data.length - offset), count);
+    final int length = Math.min((this.current.length - offset), count);
     output.write(this.current.data, (this.current.offset + offset), length);
     return length;
   }
