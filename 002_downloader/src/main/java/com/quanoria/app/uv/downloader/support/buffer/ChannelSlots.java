@@ -49,7 +49,7 @@ public final class ChannelSlots {
         this.slots = newSlots;
     }
 
-    public PendingInvoke remove(final CommandMessage invocation) {
+    synchronized public PendingInvoke remove(final CommandMessage invocation) {
         if (this.slots == null)
             return null;
 
