@@ -32,7 +32,9 @@ public final class ChunkTable implements ChunkTracker {
   }
 
   public int getWriteCount() {
-    return writeCount;
+    synchronized (this) {
+      return writeCount;
+    }
   }
 
   public int getChunkSize() {
@@ -96,7 +98,9 @@ public final class ChunkTable implements ChunkTracker {
       // Stored even when format was left as built (no previous header, or another stream id), so
       // the next header compares against this one.
       c.previousHeader = header;
-      ++writeCount;
+      synchronized (this) {
+        ++writeCount;
+      }
     }
   }
 
