@@ -56,9 +56,9 @@ final class EncodedChunk extends ChunkSource {
 				// Only overflow is retried: 4096 grows to 20480, then 102400.
 				buffer = new ByteSlice(buffer.length*5);
 			}
-			catch (final Exception ignored) {
-				// Any other failure yields an empty slice, so the message goes out with length 0.
-				return new ByteSlice(0);
+			catch (final Exception e) {
+				// Any other failure is passed on to the caller instead of sending the message without data.
+				throw new IllegalStateException("Failed to encode shared object message",e);
 			}
 		}
 		return encoded;
