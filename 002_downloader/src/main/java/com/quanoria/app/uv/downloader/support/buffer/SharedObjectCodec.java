@@ -54,7 +54,8 @@ public final class SharedObjectCodec {
         // it counts exactly what writeTo put there.
         final int len = tray.position() - trayPos;
 
-        return new ByteArrayBuffer(src.sequenceNumber, src.timestamp, new ByteSlice(tray.toSlice().data, trayPos, len));
+        final ByteSlice traySlice = tray.toSlice();
+        return new ByteArrayBuffer(src.sequenceNumber, src.timestamp, new ByteSlice(traySlice.data, traySlice.offset + trayPos, len));
     }
 
     /**
@@ -863,7 +864,7 @@ public final class SharedObjectCodec {
         final Object data = AmfReader.readValue(in, refs, handler);
 
         if (stream.available() == 0)
-            return new CommandMessage(target, null, data);
+            return new CommandMessage(target, data, null);
 
         final List<Object> rest = new ArrayList<Object>(8);
         while (stream.available() > 0)
