@@ -142,6 +142,9 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
                     System.arraycopy(this.inBuf, this.inOffset, this.inBuf, 0, this.inCount);
                     this.inOffset = 0;
                 }
+                // A full buffer of unparsed bytes is enlarged so the rest of the data fits.
+                if (this.inCount == this.inBuf.length)
+                    this.inBuf = Arrays.copyOf(this.inBuf, this.inCount + size);
 
                 // Reads at most the free tail. A large size is consumed over several turns, and
                 // parsing in between frees space.
@@ -154,6 +157,7 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
                 size -= n;
             } catch (final Exception e) {
                 this.connection.listener.onFailure("Failed to read " + size + " bytes from the " + in + "!", e);
+                return;
             }
 
             ////////////////////////////////////////////////////////////////////
