@@ -35,7 +35,7 @@ public final class BytesChunk extends ChunkSource {
 	@Override
 	public int writeTo(final OutputStream out, final int start, final int now_length) throws IOException {
 
-		int maxlength = Math.min(data.data.length - start, now_length);
+		int maxlength = Math.min(data.length - start, now_length);
 
 		out.write(this.data.data, this.data.offset + start, maxlength);
 
