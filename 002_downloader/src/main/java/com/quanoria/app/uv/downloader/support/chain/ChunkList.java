@@ -44,12 +44,20 @@ public final class ChunkList extends ChunkSource {
 			if(chunk == null)
 		        break;
 			
-			final int _maxsize = Math.min(chunk.remaining(), now_length-offset);
+			final int _chunksize = chunk.remaining();
+			
+			if(start >= _chunksize){
+				start -= _chunksize;
+				continue;
+			}
+			
+			final int _maxsize = Math.min(_chunksize - start, now_length-offset);
 			
 			if(_maxsize <= 0)
 				break;
 			
-	        used_offset = chunk.writeTo(out, 0, _maxsize);
+	        used_offset = chunk.writeTo(out, start, _maxsize);
+	        start = 0;
 	        
 	        offset += used_offset;
 		}
