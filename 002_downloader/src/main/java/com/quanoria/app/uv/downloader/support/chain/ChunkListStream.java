@@ -42,7 +42,7 @@ final class ChunkListStream extends InputStream {
 	public int read(final byte[] buf, int start, final int size) throws IOException {
 		
 		if (remaining == 0)
-			return 0;
+			return size == 0 ? 0 : -1;
 		
 		int total = 0;
 		int size2 = Math.min(remaining, size);
@@ -76,12 +76,12 @@ final class ChunkListStream extends InputStream {
 		
 		long total = 0L;
 		
-		while (total < size) {
+		while (total < size && total < remaining) {
 			
 			if (current == null || current.available() == 0)
 			current = owner.chunks[index++].openStream();
 			
-			final long skip = current.skip(Math.min(remaining, size));
+			final long skip = current.skip(Math.min(remaining - total, size - total));
 			total += skip;
 			
 			if (index >= owner.chunks.length)
