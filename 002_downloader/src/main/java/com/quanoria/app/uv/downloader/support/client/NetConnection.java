@@ -524,7 +524,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
 
   /**
    * Polls every 1 ms on the caller's thread and gives up after 30000 ms (30 s), returning null.
-   * InterruptedException is caught and polling continues.
+   * On InterruptedException the interrupt flag is restored and null is returned.
    */
   private StreamInfo waitForStream(final NetStream stream) {
     StreamInfo result = getStream(stream);
@@ -532,7 +532,10 @@ public final class NetConnection extends AbstractClient implements ClientHandler
     while (result == null) {
       try {
         Thread.sleep(1);
-      } catch (final Exception e) {}
+      } catch (final Exception e) {
+        Thread.currentThread().interrupt();
+        return null;
+      }
       result = getStream(stream);
       if (System.currentTimeMillis() - start > 30000L) {
         return null;
