@@ -108,7 +108,9 @@ final class SharedObjectMap extends HashMap/* <Object,Object> */{
 	public Object takePending(final String key) {
 		// Moves the confirmed local write from pending into backing.
 		final Object r = this.pendingWrites.remove(key);
-		this.backing.put(key, r);
+		if (r != null) {
+			this.backing.put(key, r);
+		}
 		return r;
 	}
 
