@@ -44,6 +44,6 @@ public final class StreamInfo {
 
     @Override
     public String toString() {
-        return "NetStreamInfo [" + streamId + "," + streamId + "," + closed + "]";
+        return "NetStreamInfo [" + channelId + "," + streamId + "," + closed + "]";
     }
 }
