@@ -84,7 +84,7 @@ public final class Hmac extends DigestAdapter {
          outerDigest.updateByte((byte) (k[i] ^ OPAD));
       }
 
-      // In the shown code this snapshot is read only to check that a key was set.
+      // This snapshot marks that a key was set and restores the inner-pad state after each digest().
       this.innerDigest = getDigest().clone();
    }
 
@@ -106,6 +106,8 @@ public final class Hmac extends DigestAdapter {
       // the whole inner result is fed in.
       getDigest().updateBytes(digest, 0, getLength()); // update outer digest
 
-      return getDigest().digest(); // will NOT call this.onData(Object)
+      byte[] result = getDigest().digest(); // will NOT call this.onData(Object)
+      setDigest(innerDigest.clone()); // ready the inner digest for the next MAC
+      return result;
    }
 }
