@@ -28,12 +28,22 @@ class DataWriteTask implements Runnable {
             final CommandMessage invoke = (CommandMessage) this.payload;
 
             // The tag body is copied from this array, up to buffer.size() bytes.
-            final byte[] data = new byte[2048];
-            final ByteBuffer buffer = new ByteBuffer(data);
-
-            // A stream's data message (invoke id 0): name, then its values.
-            SharedObjectCodec.writeNamedEvent(buffer, invoke,
-                    new ReferenceRegistry(), null);
+            byte[] data = new byte[2048];
+            ByteBuffer buffer;
+            while (true) {
+                buffer = new ByteBuffer(data);
+                try {
+                    // A stream's data message (invoke id 0): name, then its values.
+                    SharedObjectCodec.writeNamedEvent(buffer, invoke,
+                            new ReferenceRegistry(), null);
+                    if (buffer.size() <= data.length) {
+                        break;
+                    }
+                } catch (final IndexOutOfBoundsException e) {
+                    // the array was too small; encode again into a larger one
+                }
+                data = new byte[data.length * 2];
+            }
 
             final int size = buffer.size();
             // Uses the later of the audio and video tag times. With no media yet and default
