@@ -8,6 +8,7 @@ import com.quanoria.app.uv.downloader.support.io.ByteSlice;
 import com.quanoria.app.uv.downloader.support.io.LimitedInputStream;
 import com.quanoria.amf.refs.ReferenceRegistry;
 
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,7 +40,7 @@ public final class FlvFormat {
         // buffer for header+dataOffset
         byte[] headerBuffer = new byte[9];
 
-        stream.read(headerBuffer);
+        new DataInputStream(stream).readFully(headerBuffer);
 
         checkSignature(headerBuffer);
 
@@ -162,7 +163,7 @@ public final class FlvFormat {
 
         ByteSlice bs = new ByteSlice(length);
 
-        istream.read(bs.data);
+        new DataInputStream(istream).readFully(bs.data);
 
         List data = new ArrayList(4);
 
