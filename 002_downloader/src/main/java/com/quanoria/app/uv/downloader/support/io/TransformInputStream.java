@@ -66,14 +66,16 @@ public final class TransformInputStream extends InputStream {
 
         if (n <= 0) return 0;
 
+        long skipped = this.istream.skip(n);
+
         // advance the transform state by one step per skipped byte
         if (transform != null) {
-            for (int i = 0; i < n; i++) {
+            for (int i = 0; i < skipped; i++) {
                 transform.encryptByte((byte) 0);
             }
         }
 
-        return this.istream.skip(n);
+        return skipped;
     }
 
     @Override
