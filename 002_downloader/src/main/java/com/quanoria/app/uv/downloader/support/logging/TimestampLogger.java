@@ -49,7 +49,11 @@ public final class TimestampLogger implements Logger {
 
 	@Override
 	public void log(final int level, final String message, final Throwable t, final Object... args) {
-		delegate.log(level, dateFormat.format(new Date()) + message, t, args);
+		final String timestamp;
+		synchronized (dateFormat) {
+			timestamp = dateFormat.format(new Date());
+		}
+		delegate.log(level, timestamp + message, t, args);
 	}
 
 }
