@@ -5,6 +5,7 @@ import com.quanoria.app.uv.downloader.support.amf2.Record;
 
 import java.io.Externalizable;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,7 +41,12 @@ public final class ObjectSerializer implements CustomTypeHandler {
             final Object object = c.newInstance();
 
             for (final Field f : c.getFields()) {
-                f.set(object, record.properties.get(f.getName()));
+                final int mod = f.getModifiers();
+                final Object value = record.properties.get(f.getName());
+                if (Modifier.isStatic(mod) || Modifier.isFinal(mod) || (value == null && f.getType().isPrimitive())) {
+                    continue;
+                }
+                f.set(object, value);
             }
 
             return object;
@@ -51,14 +57,17 @@ public final class ObjectSerializer implements CustomTypeHandler {
 
     @Override
     public String externalizableName(final Externalizable ext) {
-        return ext.getClass().getCanonicalName();
+        return ext.getClass().getName();
     }
 
     @Override
     public Externalizable createExternalizable(final String name) {
         try {
-            final Object object = Class.forName(name).newInstance();
-            return object instanceof Externalizable ? (Externalizable) object : null;
+            final Class<?> c = Class.forName(name, false, ObjectSerializer.class.getClassLoader());
+            if (!Externalizable.class.isAssignableFrom(c)) {
+                return null;
+            }
+            return (Externalizable) c.newInstance();
         } catch (Exception ignore) {
             return null;
         }
