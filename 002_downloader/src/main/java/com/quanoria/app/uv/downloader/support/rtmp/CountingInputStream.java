@@ -47,7 +47,9 @@ public final class CountingInputStream extends InputStream {
     @Override
     public int read() throws IOException {
         final int b = this.stream.read();
-        owner.stats.countIn(1);
+        if (b >= 0) {
+            owner.stats.countIn(1);
+        }
         return b;
     }
 
@@ -60,7 +62,9 @@ public final class CountingInputStream extends InputStream {
     @Override
     public int read(final byte[] b, final int length, final int max) throws IOException {
         final int nread = this.stream.read(b, length, max);
-        owner.stats.countIn(nread);
+        if (nread > 0) {
+            owner.stats.countIn(nread);
+        }
         return nread;
     }
 
