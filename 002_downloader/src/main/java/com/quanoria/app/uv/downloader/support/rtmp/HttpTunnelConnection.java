@@ -3,6 +3,7 @@ package com.quanoria.app.uv.downloader.support.rtmp;
 import com.quanoria.app.uv.downloader.support.e.StreamListener;
 import com.quanoria.app.uv.downloader.support.s.Rc4Cipher;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -134,7 +135,7 @@ public final class HttpTunnelConnection extends BaseConnection implements com.qu
                 if (length < 0 || length > buf.length) {
                     throw new IOException("Invalid response length: " + length);
                 }
-                in.read(buf, 0, length);
+                new DataInputStream(in).readFully(buf, 0, length);
                 return new String(buf, 0, length).trim();
             }
             try {
