@@ -64,7 +64,10 @@ final class PollTask implements Runnable {
 			}
 
 		} catch (Exception e) {
-			// ignore
+			// the tunnel is broken: report the end, as AvailableReporter does for a closed socket,
+			// and stop this periodic task
+			handler.onEnd();
+			throw new RuntimeException(e);
 		}
 	}
 
