@@ -84,7 +84,11 @@ public final class SocketConnection extends BaseConnection implements Connection
                 socket = new Socket(getProxy());
                 socket.connect(new InetSocketAddress(host, port));
             } catch (Exception e) {
-                throw new IOException("Failed to connect to the '" + host + ":" + port + "'");
+                try {
+                    if (socket != null) socket.close();
+                } catch (Exception ignore) {}
+                socket = null;
+                throw new IOException("Failed to connect to the '" + host + ":" + port + "'", e);
             }
         }
         peek = new PushbackInputStream(socket.getInputStream(), 1);
