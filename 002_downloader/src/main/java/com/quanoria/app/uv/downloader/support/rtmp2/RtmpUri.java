@@ -214,7 +214,7 @@ public final class RtmpUri {
 
     @Override
     public int hashCode() {
-        return this.protocol.hashCode() + this.port;
+        return this.protocol.toLowerCase(java.util.Locale.ROOT).hashCode() + this.port;
     }
 
     @Override
