@@ -17,10 +17,16 @@ public final class Compressor {
      */
     public static ByteSlice deflate(final ByteSlice data) throws IOException {
         final ByteArrayOutputStream baos = new ByteArrayOutputStream(data.length);
-        final DeflaterOutputStream dos = new DeflaterOutputStream(baos, new Deflater(Deflater.BEST_COMPRESSION));
-        dos.write(data.data, data.offset, data.length);
-        // finish writes the final block; without it the output would end mid-stream.
-        dos.finish();
+        final Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION);
+        final DeflaterOutputStream dos = new DeflaterOutputStream(baos, deflater);
+        try {
+            dos.write(data.data, data.offset, data.length);
+            // finish writes the final block; without it the output would end mid-stream.
+            dos.finish();
+            dos.close();
+        } finally {
+            deflater.end();
+        }
         return new ByteSlice(baos.toByteArray());
     }
 
@@ -31,16 +37,20 @@ public final class Compressor {
         final InflaterInputStream iis = new InflaterInputStream(new BufferDataInput(data));
         final byte tmp[] = new byte[8 * 1024];
         int n;
-        while (true) {
-            if (iis.available() <= 0) {
-                break;
+        try {
+            while (true) {
+                if (iis.available() <= 0) {
+                    break;
+                }
+                n = iis.read(tmp);
+                // A negative count marks the end of the compressed data.
+                if (n < 0) {
+                    break;
+                }
+                baos.write(tmp, 0, n);
             }
-            n = iis.read(tmp);
-            // A negative count marks the end of the compressed data.
-            if (n < 0) {
-                break;
-            }
-            baos.write(tmp, 0, n);
+        } finally {
+            iis.close();
         }
         return new ByteSlice(baos.toByteArray());
     }
