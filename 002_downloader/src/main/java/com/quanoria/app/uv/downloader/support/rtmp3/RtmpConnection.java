@@ -126,13 +126,11 @@ public final class RtmpConnection extends BaseConnection implements NetConnectio
      * </p>
      */
     public void disconnect() {
-        // Without a prior connect there is nothing to close, and no executor is shut down, even
-        // one created here.
-        if (stream == null) {
-            return;
+        // Without a prior connect there is nothing to close, but the executors created here are
+        // still shut down.
+        if (stream != null) {
+            stream.close();
         }
-
-        stream.close();
         // Executors passed in by the caller are left running; only those created here are shut
         // down.
         if (ownsExecutor && executor != null) {
