@@ -112,7 +112,7 @@ public final class RelayPanel extends JPanel {
 
     /**
      * Without a colon the whole value is the port on localhost. Otherwise the value is split at
-     * every ':', and the caller uses only the first two parts.
+     * its last ':', so an IPv6 address keeps its colons.
      */
     private String[] parseAddress(String value) {
         if (value.indexOf(':') < 0) {
@@ -123,7 +123,7 @@ public final class RelayPanel extends JPanel {
             }
         }
 
-        return value.split(":");
+        return value.split(":(?=[^:]*$)");
     }
 
     /**
