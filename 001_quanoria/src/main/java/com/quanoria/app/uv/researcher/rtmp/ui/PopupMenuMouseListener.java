@@ -39,6 +39,10 @@ final class PopupMenuMouseListener extends MouseAdapter
                         // The row under the cursor is selected first, so the copy action acts on
                         // that row and not on the earlier selection.
                         final int row = table.rowAtPoint(e.getPoint());
+                        if (row < 0)
+                        {
+                            break;
+                        }
                         table.setRowSelectionInterval(row, row);
                         final JPopupMenu popup = new JPopupMenu();
                         popup.add(new JMenuItem(owner.copyAction));

@@ -42,6 +42,9 @@ final class ViewMenuMouseListener extends MouseAdapter {
                     if (SwingUtilities.isRightMouseButton(evt)) {
                         final Point point = evt.getPoint();
                         final int row = table.rowAtPoint(point);
+                        if (row < 0) {
+                            return;
+                        }
 
                         // The clicked row is selected first, so the menu acts on the row under the
                         // pointer, not on an earlier selection.
@@ -80,6 +83,9 @@ final class ViewMenuMouseListener extends MouseAdapter {
                         if (fullVersion) {
                             final Point point = evt.getPoint();
                             final int row = table.rowAtPoint(point);
+                            if (row < 0) {
+                                return;
+                            }
 
                             table.setRowSelectionInterval(row, row);
 

@@ -46,6 +46,8 @@ final class EventTableMouseListener extends MouseAdapter {
 
                 // Menu for right button
                 int row = table.rowAtPoint(e.getPoint());
+                if (row < 0)
+                    break;
                 // The row is selected first, so the highlighted row matches the entry being acted
                 // on.
                 table.setRowSelectionInterval(row, row);
@@ -64,6 +66,8 @@ final class EventTableMouseListener extends MouseAdapter {
                     break;
 
                 row = table.rowAtPoint(e.getPoint());
+                if (row < 0)
+                    break;
                 table.setRowSelectionInterval(row, row);
 
                 ev = (SharedObjectEntry)table.getModel().getValueAt(row, 0);

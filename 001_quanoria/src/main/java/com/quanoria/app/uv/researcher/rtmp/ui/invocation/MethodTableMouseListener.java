@@ -42,6 +42,8 @@ final class MethodTableMouseListener extends MouseAdapter {
 
                 // Menu for right button
                 int row = table.rowAtPoint(e.getPoint());
+                if (row < 0)
+                    break;
                 table.setRowSelectionInterval(row, row);
 
                 MessagePair mi = (MessagePair)table.getModel().getValueAt(row, 0);
