@@ -10,6 +10,7 @@ import java.util.Arrays;
 public final class CommandMessage implements Serializable {
 
     private static final long SERIAL_VERSION_UID = 1;
+    private static final long serialVersionUID   = SERIAL_VERSION_UID;
 
     // ---------------------------------------------------------------------
     //
