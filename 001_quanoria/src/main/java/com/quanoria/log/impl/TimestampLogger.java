@@ -37,8 +37,11 @@ public final class TimestampLogger implements Logger {
             Object... args) {
         // The timestamp is prepended with no separator, so the message should bring its own
         // leading space, as PrefixLogger's prefix does.
-        delegate.log(level, dateFormat.format(new Date()) + message, throwable,
-                args);
+        final String timestamp;
+        synchronized (dateFormat) {
+            timestamp = dateFormat.format(new Date());
+        }
+        delegate.log(level, timestamp + message, throwable, args);
     }
 
 }
