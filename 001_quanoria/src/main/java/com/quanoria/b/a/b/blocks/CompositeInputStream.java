@@ -84,7 +84,7 @@ final class CompositeInputStream extends InputStream {
         if (this.remaining == 0) return 0;
 
         long skipped = 0;
-        while (skipped < n) {
+        while (skipped < n && skipped < this.remaining) {
             // Skipping also opens later blocks as the current one runs dry.
             if (this.current == null || this.current.available() == 0) {
                 this.current = this.owner.blocks[this.blockIndex++].openStream();
