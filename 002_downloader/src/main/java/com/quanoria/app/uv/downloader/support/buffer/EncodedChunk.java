@@ -37,7 +37,7 @@ final class EncodedChunk extends ChunkSource {
 	}
 
 	public int writeTo(final OutputStream out,final int offset,final int length) throws IOException {
-		final int bytesToWrite = Math.min(this.slice.data.length-offset,length);
+		final int bytesToWrite = Math.min(this.slice.length-offset,length);
 		out.write(this.slice.data,this.slice.offset+offset,bytesToWrite);
 		return bytesToWrite;
 	}
