@@ -66,7 +66,7 @@ final class BufferedChunk extends ChunkSource
       }
       catch (final Exception _ex)
       {
-        return new ByteSlice(0);
+        throw new IllegalStateException("Failed to encode message", _ex);
       }
     }
     return chunk;
