@@ -467,9 +467,8 @@ public void connect(final Connection connection) throws IOException {
   }
 
   private long elapsedSince(final CommandMessage event) {
-    // == compares references, so only names that are the same String instance as these literals
-    // match. Replies carry 0 and leave startTime unchanged.
-    if (event.name == "_result" || event.name == "_error") {
+    // Replies carry 0 and leave startTime unchanged.
+    if ("_result".equals(event.name) || "_error".equals(event.name)) {
       return 0;
     }
 
