@@ -1,5 +1,6 @@
 package com.quanoria.amf.types;
 
+import com.quanoria.amf.AmfValueWriter;
 import com.quanoria.app.uv.downloader.support.io.AmfPrimitives;
 import java.io.DataOutput;
 import java.io.IOException;
@@ -361,7 +362,7 @@ public final class AmfWriter {
 	 * @throws IOException
 	 */
 	public static void writeXml(final DataOutput out, final Document xml) throws IOException {
-		writeUtf(out, xml.toString());
+		writeUtf(out, AmfValueWriter.toXmlText(xml));
 	}
 
 }
