@@ -533,7 +533,7 @@ public final class SharedObjectCodec {
         final int len = tray.position() - trayPos;
         // The downloader reads the header's time as the media timestamp.
         return new ByteArrayBuffer(src.sequenceNumber, src.sequenceNumber,
-                new ByteSlice(tray.toSlice().data, trayPos, len));
+                new ByteSlice(tray.toSlice().data, tray.toSlice().offset + trayPos, len));
     }
 
     /**
