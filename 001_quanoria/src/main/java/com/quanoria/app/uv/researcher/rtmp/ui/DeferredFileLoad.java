@@ -1,5 +1,9 @@
 package com.quanoria.app.uv.researcher.rtmp.ui;
 
+import com.quanoria.ui.UiDispatcher;
+
+import javax.swing.JOptionPane;
+
 /**
  * Plays a recently opened *.pcap file again.
  */
@@ -14,14 +18,21 @@ class DeferredFileLoad implements Runnable
 
     public void run()
     {
-        // Failures are swallowed like those of DeleteSessionTask; the controller logs them.
+        // Failures are reported as "Play *.pcap file ..." reports them, in a dialog on the event
+        // thread; the controller logs them too.
         try
         {
             this.task.owner.app.playPcapFile(this.task.file);
         }
-        catch (Exception ignore)
+        catch (final Exception e)
         {
-            // logged by the controller
+            UiDispatcher.invokeLater(new Runnable()
+            {
+                public void run()
+                {
+                    JOptionPane.showMessageDialog(task.owner, "Failed to play the *.pcap file (" + e.getMessage() + ")", "Operation failure", JOptionPane.ERROR_MESSAGE);
+                }
+            });
         }
     }
 }
