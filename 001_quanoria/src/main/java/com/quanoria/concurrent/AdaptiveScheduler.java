@@ -43,7 +43,7 @@ public final class AdaptiveScheduler implements ScheduledExecutorService
      * Workers read this field at the start of each pass, so a replaced array is picked up on their
      * next pass.
      */
-    Runnable[]     tasks        = new Runnable[0]; // schedule here
+    volatile Runnable[] tasks   = new Runnable[0]; // schedule here
     int            taskCount    = 0;
 
     private ThreadFactory threadFactory  = null;

@@ -55,7 +55,13 @@ final class Worker implements Runnable
                     // after a worker count change.
                     synchronized (task)
                     {
-                        task.run();
+                        try
+                        {
+                            task.run();
+                        }
+                        catch (final RuntimeException ignored)
+                        {
+                        }
                     }
                 }
             }
@@ -71,10 +77,17 @@ final class Worker implements Runnable
             this.busyTime   += duration;
             this.periodTime += this.owner.sleepInterval;
 
-            if (endTime >= this.owner.nextAdjust)
+            final boolean adjust;
+            synchronized (this.owner)
             {
-                this.owner.nextAdjust = endTime + this.owner.adjustInterval;
-
+                adjust = endTime >= this.owner.nextAdjust;
+                if (adjust)
+                {
+                    this.owner.nextAdjust = endTime + this.owner.adjustInterval;
+                }
+            }
+            if (adjust)
+            {
                 // Load in percent; for example, 300 busy ms over 1000 ms gives 30. sleepInterval
                 // must be positive, or periodTime can be 0 here.
                 final long currentLoad = this.busyTime * 100 / this.periodTime;

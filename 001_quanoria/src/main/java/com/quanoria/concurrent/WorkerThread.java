@@ -43,7 +43,9 @@ final class WorkerThread implements Runnable {
             while (task != null) {
                 // Locking on the task keeps two threads from running the same task at once.
                 synchronized (task) {
-                    task.run();
+                    try {
+                        task.run();
+                    } catch (final RuntimeException ignored) { }
                 }
 
                 // fetch next task.
