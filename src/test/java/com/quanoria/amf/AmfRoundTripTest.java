@@ -17,6 +17,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -130,5 +131,25 @@ class AmfRoundTripTest {
         // AMF0 reference 3 (list 0, first 1, XML 2, shared 3) must point at shared, not at the list
         final List<?> amf0 = (List<?>) readBoth(writeAmf0(value), value);
         assertSame(amf0.get(2), amf0.get(4));
+    }
+
+    @Test
+    void objectPropertiesCarryNoAmf3MarkerOfTheirOwn() throws IOException {
+        // 17 AMF3, 10 object, 0x13 sealed inline traits with one member, "P", "x", then the integer 1
+        assertTrue(Arrays.equals(new byte[] { 17, 10, 0x13, 3, 'P', 3, 'x', 4, 1 },
+                writeAmf3(new ClassObject("P", map("x", 1)))));
+    }
+
+    @Test
+    void aCollectionThatReusesTheTraitsOfAnEarlierOneIsReadWhole() throws IOException {
+        final byte[] name = ArrayCollection.CLASS_NAME.getBytes(StandardCharsets.UTF_8);
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        // an array of three: an externalizable collection with inline traits, a second one that
+        // refers to the first one's traits, and a string
+        bytes.write(new byte[] { 17, 9, 7, 1, 10, 7, (byte) (name.length << 1 | 1) });
+        bytes.write(name);
+        bytes.write(new byte[] { 9, 3, 1, 4, 1, 10, 1, 9, 3, 1, 4, 2, 6, 3, 's' });
+        readBoth(bytes.toByteArray(), Arrays.asList(new ArrayCollection(new ArrayList<Object>(Arrays.asList(1))),
+                new ArrayCollection(new ArrayList<Object>(Arrays.asList(2))), "s"));
     }
 }
