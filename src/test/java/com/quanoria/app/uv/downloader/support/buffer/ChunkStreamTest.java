@@ -2,6 +2,7 @@ package com.quanoria.app.uv.downloader.support.buffer;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
@@ -23,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -191,6 +193,26 @@ class ChunkStreamTest {
 
         assertTrue(recorder.formats.containsAll(Arrays.asList(0, 1, 2, 3)), "header formats " + recorder.formats);
         assertTrue(recorder.timestamps.contains(0x1000000), "extended timestamp");
+    }
+
+    @Test
+    void messageInOneChunkLargerThanTheInputBufferIsReadWhole() throws IOException {
+        final Session sender = new Session(ObjectEncoding.AMF0, 0, 0);
+        final Pipe out = new Pipe();
+        sender.connect(out);
+        sender.setChunkSize(65536);
+        out.flushQueue();
+        sender.setStreamId(65536);
+        final MediaData audio = media(10, 40000, 8); // one chunk, more than the receiver's 16 KB input buffer
+        sender.sendAudio(1, 1, audio);
+        out.flushQueue();
+
+        final byte[] stream = out.written.toByteArray();
+        final List<Object[]> got = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> read(stream)).messages;
+        assertEquals(2, got.size());
+        assertEquals(Arrays.asList(1, 0, 0, 65536), Arrays.asList(got.get(0)));
+        assertEquals(Arrays.asList(9, 10, 1), Arrays.asList(got.get(1)).subList(0, 3));
+        assertArrayEquals(bytes(audio), (byte[]) got.get(1)[3]);
     }
 
     @Test
