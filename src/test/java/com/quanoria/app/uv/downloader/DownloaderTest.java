@@ -62,6 +62,25 @@ class DownloaderTest {
     }
 
     @Test
+    void vodDownloadKeepsMetaDataLargerThan2048Bytes() throws Exception {
+        final Path out = tmp.resolve("big.flv");
+        try (Nginx nginx = Nginx.start()) {
+            final Path big = nginx.vodDir.resolve("big.flv");
+            final Process ffmpeg = new ProcessBuilder("ffmpeg", "-hide_banner", "-loglevel", "error", "-i",
+                    nginx.vodDir.resolve(Nginx.SAMPLE).toString(), "-c", "copy", "-metadata", "comment=" + "x".repeat(3000),
+                    big.toString()).redirectErrorStream(true).redirectOutput(tmp.resolve("ffmpeg.log").toFile()).start();
+            assertEquals(0, ffmpeg.waitFor());
+            final Future result = new Downloader().download("rtmp://127.0.0.1:" + nginx.port + "/vod", new Object[0], null, "big.flv", out.toString());
+            assertEquals(Boolean.TRUE, result.get(30, TimeUnit.SECONDS));
+
+            final List<Tag> source = tags(Files.readAllBytes(big));
+            final List<Tag> copy = tags(Files.readAllBytes(out));
+            assertEquals(source.toString(), copy.toString());
+            assertEquals(metaData(source), metaData(copy));
+        }
+    }
+
+    @Test
     void refusedConnectEndsWithExecutionException() throws Exception {
         final int port;
         try (ServerSocket free = new ServerSocket(0)) {
