@@ -11,6 +11,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -20,6 +21,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -149,6 +151,42 @@ class RtmpConnectionTest {
             connection.writeSecond(server, cut, server.length - cut);
             assertArrayEquals(tagBodies("sample.flv"), mediaBodies(context.getSession()), "cut at " + cut);
         }
+    }
+
+    @Test
+    void videoMessagesLargerThanTheReadBufferComeOutWhole() throws IOException {
+        // a server that sets chunk size 65536 sends each video message in one chunk, larger than
+        // the reader's 16384-byte buffer, and the stream arrives in TCP-sized pieces
+        final byte[] handshake = new byte[1 + 2 * 1536];
+        handshake[0] = 3;
+        final ByteArrayOutputStream server = new ByteArrayOutputStream();
+        server.write(handshake);
+        // Set Chunk Size 65536, then video messages on stream 1, each one chunk
+        server.write(new byte[] { 2, 0, 0, 0, 0, 0, 4, 1, 0, 0, 0, 0, 0, 1, 0, 0 });
+        final ByteArrayOutputStream bodies = new ByteArrayOutputStream();
+        for (final int size : new int[] { 30000, 20000, 30000 }) {
+            final byte[] body = new byte[size];
+            for (int i = 0; i < size; i++) {
+                body[i] = (byte) (i * 7 + size);
+            }
+            server.write(new byte[] { 6, 0, 0, 0, (byte) (size >> 16), (byte) (size >> 8), (byte) size, 9, 1, 0, 0, 0 });
+            server.write(body);
+            bodies.write(body);
+        }
+        final byte[] b = server.toByteArray();
+
+        final Session session = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+            final RtmpConnection connection = new RtmpConnection();
+            final StreamContext context = new StreamContext(null, null);
+            connection.attach(context, true);
+            connection.writeFirst(handshake, 0, handshake.length);
+            for (int off = 0, n; off < b.length; off += n) {
+                n = Math.min(1460, b.length - off);
+                connection.writeSecond(b, off, n);
+            }
+            return context.getSession();
+        });
+        assertArrayEquals(bodies.toByteArray(), mediaBodies(session));
     }
 
     /** The audio and video bodies of an FLV file, in order. */
