@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.quanoria.app.uv.researcher.protocol.types.RelayPair;
 import com.quanoria.net.packet.Ipv4Header;
+import com.quanoria.net.packet.PacketConstants;
+import com.quanoria.net.packet.PacketParser;
 import com.quanoria.net.packet.TcpHeader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +73,53 @@ class FlowTableTest {
         packet(false, 907, TcpFlags.ACK, "late");
         assertEquals("server", sink.second.toString(StandardCharsets.US_ASCII));
         assertEquals(1, opened.size());
+    }
+
+    @Test
+    void overlappingQueuedSegmentsAndPartialRetransmissionsLoseNoBytes() {
+        packet(true, 100, TcpFlags.SYN, "");
+        packet(false, 900, TcpFlags.SYN | TcpFlags.ACK, "");
+
+        // A queued segment overlaps the in-order one that arrives next.
+        packet(true, 102, TcpFlags.ACK, "bcde");
+        packet(true, 101, TcpFlags.ACK, "abc");
+        assertEquals("abcde", sink.first.toString(StandardCharsets.US_ASCII));
+
+        // A retransmission, partly of delivered bytes, fills the gap before a queued segment.
+        packet(true, 108, TcpFlags.ACK, "hi");
+        packet(true, 105, TcpFlags.ACK, "efg");
+        assertEquals("abcdefghi", sink.first.toString(StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    void ipv6FramesReachTheConnectionTracking() {
+        final PacketParser parser = new PacketParser() {
+            @Override
+            protected void onTcp(final TcpHeader header, final byte[] data, final int offset, final int length) {
+                table.onPacket(header, data, offset, length);
+            }
+        };
+        for (final byte[] frame : new byte[][] { ipv6Frame(true, 100, TcpFlags.SYN, ""),
+                ipv6Frame(false, 900, TcpFlags.SYN | TcpFlags.ACK, ""), ipv6Frame(true, 101, TcpFlags.ACK, "over ipv6") }) {
+            parser.handle(PacketConstants.DLT_EN10MB, 0L, frame, 0, frame.length);
+        }
+        assertEquals(List.of(new RelayPair("fd00::1", 40000, "fd00::2", 1935)), opened);
+        assertEquals("over ipv6", sink.first.toString(StandardCharsets.US_ASCII));
+    }
+
+    /** An Ethernet frame (EtherType 0x86DD) of IPv6 fd00::1 or fd00::2 and TCP. */
+    private static byte[] ipv6Frame(final boolean fromClient, final int sequence, final int flags, final String payload) {
+        final byte[] data = payload.getBytes(StandardCharsets.US_ASCII);
+        final ByteBuffer frame = ByteBuffer.allocate(14 + 40 + 20 + data.length);
+
+        frame.putShort(12, (short) 0x86DD);
+        frame.put(14, (byte) 0x60).putShort(18, (short) (20 + data.length)).put(20, (byte) 6).put(21, (byte) 64);
+        frame.put(22, (byte) 0xFD).put(37, (byte) (fromClient ? 1 : 2));
+        frame.put(38, (byte) 0xFD).put(53, (byte) (fromClient ? 2 : 1));
+        frame.putShort(54, (short) (fromClient ? 40000 : 1935)).putShort(56, (short) (fromClient ? 1935 : 40000));
+        frame.putInt(58, sequence).put(66, (byte) 0x50).put(67, (byte) flags).put(74, data);
+
+        return frame.array();
     }
 
     private void packet(final boolean fromClient, final int sequence, final int flags, final String payload) {
