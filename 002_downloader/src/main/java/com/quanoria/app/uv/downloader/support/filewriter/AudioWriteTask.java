@@ -24,23 +24,23 @@ class AudioWriteTask implements Runnable {
         }
 
         // timestamp
-        if (stream.lastTimestamp < 0) {
+        if (stream.firstTimestamp < 0) {
             // The first chunk of either kind fixes the shared origin. E.g. a first chunk at 5000
             // gets tag time baseTime + 0.
-            stream.lastTimestamp = this.chunk.timestamp;
-            stream.writtenBytes = -this.chunk.timestamp;
-        } else if (stream.writtenBytes < 0) {
+            stream.firstTimestamp = this.chunk.timestamp;
+            stream.audioTime = -this.chunk.timestamp;
+        } else if (stream.audioTime < 0) {
             // When video came first, audio is rebased on the same origin so both tracks share one
             // time base.
-            stream.writtenBytes = -stream.lastTimestamp;
+            stream.audioTime = -stream.firstTimestamp;
         }
-        stream.writtenBytes += this.chunk.timestamp;
+        stream.audioTime += this.chunk.timestamp;
 
         try {
             final OutputStream output = stream.openOutput();
             // Tag type 8 is FLV audio.
             FlvFormat.writeTagHeader(output, /* type */ 8,
-                    stream.baseTime + stream.writtenBytes, size);
+                    stream.baseTime + stream.audioTime, size);
             this.chunk.writeTo(output, /* off */ 0, size);
             FlvFormat.writePreviousTagSize(output, size);
         } catch (final Exception e) {

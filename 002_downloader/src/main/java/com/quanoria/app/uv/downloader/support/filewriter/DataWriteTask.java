@@ -48,8 +48,8 @@ class DataWriteTask implements Runnable {
             final int size = buffer.size();
             // Uses the later of the audio and video tag times. With no media yet and default
             // bases, both sums are -1, so the time is clamped to 0.
-            long timestamp = Math.max(stream.baseTime + stream.writtenBytes,
-                    stream.offset + stream.pendingBytes);
+            long timestamp = Math.max(stream.baseTime + stream.audioTime,
+                    stream.offset + stream.videoTime);
             // Tag type 18 is FLV script data.
             FlvFormat.writeTagHeader(output, /* type */ 18,
                     timestamp < 0 ? 0 : timestamp, size);

@@ -23,13 +23,13 @@ public class FileStream implements Sink {
     final long             baseTime;
     final long             offset;
     /**
-     * -1 means unset. lastTimestamp is the first media timestamp seen. writtenBytes and
-     * pendingBytes hold the audio and video times relative to it, which are added to baseTime and
+     * -1 means unset. firstTimestamp is the first media timestamp seen. audioTime and
+     * videoTime hold the audio and video times relative to it, which are added to baseTime and
      * offset for the tag headers.
      */
-    long                   lastTimestamp = -1;
-    long                   writtenBytes  = -1;
-    long                   pendingBytes  = -1;
+    long                   firstTimestamp = -1;
+    long                   audioTime      = -1;
+    long                   videoTime      = -1;
     private OutputStream   output        = null;
     private Executor       executor      = null;
 

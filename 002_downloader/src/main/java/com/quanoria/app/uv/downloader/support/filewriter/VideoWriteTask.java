@@ -25,15 +25,15 @@ class VideoWriteTask implements Runnable {
         }
 
         // timestamp
-        if (stream.lastTimestamp < 0) {
+        if (stream.firstTimestamp < 0) {
             // The first chunk of either kind fixes the time origin. E.g. a first chunk at 5000
             // gets tag time offset + (-5000 + 5000) = offset + 0.
-            stream.lastTimestamp = this.chunk.timestamp;
-            stream.pendingBytes = -this.chunk.timestamp;
-        } else if (stream.pendingBytes < 0) {
+            stream.firstTimestamp = this.chunk.timestamp;
+            stream.videoTime = -this.chunk.timestamp;
+        } else if (stream.videoTime < 0) {
             // When audio came first, video is rebased on the same origin. E.g. origin 5000 and a
             // first video chunk at 5040 give offset + 40.
-            stream.pendingBytes = -stream.lastTimestamp;
+            stream.videoTime = -stream.firstTimestamp;
         }
 
         // chunks rated 5 or higher are not written
@@ -41,14 +41,14 @@ class VideoWriteTask implements Runnable {
             return;
         }
 
-        stream.pendingBytes += this.chunk.timestamp;
+        stream.videoTime += this.chunk.timestamp;
 
         try {
             final OutputStream output = stream.openOutput();
             // Tag type 9 is FLV video. Each tag is written as header, payload, then the
             // previous-tag size.
             FlvFormat.writeTagHeader(output, /* type */ 9,
-                    stream.offset + stream.pendingBytes, size);
+                    stream.offset + stream.videoTime, size);
             this.chunk.writeTo(output, /* off */ 0, size);
             FlvFormat.writePreviousTagSize(output, size);
         } catch (final Exception e) {
