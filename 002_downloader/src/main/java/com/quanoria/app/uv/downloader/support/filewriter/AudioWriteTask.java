@@ -1,6 +1,7 @@
 package com.quanoria.app.uv.downloader.support.filewriter;
 
 import com.quanoria.app.uv.downloader.support.flv.FlvFormat;
+import com.quanoria.app.uv.downloader.support.flv.Tag;
 import com.quanoria.stream.MediaData;
 
 import java.io.OutputStream;
@@ -39,7 +40,7 @@ class AudioWriteTask implements Runnable {
         try {
             final OutputStream output = stream.openOutput();
             // Tag type 8 is FLV audio.
-            FlvFormat.writeTagHeader(output, /* type */ 8,
+            FlvFormat.writeTagHeader(output, Tag.AUDIO,
                     stream.baseTime + stream.audioTime, size);
             this.chunk.writeTo(output, /* off */ 0, size);
             FlvFormat.writePreviousTagSize(output, size);

@@ -3,6 +3,7 @@ package com.quanoria.app.uv.downloader.support.filewriter;
 import com.quanoria.amf.encode.SharedObjectCodec;
 import com.quanoria.app.uv.downloader.support.io.ByteBuffer;
 import com.quanoria.app.uv.downloader.support.flv.FlvFormat;
+import com.quanoria.app.uv.downloader.support.flv.Tag;
 import com.quanoria.amf.refs.ReferenceRegistry;
 import com.quanoria.rtmp.message.CommandMessage;
 
@@ -51,7 +52,7 @@ class DataWriteTask implements Runnable {
             long timestamp = Math.max(stream.baseTime + stream.audioTime,
                     stream.offset + stream.videoTime);
             // Tag type 18 is FLV script data.
-            FlvFormat.writeTagHeader(output, /* type */ 18,
+            FlvFormat.writeTagHeader(output, Tag.SCRIPT_DATA,
                     timestamp < 0 ? 0 : timestamp, size);
 
             output.write(data, /* off */ 0, buffer.size());

@@ -1,6 +1,7 @@
 package com.quanoria.app.uv.downloader.support.filewriter;
 
 import com.quanoria.app.uv.downloader.support.flv.FlvFormat;
+import com.quanoria.app.uv.downloader.support.flv.Tag;
 import com.quanoria.stream.MediaData;
 import com.quanoria.protocol.rtmp.packet.VideoHeader;
 
@@ -47,7 +48,7 @@ class VideoWriteTask implements Runnable {
             final OutputStream output = stream.openOutput();
             // Tag type 9 is FLV video. Each tag is written as header, payload, then the
             // previous-tag size.
-            FlvFormat.writeTagHeader(output, /* type */ 9,
+            FlvFormat.writeTagHeader(output, Tag.VIDEO,
                     stream.offset + stream.videoTime, size);
             this.chunk.writeTo(output, /* off */ 0, size);
             FlvFormat.writePreviousTagSize(output, size);
