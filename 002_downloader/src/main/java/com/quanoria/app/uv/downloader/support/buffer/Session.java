@@ -92,9 +92,9 @@ private final int[] channelIds;
   private int idleTimeout = 30;
 
   /**
-   * Session paused flag.
+   * Whether the complex handshake was performed.
    */
-  private boolean paused = false;
+  private boolean complexHandshake = false;
 
   /**
    * Handshake result.
@@ -176,10 +176,10 @@ public void connect(final Connection connection) throws IOException {
     connection.connect(this.outbound);
   }
 
-  public void setPaused(final boolean paused) throws IOException {
-    // A null handshake result aborts with IOException before paused or the encryption parameters
-    // change.
-    this.handshake = HandshakeRunner.perform(paused,
+  public void performHandshake(final boolean complex) throws IOException {
+    // A null handshake result aborts with IOException before complexHandshake or the encryption
+    // parameters change.
+    this.handshake = HandshakeRunner.perform(complex,
         this.connection.getParams().get("__use_encryption__") != null, this.connection.getInput(),
         this.connection.getOutput(), this.handshakeTimeout, this.connection.getParams());
 
@@ -187,7 +187,7 @@ public void connect(final Connection connection) throws IOException {
       throw new IOException("Handshake phase failure!");
     }
 
-    this.paused = paused;
+    this.complexHandshake = complex;
     if (this.handshake.writer != null || this.handshake.reader != null) {
       this.connection.getParams().put("__use_encryption__", true);
       this.connection.getParams().put("__encryption_in__", this.handshake.writer);
@@ -243,9 +243,9 @@ public void connect(final Connection connection) throws IOException {
 
   public void sendMedia(final int streamId, final int time, final MediaData media) {
     final int channelId = this.channelFor(streamId, 3);
-    // While paused, the first media on a channel (no previous header yet) is stamped with
-    // milliseconds since handshake.thirdTimestamp. This needs setPaused to have run.
-    if (this.paused && this.chunks.getPreviousHeader(channelId) == null) {
+    // After a complex handshake, the first media on a channel (no previous header yet) is stamped
+    // with milliseconds since handshake.thirdTimestamp. This needs performHandshake to have run.
+    if (this.complexHandshake && this.chunks.getPreviousHeader(channelId) == null) {
       media.timestamp = (int) (System.currentTimeMillis() - this.handshake.thirdTimestamp);
     }
     // The four-argument newHeader puts media.timestamp in the header's second field and time in
@@ -256,7 +256,7 @@ public void connect(final Connection connection) throws IOException {
 
   public void sendAudio(final int streamId, final int time, final MediaData media) {
     final int channelId = this.channelFor(streamId, 2);
-    if (this.paused && this.chunks.getPreviousHeader(channelId) == null) {
+    if (this.complexHandshake && this.chunks.getPreviousHeader(channelId) == null) {
       media.timestamp = (int) (System.currentTimeMillis() - this.handshake.thirdTimestamp);
     }
     final ChunkHeader h = this.newHeader((byte) 9, channelId, time, media.timestamp);

@@ -134,7 +134,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
 
     try {
       setState(1);
-      this.rtmpConnection.setPaused(true);
+      this.rtmpConnection.performHandshake(true);
 
       // Connect is always sent on channel 0, stream 0 in AMF0, whatever the context encoding is.
       // That encoding is sent inside the connect parameters instead. Null params become

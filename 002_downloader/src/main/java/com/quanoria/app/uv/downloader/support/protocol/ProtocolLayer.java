@@ -12,7 +12,7 @@ import com.quanoria.app.uv.downloader.support.rtmp2.ObjectEncoding;
 import java.io.IOException;
 
 /**
- * Operations of one protocol layer. Only connect and setPaused declare IOException, so the send and
+ * Operations of one protocol layer. Only connect and performHandshake declare IOException, so the send and
  * set methods report no checked failure to the caller.
  */
 public interface ProtocolLayer {
@@ -21,7 +21,7 @@ public interface ProtocolLayer {
 
     void connect(final Connection connection) throws IOException;
 
-    void setPaused(final boolean value) throws IOException;
+    void performHandshake(final boolean complex) throws IOException;
 
     String getName();
 
