@@ -397,8 +397,8 @@ public void connect(final Connection connection) throws IOException {
     this.chunks.setAckWindow(level);
   }
 
-  public void sendBytes(final byte[] b) {
-    this.outbound.setKey(b);
+  public void setStreamBuffer(final byte[] b) {
+    this.outbound.setStreamBuffer(b);
   }
 
   // internal use -----------------------------------------------------------

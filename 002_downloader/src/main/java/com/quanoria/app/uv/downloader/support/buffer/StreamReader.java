@@ -38,8 +38,8 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
      */
     private AtomicReference pendingQueue = null;
 
-    private byte[] key = null;
-    private ByteBuffer keyStream = null;
+    private byte[] streamBuffer = null;
+    private ByteBuffer tray = null;
 
     /*
      * CONSTRUCTORS
@@ -59,10 +59,10 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
     /*
      * PUBLIC
      */
-    public void setKey(final byte[] key) {
-        // A null key also drops the key stream.
-        this.key = key;
-        this.keyStream = key == null ? null : new ByteBuffer(key);
+    public void setStreamBuffer(final byte[] streamBuffer) {
+        // A null buffer also drops the tray.
+        this.streamBuffer = streamBuffer;
+        this.tray = streamBuffer == null ? null : new ByteBuffer(streamBuffer);
     }
 
     /**
@@ -119,7 +119,7 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
         }
 
         this.inBuf = this.outBuf = null;
-        this.key = null;
+        this.streamBuffer = null;
         this.pendingMsg = null;
         this.pendingQueue = null;
     }
@@ -217,17 +217,17 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
 
                 ////////////////////////////////////////////////////////////////
                 //
-                // Start a fresh buffer over the key once more than 90% of the
-                // current one is used.
+                // Start a fresh tray over the stream buffer once more than 90%
+                // of the current one is used.
                 //
                 ////////////////////////////////////////////////////////////////
-                if (this.keyStream != null && this.keyStream.length() > 9 * this.key.length / 10)
-                    this.keyStream = new ByteBuffer(this.key);
+                if (this.tray != null && this.tray.length() > 9 * this.streamBuffer.length / 10)
+                    this.tray = new ByteBuffer(this.streamBuffer);
 
                 try {
                     // A null result is handled like a decoding error, so the raw bytes still reach
                     // onRawError.
-                    if (SharedObjectCodec.readValue(decodedMessage, this.connection.listener, this.connection.references, this.connection.typeHandler, this.keyStream) == null)
+                    if (SharedObjectCodec.readValue(decodedMessage, this.connection.listener, this.connection.references, this.connection.typeHandler, this.tray) == null)
                         throw new Exception("Unknown event");
                 } catch (final Exception ex) {
                     final ChunkHeader packet = decodedMessage.header;

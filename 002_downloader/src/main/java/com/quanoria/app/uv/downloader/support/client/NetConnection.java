@@ -321,7 +321,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
     // configuration value in connect.
     if (this.streamBuffer == null && this.streamBufSize > 0) {
       this.streamBuffer = new byte[this.streamBufSize];
-      this.rtmpConnection.sendBytes(this.streamBuffer); 
+      this.rtmpConnection.setStreamBuffer(this.streamBuffer); 
     }
     
     sendPing(new UserControlMessage(3, streamInfo.streamId, 0));

@@ -74,5 +74,5 @@ public interface ProtocolLayer {
 
     void setMode(final int peerId);
 
-    void sendBytes(final byte[] value);
+    void setStreamBuffer(final byte[] value);
 }
