@@ -561,7 +561,7 @@ public final class ResearcherController {
         }
     }
 
-    public void exportMethodCalls(final File file, final com.quanoria.app.uv.session.Session session) throws IOException {
+    public void exportTraffic(final File file, final com.quanoria.app.uv.session.Session session) throws IOException {
         try {
             FileUtils.writeContent(file, new TextExportWriter(this, session));
             openReportAfterExport(file);

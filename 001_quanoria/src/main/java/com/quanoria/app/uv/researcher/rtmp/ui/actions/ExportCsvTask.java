@@ -4,7 +4,7 @@ import com.quanoria.app.uv.researcher.rtmp.core.ResearcherController;
 import com.quanoria.app.uv.session.Session;
 
 /**
- * Writes the session's events, method invocations, traffic samples (exportMethodCalls), shared
+ * Writes the session's events, method invocations, traffic samples, shared
  * objects and streams, one CSV file each.
  */
 class ExportCsvTask implements Runnable
@@ -26,7 +26,7 @@ class ExportCsvTask implements Runnable
         {
             app.exportSessionEvents(app.createCsvFile(session, "events"), session);
             app.exportMethodInvocations(app.createCsvFile(session, "method-invocations"), session);
-            app.exportMethodCalls(app.createCsvFile(session, "traffic"), session);
+            app.exportTraffic(app.createCsvFile(session, "traffic"), session);
             app.exportSharedObjects(app.createCsvFile(session, "shared-objects"), session);
             app.exportStreams(app.createCsvFile(session, "streams"), session);
         }
