@@ -533,7 +533,7 @@ public final class ResearcherController {
 
     public void exportMethodInvocations(final File file, final com.quanoria.app.uv.session.Session session) throws IOException {
         try {
-            FileUtils.writeContent(file, new XmlExportWriter(this, session));
+            FileUtils.writeContent(file, new MethodInvocationsCsvWriter(this, session));
             openReportAfterExport(file);
         } catch (final Exception e) {
             log.log(2, "Failed to export session method invocations data to the file", e, file.getAbsolutePath());

@@ -8,13 +8,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Writes the record as XML through the shared exporter; the caller owns and closes the stream.
+ * Writes the record's method invocations as CSV through the shared exporter; the caller owns and
+ * closes the stream.
  */
-class XmlExportWriter implements StreamWritable {
+class MethodInvocationsCsvWriter implements StreamWritable {
 	final ResearcherController controller;
 	final Session session;
 
-	XmlExportWriter(final ResearcherController controller, final Session session) {
+	MethodInvocationsCsvWriter(final ResearcherController controller, final Session session) {
 		super();
 
 		this.controller = controller;
