@@ -543,7 +543,7 @@ public final class ResearcherController {
 
     public void exportSharedObjects(final File file, final com.quanoria.app.uv.session.Session session) throws IOException {
         try {
-            FileUtils.writeContent(file, new HtmlExportWriter(this, session));
+            FileUtils.writeContent(file, new SharedObjectsCsvWriter(this, session));
             openReportAfterExport(file);
         } catch (final Exception e) {
             log.log(2, "Failed to export session shared objects data to the file", e, file.getAbsolutePath());

@@ -8,13 +8,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Writes the record as HTML through the shared exporter; the caller owns and closes the stream.
+ * Writes the record's shared objects as CSV through the shared exporter; the caller owns and
+ * closes the stream.
  */
-class HtmlExportWriter implements StreamWritable {
+class SharedObjectsCsvWriter implements StreamWritable {
 	final ResearcherController controller;
 	final Session session;
 
-	HtmlExportWriter(final ResearcherController controller, final Session session) {
+	SharedObjectsCsvWriter(final ResearcherController controller, final Session session) {
 		super();
 
 		this.controller = controller;
