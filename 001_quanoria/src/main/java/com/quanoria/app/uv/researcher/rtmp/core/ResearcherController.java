@@ -553,7 +553,7 @@ public final class ResearcherController {
 
     public void exportStreams(final File file, final com.quanoria.app.uv.session.Session session) throws IOException {
         try {
-            FileUtils.writeContent(file, new BinaryExportWriter(this, session));
+            FileUtils.writeContent(file, new StreamsCsvWriter(this, session));
             openReportAfterExport(file);
         } catch (final Exception e) {
             log.log(2, "Failed to export session streams data to the file", e, file.getAbsolutePath());

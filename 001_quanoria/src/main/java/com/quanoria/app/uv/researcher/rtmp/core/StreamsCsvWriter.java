@@ -8,14 +8,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Writes the record's stream data through the shared exporter; closing the stream is left to the
+ * Writes the record's streams as CSV through the shared exporter; closing the stream is left to the
  * caller.
  */
-class BinaryExportWriter implements StreamWritable {
+class StreamsCsvWriter implements StreamWritable {
 	final ResearcherController controller;
 	final Session session;
 
-	BinaryExportWriter(
+	StreamsCsvWriter(
 		final ResearcherController controller,
 		final Session session) {
 
