@@ -563,7 +563,7 @@ public final class ResearcherController {
 
     public void exportTraffic(final File file, final com.quanoria.app.uv.session.Session session) throws IOException {
         try {
-            FileUtils.writeContent(file, new TextExportWriter(this, session));
+            FileUtils.writeContent(file, new TrafficCsvWriter(this, session));
             openReportAfterExport(file);
         } catch (final Exception e) {
             log.log(2, "Failed to export session method invocations data to the file", e, file.getAbsolutePath());

@@ -8,13 +8,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Text export writes the bandwidth table of the record. The stream is left open for the caller.
+ * Writes the record's traffic samples as CSV. The stream is left open for the caller.
  */
-class TextExportWriter implements StreamWritable {
+class TrafficCsvWriter implements StreamWritable {
 	final ResearcherController controller;
 	final Session session;
 
-	TextExportWriter(final ResearcherController controller, final Session session) {
+	TrafficCsvWriter(final ResearcherController controller, final Session session) {
 		super();
 
 		this.controller = controller;
