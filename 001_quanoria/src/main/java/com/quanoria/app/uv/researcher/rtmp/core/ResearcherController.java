@@ -345,7 +345,7 @@ public final class ResearcherController {
         log.log(1, "Set workspace directory to", null, this.workspace.getWorkspaceFile());
     }
 
-    public NetworkDevice2[] getCapturedEntries() {
+    public NetworkDevice2[] listCaptureDevices() {
         final List<NetworkDevice2> devices = ((ReflectiveRunner) snifferSession).listDevices();
 
         // A null device list from the runner is passed on as null, not as an empty array.

@@ -6,7 +6,7 @@ import com.quanoria.app.uv.researcher.protocol.types.NetworkDevice2;
 import com.quanoria.ui.UiDispatcher;
 
 /**
- * Fetches captured entries off the UI thread, then passes them to ActionDispatchTask on the UI
+ * Lists the capture devices off the UI thread, then passes them to ActionDispatchTask on the UI
  * thread.
  */
 class ListSessionsTask implements Runnable
@@ -23,7 +23,7 @@ class ListSessionsTask implements Runnable
     @Override
     public void run()
     {
-        final NetworkDevice2[] captured = owner.app.getCapturedEntries();
+        final NetworkDevice2[] captured = owner.app.listCaptureDevices();
         UiDispatcher.invokeLater(new ActionDispatchTask(this, captured));
     }
 }

@@ -21,6 +21,6 @@ class LoadSessionsTask implements Runnable
     @Override
     public void run()
     {
-        UiDispatcher.invokeLater(new ConfigureOrDefaultTask(this, owner.app.getCapturedEntries()));
+        UiDispatcher.invokeLater(new ConfigureOrDefaultTask(this, owner.app.listCaptureDevices()));
     }
 }
