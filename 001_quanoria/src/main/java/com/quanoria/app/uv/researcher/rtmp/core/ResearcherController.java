@@ -352,7 +352,7 @@ public final class ResearcherController {
         return devices == null ? null : devices.toArray(new NetworkDevice2[devices.size()]);
     }
 
-    public NetworkDevice2[] filterEntries(final NetworkDevice2[] devices) {
+    public NetworkDevice2[] getConfiguredDevices(final NetworkDevice2[] devices) {
         // null means "all configured devices". Otherwise the result keeps workspace order and
         // lists each workspace device at most once.
         if (devices == null) {
@@ -380,7 +380,7 @@ public final class ResearcherController {
         // Nothing restarts when DeviceArrays.containsAll holds for the new devices and the name is
         // unchanged. Otherwise the analyzer is stopped, reconfigured, and started again only if at
         // least one device remains.
-        if (DeviceArrays.containsAll(devices, filterEntries((NetworkDevice2[]) null)) && getWorkspaceName().equals(configName)) {
+        if (DeviceArrays.containsAll(devices, getConfiguredDevices((NetworkDevice2[]) null)) && getWorkspaceName().equals(configName)) {
             return;
         }
         stopTcpAnalyzer();
