@@ -380,7 +380,7 @@ public final class ResearcherController {
         // Nothing restarts when DeviceArrays.containsAll holds for the new devices and the name is
         // unchanged. Otherwise the analyzer is stopped, reconfigured, and started again only if at
         // least one device remains.
-        if (DeviceArrays.containsAll(devices, getConfiguredDevices((NetworkDevice2[]) null)) && getWorkspaceName().equals(configName)) {
+        if (DeviceArrays.containsAll(devices, getConfiguredDevices(null)) && getWorkspaceName().equals(configName)) {
             return;
         }
         stopTcpAnalyzer();

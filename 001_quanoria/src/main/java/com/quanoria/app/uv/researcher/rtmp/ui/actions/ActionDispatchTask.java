@@ -32,7 +32,7 @@ class ActionDispatchTask implements Runnable
         {
             action.secondAction.actionPerformed(owner.event);
         }
-        else if (action.app.getConfiguredDevices((NetworkDevice2[]) null).length == 0)
+        else if (action.app.getConfiguredDevices(null).length == 0)
         {
             action.thirdAction.actionPerformed(owner.event);
         }

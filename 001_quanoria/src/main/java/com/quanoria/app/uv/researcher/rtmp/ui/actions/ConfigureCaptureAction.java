@@ -44,9 +44,8 @@ public final class ConfigureCaptureAction extends AbstractAction
         final JDialog dialog;
         dialog = DialogUtil.createFrameDialog(this.frame, "Workspace TCP/IP Packet Analyzer configuration");
 
-        // The cast picks the NetworkDevice2[] overload of getConfiguredDevices for the null argument. The
-        // filter preset limits capture to TCP port 1935, the standard RTMP port.
-        final DeviceSelectionPanel content = new DeviceSelectionPanel(sessions, app.getConfiguredDevices((NetworkDevice2[]) null), app.getWorkspaceName(), "tcp port 1935");
+        // The filter preset limits capture to TCP port 1935, the standard RTMP port.
+        final DeviceSelectionPanel content = new DeviceSelectionPanel(sessions, app.getConfiguredDevices(null), app.getWorkspaceName(), "tcp port 1935");
         DialogUtil.createOkDialog(dialog, content, new SendSessionAction(this, "OK", content));
         dialog.setVisible(true);
     }
