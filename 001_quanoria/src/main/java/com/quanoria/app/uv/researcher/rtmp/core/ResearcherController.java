@@ -372,20 +372,20 @@ public final class ResearcherController {
         return selectedDevices.toArray(new NetworkDevice2[selectedDevices.size()]);
     }
 
-    public String getWorkspaceName() {
+    public String getCaptureFilter() {
         return workspace.getName();
     }
 
-    public void updateTcpAnalyzerConfig(final NetworkDevice2[] devices, final String configName) {
-        // Nothing restarts when DeviceArrays.containsAll holds for the new devices and the name is
+    public void updateTcpAnalyzerConfig(final NetworkDevice2[] devices, final String filter) {
+        // Nothing restarts when DeviceArrays.containsAll holds for the new devices and the filter is
         // unchanged. Otherwise the analyzer is stopped, reconfigured, and started again only if at
         // least one device remains.
-        if (DeviceArrays.containsAll(devices, getConfiguredDevices(null)) && getWorkspaceName().equals(configName)) {
+        if (DeviceArrays.containsAll(devices, getConfiguredDevices(null)) && getCaptureFilter().equals(filter)) {
             return;
         }
         stopTcpAnalyzer();
         workspace.setEvents(devices);
-        workspace.setName(configName);
+        workspace.setName(filter);
         if (devices.length > 0) {
             startTcpAnalyzer();
         }

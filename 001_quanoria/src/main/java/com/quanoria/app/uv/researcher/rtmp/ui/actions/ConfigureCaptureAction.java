@@ -45,7 +45,7 @@ public final class ConfigureCaptureAction extends AbstractAction
         dialog = DialogUtil.createFrameDialog(this.frame, "Workspace TCP/IP Packet Analyzer configuration");
 
         // The filter preset limits capture to TCP port 1935, the standard RTMP port.
-        final DeviceSelectionPanel content = new DeviceSelectionPanel(sessions, app.getConfiguredDevices(null), app.getWorkspaceName(), "tcp port 1935");
+        final DeviceSelectionPanel content = new DeviceSelectionPanel(sessions, app.getConfiguredDevices(null), app.getCaptureFilter(), "tcp port 1935");
         DialogUtil.createOkDialog(dialog, content, new SendSessionAction(this, "OK", content));
         dialog.setVisible(true);
     }
