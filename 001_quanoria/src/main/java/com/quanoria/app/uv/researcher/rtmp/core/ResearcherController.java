@@ -76,7 +76,7 @@ public final class ResearcherController {
 
     private final boolean debugMode;
 
-    private SessionFilter snifferSession = null;
+    private SessionFilter sniffer = null;
     private SessionFilter relaySession = null;
     private ModelRunner pcapPlayer = null;
     private FileReplayer rtmpImporter = null;
@@ -131,7 +131,7 @@ public final class ResearcherController {
         fileLogger = new ConsoleLogger(createLogStream(logDir));
         log = createLogger("Main");
         dispatcher.setDirectory(logDir);
-        snifferSession = createTcpSniffer("com.quanoria.app.uv.researcher.protocol.model.support.BridJNetworkPacketAnalyzer");
+        sniffer = createTcpSniffer("com.quanoria.app.uv.researcher.protocol.model.support.BridJNetworkPacketAnalyzer");
         relaySession = createRelayServer();
         pcapPlayer = createPcapPlayer();
         rtmpImporter = new FileReplayer(new RtmpFileSourceListener(this));
@@ -346,7 +346,7 @@ public final class ResearcherController {
     }
 
     public NetworkDevice2[] listCaptureDevices() {
-        final List<NetworkDevice2> devices = ((ReflectiveRunner) snifferSession).listDevices();
+        final List<NetworkDevice2> devices = ((ReflectiveRunner) sniffer).listDevices();
 
         // A null device list from the runner is passed on as null, not as an empty array.
         return devices == null ? null : devices.toArray(new NetworkDevice2[devices.size()]);
@@ -392,14 +392,14 @@ public final class ResearcherController {
     }
 
     public void startTcpAnalyzer() {
-        if (!snifferSession.accepts(workspace)) {
+        if (!sniffer.accepts(workspace)) {
             return;
         }
         fireEvent(AppEvent.TCP_IP_PACKET_ANALYZER_STATUS, Boolean.TRUE);
     }
 
     public void stopTcpAnalyzer() {
-        if (!snifferSession.isEnabled()) {
+        if (!sniffer.isEnabled()) {
             return;
         }
         if (getPreferences().getBoolean(SessionSetting.STOP_SESSIONS_ON_TCP_IP_PACKET_ANALYZER_STOP)) {
@@ -637,7 +637,7 @@ public final class ResearcherController {
             runner.setLogger(createLogger("TCP/IP Sniffer"));
             return runner;
         } catch (final Exception e) {
-            // Logged at level 3 and returns null, leaving snifferSession null.
+            // Logged at level 3 and returns null, leaving sniffer null.
             log.log(3, "Failed to create TCP/IP Sniffer", e, modelClassName);
             return null;
         }
