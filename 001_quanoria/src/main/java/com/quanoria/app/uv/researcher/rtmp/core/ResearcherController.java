@@ -77,7 +77,7 @@ public final class ResearcherController {
     private final boolean debugMode;
 
     private SessionFilter sniffer = null;
-    private SessionFilter relaySession = null;
+    private SessionFilter relay = null;
     private ModelRunner pcapPlayer = null;
     private FileReplayer rtmpImporter = null;
 
@@ -132,7 +132,7 @@ public final class ResearcherController {
         log = createLogger("Main");
         dispatcher.setDirectory(logDir);
         sniffer = createTcpSniffer("com.quanoria.app.uv.researcher.protocol.model.support.BridJNetworkPacketAnalyzer");
-        relaySession = createRelayServer();
+        relay = createRelayServer();
         pcapPlayer = createPcapPlayer();
         rtmpImporter = new FileReplayer(new RtmpFileSourceListener(this));
 
@@ -429,14 +429,14 @@ public final class ResearcherController {
     }
 
     public void startRelayServer() {
-        if (!relaySession.accepts(workspace)) {
+        if (!relay.accepts(workspace)) {
             return;
         }
         fireEvent(AppEvent.TCP_IP_RELAY_SERVER_STATUS, Boolean.TRUE);
     }
 
     public void stopRelayServer() {
-        if (!relaySession.isEnabled()) {
+        if (!relay.isEnabled()) {
             return;
         }
         if (getPreferences().getBoolean(SessionSetting.STOP_SESSIONS_ON_TCP_IP_RELAY_SERVER_STOP)) {
@@ -448,7 +448,7 @@ public final class ResearcherController {
     }
 
     public RelayServer getRelayModel() {
-        return relaySession == null ? null : ((ProtocolFacade) relaySession).getModel();
+        return relay == null ? null : ((ProtocolFacade) relay).getModel();
     }
 
     public com.quanoria.app.uv.session.Session[] getSessionList() {
