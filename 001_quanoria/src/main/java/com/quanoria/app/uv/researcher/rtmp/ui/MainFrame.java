@@ -14,7 +14,6 @@ import com.quanoria.app.uv.researcher.rtmp.ui.actions.ExportDialogAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.FeedbackAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.GuardedAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.LicenseKeyAction;
-import com.quanoria.app.uv.researcher.rtmp.ui.actions.ListSessionsAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.LoadSessionsAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.PcapLibraryInstallAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.PcapLibraryMissingAction;
@@ -27,6 +26,7 @@ import com.quanoria.app.uv.researcher.rtmp.ui.actions.RestartAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.RootPrivilegesAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.SaveSessionsAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.ShowReportAction;
+import com.quanoria.app.uv.researcher.rtmp.ui.actions.StartSnifferAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.StopRelayAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.WorkspaceDialogAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.res.UIResource;
@@ -216,7 +216,7 @@ public final class MainFrame extends JFrame {
         
         this.stopRelayAction         = new StopRelayAction(this.app);
         
-        this.startSnifferAction      = new ListSessionsAction(this.app, this.sessionAction, this.captureAction, this.packetAnalyzerAction);
+        this.startSnifferAction      = new StartSnifferAction(this.app, this.sessionAction, this.captureAction, this.packetAnalyzerAction);
         
         this.stopSnifferAction       = new ResetAction(this.app);
 

@@ -22,7 +22,7 @@ class ActionDispatchTask implements Runnable
     @Override
     public void run()
     {
-        final ListSessionsAction action = owner.owner;
+        final StartSnifferAction action = owner.owner;
 
         if (devices == null)
         {

@@ -12,11 +12,11 @@ import com.quanoria.ui.UiDispatcher;
 class ListSessionsTask implements Runnable
 {
     final ActionEvent event;
-    final ListSessionsAction owner;
+    final StartSnifferAction owner;
 
-    ListSessionsTask(ListSessionsAction listSessionsAction, ActionEvent event)
+    ListSessionsTask(StartSnifferAction startSnifferAction, ActionEvent event)
     {
-        this.owner = listSessionsAction;
+        this.owner = startSnifferAction;
         this.event = event;
     }
 

@@ -9,9 +9,9 @@ import com.quanoria.app.uv.researcher.rtmp.core.ResearcherController;
 import com.quanoria.ui.BackgroundRunner;
 
 /**
- * Lists captured entries in the background. The three actions are only stored here.
+ * Start Sniffer: lists the capture devices in the background. The three actions are only stored here.
  */
-public final class ListSessionsAction extends AbstractAction
+public final class StartSnifferAction extends AbstractAction
 {
     private static final long serialVersionUID = -1576523205899577766L;
 
@@ -20,7 +20,7 @@ public final class ListSessionsAction extends AbstractAction
     final Action secondAction;
     final Action thirdAction;
 
-    public ListSessionsAction(final ResearcherController app, final Action first, final Action second, final Action third)
+    public StartSnifferAction(final ResearcherController app, final Action first, final Action second, final Action third)
     {
         this.app = app;
 
