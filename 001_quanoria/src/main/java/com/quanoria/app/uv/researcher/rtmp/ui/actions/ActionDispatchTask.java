@@ -10,10 +10,10 @@ import com.quanoria.ui.BackgroundRunner;
  */
 class ActionDispatchTask implements Runnable
 {
-    final ListSessionsTask owner;
+    final ListCaptureDevicesTask owner;
     final NetworkDevice2[] devices;
 
-    ActionDispatchTask(final ListSessionsTask owner, final NetworkDevice2[] devices)
+    ActionDispatchTask(final ListCaptureDevicesTask owner, final NetworkDevice2[] devices)
     {
         this.owner = owner;
         this.devices = devices;

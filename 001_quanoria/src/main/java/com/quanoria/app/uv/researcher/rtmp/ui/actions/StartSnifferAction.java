@@ -33,6 +33,6 @@ public final class StartSnifferAction extends AbstractAction
     public void actionPerformed(final ActionEvent evt)
     {
         // The original event travels with the task.
-        BackgroundRunner.runInBackground(new ListSessionsTask(this, evt));
+        BackgroundRunner.runInBackground(new ListCaptureDevicesTask(this, evt));
     }
 }

@@ -9,12 +9,12 @@ import com.quanoria.ui.UiDispatcher;
  * Lists the capture devices off the UI thread, then passes them to ActionDispatchTask on the UI
  * thread.
  */
-class ListSessionsTask implements Runnable
+class ListCaptureDevicesTask implements Runnable
 {
     final ActionEvent event;
     final StartSnifferAction owner;
 
-    ListSessionsTask(StartSnifferAction startSnifferAction, ActionEvent event)
+    ListCaptureDevicesTask(StartSnifferAction startSnifferAction, ActionEvent event)
     {
         this.owner = startSnifferAction;
         this.event = event;
