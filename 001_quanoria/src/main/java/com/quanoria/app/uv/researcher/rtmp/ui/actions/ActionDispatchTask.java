@@ -38,7 +38,7 @@ class ActionDispatchTask implements Runnable
         }
         else
         {
-            BackgroundRunner.runInBackground(new RefreshTask(this));
+            BackgroundRunner.runInBackground(new StartSnifferTask(this));
         }
     }
 }

@@ -3,11 +3,11 @@ package com.quanoria.app.uv.researcher.rtmp.ui.actions;
 /**
  * Starts the TCP analyzer through the controller at the end of the owner chain.
  */
-class RefreshTask implements Runnable
+class StartSnifferTask implements Runnable
 {
     final ActionDispatchTask owner;
 
-    RefreshTask(ActionDispatchTask owner)
+    StartSnifferTask(ActionDispatchTask owner)
     {
         this.owner = owner;
     }
