@@ -4,9 +4,9 @@ import com.quanoria.app.uv.researcher.protocol.types.NetworkDevice2;
 import com.quanoria.ui.BackgroundRunner;
 
 /**
- * Runs on the event thread with the devices the sniffer sees: no capture library (null) shows the
- * first action, no visible device (empty) the second, no configured device the third; otherwise
- * the sniffer starts in the background.
+ * Runs on the event thread with the devices the sniffer sees: no capture library (null) shows
+ * noLibraryAction, no visible device (empty) noPrivilegeAction, no configured device
+ * configureAction; otherwise the sniffer starts in the background.
  */
 class ActionDispatchTask implements Runnable
 {
@@ -26,15 +26,15 @@ class ActionDispatchTask implements Runnable
 
         if (devices == null)
         {
-            action.firstAction.actionPerformed(owner.event);
+            action.noLibraryAction.actionPerformed(owner.event);
         }
         else if (devices.length == 0)
         {
-            action.secondAction.actionPerformed(owner.event);
+            action.noPrivilegeAction.actionPerformed(owner.event);
         }
         else if (action.app.getConfiguredDevices(null).length == 0)
         {
-            action.thirdAction.actionPerformed(owner.event);
+            action.configureAction.actionPerformed(owner.event);
         }
         else
         {

@@ -16,17 +16,17 @@ public final class StartSnifferAction extends AbstractAction
     private static final long serialVersionUID = -1576523205899577766L;
 
     final ResearcherController app;
-    final Action firstAction;
-    final Action secondAction;
-    final Action thirdAction;
+    final Action noLibraryAction;
+    final Action noPrivilegeAction;
+    final Action configureAction;
 
-    public StartSnifferAction(final ResearcherController app, final Action first, final Action second, final Action third)
+    public StartSnifferAction(final ResearcherController app, final Action noLibrary, final Action noPrivilege, final Action configure)
     {
         this.app = app;
 
-        firstAction = first;
-        secondAction = second;
-        thirdAction = third;
+        noLibraryAction = noLibrary;
+        noPrivilegeAction = noPrivilege;
+        configureAction = configure;
     }
 
     @Override
