@@ -21,13 +21,13 @@ import com.quanoria.app.uv.researcher.rtmp.ui.actions.PcapLibraryNotifyAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.PlayPcapAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.PreferencesAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.RelayConfigAction;
-import com.quanoria.app.uv.researcher.rtmp.ui.actions.ResetAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.RestartAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.RootPrivilegesAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.SaveSessionsAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.ShowReportAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.StartSnifferAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.StopRelayAction;
+import com.quanoria.app.uv.researcher.rtmp.ui.actions.StopSnifferAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.WorkspaceDialogAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.res.UIResource;
 import com.quanoria.event.EventSignature;
@@ -218,7 +218,7 @@ public final class MainFrame extends JFrame {
         
         this.startSnifferAction      = new StartSnifferAction(this.app, this.sessionAction, this.captureAction, this.packetAnalyzerAction);
         
-        this.stopSnifferAction       = new ResetAction(this.app);
+        this.stopSnifferAction       = new StopSnifferAction(this.app);
 
         // Initial enablement: these actions start disabled, while load, play, preferences and the
         // start actions start enabled.

@@ -5,9 +5,9 @@ package com.quanoria.app.uv.researcher.rtmp.ui.actions;
  */
 class ResetTask implements Runnable
 {
-    final ResetAction owner;
+    final StopSnifferAction owner;
 
-    ResetTask(final ResetAction owner)
+    ResetTask(final StopSnifferAction owner)
     {
         this.owner = owner;
     }

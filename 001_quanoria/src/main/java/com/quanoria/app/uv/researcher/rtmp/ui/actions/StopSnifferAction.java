@@ -10,13 +10,13 @@ import com.quanoria.ui.BackgroundRunner;
 /**
  * Runs ResetTask on a background thread, so the event thread is not blocked.
  */
-public final class ResetAction extends AbstractAction
+public final class StopSnifferAction extends AbstractAction
 {
     private static final long serialVersionUID = 8843805238606833582L;
 
     final ResearcherController app;
 
-    public ResetAction(final ResearcherController app)
+    public StopSnifferAction(final ResearcherController app)
     {
         this.app = app;
     }
