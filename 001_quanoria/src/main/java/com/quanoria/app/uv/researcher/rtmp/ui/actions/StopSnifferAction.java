@@ -8,7 +8,7 @@ import com.quanoria.app.uv.researcher.rtmp.core.ResearcherController;
 import com.quanoria.ui.BackgroundRunner;
 
 /**
- * Runs ResetTask on a background thread, so the event thread is not blocked.
+ * Runs StopSnifferTask on a background thread, so the event thread is not blocked.
  */
 public final class StopSnifferAction extends AbstractAction
 {
@@ -24,6 +24,6 @@ public final class StopSnifferAction extends AbstractAction
     @Override
     public void actionPerformed(final ActionEvent evt)
     {
-        BackgroundRunner.runInBackground(new ResetTask(this));
+        BackgroundRunner.runInBackground(new StopSnifferTask(this));
     }
 }

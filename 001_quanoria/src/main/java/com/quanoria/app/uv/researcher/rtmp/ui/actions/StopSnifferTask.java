@@ -3,11 +3,11 @@ package com.quanoria.app.uv.researcher.rtmp.ui.actions;
 /**
  * Stops the TCP/IP packet analyzer through the controller.
  */
-class ResetTask implements Runnable
+class StopSnifferTask implements Runnable
 {
     final StopSnifferAction owner;
 
-    ResetTask(final StopSnifferAction owner)
+    StopSnifferTask(final StopSnifferAction owner)
     {
         this.owner = owner;
     }
