@@ -13,6 +13,7 @@ import com.quanoria.app.uv.researcher.rtmp.ui.actions.ConfigureCaptureAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.ExportDialogAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.FeedbackAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.GuardedAction;
+import com.quanoria.app.uv.researcher.rtmp.ui.actions.HelpContentsAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.LicenseKeyAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.LoadSessionsAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.PcapLibraryInstallAction;
@@ -24,7 +25,6 @@ import com.quanoria.app.uv.researcher.rtmp.ui.actions.RelayConfigAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.RestartAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.RootPrivilegesAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.SaveSessionsAction;
-import com.quanoria.app.uv.researcher.rtmp.ui.actions.ShowReportAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.StartSnifferAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.StopRelayAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.StopSnifferAction;
@@ -210,7 +210,7 @@ public final class MainFrame extends JFrame {
         
         this.checkUpdatesAction = new CheckUpdatesAction(this, this.app) ;
         
-        this.helpContentsAction = new ShowReportAction(this.app); 
+        this.helpContentsAction = new HelpContentsAction(this.app); 
         
         this.startRelayAction        =  new GuardedAction(this.app, this.relayAction);
         

@@ -1,13 +1,13 @@
 package com.quanoria.app.uv.researcher.rtmp.ui.actions;
 
 /**
- * Opens help for ShowReportAction.
+ * Opens help for HelpContentsAction.
  */
 class StartTask implements Runnable
 {
-    final ShowReportAction owner;
+    final HelpContentsAction owner;
 
-    StartTask(ShowReportAction owner)
+    StartTask(HelpContentsAction owner)
     {
         this.owner = owner;
     }

@@ -10,13 +10,13 @@ import com.quanoria.ui.BackgroundRunner;
 /**
  * Opens the help pages in the background through StartTask.
  */
-public final class ShowReportAction extends AbstractAction
+public final class HelpContentsAction extends AbstractAction
 {
     private static final long serialVersionUID = -7707592398316574542L;
 
     final ResearcherController app;
 
-    public ShowReportAction(final ResearcherController app)
+    public HelpContentsAction(final ResearcherController app)
     {
         this.app = app;
     }
