@@ -8,7 +8,7 @@ import com.quanoria.app.uv.researcher.rtmp.core.ResearcherController;
 import com.quanoria.ui.BackgroundRunner;
 
 /**
- * Opens the help pages in the background through StartTask.
+ * Opens the help pages in the background through OpenHelpTask.
  */
 public final class HelpContentsAction extends AbstractAction
 {
@@ -24,6 +24,6 @@ public final class HelpContentsAction extends AbstractAction
     @Override
     public void actionPerformed(final ActionEvent evt)
     {
-        BackgroundRunner.runInBackground(new StartTask(this));
+        BackgroundRunner.runInBackground(new OpenHelpTask(this));
     }
 }

@@ -3,11 +3,11 @@ package com.quanoria.app.uv.researcher.rtmp.ui.actions;
 /**
  * Opens help for HelpContentsAction.
  */
-class StartTask implements Runnable
+class OpenHelpTask implements Runnable
 {
     final HelpContentsAction owner;
 
-    StartTask(HelpContentsAction owner)
+    OpenHelpTask(HelpContentsAction owner)
     {
         this.owner = owner;
     }
