@@ -12,12 +12,12 @@ import com.quanoria.app.uv.researcher.rtmp.ui.actions.CheckUpdatesAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.ConfigureCaptureAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.ExportDialogAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.FeedbackAction;
+import com.quanoria.app.uv.researcher.rtmp.ui.actions.GenerateReportsAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.GuardedAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.HelpContentsAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.LicenseKeyAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.LoadSessionsAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.PcapLibraryInstallAction;
-import com.quanoria.app.uv.researcher.rtmp.ui.actions.PcapLibraryMissingAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.PcapLibraryNotifyAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.PlayPcapAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.PreferencesAction;
@@ -180,7 +180,7 @@ public final class MainFrame extends JFrame {
         
         this.analyseAction = new PcapLibraryNotifyAction(this, this.app);
         
-        this.generateReportsAction =  new PcapLibraryMissingAction(this, this.app);
+        this.generateReportsAction =  new GenerateReportsAction(this, this.app);
         
         this.loadAction              = new LoadSessionsAction(this, this.app);
         

@@ -8,9 +8,9 @@ import com.quanoria.app.uv.session.StreamContext;
  */
 class OverallReportTask implements Runnable
 {
-    final PcapLibraryMissingAction owner;
+    final GenerateReportsAction owner;
 
-    OverallReportTask(final PcapLibraryMissingAction owner)
+    OverallReportTask(final GenerateReportsAction owner)
     {
         this.owner = owner;
     }

@@ -11,13 +11,13 @@ import com.quanoria.ui.BackgroundRunner;
 /**
  * "Generate reports...": writes the overall report of every listed session in the background.
  */
-public final class PcapLibraryMissingAction extends AbstractAction
+public final class GenerateReportsAction extends AbstractAction
 {
     private static final long serialVersionUID = 4425907735950815532L;
 
     final ResearcherController app;
 
-    public PcapLibraryMissingAction(final JFrame frame, final ResearcherController app)
+    public GenerateReportsAction(final JFrame frame, final ResearcherController app)
     {
         this.app = app;
     }
