@@ -8,6 +8,7 @@ import com.quanoria.app.uv.researcher.rtmp.event.AppEvent;
 import com.quanoria.app.uv.researcher.rtmp.event.ViewEvent;
 import com.quanoria.app.uv.researcher.rtmp.settings.ViewSetting;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.AboutAction;
+import com.quanoria.app.uv.researcher.rtmp.ui.actions.AnalyseAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.CheckUpdatesAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.ConfigureCaptureAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.ExportDialogAction;
@@ -18,7 +19,6 @@ import com.quanoria.app.uv.researcher.rtmp.ui.actions.HelpContentsAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.LicenseKeyAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.LoadSessionsAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.PcapLibraryInstallAction;
-import com.quanoria.app.uv.researcher.rtmp.ui.actions.PcapLibraryNotifyAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.PlayPcapAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.PreferencesAction;
 import com.quanoria.app.uv.researcher.rtmp.ui.actions.RelayConfigAction;
@@ -178,7 +178,7 @@ public final class MainFrame extends JFrame {
        
         this.captureAction = new RootPrivilegesAction(this, this.app);
         
-        this.analyseAction = new PcapLibraryNotifyAction(this, this.app);
+        this.analyseAction = new AnalyseAction(this, this.app);
         
         this.generateReportsAction =  new GenerateReportsAction(this, this.app);
         

@@ -11,11 +11,11 @@ import com.quanoria.app.uv.researcher.rtmp.core.ResearcherController;
  * "Analyse...": the main frame enables it while sessions exist, but builds its menu item without
  * showing it, and the controller offers no analysis job, so it does nothing.
  */
-public final class PcapLibraryNotifyAction extends AbstractAction
+public final class AnalyseAction extends AbstractAction
 {
     private static final long serialVersionUID = -2741146208236447370L;
 
-    public PcapLibraryNotifyAction(final JFrame frame, final ResearcherController app)
+    public AnalyseAction(final JFrame frame, final ResearcherController app)
     {
         super();
     }
