@@ -292,7 +292,7 @@ public final class MainFrame extends JFrame {
         final JMenuItem switchWorkspaceMi = ComponentFactory.createMenuItem(this.switchWorkspaceAction, "Switch Workspace...");
         
         // The "Analyse..." item is driven by analyseAction, which starts disabled.
-        final JMenuItem reportsMi  = ComponentFactory.createMenuItem(analyseAction, "Analyse...");
+        final JMenuItem analyseMi  = ComponentFactory.createMenuItem(analyseAction, "Analyse...");
         final JMenuItem generateReportsMi  = ComponentFactory.createMenuItem(this.generateReportsAction, "Generate reports...");
         
         // Session Menu
