@@ -92,7 +92,7 @@ public final class MainFrame extends JFrame {
      */
     JMenu                   		  recentFilesMenu         = null        ;
 
-    private Action 					  sessionAction			  = null        ;
+    private Action 					  pcapLibraryInstallAction = null        ;
     private Action 					  captureAction			  = null        ;
     Action 					  startRelayAction		  = null        ;
     Action 					  stopRelayAction		  = null        ;
@@ -168,13 +168,13 @@ public final class MainFrame extends JFrame {
     }
 
     /**
-     * Order matters here. sessionAction, captureAction and packetAnalyzerAction are passed into
-     * later actions, and relayAction is wrapped by startRelayAction. Constructing any of those
-     * later would pass null instead.
+     * Order matters here. pcapLibraryInstallAction, captureAction and packetAnalyzerAction are
+     * passed into later actions, and relayAction is wrapped by startRelayAction. Constructing any
+     * of those later would pass null instead.
      */
     private void createActions() {
 
-        this.sessionAction = new PcapLibraryInstallAction(this, this.app);
+        this.pcapLibraryInstallAction = new PcapLibraryInstallAction(this, this.app);
        
         this.captureAction = new RootPrivilegesAction(this, this.app);
         
@@ -192,7 +192,7 @@ public final class MainFrame extends JFrame {
         
         this.preferencesAction = new PreferencesAction(this, this.app);
         
-        this.packetAnalyzerAction = new ConfigureCaptureAction(this, this.app, this.sessionAction);
+        this.packetAnalyzerAction = new ConfigureCaptureAction(this, this.app, this.pcapLibraryInstallAction);
         
         this.relayAction         = new RelayConfigAction(this, this.app);
         
@@ -216,7 +216,7 @@ public final class MainFrame extends JFrame {
         
         this.stopRelayAction         = new StopRelayAction(this.app);
         
-        this.startSnifferAction      = new StartSnifferAction(this.app, this.sessionAction, this.captureAction, this.packetAnalyzerAction);
+        this.startSnifferAction      = new StartSnifferAction(this.app, this.pcapLibraryInstallAction, this.captureAction, this.packetAnalyzerAction);
         
         this.stopSnifferAction       = new StopSnifferAction(this.app);
 
