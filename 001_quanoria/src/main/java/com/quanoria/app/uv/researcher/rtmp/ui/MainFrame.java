@@ -93,7 +93,7 @@ public final class MainFrame extends JFrame {
     JMenu                   		  recentFilesMenu         = null        ;
 
     private Action 					  pcapLibraryInstallAction = null        ;
-    private Action 					  captureAction			  = null        ;
+    private Action 					  rootPrivilegesAction	  = null        ;
     Action 					  startRelayAction		  = null        ;
     Action 					  stopRelayAction		  = null        ;
     Action 					  startSnifferAction	  = null        ;
@@ -168,15 +168,15 @@ public final class MainFrame extends JFrame {
     }
 
     /**
-     * Order matters here. pcapLibraryInstallAction, captureAction and packetAnalyzerAction are
-     * passed into later actions, and relayAction is wrapped by startRelayAction. Constructing any
-     * of those later would pass null instead.
+     * Order matters here. pcapLibraryInstallAction, rootPrivilegesAction and packetAnalyzerAction
+     * are passed into later actions, and relayAction is wrapped by startRelayAction. Constructing
+     * any of those later would pass null instead.
      */
     private void createActions() {
 
         this.pcapLibraryInstallAction = new PcapLibraryInstallAction(this, this.app);
        
-        this.captureAction = new RootPrivilegesAction(this, this.app);
+        this.rootPrivilegesAction = new RootPrivilegesAction(this, this.app);
         
         this.analyseAction = new AnalyseAction(this, this.app);
         
@@ -216,7 +216,7 @@ public final class MainFrame extends JFrame {
         
         this.stopRelayAction         = new StopRelayAction(this.app);
         
-        this.startSnifferAction      = new StartSnifferAction(this.app, this.pcapLibraryInstallAction, this.captureAction, this.packetAnalyzerAction);
+        this.startSnifferAction      = new StartSnifferAction(this.app, this.pcapLibraryInstallAction, this.rootPrivilegesAction, this.packetAnalyzerAction);
         
         this.stopSnifferAction       = new StopSnifferAction(this.app);
 
