@@ -8,7 +8,7 @@ import com.quanoria.app.uv.researcher.rtmp.core.ResearcherController;
 import com.quanoria.ui.BackgroundRunner;
 
 /**
- * Stops the relay server on a background thread through ClearTask.
+ * Stops the relay server on a background thread through StopRelayTask.
  */
 public final class StopRelayAction extends AbstractAction
 {
@@ -26,6 +26,6 @@ public final class StopRelayAction extends AbstractAction
     @Override
     public void actionPerformed(final ActionEvent evt)
     {
-        BackgroundRunner.runInBackground(new ClearTask(this));
+        BackgroundRunner.runInBackground(new StopRelayTask(this));
     }
 }

@@ -3,11 +3,11 @@ package com.quanoria.app.uv.researcher.rtmp.ui.actions;
 /**
  * Stops the relay server through the controller.
  */
-class ClearTask implements Runnable
+class StopRelayTask implements Runnable
 {
     final StopRelayAction owner;
 
-    ClearTask(StopRelayAction stopRelayAction)
+    StopRelayTask(StopRelayAction stopRelayAction)
     {
         this.owner = stopRelayAction;
     }
