@@ -36,7 +36,7 @@ public final class ConfigureCaptureAction extends AbstractAction
     @Override
     public void actionPerformed(final ActionEvent evt)
     {
-        BackgroundRunner.runInBackground(new LoadSessionsTask(this, evt));
+        BackgroundRunner.runInBackground(new ListDevicesForConfigTask(this, evt));
     }
 
     final void showConfigDialog(final NetworkDevice2[] sessions)

@@ -5,9 +5,9 @@ import com.quanoria.app.uv.researcher.protocol.types.NetworkDevice2;
 class ConfigureOrDefaultTask implements Runnable
 {
     final NetworkDevice2[] sessions;
-    final LoadSessionsTask owner;
+    final ListDevicesForConfigTask owner;
 
-    ConfigureOrDefaultTask(LoadSessionsTask owner, NetworkDevice2[] sessions)
+    ConfigureOrDefaultTask(ListDevicesForConfigTask owner, NetworkDevice2[] sessions)
     {
         this.owner = owner;
         this.sessions = sessions;

@@ -7,12 +7,12 @@ import com.quanoria.ui.UiDispatcher;
 /**
  * Lists the capture devices in the background, then configures on the event thread.
  */
-class LoadSessionsTask implements Runnable
+class ListDevicesForConfigTask implements Runnable
 {
     final ActionEvent event;
     final ConfigureCaptureAction owner;
 
-    LoadSessionsTask(final ConfigureCaptureAction owner, final ActionEvent event)
+    ListDevicesForConfigTask(final ConfigureCaptureAction owner, final ActionEvent event)
     {
         this.owner = owner;
         this.event = event;
