@@ -46,7 +46,7 @@ public final class ConfigureCaptureAction extends AbstractAction
 
         // The filter preset limits capture to TCP port 1935, the standard RTMP port.
         final DeviceSelectionPanel content = new DeviceSelectionPanel(sessions, app.getConfiguredDevices(null), app.getCaptureFilter(), "tcp port 1935");
-        DialogUtil.createOkDialog(dialog, content, new SendSessionAction(this, "OK", content));
+        DialogUtil.createOkDialog(dialog, content, new ApplyCaptureConfigAction(this, "OK", content));
         dialog.setVisible(true);
     }
 }

@@ -7,11 +7,11 @@ import com.quanoria.app.uv.researcher.protocol.types.NetworkDevice2;
  */
 class UpdateCaptureTask implements Runnable
 {
-    final SendSessionAction owner;
+    final ApplyCaptureConfigAction owner;
     final NetworkDevice2[] devices;
     final String filter;
 
-    UpdateCaptureTask(final SendSessionAction owner, final NetworkDevice2[] devices, final String filter)
+    UpdateCaptureTask(final ApplyCaptureConfigAction owner, final NetworkDevice2[] devices, final String filter)
     {
         this.owner = owner;
         this.devices = devices;

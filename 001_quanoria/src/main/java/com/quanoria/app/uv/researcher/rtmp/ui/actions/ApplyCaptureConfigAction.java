@@ -10,14 +10,14 @@ import com.quanoria.ui.BackgroundRunner;
 /**
  * OK action of the packet analyzer dialog.
  */
-class SendSessionAction extends AbstractAction
+class ApplyCaptureConfigAction extends AbstractAction
 {
     private static final long serialVersionUID = -8118452061395442530L;
 
     final ConfigureCaptureAction owner;
     final DeviceSelectionPanel content;
 
-    SendSessionAction(final ConfigureCaptureAction owner, final String name, final DeviceSelectionPanel content)
+    ApplyCaptureConfigAction(final ConfigureCaptureAction owner, final String name, final DeviceSelectionPanel content)
     {
         super(name);
         this.owner = owner;
