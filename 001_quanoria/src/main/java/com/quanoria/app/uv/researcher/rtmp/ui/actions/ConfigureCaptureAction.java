@@ -39,13 +39,13 @@ public final class ConfigureCaptureAction extends AbstractAction
         BackgroundRunner.runInBackground(new ListDevicesForConfigTask(this, evt));
     }
 
-    final void showConfigDialog(final NetworkDevice2[] sessions)
+    final void showConfigDialog(final NetworkDevice2[] devices)
     {
         final JDialog dialog;
         dialog = DialogUtil.createFrameDialog(this.frame, "Workspace TCP/IP Packet Analyzer configuration");
 
         // The filter preset limits capture to TCP port 1935, the standard RTMP port.
-        final DeviceSelectionPanel content = new DeviceSelectionPanel(sessions, app.getConfiguredDevices(null), app.getCaptureFilter(), "tcp port 1935");
+        final DeviceSelectionPanel content = new DeviceSelectionPanel(devices, app.getConfiguredDevices(null), app.getCaptureFilter(), "tcp port 1935");
         DialogUtil.createOkDialog(dialog, content, new ApplyCaptureConfigAction(this, "OK", content));
         dialog.setVisible(true);
     }

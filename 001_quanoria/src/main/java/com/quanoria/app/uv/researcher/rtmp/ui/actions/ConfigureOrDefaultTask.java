@@ -4,13 +4,13 @@ import com.quanoria.app.uv.researcher.protocol.types.NetworkDevice2;
 
 class ConfigureOrDefaultTask implements Runnable
 {
-    final NetworkDevice2[] sessions;
+    final NetworkDevice2[] devices;
     final ListDevicesForConfigTask owner;
 
-    ConfigureOrDefaultTask(ListDevicesForConfigTask owner, NetworkDevice2[] sessions)
+    ConfigureOrDefaultTask(ListDevicesForConfigTask owner, NetworkDevice2[] devices)
     {
         this.owner = owner;
-        this.sessions = sessions;
+        this.devices = devices;
     }
 
     @Override
@@ -18,13 +18,13 @@ class ConfigureOrDefaultTask implements Runnable
     {
         // Only null falls back to the default action with the original event. An empty array still
         // opens the dialog.
-        if (sessions == null)
+        if (devices == null)
         {
             owner.owner.defaultAction.actionPerformed(owner.event);
         }
         else
         {
-            owner.owner.showConfigDialog(sessions);
+            owner.owner.showConfigDialog(devices);
         }
     }
 }
