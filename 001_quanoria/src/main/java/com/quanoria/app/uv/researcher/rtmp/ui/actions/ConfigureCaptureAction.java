@@ -15,7 +15,7 @@ import com.quanoria.ui.DialogUtil;
 
 /**
  * Lists capture devices in the background, then shows the configuration dialog or falls back to
- * defaultAction.
+ * noLibraryAction.
  */
 public final class ConfigureCaptureAction extends AbstractAction
 {
@@ -24,13 +24,13 @@ public final class ConfigureCaptureAction extends AbstractAction
     final ResearcherController app;
 
     private final JFrame frame;
-    final Action defaultAction;
+    final Action noLibraryAction;
 
     public ConfigureCaptureAction(final JFrame frame, final ResearcherController app, final Action action)
     {
         this.frame = frame;
         this.app = app;
-        this.defaultAction = action;
+        this.noLibraryAction = action;
     }
 
     @Override

@@ -16,11 +16,11 @@ class ConfigureOrDefaultTask implements Runnable
     @Override
     public void run()
     {
-        // Only null falls back to the default action with the original event. An empty array still
-        // opens the dialog.
+        // Only null (no capture library) falls back to noLibraryAction with the original event. An
+        // empty array still opens the dialog.
         if (devices == null)
         {
-            owner.owner.defaultAction.actionPerformed(owner.event);
+            owner.owner.noLibraryAction.actionPerformed(owner.event);
         }
         else
         {
