@@ -36,6 +36,6 @@ class SubmitFormAction extends AbstractAction {
         }
 
         // The send runs off the event thread so the UI stays responsive.
-        BackgroundRunner.runInBackground(new CommandRunnable(this, email, subject, message));
+        BackgroundRunner.runInBackground(new SubmitFeedbackTask(this, email, subject, message));
     }
 }

@@ -3,14 +3,14 @@ package com.quanoria.app.uv.researcher.rtmp.ui.actions;
 /**
  * Sends the three texts, in this order, through the controller's sendFeedback.
  */
-class CommandRunnable implements Runnable
+class SubmitFeedbackTask implements Runnable
 {
     final String firstText;
     final String secondText;
     final String thirdText;
     final SubmitFormAction owner;
 
-    CommandRunnable(SubmitFormAction submitFormAction, String first, String second, String third)
+    SubmitFeedbackTask(SubmitFormAction submitFormAction, String first, String second, String third)
     {
         this.owner = submitFormAction;
         this.firstText = first;
