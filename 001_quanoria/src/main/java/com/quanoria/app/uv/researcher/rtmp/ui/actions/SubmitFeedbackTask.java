@@ -1,26 +1,26 @@
 package com.quanoria.app.uv.researcher.rtmp.ui.actions;
 
 /**
- * Sends the three texts, in this order, through the controller's sendFeedback.
+ * Sends the feedback form's email, subject and message through the controller's sendFeedback.
  */
 class SubmitFeedbackTask implements Runnable
 {
-    final String firstText;
-    final String secondText;
-    final String thirdText;
+    final String email;
+    final String subject;
+    final String message;
     final SubmitFormAction owner;
 
-    SubmitFeedbackTask(SubmitFormAction submitFormAction, String first, String second, String third)
+    SubmitFeedbackTask(SubmitFormAction submitFormAction, String email, String subject, String message)
     {
         this.owner = submitFormAction;
-        this.firstText = first;
-        this.secondText = second;
-        this.thirdText = third;
+        this.email = email;
+        this.subject = subject;
+        this.message = message;
     }
 
     @Override
     public void run()
     {
-        owner.owner.app.sendFeedback(firstText, secondText, thirdText);
+        owner.owner.app.sendFeedback(email, subject, message);
     }
 }
