@@ -5,10 +5,10 @@ package com.quanoria.app.uv.researcher.rtmp.ui.actions;
  */
 class SelectWorkspaceTask implements Runnable
 {
-    final NamedAction owner;
+    final SwitchWorkspaceAction owner;
     final String workspace;
 
-    SelectWorkspaceTask(final NamedAction owner, final String workspace)
+    SelectWorkspaceTask(final SwitchWorkspaceAction owner, final String workspace)
     {
         this.owner = owner;
         this.workspace = workspace;

@@ -32,7 +32,7 @@ public final class WorkspaceDialogAction extends AbstractAction
     {
         final JDialog dialog = DialogUtil.createFrameDialog(this.frame, "Switch Workspace");
         final WorkspacePanel content = new WorkspacePanel(this.app.getPreferences().getString(GeneralSetting.WORKSPACE_PATH));
-        DialogUtil.createOkDialog(dialog, content, new NamedAction(this, "OK", content));
+        DialogUtil.createOkDialog(dialog, content, new SwitchWorkspaceAction(this, "OK", content));
         dialog.setVisible(true);
     }
 }

@@ -10,14 +10,14 @@ import com.quanoria.ui.BackgroundRunner;
 /**
  * Dialog button that selects the workspace entered in the WorkspacePanel.
  */
-class NamedAction extends AbstractAction
+class SwitchWorkspaceAction extends AbstractAction
 {
     private static final long serialVersionUID = -1821080483456534689L;
 
     final WorkspacePanel source;
     final WorkspaceDialogAction owner;
 
-    NamedAction(WorkspaceDialogAction owner, String title, WorkspacePanel c)
+    SwitchWorkspaceAction(WorkspaceDialogAction owner, String title, WorkspacePanel c)
     {
         super(title);
         this.owner = owner;
