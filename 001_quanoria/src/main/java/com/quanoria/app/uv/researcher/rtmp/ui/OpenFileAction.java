@@ -8,7 +8,7 @@ import java.io.File;
 import javax.swing.AbstractAction;
 
 /**
- * Recently opened *.rtmp file: imports it again in the background through DeleteSessionTask.
+ * Recently opened *.rtmp file: imports it again in the background through ImportRtmpFileTask.
  */
 final class OpenFileAction extends AbstractAction
 {
@@ -26,6 +26,6 @@ final class OpenFileAction extends AbstractAction
 
     public void actionPerformed(final ActionEvent e)
     {
-        BackgroundRunner.runInBackground(new DeleteSessionTask(this));
+        BackgroundRunner.runInBackground(new ImportRtmpFileTask(this));
     }
 }

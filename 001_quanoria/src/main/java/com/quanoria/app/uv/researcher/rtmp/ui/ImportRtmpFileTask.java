@@ -4,13 +4,13 @@ import com.quanoria.ui.UiDispatcher;
 
 import javax.swing.JOptionPane;
 
-class DeleteSessionTask implements Runnable
+class ImportRtmpFileTask implements Runnable
 {
-    final OpenFileAction task;
+    final OpenFileAction action;
 
-    DeleteSessionTask(final OpenFileAction task)
+    ImportRtmpFileTask(final OpenFileAction action)
     {
-        this.task = task;
+        this.action = action;
     }
 
     public void run()
@@ -19,7 +19,7 @@ class DeleteSessionTask implements Runnable
         // thread.
         try
         {
-            this.task.owner.app.importRtmpFile(this.task.file);
+            this.action.owner.app.importRtmpFile(this.action.file);
         }
         catch (final Exception e)
         {
@@ -27,7 +27,7 @@ class DeleteSessionTask implements Runnable
             {
                 public void run()
                 {
-                    JOptionPane.showMessageDialog(task.owner, "Failed to load sessions (" + e.getMessage() + ")", "Operation failure", JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(action.owner, "Failed to load sessions (" + e.getMessage() + ")", "Operation failure", JOptionPane.ERROR_MESSAGE);
                 }
             });
         }
