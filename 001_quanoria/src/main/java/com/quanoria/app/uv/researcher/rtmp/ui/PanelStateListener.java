@@ -27,7 +27,7 @@ final class PanelStateListener implements PropertyChangeListener
 
         if (SessionPanel.PROPERTY_PANEL_CLOSED.equals(evt.getPropertyName()))
         {
-            BackgroundRunner.runInBackground(new SelectRowTask(this, panel.getSessionNumber()));
+            BackgroundRunner.runInBackground(new DeleteSessionTask(this, panel.getSessionNumber()));
         }
         else if (SessionPanel.PROPERTY_PANEL_MAXIMIZED.equals(evt.getPropertyName()))
         {

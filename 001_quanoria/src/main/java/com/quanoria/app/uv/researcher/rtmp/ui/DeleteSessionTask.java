@@ -3,13 +3,13 @@ package com.quanoria.app.uv.researcher.rtmp.ui;
 /**
  * Deletes the session at the given index through the app reached from the owning listener.
  */
-class SelectRowTask implements Runnable {
+class DeleteSessionTask implements Runnable {
 
     final int index;
     
     final PanelStateListener owner;
     
-    SelectRowTask(final PanelStateListener owner, final int index) {
+    DeleteSessionTask(final PanelStateListener owner, final int index) {
         this.owner = owner;
         this.index = index;
     }
