@@ -7,7 +7,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Stops the panel's session in the background through ComponentUpdater.
+ * Stops the panel's session in the background through StopSessionTask.
  */
 final class StopSessionAction extends AbstractAction
 {
@@ -23,6 +23,6 @@ final class StopSessionAction extends AbstractAction
 
     public void actionPerformed(final ActionEvent e)
     {
-        BackgroundRunner.runInBackground(new ComponentUpdater(this));
+        BackgroundRunner.runInBackground(new StopSessionTask(this));
     }
 }

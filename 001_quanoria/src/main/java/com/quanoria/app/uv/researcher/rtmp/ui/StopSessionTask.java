@@ -3,11 +3,11 @@ package com.quanoria.app.uv.researcher.rtmp.ui;
 /**
  * Stops the session of the panel that owns the StopSessionAction.
  */
-class ComponentUpdater implements Runnable
+class StopSessionTask implements Runnable
 {
     final StopSessionAction owner;
 
-    ComponentUpdater(StopSessionAction owner)
+    StopSessionTask(StopSessionAction owner)
     {
         this.owner = owner;
     }
