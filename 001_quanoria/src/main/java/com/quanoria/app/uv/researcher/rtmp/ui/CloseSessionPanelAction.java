@@ -7,7 +7,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Closes the panel: StartupTask stops the session and detaches the listener in the background,
+ * Closes the panel: CloseSessionTask stops the session and detaches the listener in the background,
  * then PanelCloseTask tells SessionsPanel, which deletes the session.
  */
 final class CloseSessionPanelAction extends AbstractAction
@@ -15,7 +15,7 @@ final class CloseSessionPanelAction extends AbstractAction
     private static final long serialVersionUID = 5398432474613393297L;
 
     /**
-     * The same panel under the two names StartupTask and PanelCloseTask read.
+     * The same panel under the two names CloseSessionTask and PanelCloseTask read.
      */
     final SessionPanel panel;
     final SessionPanel sessionPanel;
@@ -29,6 +29,6 @@ final class CloseSessionPanelAction extends AbstractAction
 
     public void actionPerformed(final ActionEvent e)
     {
-        BackgroundRunner.runInBackground(new StartupTask(this));
+        BackgroundRunner.runInBackground(new CloseSessionTask(this));
     }
 }

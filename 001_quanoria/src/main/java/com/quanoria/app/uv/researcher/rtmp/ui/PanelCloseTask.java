@@ -1,18 +1,18 @@
 package com.quanoria.app.uv.researcher.rtmp.ui;
 
 class PanelCloseTask implements Runnable {
-    final StartupTask panel;
+    final CloseSessionTask task;
 
-    PanelCloseTask(final StartupTask panel2) {
-        this.panel = panel2;
+    PanelCloseTask(final CloseSessionTask task) {
+        this.task = task;
     }
 
     @Override
     public void run() {
         // Listeners are told first, while the panel still has its children.
-        this.panel.owner.sessionPanel.firePropertyChange(
+        this.task.owner.sessionPanel.firePropertyChange(
                 SessionPanel.PROPERTY_PANEL_CLOSED, false, true);
 
-        this.panel.owner.sessionPanel.removeAll();
+        this.task.owner.sessionPanel.removeAll();
     }
 }

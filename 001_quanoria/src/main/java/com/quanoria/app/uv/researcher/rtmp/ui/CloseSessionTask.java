@@ -2,11 +2,11 @@ package com.quanoria.app.uv.researcher.rtmp.ui;
 
 import com.quanoria.ui.UiDispatcher;
 
-class StartupTask implements Runnable
+class CloseSessionTask implements Runnable
 {
     final CloseSessionPanelAction owner;
 
-    StartupTask(final CloseSessionPanelAction owner)
+    CloseSessionTask(final CloseSessionPanelAction owner)
     {
         this.owner = owner;
     }
