@@ -9,9 +9,9 @@ import javax.swing.JOptionPane;
  */
 class DeferredFileLoad implements Runnable
 {
-    final OpenFileAction2 task;
+    final OpenRecentPcapFileAction task;
 
-    DeferredFileLoad(final OpenFileAction2 task)
+    DeferredFileLoad(final OpenRecentPcapFileAction task)
     {
         this.task = task;
     }

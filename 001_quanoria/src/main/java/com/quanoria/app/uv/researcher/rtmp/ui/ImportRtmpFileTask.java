@@ -6,9 +6,9 @@ import javax.swing.JOptionPane;
 
 class ImportRtmpFileTask implements Runnable
 {
-    final OpenFileAction action;
+    final OpenRecentRtmpFileAction action;
 
-    ImportRtmpFileTask(final OpenFileAction action)
+    ImportRtmpFileTask(final OpenRecentRtmpFileAction action)
     {
         this.action = action;
     }

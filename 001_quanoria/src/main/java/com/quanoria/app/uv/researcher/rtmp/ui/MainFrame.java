@@ -434,7 +434,7 @@ public final class MainFrame extends JFrame {
                 
                 final String  name  = file.getName         ();
                 
-                final JMenuItem mi = ComponentFactory.createMenuItem( new OpenFileAction (this, file), name);
+                final JMenuItem mi = ComponentFactory.createMenuItem( new OpenRecentRtmpFileAction (this, file), name);
                 parent.add (mi);
                 
                 // Stops after the third item actually added, not after the third path examined.
@@ -460,8 +460,8 @@ public final class MainFrame extends JFrame {
                 
                 final String  name  = file.getName         ();
                 
-                // Pcap entries use OpenFileAction2 rather than OpenFileAction.
-                final JMenuItem mi = ComponentFactory.createMenuItem( new OpenFileAction2 (this, file), name);
+                // Pcap entries use OpenRecentPcapFileAction rather than OpenRecentRtmpFileAction.
+                final JMenuItem mi = ComponentFactory.createMenuItem( new OpenRecentPcapFileAction (this, file), name);
                 parent.add (mi);
                 
                 if (++cnt == 3)

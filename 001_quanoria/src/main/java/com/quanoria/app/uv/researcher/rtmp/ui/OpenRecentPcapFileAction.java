@@ -10,7 +10,7 @@ import javax.swing.AbstractAction;
 /**
  * Action with no name or description that opens one fixed file for the owner frame.
  */
-final class OpenFileAction2 extends AbstractAction
+final class OpenRecentPcapFileAction extends AbstractAction
 {
     private static final long serialVersionUID = -5425744894755486637L;
 
@@ -20,9 +20,9 @@ final class OpenFileAction2 extends AbstractAction
 
 
     /**
-     * Creates a new <code>OpenFileAction2</code>.
+     * Creates a new <code>OpenRecentPcapFileAction</code>.
      */
-    public OpenFileAction2(final MainFrame owner, final File file)
+    public OpenRecentPcapFileAction(final MainFrame owner, final File file)
     {
         super();
 

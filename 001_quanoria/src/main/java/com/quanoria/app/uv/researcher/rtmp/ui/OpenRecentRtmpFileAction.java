@@ -10,14 +10,14 @@ import javax.swing.AbstractAction;
 /**
  * Recently opened *.rtmp file: imports it again in the background through ImportRtmpFileTask.
  */
-final class OpenFileAction extends AbstractAction
+final class OpenRecentRtmpFileAction extends AbstractAction
 {
     private static final long serialVersionUID = 2937530848372409861L;
 
     final MainFrame owner;
     final File       file;
 
-    public OpenFileAction(final MainFrame owner, final File file)
+    public OpenRecentRtmpFileAction(final MainFrame owner, final File file)
     {
         super();
         this.owner = owner;
