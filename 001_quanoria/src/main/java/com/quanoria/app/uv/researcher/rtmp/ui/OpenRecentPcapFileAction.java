@@ -34,8 +34,8 @@ final class OpenRecentPcapFileAction extends AbstractAction
 
     public void actionPerformed(final ActionEvent e)
     {
-        // Loading goes to BackgroundRunner through DeferredFileLoad, so the click returns without
+        // Loading goes to BackgroundRunner through PlayPcapFileTask, so the click returns without
         // waiting on the file.
-        BackgroundRunner.runInBackground(new DeferredFileLoad(this));
+        BackgroundRunner.runInBackground(new PlayPcapFileTask(this));
     }
 }

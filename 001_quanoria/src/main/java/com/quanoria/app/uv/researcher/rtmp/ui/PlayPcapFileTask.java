@@ -7,13 +7,13 @@ import javax.swing.JOptionPane;
 /**
  * Plays a recently opened *.pcap file again.
  */
-class DeferredFileLoad implements Runnable
+class PlayPcapFileTask implements Runnable
 {
-    final OpenRecentPcapFileAction task;
+    final OpenRecentPcapFileAction action;
 
-    DeferredFileLoad(final OpenRecentPcapFileAction task)
+    PlayPcapFileTask(final OpenRecentPcapFileAction action)
     {
-        this.task = task;
+        this.action = action;
     }
 
     public void run()
@@ -22,7 +22,7 @@ class DeferredFileLoad implements Runnable
         // thread; the controller logs them too.
         try
         {
-            this.task.owner.app.playPcapFile(this.task.file);
+            this.action.owner.app.playPcapFile(this.action.file);
         }
         catch (final Exception e)
         {
@@ -30,7 +30,7 @@ class DeferredFileLoad implements Runnable
             {
                 public void run()
                 {
-                    JOptionPane.showMessageDialog(task.owner, "Failed to play the *.pcap file (" + e.getMessage() + ")", "Operation failure", JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(action.owner, "Failed to play the *.pcap file (" + e.getMessage() + ")", "Operation failure", JOptionPane.ERROR_MESSAGE);
                 }
             });
         }
