@@ -91,10 +91,10 @@ public final class SessionsPanel extends JPanel
         
         sessionsPanel.remove(panel);
 
-        // When the last panel goes, RefreshTask2 runs in the background instead of a re-layout.
+        // When the last panel goes, ShowWelcomeViewTask runs in the background instead of a re-layout.
         if (sessionsPanel.getComponentCount() == 0)
         {
-            BackgroundRunner.runInBackground(new RefreshTask2(this));
+            BackgroundRunner.runInBackground(new ShowWelcomeViewTask(this));
         }
         else
         {

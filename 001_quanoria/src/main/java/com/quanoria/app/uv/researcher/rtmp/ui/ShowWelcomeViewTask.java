@@ -3,11 +3,11 @@ package com.quanoria.app.uv.researcher.rtmp.ui;
 /**
  * The last session panel is gone: back to the welcome view.
  */
-class RefreshTask2 implements Runnable
+class ShowWelcomeViewTask implements Runnable
 {
     final SessionsPanel owner;
 
-    RefreshTask2(final SessionsPanel owner)
+    ShowWelcomeViewTask(final SessionsPanel owner)
     {
         this.owner = owner;
     }
