@@ -33,7 +33,7 @@ final class NamedStreamAction extends AbstractAction
         // Same flag as the other full-version checks of the session panel (TableMouseAdapter).
         if (this.panel.session.isEvaluation())
         {
-            BackgroundRunner.runInBackground(new OwnerRefreshTask(this));
+            BackgroundRunner.runInBackground(new ApplyBandwidthLimitTask(this));
         }
         else
         {

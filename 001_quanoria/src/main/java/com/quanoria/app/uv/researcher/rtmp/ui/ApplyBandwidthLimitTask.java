@@ -1,12 +1,12 @@
 package com.quanoria.app.uv.researcher.rtmp.ui;
 
 /**
- * When run, re-renders the owner's item in the owner panel's session view.
+ * Sets the owner's bandwidth limit (its item, null for none) on the owner panel's session.
  */
-class OwnerRefreshTask implements Runnable {
+class ApplyBandwidthLimitTask implements Runnable {
     final NamedStreamAction owner;
 
-    OwnerRefreshTask(final NamedStreamAction owner) {
+    ApplyBandwidthLimitTask(final NamedStreamAction owner) {
         this.owner = owner;
     }
 
