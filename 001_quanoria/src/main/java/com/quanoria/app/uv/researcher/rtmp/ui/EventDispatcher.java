@@ -37,7 +37,7 @@ final class EventDispatcher extends NullListener
         switch ((EventType) signature)
         {
             case EVENT:
-                this.panel.eventTableModel.addReport((Event) args[0]);
+                this.panel.eventTableModel.addEvent((Event) args[0]);
                 break;
             case METHOD_INVOCATION:
                 this.panel.methodTableModel.addRow((MessagePair) args[0]);

@@ -82,7 +82,7 @@ public final class SessionPanel extends JPanel {
     private final Icon                openIcon;
     final Icon                        closedIcon;
 
-    ReportTableModel                  eventTableModel                   = null;
+    SessionEventTableModel            eventTableModel                   = null;
     SessionResultTableModel           methodTableModel                  = null;
     SessionTableModel                 sharedObjectTableModel            = null;
     EventTableModel2                  streamTableModel                  = null;
@@ -742,7 +742,7 @@ public final class SessionPanel extends JPanel {
                         true, "Event", eventCellRenderer, null));
 
         final JTable eventTable = new JTable(
-                this.eventTableModel = new ReportTableModel(
+                this.eventTableModel = new SessionEventTableModel(
                         this, this.sessionModel.getSession().getEvents()),
                 eventsColumnModel);
         eventTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);

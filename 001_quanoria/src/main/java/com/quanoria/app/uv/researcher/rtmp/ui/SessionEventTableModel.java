@@ -10,33 +10,33 @@ import com.quanoria.util.ObjectList;
 /**
  * Two-column table listing only non-media events. Both columns return the event itself.
  */
-final class ReportTableModel extends AbstractTableModel {
+final class SessionEventTableModel extends AbstractTableModel {
 
     private static final long serialVersionUID = -1797373546304130519L;
 
     final SessionPanel          owner;
 
-    private final List<Event>     reports;
+    private final List<Event>     events;
 
     private int                   rowCount = 0;
 
     /**
      * Every element of the list must be an Event, otherwise the cast throws.
      */
-    public ReportTableModel(
+    public SessionEventTableModel(
         final SessionPanel owner,
         final List events
     ) {
         super();
         this.owner = owner;
-        this.reports = new ObjectList<Event>();
+        this.events = new ObjectList<Event>();
 
         for (final Object item : events) {
-            this.addReport((Event) item);
+            this.addEvent((Event) item);
         }
     }
 
-    public void addReport(final Event event) {
+    public void addEvent(final Event event) {
         // AUDIO, VIDEO and FLV events are dropped and never reach the table.
         switch (event.type) {
             case AUDIO:
@@ -46,7 +46,7 @@ final class ReportTableModel extends AbstractTableModel {
             default:
                 break;
         }
-        this.reports.add(event);
+        this.events.add(event);
         // The new row is announced at rowCount, which only changes when getRowCount is called.
         this.fireTableRowsInserted(this.rowCount, this.rowCount);
     }
@@ -58,7 +58,7 @@ final class ReportTableModel extends AbstractTableModel {
 
     @Override
     public int getRowCount() {
-        return this.rowCount = this.reports.size();
+        return this.rowCount = this.events.size();
     }
 
     @Override
@@ -66,6 +66,6 @@ final class ReportTableModel extends AbstractTableModel {
         final int row,
         final int column
     ) {
-        return this.reports.get(row);
+        return this.events.get(row);
     }
 }
