@@ -83,7 +83,7 @@ public final class SessionPanel extends JPanel {
     final Icon                        closedIcon;
 
     SessionEventTableModel            eventTableModel                   = null;
-    SessionResultTableModel           methodTableModel                  = null;
+    MethodTableModel                  methodTableModel                  = null;
     SessionTableModel                 sharedObjectTableModel            = null;
     EventTableModel2                  streamTableModel                  = null;
 
@@ -778,7 +778,7 @@ public final class SessionPanel extends JPanel {
                         true, "Description", summaryCellRenderer, null));
 
         final JTable methodTable = new JTable(
-                this.methodTableModel = new SessionResultTableModel(
+                this.methodTableModel = new MethodTableModel(
                         this, this.sessionModel.getSession().getMethodInvocations()),
                 methodsColumnModel);
         methodTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);

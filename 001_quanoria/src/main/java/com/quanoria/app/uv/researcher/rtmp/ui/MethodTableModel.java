@@ -9,7 +9,7 @@ import javax.swing.table.AbstractTableModel;
  * Table model over a TransactionSet that keeps its own row count. The table only sees rows it has
  * been notified about.
  */
-final class SessionResultTableModel extends AbstractTableModel
+final class MethodTableModel extends AbstractTableModel
 {
     private static final long serialVersionUID = -4103520140081206304L;
 
@@ -19,13 +19,13 @@ final class SessionResultTableModel extends AbstractTableModel
     final SessionPanel owner;
 
     /**
-     * Creates a new <code>SessionResultTableModel</code>.
+     * Creates a new <code>MethodTableModel</code>.
      *
      * @param owner
      * @param model
      */
-    public SessionResultTableModel(final SessionPanel owner,
-                                   final TransactionSet model)
+    public MethodTableModel(final SessionPanel owner,
+                            final TransactionSet model)
     {
         super();
 
