@@ -43,7 +43,7 @@ final class EventDispatcher extends NullListener
                 this.panel.methodTableModel.addRow((MessagePair) args[0]);
                 break;
             case SHARED_OBJECT:
-                this.panel.sharedObjectTableModel.addSession((SharedObjectState) args[0]);
+                this.panel.sharedObjectTableModel.addSharedObject((SharedObjectState) args[0]);
                 if (!this.sharedObjectsSeen)
                 {
                     this.sharedObjectsSeen = true;

@@ -84,7 +84,7 @@ public final class SessionPanel extends JPanel {
 
     SessionEventTableModel            eventTableModel                   = null;
     MethodTableModel                  methodTableModel                  = null;
-    SessionTableModel                 sharedObjectTableModel            = null;
+    SharedObjectTableModel            sharedObjectTableModel            = null;
     EventTableModel2                  streamTableModel                  = null;
 
     JPanel                            topPanel                          = null;
@@ -810,7 +810,7 @@ public final class SessionPanel extends JPanel {
                         true, "Data Transfer", summaryCellRenderer, null));
 
         final JTable sholList = new JTable(
-                this.sharedObjectTableModel = new SessionTableModel(
+                this.sharedObjectTableModel = new SharedObjectTableModel(
                         this, this.sessionModel.getSession().getSharedObjects()),
                 columnModel);
         sholList.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);

@@ -9,44 +9,44 @@ import javax.swing.table.AbstractTableModel;
  * Table model over a ChannelSet that keeps its own row count. The table only sees rows it has been
  * notified about.
  */
-final class SessionTableModel extends AbstractTableModel
+final class SharedObjectTableModel extends AbstractTableModel
 {
     private static final long serialVersionUID = 6880029744140988562L;
 
 
 
-    private final ChannelSet   sessions;
+    private final ChannelSet   sharedObjects;
     private       int          rowCount     = 0;
 
     final SessionPanel owner;
 
     /**
-     * Creates a new <code>SessionTableModel</code>.
+     * Creates a new <code>SharedObjectTableModel</code>.
      *
      * @param owner
-     * @param sessions
+     * @param sharedObjects
      */
-    public SessionTableModel(final SessionPanel owner,
-                             final ChannelSet sessions)
+    public SharedObjectTableModel(final SessionPanel owner,
+                                  final ChannelSet sharedObjects)
     {
         super();
         this.owner = owner;
 
-        this.sessions   = sessions;
-        this.rowCount   = sessions.size();
+        this.sharedObjects = sharedObjects;
+        this.rowCount      = sharedObjects.size();
     }
 
     /**
-     * Adds session to the model.
+     * Adds a shared object to the model.
      *
-     * @param session Session to add.
+     * @param sharedObject Shared object to add.
      */
-    public void addSession(final SharedObjectState session)
+    public void addSharedObject(final SharedObjectState sharedObject)
     {
         /*
-         * get Session index
+         * get shared object index
          */
-        final int index = this.sessions.indexOf(session);
+        final int index = this.sharedObjects.indexOf(sharedObject);
 
         // An index at or past the known count means growth. All rows from the old count through
         // the index are announced, e.g. count 3 and index 5 inserts rows 3 to 5.
@@ -84,6 +84,6 @@ final class SessionTableModel extends AbstractTableModel
     public Object getValueAt(final int row, final int column)
     {
         // The column is ignored, so every column of a row gets the same item.
-        return this.sessions.getItem(row);
+        return this.sharedObjects.getItem(row);
     }
 }
