@@ -51,7 +51,7 @@ final class EventDispatcher extends NullListener
                 }
                 break;
             case STREAM:
-                this.panel.streamTableModel.eventChanged((StreamState) args[0]);
+                this.panel.streamTableModel.streamChanged((StreamState) args[0]);
                 if (!this.streamsSeen)
                 {
                     this.streamsSeen = true;

@@ -85,7 +85,7 @@ public final class SessionPanel extends JPanel {
     SessionEventTableModel            eventTableModel                   = null;
     MethodTableModel                  methodTableModel                  = null;
     SharedObjectTableModel            sharedObjectTableModel            = null;
-    EventTableModel2                  streamTableModel                  = null;
+    StreamTableModel                  streamTableModel                  = null;
 
     JPanel                            topPanel                          = null;
     JPanel                            centerPanel                       = null;
@@ -845,7 +845,7 @@ public final class SessionPanel extends JPanel {
                 true, "Codec", connectionCellRenderer, null));
 
         final JTable streamTable = new JTable(
-                this.streamTableModel = new EventTableModel2(
+                this.streamTableModel = new StreamTableModel(
                         this, this.sessionModel.getSession().getStreams()),
                 columnModel);
         streamTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);

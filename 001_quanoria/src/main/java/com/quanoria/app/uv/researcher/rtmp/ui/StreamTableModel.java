@@ -8,45 +8,45 @@ import com.quanoria.app.uv.session.StreamState;
 /**
  * Three-column table over a stream list. Every cell returns the whole stream object for its row.
  */
-final class EventTableModel2 extends AbstractTableModel {
+final class StreamTableModel extends AbstractTableModel {
 
     private static final long serialVersionUID = 6412915750373799352L;
 
     final SessionPanel   owner;
 
-    private final StreamList  events;
+    private final StreamList  streams;
 
     /**
      * Number of rows already announced to listeners. getRowCount reads the live list size instead.
      */
     private int rowCount = 0;
 
-    public EventTableModel2(
+    public StreamTableModel(
         final SessionPanel owner,
-        final StreamList events
+        final StreamList streams
     ) {
         super();
         this.owner = owner;
-        this.events   = events;
-        this.rowCount = events.size();
+        this.streams  = streams;
+        this.rowCount = streams.size();
     }
 
     /**
-     * Looks up the event by identity, not equals. An event that is not found leaves index at -1
+     * Looks up the stream by identity, not equals. A stream that is not found leaves index at -1
      * and takes the update branch.
      */
-    public void eventChanged(final StreamState event) {
-        final int size = this.events.size();
+    public void streamChanged(final StreamState stream) {
+        final int size = this.streams.size();
         int index = -1;
 
-        for (int eventIndex = 0; eventIndex < size; eventIndex++) {
-            if (event == this.events.getStream(eventIndex)) {
-                index = eventIndex;
+        for (int streamIndex = 0; streamIndex < size; streamIndex++) {
+            if (stream == this.streams.getStream(streamIndex)) {
+                index = streamIndex;
                 break;
             }
         }
 
-        // Example: rowCount 4, list size 6, event at index 5. The inserted range starts at 4, and
+        // Example: rowCount 4, list size 6, stream at index 5. The inserted range starts at 4, and
         // rowCount becomes 6.
         if (index >= this.rowCount) {
             this.fireTableRowsInserted(this.rowCount, size - 1);
@@ -63,7 +63,7 @@ final class EventTableModel2 extends AbstractTableModel {
 
     @Override
     public int getRowCount() {
-        return this.events.size();
+        return this.streams.size();
     }
 
     @Override
@@ -71,6 +71,6 @@ final class EventTableModel2 extends AbstractTableModel {
         final int row,
         final int column
     ) {
-        return this.events.getStream(row);
+        return this.streams.getStream(row);
     }
 }
