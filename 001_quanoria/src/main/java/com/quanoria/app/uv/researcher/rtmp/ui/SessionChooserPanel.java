@@ -123,7 +123,7 @@ public final class SessionChooserPanel extends JPanel
                 ComponentFactory.createTableColumn(2, 400, true, "Url"));
 
         // Column titles in order are Select, ID and Url, with widths 72, 40 and 400.
-        final JTable table = new JTable(new SessionTableModel2(this), columnModel);
+        final JTable table = new JTable(new SessionChooserTableModel(this), columnModel);
         table.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.getTableHeader().setReorderingAllowed(false);
         table.getTableHeader().setResizingAllowed(false);

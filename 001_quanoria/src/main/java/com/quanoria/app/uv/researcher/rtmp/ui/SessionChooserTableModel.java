@@ -6,13 +6,13 @@ import javax.swing.table.AbstractTableModel;
  * Three-column table over the sessions of a SessionChooserPanel: checkbox, formatted session,
  * connect URL. Rows follow the sessions array order.
  */
-final class SessionTableModel2 extends AbstractTableModel
+final class SessionChooserTableModel extends AbstractTableModel
 {
     private static final long serialVersionUID = -3130266453163728167L;
 
     final SessionChooserPanel model;
 
-    public SessionTableModel2(final SessionChooserPanel model)
+    public SessionChooserTableModel(final SessionChooserPanel model)
     {
         this.model = model;
     }
