@@ -127,11 +127,11 @@ public final class SessionPanel extends JPanel {
                                                                                 this);
     private Action                    closeAction                       = new CloseSessionPanelAction(
                                                                                 this);
-    Action                            streamAction                      = new ShowHostInfoAction(
+    Action                            copyHostDataAction                = new ShowHostInfoAction(
                                                                                 this);
-    Action                            sharedObjectAction                = new ShowPortInfoAction(
+    Action                            copyPortDataAction                = new ShowPortInfoAction(
                                                                                 this);
-    Action                            methodAction                      = new ShowProtocolInfoAction(
+    Action                            copyProtocolDataAction            = new ShowProtocolInfoAction(
                                                                                 this);
 
     /**

@@ -62,9 +62,9 @@ final class ShowContextMenuAction extends AbstractAction
         popup.add(panelsMenu);
 
         final JMenu copyMenu = new JMenu("Copy To Clipboard");
-        copyMenu.add(ComponentFactory.createMenuItem(p.streamAction, "Host Data"));
-        copyMenu.add(ComponentFactory.createMenuItem(p.sharedObjectAction, "Port Data"));
-        copyMenu.add(ComponentFactory.createMenuItem(p.methodAction, "Protocol Data"));
+        copyMenu.add(ComponentFactory.createMenuItem(p.copyHostDataAction, "Host Data"));
+        copyMenu.add(ComponentFactory.createMenuItem(p.copyPortDataAction, "Port Data"));
+        copyMenu.add(ComponentFactory.createMenuItem(p.copyProtocolDataAction, "Protocol Data"));
         popup.add(copyMenu);
 
         popup.show(p.configureButton, 0, p.configureButton.getHeight());
