@@ -74,7 +74,7 @@ public final class SessionPanel extends JPanel {
     final String                      sessionName;
     final LoggerHolder                settings;
     final StreamContext               sessionModel;
-    Workspace                         server                            = null;
+    Workspace                         workspace                         = null;
     Localizer               iconFactory                       = null;
     Listener                sessionListener                   = null;
     JFrame                            ownerFrame                        = null;
@@ -165,7 +165,7 @@ public final class SessionPanel extends JPanel {
         // panel visibility are read from them.
         this.settings = session.createProtocolAdapter();
         this.sessionModel = sessionModel;
-        this.server = this.session.getWorkspace();
+        this.workspace = this.session.getWorkspace();
         this.iconFactory = this.session.getLocalizer();
         this.ownerFrame = ownerFrame;
         this.openIcon = this.iconFactory.getIcon(null,

@@ -36,7 +36,7 @@ final class ShowContextMenuAction extends AbstractAction
         if ("source.relay".equals(p.sessionModel.getVariables().get("source")))
         {
             final JMenu bandwidthMenu = new JMenu("Bandwidth (kbps): Download/Upload");
-            final BufferSize[] bandwidths = p.server.getBandwidths();
+            final BufferSize[] bandwidths = p.workspace.getBandwidths();
             for (int i = 0; i < bandwidths.length; i++)
             {
                 p.addBandwidthMenuItem(bandwidthMenu, bandwidths[i], i, SessionSetting.SESSION_BANDWIDTH_INDEX);
