@@ -7,7 +7,7 @@ import com.quanoria.app.config.Settings;
 import com.quanoria.app.uv.researcher.protocol.codec.AddressFormatter;
 import com.quanoria.app.uv.researcher.protocol.codec.DeviceArrays;
 import com.quanoria.app.uv.researcher.protocol.model.RelayServer;
-import com.quanoria.app.uv.researcher.protocol.types.LoggerHolder;
+import com.quanoria.app.uv.researcher.protocol.types.PreferencesHolder;
 import com.quanoria.app.uv.researcher.protocol.types.NetworkDevice2;
 import com.quanoria.app.uv.researcher.protocol.types.RelayPair;
 import com.quanoria.app.uv.researcher.rtmp.AppPaths;
@@ -214,8 +214,8 @@ public final class ResearcherController {
         return dispatcher;
     }
 
-    public final LoggerHolder createProtocolAdapter() {
-        return new LoggerHolder(preferences);
+    public final PreferencesHolder createProtocolAdapter() {
+        return new PreferencesHolder(preferences);
     }
 
     public final Localizer getLocalizer() {

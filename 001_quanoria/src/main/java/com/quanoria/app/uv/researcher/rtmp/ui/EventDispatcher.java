@@ -74,7 +74,7 @@ final class EventDispatcher extends NullListener
      */
     private void showIfAny(final JPanel detailPanel, final ViewSetting showIfAny)
     {
-        if (detailPanel.isVisible() || !this.panel.getSettings().getLogger().getBoolean(showIfAny))
+        if (detailPanel.isVisible() || !this.panel.getSettings().getPreferences().getBoolean(showIfAny))
         {
             return;
         }

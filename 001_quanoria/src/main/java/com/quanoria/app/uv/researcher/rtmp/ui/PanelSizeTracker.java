@@ -40,8 +40,8 @@ final class PanelSizeTracker extends ComponentAdapter
          */
         panel.setPreferredSize(
                 new Dimension(
-                        owner.settings.getLogger().getInt(widthSetting),
-                        owner.settings.getLogger().getInt(heightSetting)));
+                        owner.settings.getPreferences().getInt(widthSetting),
+                        owner.settings.getPreferences().getInt(heightSetting)));
 
         /*
          * handle orphaned components
@@ -55,9 +55,9 @@ final class PanelSizeTracker extends ComponentAdapter
         /*
          * store panel dimension
          */
-        this.owner.settings.getLogger().setInt(this.widthSetting,  this.panel.getWidth());
+        this.owner.settings.getPreferences().setInt(this.widthSetting,  this.panel.getWidth());
         // The next tracker built on the same pair of settings opens at this size. For example, a
         // dialog resized to 640 by 400 reopens at 640 by 400.
-        this.owner.settings.getLogger().setInt(this.heightSetting, this.panel.getHeight());
+        this.owner.settings.getPreferences().setInt(this.heightSetting, this.panel.getHeight());
     }
 }

@@ -42,7 +42,7 @@ final class PanelStateListener implements PropertyChangeListener
             // The view's height less the layout's gaps; restored from the setting.
             final int height = maximized
                     ? this.owner.sessionsPanel.getParent().getHeight() - 8
-                    : panel.getSettings().getLogger().getInt(ViewSetting.VIEW_SESSION_HEIGHT);
+                    : panel.getSettings().getPreferences().getInt(ViewSetting.VIEW_SESSION_HEIGHT);
             panel.setPreferredSize(new Dimension(-1, height));
             this.owner.sessionsPanel.revalidate();
             this.owner.sessionsPanel.repaint();

@@ -2,7 +2,7 @@ package com.quanoria.app.uv.researcher.rtmp.ui;
 
 import com.quanoria.app.ui.Borders;
 import com.quanoria.app.ui.Panels;
-import com.quanoria.app.uv.researcher.protocol.types.LoggerHolder;
+import com.quanoria.app.uv.researcher.protocol.types.PreferencesHolder;
 import com.quanoria.app.uv.researcher.rtmp.core.ResearcherController;
 import com.quanoria.app.uv.researcher.rtmp.core.Workspace;
 import com.quanoria.app.uv.researcher.rtmp.settings.SessionSetting;
@@ -72,7 +72,7 @@ public final class SessionPanel extends JPanel {
     final ResearcherController        session;
     final int                         sessionNumber;
     final String                      sessionName;
-    final LoggerHolder                settings;
+    final PreferencesHolder           settings;
     final StreamContext               sessionModel;
     Workspace                         workspace                         = null;
     Localizer               iconFactory                       = null;
@@ -174,7 +174,7 @@ public final class SessionPanel extends JPanel {
                 UIResource.SESSION_STATUS_CLOSED.get());
         // Read before createCenterPanel, since the method, shared object and stream tables take
         // their row height from this field.
-        this.rowHeight = this.settings.getLogger().getInt(
+        this.rowHeight = this.settings.getPreferences().getInt(
                 ViewSetting.VIEW_SESSION_TABLE_ROW_HEIGHT);
 
         {
@@ -194,7 +194,7 @@ public final class SessionPanel extends JPanel {
 
         // Only the height comes from the view setting; the width of -1 is passed as is.
         this.setPreferredSize(new Dimension(-1,
-                this.settings.getLogger().getInt(ViewSetting.VIEW_SESSION_HEIGHT)));
+                this.settings.getPreferences().getInt(ViewSetting.VIEW_SESSION_HEIGHT)));
 
         // Stop is enabled only while the stream is publishing. Otherwise the labels are filled
         // once here so a closed session still shows its figures.
@@ -217,7 +217,7 @@ public final class SessionPanel extends JPanel {
         return this.sessionModel;
     }
 
-    public final LoggerHolder getSettings() {
+    public final PreferencesHolder getSettings() {
         return this.settings;
     }
 
@@ -319,7 +319,7 @@ public final class SessionPanel extends JPanel {
      * @return the view preferences
      */
     private final PropertyStore<PropertyInfo> getPreferences() {
-        return this.settings.getLogger();
+        return this.settings.getPreferences();
     }
 
     /*
@@ -509,7 +509,7 @@ public final class SessionPanel extends JPanel {
         if (this.sessionModel.getSession().getSharedObjects()
                 .getOverallCount() > 0) {
             this.sharedObjectsPanel
-                    .setVisible(this.settings.getLogger().getBoolean(
+                    .setVisible(this.settings.getPreferences().getBoolean(
                             ViewSetting.VIEW_SHARED_OBJECT_SHOW_IF_ANY));
         }
 
@@ -517,7 +517,7 @@ public final class SessionPanel extends JPanel {
         if (this.sessionModel.getSession().getStreams()
                 .getOverallCount() > 0) {
             this.streamsPanel.setVisible(this.settings
-                    .getLogger().getBoolean(
+                    .getPreferences().getBoolean(
                             ViewSetting.VIEW_STREAM_SHOW_IF_ANY));
         }
 
