@@ -214,7 +214,7 @@ public final class ResearcherController {
         return dispatcher;
     }
 
-    public final PreferencesHolder createProtocolAdapter() {
+    public final PreferencesHolder createPreferencesHolder() {
         return new PreferencesHolder(preferences);
     }
 

@@ -163,7 +163,7 @@ public final class SessionPanel extends JPanel {
         this.sessionName = sessionModel.getSourceLabel();
         // Settings must be set first, because rowHeight, the preferred height and every label and
         // panel visibility are read from them.
-        this.settings = session.createProtocolAdapter();
+        this.settings = session.createPreferencesHolder();
         this.sessionModel = sessionModel;
         this.workspace = this.session.getWorkspace();
         this.iconFactory = this.session.getLocalizer();
