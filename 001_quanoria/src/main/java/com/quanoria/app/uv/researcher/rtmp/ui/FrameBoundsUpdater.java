@@ -28,16 +28,16 @@ class FrameBoundsUpdater implements Runnable
     public void run()
     {
         // load() starts a change batch on this thread; save() applies the five values at once.
-        owner.sessionsPanel.app.getPreferences().load();
+        owner.frame.app.getPreferences().load();
 
-        owner.sessionsPanel.app.getPreferences().setInt(ViewSetting.FRAME_X, this.frameX);
-        owner.sessionsPanel.app.getPreferences().setInt(ViewSetting.FRAME_Y, this.frameY);
-        owner.sessionsPanel.app.getPreferences().setInt(ViewSetting.FRAME_WIDTH, this.frameWidth);
-        owner.sessionsPanel.app.getPreferences().setInt(ViewSetting.FRAME_HEIGHT, this.frameHeight);
-        owner.sessionsPanel.app.getPreferences().setBoolean(ViewSetting.FRAME_ALWAYS_ON_TOP, this.alwaysOnTop);
+        owner.frame.app.getPreferences().setInt(ViewSetting.FRAME_X, this.frameX);
+        owner.frame.app.getPreferences().setInt(ViewSetting.FRAME_Y, this.frameY);
+        owner.frame.app.getPreferences().setInt(ViewSetting.FRAME_WIDTH, this.frameWidth);
+        owner.frame.app.getPreferences().setInt(ViewSetting.FRAME_HEIGHT, this.frameHeight);
+        owner.frame.app.getPreferences().setBoolean(ViewSetting.FRAME_ALWAYS_ON_TOP, this.alwaysOnTop);
         // Saved before exit() so the values are persisted before the application stops.
-        owner.sessionsPanel.app.getPreferences().save();
+        owner.frame.app.getPreferences().save();
 
-        owner.sessionsPanel.app.exit();
+        owner.frame.app.exit();
     }
 }

@@ -13,19 +13,19 @@ final class FrameWindowListener extends WindowAdapter
     /**
      * The main frame; FrameBoundsUpdater reads the controller from it.
      */
-    final MainFrame sessionsPanel;
+    final MainFrame frame;
 
     FrameWindowListener(final MainFrame frame)
     {
-        this.sessionsPanel = frame;
+        this.frame = frame;
     }
 
     @Override
     public void windowClosing(final WindowEvent e)
     {
         BackgroundRunner.runInBackground(new FrameBoundsUpdater(this,
-                this.sessionsPanel.getX(), this.sessionsPanel.getY(),
-                this.sessionsPanel.getWidth(), this.sessionsPanel.getHeight(),
-                this.sessionsPanel.isAlwaysOnTop()));
+                this.frame.getX(), this.frame.getY(),
+                this.frame.getWidth(), this.frame.getHeight(),
+                this.frame.isAlwaysOnTop()));
     }
 }
