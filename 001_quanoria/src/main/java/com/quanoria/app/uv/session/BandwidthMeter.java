@@ -23,8 +23,8 @@ public final class BandwidthMeter
 
     private ProtocolLayerInfo stats = null;
     private long time = 0L;
-    private BufferSize outbound = new BufferSize(0, 0);
-    private BufferSize inbound = new BufferSize(0, 0);
+    private BufferSize lastPeriodRate = new BufferSize(0, 0);
+    private BufferSize averageRate = new BufferSize(0, 0);
     private BufferSize peak = new BufferSize(0, 0);
     private final RateMeter inboundRate = new RateMeter();
     private final RateMeter outboundRate = new RateMeter();
@@ -45,17 +45,17 @@ public final class BandwidthMeter
     /**
      * The rate over the last sample period.
      */
-    public BufferSize getOutbound()
+    public BufferSize getLastPeriodRate()
     {
-        return this.outbound;
+        return this.lastPeriodRate;
     }
 
     /**
      * The average rate since the session started.
      */
-    public BufferSize getInbound()
+    public BufferSize getAverageRate()
     {
-        return this.inbound;
+        return this.averageRate;
     }
 
     /**
@@ -81,14 +81,14 @@ public final class BandwidthMeter
         if (this.stats != null && offset > this.time)
         {
             final long period = offset - this.time;
-            this.outbound = new BufferSize((int) ((info.protocolBytesRead - this.stats.protocolBytesRead) * 1000L / period),
+            this.lastPeriodRate = new BufferSize((int) ((info.protocolBytesRead - this.stats.protocolBytesRead) * 1000L / period),
                     (int) ((info.protocolBytesWritten - this.stats.protocolBytesWritten) * 1000L / period));
-            this.peak = new BufferSize(Math.max(this.peak.download, this.outbound.download),
-                    Math.max(this.peak.upload, this.outbound.upload));
+            this.peak = new BufferSize(Math.max(this.peak.download, this.lastPeriodRate.download),
+                    Math.max(this.peak.upload, this.lastPeriodRate.upload));
         }
         if (offset > 0)
         {
-            this.inbound = new BufferSize((int) (info.protocolBytesRead * 1000L / offset),
+            this.averageRate = new BufferSize((int) (info.protocolBytesRead * 1000L / offset),
                     (int) (info.protocolBytesWritten * 1000L / offset));
         }
         this.stats = info;

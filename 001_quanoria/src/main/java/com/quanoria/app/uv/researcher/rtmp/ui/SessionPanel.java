@@ -237,8 +237,8 @@ public final class SessionPanel extends JPanel {
 
         if (this.bandwidthLabel.isVisible()) {
 
-            final BufferSize lastPeriod = tracker.getOutbound();
-            final BufferSize lastPeriod2 = tracker.getInbound();
+            final BufferSize lastPeriod = tracker.getLastPeriodRate();
+            final BufferSize lastPeriod2 = tracker.getAverageRate();
             final BufferSize average = tracker.getPeak();
             // Layout is out(in,peak) for download, then the same for upload, for example
             // "a(b,c)/d(e,f)".
