@@ -238,17 +238,17 @@ public final class SessionPanel extends JPanel {
         if (this.bandwidthLabel.isVisible()) {
 
             final BufferSize lastPeriod = tracker.getLastPeriodRate();
-            final BufferSize lastPeriod2 = tracker.getAverageRate();
-            final BufferSize average = tracker.getPeak();
-            // Layout is out(in,peak) for download, then the same for upload, for example
+            final BufferSize average = tracker.getAverageRate();
+            final BufferSize peak = tracker.getPeak();
+            // Layout is last(average,peak) for download, then the same for upload, for example
             // "a(b,c)/d(e,f)".
             this.bandwidthLabel.setText(""
                     + BandwidthMeter.toKilo(lastPeriod.download) + "("
-                    + BandwidthMeter.toKilo(lastPeriod2.download) + ","
-                    + BandwidthMeter.toKilo(average.download) + ")/"
+                    + BandwidthMeter.toKilo(average.download) + ","
+                    + BandwidthMeter.toKilo(peak.download) + ")/"
                     + BandwidthMeter.toKilo(lastPeriod.upload) + "("
-                    + BandwidthMeter.toKilo(lastPeriod2.upload) + ","
-                    + BandwidthMeter.toKilo(average.upload) + ")");
+                    + BandwidthMeter.toKilo(average.upload) + ","
+                    + BandwidthMeter.toKilo(peak.upload) + ")");
         }
 
         if (this.throttleLabel.isVisible()) {
