@@ -7,7 +7,7 @@ import com.quanoria.app.uv.researcher.rtmp.core.ResearcherController;
 import com.quanoria.app.uv.researcher.rtmp.core.Workspace;
 import com.quanoria.app.uv.researcher.rtmp.settings.SessionSetting;
 import com.quanoria.app.uv.researcher.rtmp.settings.ViewSetting;
-import com.quanoria.app.uv.researcher.rtmp.ui.renderers.ConnectionCellRenderer;
+import com.quanoria.app.uv.researcher.rtmp.ui.renderers.StreamCellRenderer;
 import com.quanoria.app.uv.researcher.rtmp.ui.renderers.EventLabelRenderer;
 import com.quanoria.app.uv.researcher.rtmp.ui.renderers.SummaryCellRenderer;
 import com.quanoria.app.uv.researcher.rtmp.ui.renderers.TrafficCellRenderer;
@@ -827,22 +827,22 @@ public final class SessionPanel extends JPanel {
     }
 
     private JTable createStreamsTable() {
-        final TableCellRenderer connectionCellRenderer = new ConnectionCellRenderer(
+        final TableCellRenderer streamCellRenderer = new StreamCellRenderer(
                 this.iconFactory);
 
         final TableColumnModel columnModel = new DefaultTableColumnModel();
         columnModel
                 .addColumn(ComponentFactory.createRenderedTableColumn(0, 120,
-                        false, "Stream", connectionCellRenderer, null));
+                        false, "Stream", streamCellRenderer, null));
         columnModel.addColumn(ComponentFactory.createRenderedTableColumn(1, 80,
-                false, "Bitrate", connectionCellRenderer, null));
+                false, "Bitrate", streamCellRenderer, null));
         columnModel
                 .addColumn(ComponentFactory.createRenderedTableColumn(2, 100,
-                        true, "Data Transfer", connectionCellRenderer, null));
+                        true, "Data Transfer", streamCellRenderer, null));
         columnModel.addColumn(ComponentFactory.createRenderedTableColumn(3, 80,
-                false, "Time", connectionCellRenderer, null));
+                false, "Time", streamCellRenderer, null));
         columnModel.addColumn(ComponentFactory.createRenderedTableColumn(4, 100,
-                true, "Codec", connectionCellRenderer, null));
+                true, "Codec", streamCellRenderer, null));
 
         final JTable streamTable = new JTable(
                 this.streamTableModel = new StreamTableModel(

@@ -18,10 +18,10 @@ import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 
 /**
- * Renders RTMP connections.
+ * Renders RTMP streams.
  */
 final
-class ConnectionPanel extends JPanel {
+class StreamPanel extends JPanel {
 
     /**
      * Two-line cell panel for one stream. Its labels may be null while the JPanel constructor
@@ -33,11 +33,11 @@ class ConnectionPanel extends JPanel {
     private final Icon serverIcon;
     private JLabel topLabel = null;
     private JLabel bottomLabel = null;
-    private StreamState connection = null;
+    private StreamState stream = null;
 
-    final ConnectionCellRenderer owner;
+    final StreamCellRenderer owner;
 
-    public ConnectionPanel(final ConnectionCellRenderer owner, final Localizer loc) {
+    public StreamPanel(final StreamCellRenderer owner, final Localizer loc) {
         super();
         
         this.owner = owner;
@@ -52,8 +52,8 @@ class ConnectionPanel extends JPanel {
 
     public @Override String getToolTipText(final MouseEvent ev) {
         // JTable asks the renderer component for the tooltip right after preparing it for the
-        // hovered cell, so connection matches that cell.
-        return TooltipHtml.streamTooltip(connection);
+        // hovered cell, so stream matches that cell.
+        return TooltipHtml.streamTooltip(stream);
     }
 
     public @Override void setForeground(final Color c) {
@@ -72,59 +72,59 @@ class ConnectionPanel extends JPanel {
      * The top label carries video data and the bottom label carries audio data. Columns beyond 4
      * blank both labels.
      */
-    public void update(StreamState connection, final int column) {
-        this.connection = connection;
+    public void update(StreamState stream, final int column) {
+        this.stream = stream;
 
         // A stream that is not live always shows both rows. A live stream shows a row only when it
         // has that track. For example, live audio-only gives video false and audio true.
-        final boolean video = (connection.isLive() && connection.hasVideo() || !connection.isLive());
-        final boolean audio = (connection.isLive() && connection.hasAudio() || !connection.isLive());
+        final boolean video = (stream.isLive() && stream.hasVideo() || !stream.isLive());
+        final boolean audio = (stream.isLive() && stream.hasAudio() || !stream.isLive());
 
         switch (column) {
             case 0:
                 // Streams from the client get the client icon; every other direction gets the
                 // server icon.
-                topLabel.setIcon(connection.getDirection() == Endpoint.CLIENT ? clientIcon : serverIcon);
+                topLabel.setIcon(stream.getDirection() == Endpoint.CLIENT ? clientIcon : serverIcon);
                 topLabel.setHorizontalAlignment(SwingConstants.LEFT);
-                topLabel.setText(TimeFormat.formatDuration(connection.getStartTime()));
+                topLabel.setText(TimeFormat.formatDuration(stream.getStartTime()));
                 bottomLabel.setIcon(null);
                 bottomLabel.setHorizontalAlignment(SwingConstants.CENTER);
-                bottomLabel.setText(connection.getPublishName());
+                bottomLabel.setText(stream.getPublishName());
                 break;
             case 1:
                 topLabel.setIcon(null);
                 topLabel.setHorizontalAlignment(SwingConstants.RIGHT);
                 // Example: a bitrate of 800 with a frame rate of 25 shows as "800 (25)".
-                topLabel.setText(video ? connection.getVideoBitrate() + " (" + connection.getVideoFrameRate() + ")" : "");
+                topLabel.setText(video ? stream.getVideoBitrate() + " (" + stream.getVideoFrameRate() + ")" : "");
                 bottomLabel.setIcon(null);
                 bottomLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-                bottomLabel.setText(audio ? connection.getAudioBitrate() + " (" + connection.getAudioFrameRate() + ")" : "");
+                bottomLabel.setText(audio ? stream.getAudioBitrate() + " (" + stream.getAudioFrameRate() + ")" : "");
                 break;
             case 2:
                 topLabel.setIcon(null);
                 topLabel.setHorizontalAlignment(SwingConstants.RIGHT);
                 // Both counts come from getAudioStats(): the top row uses its video part and the
                 // bottom row its audio part.
-                topLabel.setText(video ? connection.getAudioStats().videoInfo.byteCount + "" : "");
+                topLabel.setText(video ? stream.getAudioStats().videoInfo.byteCount + "" : "");
                 bottomLabel.setIcon(null);
                 bottomLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-                bottomLabel.setText(audio ? connection.getAudioStats().audioInfo.byteCount + "" : "");
+                bottomLabel.setText(audio ? stream.getAudioStats().audioInfo.byteCount + "" : "");
                 break;
             case 3:
                 topLabel.setIcon(null);
                 topLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-                topLabel.setText(video ? TimeFormat.formatClock(connection.getAudioStats().videoInfo.lastTimestamp) : "");
+                topLabel.setText(video ? TimeFormat.formatClock(stream.getAudioStats().videoInfo.lastTimestamp) : "");
                 bottomLabel.setIcon(null);
                 bottomLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-                bottomLabel.setText(audio ? TimeFormat.formatClock(connection.getAudioStats().audioInfo.lastTimestamp) : "");
+                bottomLabel.setText(audio ? TimeFormat.formatClock(stream.getAudioStats().audioInfo.lastTimestamp) : "");
                 break;
             case 4:
                 topLabel.setIcon(null);
                 topLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-                topLabel.setText(video ? RtmpMessages.describeVideoCodec(connection.getVideoCodec()) : "");
+                topLabel.setText(video ? RtmpMessages.describeVideoCodec(stream.getVideoCodec()) : "");
                 bottomLabel.setIcon(null);
                 bottomLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-                bottomLabel.setText(audio ? RtmpMessages.describeAudioCodec(connection.getAudioCodec()) : "");
+                bottomLabel.setText(audio ? RtmpMessages.describeAudioCodec(stream.getAudioCodec()) : "");
                 break;
             // Clears icons and text, because the panel is shared and would otherwise show the last
             // cell rendered.

@@ -10,26 +10,26 @@ import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 
 /**
- * Renders a connection.
+ * Renders a stream.
  */
 public final
-class ConnectionCellRenderer implements TableCellRenderer {
+class StreamCellRenderer implements TableCellRenderer {
 
     /**
      * One shared panel serves as a rubber stamp for every row, so each call has to reset
      * everything it shows.
      */
-    private final ConnectionPanel panel;
+    private final StreamPanel panel;
 
-    public ConnectionCellRenderer(final Localizer loc) {
-        this.panel = new ConnectionPanel(this, loc);
+    public StreamCellRenderer(final Localizer loc) {
+        this.panel = new StreamPanel(this, loc);
     }
 
     public Component getTableCellRendererComponent(final JTable table, final Object interaction, final boolean isSelected, final boolean hasFocus, final int row, final int column) {
 
-        final StreamState connection = (StreamState)interaction;
+        final StreamState stream = (StreamState)interaction;
         if (isSelected) {
-            panel.update(connection, column);
+            panel.update(stream, column);
 
             panel.setForeground(table.getSelectionForeground());
             panel.setBackground(table.getSelectionBackground());
@@ -37,9 +37,9 @@ class ConnectionCellRenderer implements TableCellRenderer {
         else {
             panel.setForeground(table.getForeground());
             // Streams that are not live get a light grey background unless the row is selected.
-            panel.setBackground((connection.isLive() ? table.getBackground() : Color.LIGHT_GRAY));
+            panel.setBackground((stream.isLive() ? table.getBackground() : Color.LIGHT_GRAY));
 
-            panel.update(connection, column);
+            panel.update(stream, column);
         }
 
         return panel;
