@@ -10,7 +10,7 @@ import com.quanoria.app.uv.researcher.rtmp.settings.ViewSetting;
 import com.quanoria.app.uv.researcher.rtmp.ui.renderers.StreamCellRenderer;
 import com.quanoria.app.uv.researcher.rtmp.ui.renderers.EventLabelRenderer;
 import com.quanoria.app.uv.researcher.rtmp.ui.renderers.SummaryCellRenderer;
-import com.quanoria.app.uv.researcher.rtmp.ui.renderers.TrafficCellRenderer;
+import com.quanoria.app.uv.researcher.rtmp.ui.renderers.MethodCellRenderer;
 import com.quanoria.app.uv.researcher.rtmp.ui.res.UIResource;
 import com.quanoria.app.uv.session.BandwidthMeter;
 import com.quanoria.app.uv.session.BufferSize;
@@ -766,16 +766,16 @@ public final class SessionPanel extends JPanel {
      * Creates the method invocations table.
      */
     private JTable createMethodsTable() {
-        final TableCellRenderer summaryCellRenderer = new TrafficCellRenderer(
+        final TableCellRenderer methodCellRenderer = new MethodCellRenderer(
                 this.iconFactory);
 
         final TableColumnModel methodsColumnModel = new DefaultTableColumnModel();
         methodsColumnModel
                 .addColumn(ComponentFactory.createRenderedTableColumn(0, 100,
-                        false, "Time", summaryCellRenderer, null));
+                        false, "Time", methodCellRenderer, null));
         methodsColumnModel
                 .addColumn(ComponentFactory.createRenderedTableColumn(1, 150,
-                        true, "Description", summaryCellRenderer, null));
+                        true, "Description", methodCellRenderer, null));
 
         final JTable methodTable = new JTable(
                 this.methodTableModel = new MethodTableModel(

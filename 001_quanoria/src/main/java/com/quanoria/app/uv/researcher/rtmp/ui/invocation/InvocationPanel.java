@@ -1,7 +1,7 @@
 package com.quanoria.app.uv.researcher.rtmp.ui.invocation;
 
 import com.quanoria.app.ui.Panels;
-import com.quanoria.app.uv.researcher.rtmp.ui.renderers.TrafficCellRenderer;
+import com.quanoria.app.uv.researcher.rtmp.ui.renderers.MethodCellRenderer;
 import com.quanoria.app.uv.session.StreamContext;
 import com.quanoria.app.uv.session.StreamState;
 import com.quanoria.app.uv.util.TimeFormat;
@@ -147,7 +147,7 @@ public final class InvocationPanel extends JPanel {
 	}
 
 	private JTable createInvocationTable() {
-		final TrafficCellRenderer renderer = new TrafficCellRenderer(connectionStats);
+		final MethodCellRenderer renderer = new MethodCellRenderer(connectionStats);
 
 		final DefaultTableColumnModel model = new DefaultTableColumnModel();
 		// Model indexes 0 and 1 select the columns of StreamMethodTableModel, and both columns

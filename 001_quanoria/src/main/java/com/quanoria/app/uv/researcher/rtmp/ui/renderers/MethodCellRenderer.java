@@ -13,19 +13,19 @@ import javax.swing.table.TableCellRenderer;
  * Renders a method call interaction.
  */
 public final
-class TrafficCellRenderer implements TableCellRenderer {
+class MethodCellRenderer implements TableCellRenderer {
 
     private static final long serialVersionUID = -1743454126884674221L;
 
     /**
-     * Background used for incoming transfers; TransferPanel sets it inside update().
+     * Background used for incoming transfers; MethodPanel sets it inside update().
      */
     static final Color highlightColor = new Color(0xEEDDBB);
 
-    private final TransferPanel panel;
+    private final MethodPanel panel;
 
-    public TrafficCellRenderer(final Localizer loc) {
-        this.panel = new TransferPanel(this, loc);
+    public MethodCellRenderer(final Localizer loc) {
+        this.panel = new MethodPanel(this, loc);
     }
 
     /**

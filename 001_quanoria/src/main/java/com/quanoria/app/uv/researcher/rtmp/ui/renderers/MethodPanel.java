@@ -21,7 +21,7 @@ import javax.swing.border.EmptyBorder;
  * Renders single messages.
  */
 final
-class TransferPanel extends JPanel {
+class MethodPanel extends JPanel {
 
     /**
      * Two-line cell panel for one call or response. Its labels may be null while the JPanel
@@ -35,9 +35,9 @@ class TransferPanel extends JPanel {
     private JLabel bottomLabel = null;
     private MessagePair transfer = null;
 
-    final TrafficCellRenderer owner;
+    final MethodCellRenderer owner;
 
-    public TransferPanel(final TrafficCellRenderer owner, final Localizer loc) {
+    public MethodPanel(final MethodCellRenderer owner, final Localizer loc) {
         super();
         
         this.owner = owner;
@@ -72,7 +72,7 @@ class TransferPanel extends JPanel {
         // Incoming transfers get the highlight colour. Outgoing ones keep whatever background the
         // renderer set. In selected rows the renderer overwrites this afterwards.
         if (transfer.isIncoming()) {
-            setBackground(TrafficCellRenderer.highlightColor);
+            setBackground(MethodCellRenderer.highlightColor);
         }
 
         // Reset on every call because the panel is shared and column 1 may have turned the label
