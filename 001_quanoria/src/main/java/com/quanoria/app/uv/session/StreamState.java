@@ -230,7 +230,7 @@ public final class StreamState implements Serializable {
      * 
      * @return the audio bitrate between the two latest samples
      */
-    public int getAudioFrameRate() {
+    public int getAudioRecentBitrate() {
 
         if (!hasAudio()) {
             return 0;
@@ -386,7 +386,7 @@ public final class StreamState implements Serializable {
      * 
      * @return the video bitrate between the two latest samples
      */
-    public int getVideoFrameRate() {
+    public int getVideoRecentBitrate() {
 
         if (!hasVideo()) {
             return 0;

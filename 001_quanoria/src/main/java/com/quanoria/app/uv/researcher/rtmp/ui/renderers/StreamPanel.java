@@ -94,11 +94,11 @@ class StreamPanel extends JPanel {
             case 1:
                 topLabel.setIcon(null);
                 topLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-                // Example: a bitrate of 800 with a frame rate of 25 shows as "800 (25)".
-                topLabel.setText(video ? stream.getVideoBitrate() + " (" + stream.getVideoFrameRate() + ")" : "");
+                // Example: a bitrate of 800 with a recent bitrate of 760 shows as "800 (760)".
+                topLabel.setText(video ? stream.getVideoBitrate() + " (" + stream.getVideoRecentBitrate() + ")" : "");
                 bottomLabel.setIcon(null);
                 bottomLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-                bottomLabel.setText(audio ? stream.getAudioBitrate() + " (" + stream.getAudioFrameRate() + ")" : "");
+                bottomLabel.setText(audio ? stream.getAudioBitrate() + " (" + stream.getAudioRecentBitrate() + ")" : "");
                 break;
             case 2:
                 topLabel.setIcon(null);

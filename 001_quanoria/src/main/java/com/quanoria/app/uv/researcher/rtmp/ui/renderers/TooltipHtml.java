@@ -155,7 +155,7 @@ public final class TooltipHtml {
         html.append("<br>").append("------------------------");
         html.append("<br>").append("Method invocations: ").append("<b>").append(stream.getMessages().size()).append("</b>");
         html.append("<br>").append("------------------------");
-        html.append("<br>").append("Last second bitrate (audio/video): ").append("<b>").append(stream.getAudioFrameRate()).append("/").append(stream.getVideoFrameRate()).append(" kbps </b>");
+        html.append("<br>").append("Last second bitrate (audio/video): ").append("<b>").append(stream.getAudioRecentBitrate()).append("/").append(stream.getVideoRecentBitrate()).append(" kbps </b>");
         html.append("</html>");
 
         return html.toString();
