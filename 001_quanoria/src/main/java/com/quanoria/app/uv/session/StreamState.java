@@ -335,9 +335,8 @@ public final class StreamState implements Serializable {
         }
 
         final long packetInterval = currentSample.audioInfo.packetCount - previousSample.audioInfo.packetCount;
-        final float bytesPerSecond = packetInterval * 1000.0F / timeInterval;
 
-        return bytesPerSecond;
+        return packetInterval * 1000.0F / timeInterval;
     }
 
     public long getAudioBytes() {
@@ -491,9 +490,8 @@ public final class StreamState implements Serializable {
         }
 
         final long packetInterval = currentSample.videoInfo.packetCount - previousSample.videoInfo.packetCount;
-        final float bytesPerSecond = packetInterval * 1000.0F / timeInterval;
 
-        return bytesPerSecond;
+        return packetInterval * 1000.0F / timeInterval;
     }
 
     public long getVideoBytes() {
