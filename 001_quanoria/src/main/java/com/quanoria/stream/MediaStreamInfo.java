@@ -108,25 +108,25 @@ public final class MediaStreamInfo
         s.byteCount += size;
     }
 
-    public final long streamId;
+    public final long time;
     public final StreamInfo videoInfo;
     public final StreamInfo audioInfo;
     public final StreamInfo dataInfo;
 
     public MediaStreamInfo(
-        final long streamId,
+        final long time,
         final StreamInfo videoInfo,
         final StreamInfo audioInfo,
         final StreamInfo dataInfo) {
 
-        this.streamId  = streamId;
+        this.time      = time;
         this.videoInfo = (StreamInfo)videoInfo.clone();
         this.audioInfo = (StreamInfo)audioInfo.clone();
         this.dataInfo  = (StreamInfo)dataInfo .clone();
     }
 
-    public MediaStreamInfo(final long streamId) {
-        this.streamId  = streamId;
+    public MediaStreamInfo(final long time) {
+        this.time      = time;
         this.videoInfo = new StreamInfo();
         this.audioInfo = new StreamInfo();
         this.dataInfo  = new StreamInfo();
@@ -144,7 +144,7 @@ public final class MediaStreamInfo
      */
     @Override
     public Object clone() {
-        return new MediaStreamInfo(this.streamId, this.videoInfo, this.audioInfo, this.dataInfo);
+        return new MediaStreamInfo(this.time, this.videoInfo, this.audioInfo, this.dataInfo);
     }
 
     /**
@@ -170,7 +170,7 @@ public final class MediaStreamInfo
             return false;
         }
         final MediaStreamInfo thatMediaStreamInfo = (MediaStreamInfo)that;
-        if (this.streamId != thatMediaStreamInfo.streamId) {
+        if (this.time != thatMediaStreamInfo.time) {
             return false;
         }
         if (!this.videoInfo.equals(thatMediaStreamInfo.videoInfo)) {
@@ -194,7 +194,7 @@ public final class MediaStreamInfo
      */
     @Override
     public int hashCode() {
-        return (int)this.streamId;
+        return (int)this.time;
     }
 
     /**
@@ -207,7 +207,7 @@ public final class MediaStreamInfo
     @Override
     public String toString() {
         return
-            "MediaStreamInfo [" + this.streamId
+            "MediaStreamInfo [" + this.time
                 + ", " + this.videoInfo
                 + ", " + this.audioInfo
                 + ", " + this.dataInfo

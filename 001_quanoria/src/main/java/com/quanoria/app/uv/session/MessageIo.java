@@ -125,7 +125,7 @@ public final class MessageIo {
 
         for (final MediaStreamInfo i : samples) {
             ps.printf("%1$8d %2$24s %3$24s",
-                i.streamId,
+                i.time,
                 i.audioInfo.lastTimestamp + "/" + i.audioInfo.byteCount,
                 i.videoInfo.lastTimestamp + "/" + i.videoInfo.byteCount);
             ps.println();

@@ -246,7 +246,7 @@ public final class StreamState implements Serializable {
         final MediaStreamInfo previousSample = this.samples.get(l - 2);
 
         final int bitrate = MediaStreamInfo.bitrate(
-        currentSample.streamId - previousSample.streamId,
+        currentSample.time - previousSample.time,
         currentSample.audioInfo, previousSample.audioInfo);
 
         return bitrate / 128;
@@ -273,7 +273,7 @@ public final class StreamState implements Serializable {
         final MediaStreamInfo previousSample = this.samples.get(0);
 
         final long delay =
-        currentSample.streamId - previousSample.streamId - currentSample.audioInfo.lastTimestamp;
+        currentSample.time - previousSample.time - currentSample.audioInfo.lastTimestamp;
         return -delay;
     }
 
@@ -401,7 +401,7 @@ public final class StreamState implements Serializable {
         final MediaStreamInfo previousSample = this.samples.get(l - 2);
 
         final int bitrate = MediaStreamInfo.bitrate(
-        currentSample.streamId - previousSample.streamId,
+        currentSample.time - previousSample.time,
         currentSample.videoInfo, previousSample.videoInfo);
 
         return bitrate / 128;
@@ -428,7 +428,7 @@ public final class StreamState implements Serializable {
         final MediaStreamInfo previousSample = this.samples.get(0);
 
         final long delay =
-        currentSample.streamId - previousSample.streamId - currentSample.videoInfo.lastTimestamp;
+        currentSample.time - previousSample.time - currentSample.videoInfo.lastTimestamp;
         return -delay;
     }
 
