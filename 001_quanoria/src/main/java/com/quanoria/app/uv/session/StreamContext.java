@@ -101,7 +101,7 @@ public final class StreamContext
         return isPublishing();
     }
 
-    public int getStreamId()
+    public int getSessionId()
     {
         final Object id = getVariables().get("id");
         return id instanceof Number ? ((Number) id).intValue() : -1;
@@ -109,7 +109,7 @@ public final class StreamContext
 
     public String getSourceLabel()
     {
-        return getSourceType(this.session) + " " + getStreamId();
+        return getSourceType(this.session) + " " + getSessionId();
     }
 
     /**

@@ -159,7 +159,7 @@ public final class SessionPanel extends JPanel {
         super(new BorderLayout());
 
         this.session = session;
-        this.sessionNumber = sessionModel.getStreamId();
+        this.sessionNumber = sessionModel.getSessionId();
         this.sessionName = sessionModel.getSourceLabel();
         // Settings must be set first, because rowHeight, the preferred height and every label and
         // panel visibility are read from them.
