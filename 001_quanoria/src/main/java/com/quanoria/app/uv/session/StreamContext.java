@@ -82,7 +82,7 @@ public final class StreamContext
     /**
      * The session's length in ms: up to now while it is open, else up to its end.
      */
-    public long getCurrentTime()
+    public long getDuration()
     {
         final long checkpoint = this.session.getCheckpointTime();
         return checkpoint >= 0 ? checkpoint : System.currentTimeMillis() - this.session.getStreamTime();

@@ -101,7 +101,7 @@ final class Session {
 	}
 
 	public long getDuration() {
-		return this.sessionData.getCurrentTime();
+		return this.sessionData.getDuration();
 	}
 
 	public boolean isFileSource() {

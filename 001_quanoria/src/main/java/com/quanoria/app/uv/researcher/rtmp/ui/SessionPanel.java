@@ -232,7 +232,7 @@ public final class SessionPanel extends JPanel {
         final ProtocolLayerInfo stats = tracker.getStats();
         if (this.timeLabel.isVisible()) {
             this.timeLabel.setText(TimeFormat.formatClock(this.sessionModel
-                    .getCurrentTime()));
+                    .getDuration()));
         }
 
         if (this.bandwidthLabel.isVisible()) {
