@@ -304,7 +304,7 @@ public final class RtmpConnection
                 return;
             }
             this.state = HandshakeState.CLOSED;
-            this.session.setCheckpoint(System.currentTimeMillis() - this.session.getStreamTime(), reason);
+            this.session.setCheckpoint(System.currentTimeMillis() - this.session.getStartTime(), reason);
         }
         this.session.getMetrics().dispatch(EventType.CLOSE, reason);
     }
@@ -498,7 +498,7 @@ public final class RtmpConnection
 
     private void record(final Event e, final int streamId)
     {
-        e.offset = e.timestamp - this.session.getStreamTime();
+        e.offset = e.timestamp - this.session.getStartTime();
         this.session.dispatch(streamId, e);
     }
 }

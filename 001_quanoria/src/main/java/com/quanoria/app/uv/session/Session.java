@@ -131,7 +131,7 @@ public final class Session
     /**
      * Wall time of the session start: the client's first handshake packet, else the creation.
      */
-    public long getStreamTime()
+    public long getStartTime()
     {
         if (this.streamInfo != null && this.streamInfo.timestamp > 0)
         {

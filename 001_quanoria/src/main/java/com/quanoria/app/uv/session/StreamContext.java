@@ -85,7 +85,7 @@ public final class StreamContext
     public long getDuration()
     {
         final long checkpoint = this.session.getCheckpointTime();
-        return checkpoint >= 0 ? checkpoint : System.currentTimeMillis() - this.session.getStreamTime();
+        return checkpoint >= 0 ? checkpoint : System.currentTimeMillis() - this.session.getStartTime();
     }
 
     /**
@@ -127,7 +127,7 @@ public final class StreamContext
      */
     public void recordSample(final long time, final ProtocolLayerInfo info)
     {
-        final long offset = time - this.session.getStreamTime();
+        final long offset = time - this.session.getStartTime();
         this.tracker.update(offset, info);
         this.session.addSample(offset, info);
         final RtmpConnection c = this.connection;

@@ -49,7 +49,7 @@ public final class ReportGenerator
     public void writeReport( Writer writer, Session session )
 	{
         final String connectUrl = session.getConnectUrl();
-        final long   startTime  = session.getStreamTime();
+        final long   startTime  = session.getStartTime();
 
         Map< String, Object > model = new HashMap< String, Object >( 128 );
         model.put( "title", connectUrl + " " + new Date( startTime ) );

@@ -294,12 +294,12 @@ public final class ResearcherController {
         final String portForWindows = endpoint.replace('.', '_').replace(':', '_');
         // A new SimpleDateFormat is made per call because instances are not thread-safe. The
         // pattern yields names like 240315_142501_007.
-        final String dateTime = new SimpleDateFormat("yyMMdd_HHmmss_SSS").format(streamContext.getSession().getStreamTime());
+        final String dateTime = new SimpleDateFormat("yyMMdd_HHmmss_SSS").format(streamContext.getSession().getStartTime());
         return "session-" + portForWindows + "-" + dateTime;
     }
 
     public String timestampName(final com.quanoria.app.uv.session.Session session) {
-        return new SimpleDateFormat("yyMMdd_HHmmss_SSS").format(session.getStreamTime());
+        return new SimpleDateFormat("yyMMdd_HHmmss_SSS").format(session.getStartTime());
     }
 
     public File getReportsDirectory() {
