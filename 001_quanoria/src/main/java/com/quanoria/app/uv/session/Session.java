@@ -45,7 +45,7 @@ public final class Session
     private final StreamList streams = new StreamList();
     private final SimpleEventBus metrics = new SimpleEventBus();
     private MediaPacket streamInfo = null;
-    private long checkpointTime = -1L;
+    private long duration = -1L;
     private Object sharedData = null;
     private String connectUrl = "";
 
@@ -167,9 +167,9 @@ public final class Session
     /**
      * The session length in ms when it ended (or was loaded), else -1.
      */
-    public long getCheckpointTime()
+    public long getDuration()
     {
-        return this.checkpointTime;
+        return this.duration;
     }
 
     /**
@@ -182,7 +182,7 @@ public final class Session
 
     public void setCheckpoint(final long time, final Object reason)
     {
-        this.checkpointTime = time;
+        this.duration = time;
         this.sharedData = reason;
     }
 

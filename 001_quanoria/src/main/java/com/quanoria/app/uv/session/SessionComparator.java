@@ -91,7 +91,7 @@ public final class SessionComparator {
       }
     }
 
-    if (sg1.getCheckpointTime() != sg2.getCheckpointTime()) {
+    if (sg1.getDuration() != sg2.getDuration()) {
       return false;
     }
     // Throws if the first session's shared data is null.

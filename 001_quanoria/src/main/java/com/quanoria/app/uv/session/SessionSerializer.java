@@ -221,9 +221,9 @@ public final class SessionSerializer implements ClassMapper {
     retVal.put(SessionSerializer.EVENTS_KEY, x.getMessages());
     retVal.put(SessionSerializer.PROTOCOL_LAYER_INFO_LIST_KEY, x.getSamples());
     retVal.put(SessionSerializer.THROTTLE_BUFFER_STATE_LIST_KEY, x.getBandwidthSamples());
-    // The checkpoint time is stored under "duration" and the shared data under "endReason";
+    // The duration is stored under "duration" and the shared data under "endReason";
     // decodeSession passes both to setCheckpoint.
-    retVal.put(SessionSerializer.DURATION_KEY, Long.valueOf(x.getCheckpointTime()));
+    retVal.put(SessionSerializer.DURATION_KEY, Long.valueOf(x.getDuration()));
     retVal.put(SessionSerializer.END_REASON_KEY, x.getSharedData());
 
     return retVal;

@@ -84,7 +84,7 @@ public final class StreamContext
      */
     public long getDuration()
     {
-        final long checkpoint = this.session.getCheckpointTime();
+        final long checkpoint = this.session.getDuration();
         return checkpoint >= 0 ? checkpoint : System.currentTimeMillis() - this.session.getStartTime();
     }
 
@@ -93,7 +93,7 @@ public final class StreamContext
      */
     public boolean isPublishing()
     {
-        return this.session.getCheckpointTime() < 0;
+        return this.session.getDuration() < 0;
     }
 
     public boolean isAutoClose()

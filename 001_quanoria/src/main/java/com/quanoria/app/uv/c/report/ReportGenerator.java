@@ -65,7 +65,7 @@ public final class ReportGenerator
         model.put( "sessionServerUrl", connectUrl );
         model.put( "sessionStartTime", new Date( startTime ).toString() );
         // The value is whole seconds, truncated, so 90,500 ms gives 90.
-        model.put( "sessionDuration", session.getCheckpointTime() / THOUSAND );
+        model.put( "sessionDuration", session.getDuration() / THOUSAND );
         model.put( "graphSessionBandwidthDownload", downloadBandwidthSeries( session ) );
         model.put( "graphSessionBandwidthUpload", uploadBandwidthSeries( session ) );
         model.put( "graphSessionDataTransferDownload", downloadDataSeries( session ) );

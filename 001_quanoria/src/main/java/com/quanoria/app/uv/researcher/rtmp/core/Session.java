@@ -165,7 +165,7 @@ final class Session {
 		final com.quanoria.app.uv.session.Session sessionData) {
 
 		// if checkpoint list is empty need to add at least one checkpoint
-		if (sessionData.getCheckpointTime() < 0) {
+		if (sessionData.getDuration() < 0) {
 			// A negative checkpoint time is taken to mean no checkpoints. The record is changed in
 			// place and returned.
 			sessionData.addCheckpoint("Session is loaded from the vendor rtmp file");
