@@ -48,7 +48,7 @@ final class ConnectionReader implements Runnable {
                 if (length == 0) {
                     this.handler.onData(null, 0);
                 } else {
-                    owner.setBufferLength(length);
+                    owner.countRawRead(length);
                     // The handler can read at most length bytes of this frame, decrypted first
                     // when a decryptor is set.
                     this.handler.onData(new LimitedInputStream(decryptor == null ? input : new TransformInputStream(input, decryptor), length), length);

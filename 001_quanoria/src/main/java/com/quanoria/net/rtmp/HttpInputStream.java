@@ -38,7 +38,7 @@ final class HttpInputStream extends InputStream {
 
     @Override
 	public int read(byte[] b, int off, int len) throws IOException {
-        owner.setBufferLength(len);
+        owner.countRawRead(len);
         return stream.read(b, off, len);
     }
 

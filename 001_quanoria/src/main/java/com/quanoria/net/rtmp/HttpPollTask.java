@@ -39,7 +39,7 @@ final class HttpPollTask implements Runnable {
                 if (length == 1) {
                     handler.onData(null, 0);
                 } else {
-                    connection.setBufferLength(length - 1);
+                    connection.countRawRead(length - 1);
                     handler.onData(new LimitedInputStream(
                             (decryptor == null) ? stream : new TransformInputStream(stream, decryptor), length - 1
                     ), length - 1);

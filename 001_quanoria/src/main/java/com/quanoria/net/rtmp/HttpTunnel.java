@@ -121,7 +121,7 @@ public final class HttpTunnel extends RtmptBase implements Connection {
         final long started = System.currentTimeMillis();
         final int length = connection.getContentLength();
         final InputStream stream = decryptInput(connection.getInputStream());
-        setBufferLength(length - 1);
+        countRawRead(length - 1);
         try {
             while (System.currentTimeMillis() - started < timeout) {
                 if (stream.available() >= length) {
@@ -189,7 +189,7 @@ public final class HttpTunnel extends RtmptBase implements Connection {
                 ++sendCount;
 
                 if (len > 1) {
-                    setBufferPeriod(len - 1);
+                    countRawWritten(len - 1);
                 }
                 return connection;
             } catch (Exception e) {

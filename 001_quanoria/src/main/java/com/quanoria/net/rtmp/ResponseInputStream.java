@@ -34,7 +34,7 @@ final class ResponseInputStream extends InputStream {
 
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
-        connection.setBufferLength(len);
+        connection.countRawRead(len);
         return source.read(b, off, len);
     }
 }

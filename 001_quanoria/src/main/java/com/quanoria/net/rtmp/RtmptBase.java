@@ -59,12 +59,12 @@ public abstract class RtmptBase implements Connection {
         return getHostName2() + "://" + getAppName() + ":" + getTimeout();
     }
 
-    protected final void setBufferLength(int milis) {
-        codec.countRawRead(milis);
+    protected final void countRawRead(int count) {
+        codec.countRawRead(count);
     }
 
-    protected final void setBufferPeriod(int milis) {
-        codec.countRawWritten(milis);
+    protected final void countRawWritten(int count) {
+        codec.countRawWritten(count);
     }
 
     protected final InputStream decodeInput(InputStream base) {

@@ -230,7 +230,7 @@ public final class RtmptConnection extends RtmptBase implements Connection {
         stream.flush();
 
         if (len > 1) {
-            setBufferPeriod(len);
+            countRawWritten(len);
         }
     }
 
