@@ -26,7 +26,7 @@ public abstract class RtmptBase implements Connection {
     private final String protocol;
     private final Map<String, Object> parameters;
 
-    private StreamMeter codec = null;
+    private StreamMeter meter = null;
 
     public RtmptBase() {
         this("rtmp", null);
@@ -36,11 +36,11 @@ public abstract class RtmptBase implements Connection {
         this(protocol, parameters, new StreamMeter());
     }
 
-    public RtmptBase(String protocol, Map<String, Object> parameters, StreamMeter codec) {
+    public RtmptBase(String protocol, Map<String, Object> parameters, StreamMeter meter) {
         this.protocol = protocol;
         this.parameters = (parameters == null) ? new HashMap<String, Object>(4) : parameters;
 
-        this.codec = codec;
+        this.meter = meter;
     }
 
     public final String getHostName2() {
@@ -48,7 +48,7 @@ public abstract class RtmptBase implements Connection {
     }
 
     public final Counter getHeader() {
-        return codec;
+        return meter;
     }
 
     public final Map<String, Object> getParams() {
@@ -60,27 +60,27 @@ public abstract class RtmptBase implements Connection {
     }
 
     protected final void countRawRead(int count) {
-        codec.countRawRead(count);
+        meter.countRawRead(count);
     }
 
     protected final void countRawWritten(int count) {
-        codec.countRawWritten(count);
+        meter.countRawWritten(count);
     }
 
     protected final InputStream decodeInput(InputStream base) {
-        return new MeteredInputStream(codec, base);
+        return new MeteredInputStream(meter, base);
     }
 
     protected final OutputStream encodeOutput(OutputStream base) {
-        return new MeteredOutputStream(codec, base);
+        return new MeteredOutputStream(meter, base);
     }
 
     protected final InputStream decryptInput(InputStream base) {
-        return new CountingInputStream(codec, base);
+        return new CountingInputStream(meter, base);
     }
 
     protected final OutputStream encryptOutput(OutputStream base) {
-        return new CountingOutputStream(codec, base);
+        return new CountingOutputStream(meter, base);
     }
 
     protected final int getIOTimeout() {

@@ -51,8 +51,8 @@ public final class RtmptConnection extends RtmptBase implements Connection {
         this.requestStream = new RequestOutputStream(this);
 	}
     
-    public RtmptConnection(ScheduledExecutorService executor, Map<String, Object> parameters, Connection delegate, StreamMeter codec) {
-        super("rtmpt", parameters, codec);
+    public RtmptConnection(ScheduledExecutorService executor, Map<String, Object> parameters, Connection delegate, StreamMeter meter) {
+        super("rtmpt", parameters, meter);
 
         this.transport = new DelegateTransport(this, delegate);
         this.executor = executor;
