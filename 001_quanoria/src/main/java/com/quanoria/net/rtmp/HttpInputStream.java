@@ -22,7 +22,7 @@ final class HttpInputStream extends InputStream {
 
         try {
             final int length = owner.currentConnection.getContentLength() - 1;
-            stream = owner.decryptInput(owner.currentConnection.getInputStream());
+            stream = owner.countingInput(owner.currentConnection.getInputStream());
             owner.roundTripDelay = ProtocolConstants.bufferSizeFor(stream.read());
             return length;
         } catch (Exception e) {

@@ -34,7 +34,7 @@ final class HttpPollTask implements Runnable {
             if (length <= 0) {
                 handler.onData(null, 0);
             } else {
-                final InputStream stream = connection.decryptInput(active.getInputStream());
+                final InputStream stream = connection.countingInput(active.getInputStream());
                 connection.roundTripDelay = ProtocolConstants.bufferSizeFor(stream.read());
                 if (length == 1) {
                     handler.onData(null, 0);

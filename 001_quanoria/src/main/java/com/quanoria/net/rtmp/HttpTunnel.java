@@ -120,7 +120,7 @@ public final class HttpTunnel extends RtmptBase implements Connection {
     private String readResponse(HttpURLConnection connection, byte[] buf, long timeout) throws IOException {
         final long started = System.currentTimeMillis();
         final int length = connection.getContentLength();
-        final InputStream stream = decryptInput(connection.getInputStream());
+        final InputStream stream = countingInput(connection.getInputStream());
         countRawRead(length - 1);
         try {
             while (System.currentTimeMillis() - started < timeout) {
@@ -182,7 +182,7 @@ public final class HttpTunnel extends RtmptBase implements Connection {
                 connection.setRequestProperty("Host", getAppName() + ":" + getTimeout());
                 connection.setRequestProperty("Cache-Control", "no-cache");
                 connection.setRequestProperty("Connection", "Keep-Alive");
-                final OutputStream stream = encryptOutput(connection.getOutputStream());
+                final OutputStream stream = countingOutput(connection.getOutputStream());
                 stream.write(buf, off, len);
                 stream.flush();
                 deadline = System.currentTimeMillis() + roundTripDelay;

@@ -137,8 +137,8 @@ final public class RtmpConnection extends RtmptBase implements Connection {
 
         // Streams given to the accepted-socket constructor are wrapped in place of the socket's
         // own. connect must run before close(), because close() wraps these streams again.
-        this.input  = decodeInput (this.input  == null ? this.socket.getInputStream()  : this.input );
-        this.output = encodeOutput(this.output == null ? this.socket.getOutputStream() : this.output);
+        this.input  = meteredInput (this.input  == null ? this.socket.getInputStream()  : this.input );
+        this.output = meteredOutput(this.output == null ? this.socket.getOutputStream() : this.output);
         // Without a handler no read task exists: close() then schedules nothing and flush() closes
         // the socket at once.
         if (handler != null) this.readTask = new ReaderTask(this, handler);

@@ -67,19 +67,19 @@ public abstract class RtmptBase implements Connection {
         meter.countRawWritten(count);
     }
 
-    protected final InputStream decodeInput(InputStream base) {
+    protected final InputStream meteredInput(InputStream base) {
         return new MeteredInputStream(meter, base);
     }
 
-    protected final OutputStream encodeOutput(OutputStream base) {
+    protected final OutputStream meteredOutput(OutputStream base) {
         return new MeteredOutputStream(meter, base);
     }
 
-    protected final InputStream decryptInput(InputStream base) {
+    protected final InputStream countingInput(InputStream base) {
         return new CountingInputStream(meter, base);
     }
 
-    protected final OutputStream encryptOutput(OutputStream base) {
+    protected final OutputStream countingOutput(OutputStream base) {
         return new CountingOutputStream(meter, base);
     }
 

@@ -117,8 +117,8 @@ final class SocketTransport extends Transport {
         socket = (sslContext == null) ? new Socket(proxy) : new SslSocket(sslContext.createSSLEngine());
         socket.connect(addr);
 
-        input = connection.decryptInput(socket.getInputStream());
-        output = connection.encryptOutput(socket.getOutputStream());
+        input = connection.countingInput(socket.getInputStream());
+        output = connection.countingOutput(socket.getOutputStream());
     }
 
 
