@@ -1,6 +1,6 @@
 package com.quanoria.app.uv.researcher.rtmp.relay;
 
-import com.quanoria.app.uv.researcher.protocol.model.RelayController;
+import com.quanoria.app.uv.researcher.protocol.model.PacketAnalyzer;
 import com.quanoria.app.uv.researcher.protocol.types.NetworkDevice2;
 import com.quanoria.app.uv.researcher.rtmp.core.SessionFilter;
 import com.quanoria.app.uv.researcher.rtmp.core.SourceListener;
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public final class ReflectiveRunner implements SessionFilter
 {
-    private RelayController handler = null;
+    private PacketAnalyzer handler = null;
 
     /**
      * Creates a new instance.
@@ -34,9 +34,9 @@ public final class ReflectiveRunner implements SessionFilter
             IllegalAccessException, InstantiationException
     {
         // The class needs an accessible no-argument constructor and must implement
-        // RelayController, or the cast fails.
+        // PacketAnalyzer, or the cast fails.
         final Class<?> clazz = Class.forName(className);
-        this.handler = (RelayController) clazz.newInstance();
+        this.handler = (PacketAnalyzer) clazz.newInstance();
         // Handlers are set before the constructor returns, so every later call to the controller
         // sees them.
         this.handler.setHandlers(new ProtocolHandler(context), new EmptyDataHandlerForReflective(this));

@@ -1,7 +1,7 @@
 package com.quanoria.app.uv.researcher.protocol.model.support;
 
 import com.quanoria.app.uv.researcher.protocol.model.FlowTable;
-import com.quanoria.app.uv.researcher.protocol.model.RelayController;
+import com.quanoria.app.uv.researcher.protocol.model.PacketAnalyzer;
 import com.quanoria.app.uv.researcher.protocol.model.RelayDataListener;
 import com.quanoria.app.uv.researcher.protocol.model.RelayHandler;
 import com.quanoria.app.uv.researcher.protocol.types.NetworkDevice2;
@@ -27,7 +27,7 @@ import java.util.List;
  * it sees from its start becomes a source. The controller creates it by name; nothing here touches
  * libpcap before a method is called, so it is created even where libpcap is missing.
  */
-public final class BridJNetworkPacketAnalyzer implements RelayController {
+public final class BridJNetworkPacketAnalyzer implements PacketAnalyzer {
 
     private static final int AF_INET = 2;
 

@@ -9,7 +9,7 @@ import java.util.List;
  * A capture source driven by chosen devices and a filter string. start and stop report success as
  * a boolean.
  */
-public interface RelayController {
+public interface PacketAnalyzer {
 
     void setHandlers(final RelayHandler relayHandler, final RelayDataListener dataListener);
 
