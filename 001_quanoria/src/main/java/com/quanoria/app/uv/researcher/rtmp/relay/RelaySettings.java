@@ -29,8 +29,8 @@ public final class RelaySettings implements Workspace
     {
         // An absolute path is used as given. A relative one such as "ws" resolves under parent as
         // parent/ws.
-        final File fishy = new File(workspace);
-        this.setDirectory(fishy.isAbsolute() ? fishy : new File(parent, workspace));
+        final File path = new File(workspace);
+        this.setDirectory(path.isAbsolute() ? path : new File(parent, workspace));
     }
 
     public void setDirectory(final File directory)
