@@ -603,21 +603,21 @@ public final class SharedObjectCodec {
                 record.payload = padData;
                 break;
             default:
-                int badDataMaybe = AmfPrimitives.readInt(in);
+                int value1 = AmfPrimitives.readInt(in);
                 if (alen == 6) {
                     record = new UserControlMessage(
-                            eventType, badDataMaybe);
+                            eventType, value1);
                     break;
                 }
                 int stream = AmfPrimitives.readInt(in);
                 if (alen == 10) {
                     record = new UserControlMessage(
-                            eventType, badDataMaybe, stream);
+                            eventType, value1, stream);
                     break;
                 }
                 int extra = AmfPrimitives.readInt(in);
                 record = new UserControlMessage(
-                        eventType, badDataMaybe, stream, extra);
+                        eventType, value1, stream, extra);
         }
         return record;
     }
