@@ -1,5 +1,6 @@
 package com.quanoria.app.uv.researcher.rtmp.ui;
 
+import com.quanoria.app.uv.researcher.rtmp.core.ResearcherController;
 import com.quanoria.app.uv.researcher.rtmp.settings.ViewSetting;
 import com.quanoria.app.uv.session.StreamContext;
 import com.quanoria.event.EventSignature;
@@ -36,7 +37,7 @@ final class SessionEventListener implements Listener
         // id as an Integer in args[2].
         final String        type    = (String)args[1];
 
-        if ("session.start" == type)
+        if (ResearcherController.SESSION_START_EVENT == type)
         {
             /*
              * start the refresh timer
@@ -58,13 +59,13 @@ final class SessionEventListener implements Listener
             this.owner.sessionsPanel.add(panel);
             this.owner.sessionsPanel.validate();
         }
-        else if ("session.stop" == type)
+        else if (ResearcherController.SESSION_STOP_EVENT == type)
         {
             /*
              * do nothing
              */
         }
-        else if ("session.delete" == type)
+        else if (ResearcherController.SESSION_DELETE_EVENT == type)
         {
             /*
              * remove panel
