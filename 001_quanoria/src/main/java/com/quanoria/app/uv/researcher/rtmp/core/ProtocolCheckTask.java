@@ -36,12 +36,12 @@ final class ProtocolCheckTask implements Runnable {
 		if (session.isFileSource() || session.isActive()) {
 			controller.sessions.put(this.session.id, this.session);
 
-			controller.fireEvent(ViewEvent.VIEW_CHANGE, "view.workspace");
+			controller.fireEvent(ViewEvent.VIEW_CHANGE, ResearcherController.VIEW_WORKSPACE);
 
 			controller.fireEvent(
 				AppEvent.SESSION,
 				this.session.sessionData,
-				"session.start",
+				ResearcherController.SESSION_START_EVENT,
 				true);
 		} else {
 			// Attempts 0 to 4 reschedule, so a live session gets about 2.5 s after the first check
