@@ -247,8 +247,8 @@ public final class MainFrame extends JFrame {
      */
     private JPanel createCardPanel() {
         this.cardPanel = new JPanel(new CardLayout());
-        this.cardPanel.add("view.application.info", new WelcomePanel(this, this.app));
-        this.cardPanel.add("view.workspace", new SessionsPanel(this, this.app));
+        this.cardPanel.add(ResearcherController.VIEW_APPLICATION_INFO, new WelcomePanel(this, this.app));
+        this.cardPanel.add(ResearcherController.VIEW_WORKSPACE, new SessionsPanel(this, this.app));
         return this.cardPanel;
     }
 
