@@ -31,12 +31,12 @@ final class HyperlinkActionHandler implements HyperlinkListener
         this.actions = new HashMap<String, Action>();
         // Each owner action is read once, here, so those owner fields must already be set when
         // this handler is built.
-        this.actions.put("application:configureRelayServer", owner.relayAction);
-        this.actions.put("application:startRelayServer", owner.startRelayAction);
-        this.actions.put("application:configureSniffer", owner.packetAnalyzerAction);
-        this.actions.put("application:startSniffer", owner.startSnifferAction);
-        this.actions.put("application:feedback", owner.feedbackAction);
-        this.actions.put("application:help", owner.helpContentsAction);
+        this.actions.put(AppActions.CONFIGURE_RELAY_SERVER, owner.relayAction);
+        this.actions.put(AppActions.START_RELAY_SERVER, owner.startRelayAction);
+        this.actions.put(AppActions.CONFIGURE_SNIFFER, owner.packetAnalyzerAction);
+        this.actions.put(AppActions.START_SNIFFER, owner.startSnifferAction);
+        this.actions.put(AppActions.FEEDBACK, owner.feedbackAction);
+        this.actions.put(AppActions.HELP, owner.helpContentsAction);
     }
 
     public void hyperlinkUpdate(final HyperlinkEvent event)
