@@ -590,11 +590,11 @@ public final class SharedObjectCodec {
         UserControlMessage record;
         int eventType = AmfPrimitives.readShort(in);
         switch (eventType) {
-            case 26:
+            case UserControlMessage.SWF_VERIFICATION_REQUEST:
                 int i = in.read();
                 record = new UserControlMessage(eventType, i);
                 break;
-            case 27:
+            case UserControlMessage.SWF_VERIFICATION_RESPONSE:
                 // The payload is whatever follows the event type. An alen below 2 gives an empty
                 // array.
                 byte padData[] = new byte[Math.max(alen - 2, 0)];
@@ -626,10 +626,10 @@ public final class SharedObjectCodec {
             final OutputStream out, final UserControlMessage uum) throws IOException {
         AmfPrimitives.writeShort(out, uum.eventType);
         switch (uum.eventType) {
-            case 26:
+            case UserControlMessage.SWF_VERIFICATION_REQUEST:
                 out.write(uum.value1);
                 break;
-            case 27:
+            case UserControlMessage.SWF_VERIFICATION_RESPONSE:
                 if (uum.payload != null) {
                     out.write((byte[]) uum.payload);
                 }

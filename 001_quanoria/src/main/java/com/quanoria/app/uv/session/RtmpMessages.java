@@ -113,35 +113,35 @@ public final class RtmpMessages {
             // unknown id leaves the description empty; other codes without a case also leave it
             // empty.
             switch (userControlMessage.eventType) {
-            case 0:
+            case UserControlMessage.STREAM_BEGIN:
                 description = "Open stream " + userControlMessage.value1;
                 break;
-            case 1:
+            case UserControlMessage.STREAM_EOF:
                 description = "EndOfStream stream " + userControlMessage.value1;
                 break;
-            case 6:
+            case UserControlMessage.PING_REQUEST:
                 description = "Ping " + userControlMessage.value1;
                 break;
-            case 7:
+            case UserControlMessage.PING_RESPONSE:
                 description = "Pong " + userControlMessage.value1;
                 break;
-            case 3:
+            case UserControlMessage.SET_BUFFER_LENGTH:
                 stream = container.getStreams().find(userControlMessage.value1);
                 // value2 is the buffer length in milliseconds.
                 description = stream == null ? "" : ("Set stream " + stream.getPublishName() + " buffer length to "
                         + userControlMessage.value2 + " ms");
                 break;
-            case 31:
+            case UserControlMessage.BUFFER_EMPTY:
                 stream = container.getStreams().find(userControlMessage.value1);
                 description = stream == null ? "" : ("Stream " + stream.getPublishName() + " buffer is empty");
                 break;
-            case 26:
+            case UserControlMessage.SWF_VERIFICATION_REQUEST:
                 description = "SWF verification request";
                 break;
-            case 27:
+            case UserControlMessage.SWF_VERIFICATION_RESPONSE:
                 description = "SWF verification response";
                 break;
-            case 32:
+            case UserControlMessage.BUFFER_READY:
                 stream = container.getStreams().find(userControlMessage.value1);
                 description = stream == null ? "" : ("Stream " + stream.getPublishName() + " buffer is full");
                 break;

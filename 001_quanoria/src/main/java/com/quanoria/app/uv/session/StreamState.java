@@ -641,7 +641,7 @@ public final class StreamState implements Serializable {
             switch (message.eventType) {
 
             // buffer length event
-            case 3: {
+            case UserControlMessage.SET_BUFFER_LENGTH: {
                 this.bufferLength = message.value2;
                 break;
             }

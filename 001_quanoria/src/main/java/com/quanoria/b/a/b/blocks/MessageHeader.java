@@ -28,9 +28,9 @@ public final class MessageHeader extends ChunkSource {
     // Type 26 is 3 bytes; type 27 is 2 plus the payload, e.g. 2 + 8 = 10; otherwise 6, 10 when
     // value2 is set, or 14 when value3 is set (-1 means unset).
     switch (this.message.eventType) {
-    case 26:
+    case UserControlMessage.SWF_VERIFICATION_REQUEST:
       return 3;
-    case 27:
+    case UserControlMessage.SWF_VERIFICATION_RESPONSE:
       final Object payload = this.message.payload;
       if (payload == null) return 2;
       return 2 + ((byte[])payload).length;
