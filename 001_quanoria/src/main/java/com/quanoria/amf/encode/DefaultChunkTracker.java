@@ -148,7 +148,7 @@ public final class DefaultChunkTracker implements ChunkTracker
     if (overflowSlots == null)
       overflowSlots = new HashMap(32);
     key = i;
-    s = (StreamSlot)overflowSlots.get(key);
+    s = overflowSlots.get(key);
     if (s != null)
       return s;
     s = new StreamSlot(i);

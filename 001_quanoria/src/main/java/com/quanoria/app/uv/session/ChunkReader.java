@@ -145,7 +145,7 @@ final class ChunkReader extends StreamListenerAdapter {
                         // Discard dump: the type byte, then the body, so a 10-byte body gives 11
                         // bytes; empty messages are not reported.
                         readBuffer = new byte[1 + message.remaining()];
-                        readBuffer[0] = (byte) header.typeId;
+                        readBuffer[0] = header.typeId;
                         try {
                             message.writeTo(new ByteBuffer(readBuffer, 1), 0, readBuffer.length - 1);
                         } catch (Exception ignore) {

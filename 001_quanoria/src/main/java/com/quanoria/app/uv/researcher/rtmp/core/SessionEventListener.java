@@ -26,7 +26,7 @@ final class SessionEventListener extends NullListener {
 			// values[0] is the close reason.
 			session.pollFuture.cancel(true);
 
-			session.owner.onSessionClosed(this.session, (Object)values[0]);
+			session.owner.onSessionClosed(this.session, values[0]);
 			break;
 		case UNKNOWN_EVENT:
 			session.owner.onUnknownEvent((Event)values[0]);

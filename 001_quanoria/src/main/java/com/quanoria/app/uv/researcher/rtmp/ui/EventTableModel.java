@@ -1,7 +1,6 @@
 package com.quanoria.app.uv.researcher.rtmp.ui;
 
 import com.quanoria.app.uv.researcher.protocol.codec.ByteFormatter;
-import com.quanoria.app.uv.session.Event;
 
 import javax.swing.table.AbstractTableModel;
 
@@ -34,8 +33,8 @@ final class EventTableModel extends AbstractTableModel {
     @Override
     public Object getValueAt(final int row, final int column) {
         // Every event payload must be a byte array; anything else throws ClassCastException.
-        final byte[] payload = (byte[]) ((Event) owner.app.getDispatcher().getEvents()
-                                                             .get(row)).payload;
+        final byte[] payload = (byte[]) owner.app.getDispatcher().getEvents()
+                                                             .get(row).payload;
 
         // Every column index gets the formatted payload.
         switch (column) {

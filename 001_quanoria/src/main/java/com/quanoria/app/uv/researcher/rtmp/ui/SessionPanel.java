@@ -633,7 +633,7 @@ public final class SessionPanel extends JPanel {
             }
         }
 
-        final JPanel[] result = (JPanel[]) visiblePanels
+        final JPanel[] result = visiblePanels
                 .toArray(new JPanel[visiblePanels.size()]);
         return result;
     }
