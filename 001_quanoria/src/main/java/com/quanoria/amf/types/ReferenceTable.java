@@ -1,9 +1,9 @@
 package com.quanoria.amf.types;
 
 /**
- * The numbered reference tables of one AMF conversation (part 1 also named it
- * io.amf.ReferenceContext). Every call names its table first: 0 AMF0 read, 1-3 AMF3 read
- * (objects, strings, traits), 4 AMF0 write, 5-7 AMF3 write (objects, strings, traits).
+ * The numbered reference tables of one AMF conversation. Every call names its table first: 0 AMF0
+ * read, 1-3 AMF3 read (objects, strings, traits), 4 AMF0 write, 5-7 AMF3 write (objects, strings,
+ * traits).
  */
 public interface ReferenceTable {
 
