@@ -225,10 +225,10 @@ public void connect(final Connection connection) throws IOException {
     this.sendChunk(new IntBlock(h, i));
   }
 
-  public void setWindowSize(final long size) {
+  public void sendAcknowledgement(final long bytesRead) {
     final ChunkHeader h = this.newHeader((byte) 3, this.channelIds[0]);
     // Narrowed to int, so values above Integer.MAX_VALUE wrap.
-    this.sendChunk(new IntBlock(h, (int) size));
+    this.sendChunk(new IntBlock(h, (int) bytesRead));
   }
 
   public void setBandwidth(final int i) {

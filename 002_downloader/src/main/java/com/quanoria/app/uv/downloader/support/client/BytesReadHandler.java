@@ -24,7 +24,7 @@ final class BytesReadHandler extends ByteCountAdapter {
 		try {
 			// A failed acknowledgement goes to fail() with the connect callback instead of
 			// escaping the byte counter.
-			this.connection.rtmpConnection.setWindowSize(bytesRead);
+			this.connection.rtmpConnection.sendAcknowledgement(bytesRead);
 		} catch (final Exception e) {
 			this.connection.fail(this.connection.connectCallback, "Failed to send 'bytes read' " + bytesRead + " event!", e);
 		}

@@ -31,7 +31,7 @@ public interface ProtocolLayer {
 
     void setChunkSize(final int chunkSize);
 
-    void setWindowSize(final long windowSize);
+    void sendAcknowledgement(final long bytesRead);
 
     void sendStatus(final UserControlMessage statusInfo);
 
