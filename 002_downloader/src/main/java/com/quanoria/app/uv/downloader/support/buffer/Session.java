@@ -231,7 +231,7 @@ public void connect(final Connection connection) throws IOException {
     this.sendChunk(new IntBlock(h, (int) bytesRead));
   }
 
-  public void setBandwidth(final int i) {
+  public void setWindowAckSize(final int i) {
     final ChunkHeader h = this.newHeader((byte) 5, this.channelIds[0]);
     this.sendChunk(new IntBlock(h, i));
   }

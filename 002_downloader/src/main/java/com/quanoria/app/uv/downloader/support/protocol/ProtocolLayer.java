@@ -35,7 +35,7 @@ public interface ProtocolLayer {
 
     void sendStatus(final UserControlMessage statusInfo);
 
-    void setBandwidth(final int value);
+    void setWindowAckSize(final int value);
 
     void setLatency(final int value);
 
