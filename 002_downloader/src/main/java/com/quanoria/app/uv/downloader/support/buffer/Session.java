@@ -236,7 +236,7 @@ public void connect(final Connection connection) throws IOException {
     this.sendChunk(new IntBlock(h, i));
   }
 
-  public void setLatency(final int i) {
+  public void setPeerBandwidth(final int i) {
     final ChunkHeader h = this.newHeader((byte) 6, this.channelIds[0]);
     this.sendChunk(new IntBlock(h, i));
   }

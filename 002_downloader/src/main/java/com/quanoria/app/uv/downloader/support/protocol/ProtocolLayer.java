@@ -37,7 +37,7 @@ public interface ProtocolLayer {
 
     void setWindowAckSize(final int value);
 
-    void setLatency(final int value);
+    void setPeerBandwidth(final int value);
 
     void sendMedia(final int streamId, final int timestamp, final MediaData chunk);
 
