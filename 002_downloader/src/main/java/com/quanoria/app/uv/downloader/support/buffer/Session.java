@@ -13,6 +13,7 @@ import com.quanoria.b.a.b.blocks.MessageHeader;
 import com.quanoria.app.uv.downloader.support.d.ChunkHeader;
 import com.quanoria.app.uv.downloader.support.d.ChunkSource;
 import com.quanoria.app.uv.downloader.support.d.MediaPacket;
+import com.quanoria.app.uv.downloader.support.d.MessageType;
 import com.quanoria.app.uv.downloader.support.e.ByteCountListener;
 import com.quanoria.app.uv.downloader.support.e.Connection;
 import com.quanoria.app.uv.downloader.support.e.Counter;
@@ -216,28 +217,28 @@ public void connect(final Connection connection) throws IOException {
 
   public void sendStatus(final UserControlMessage info) {
     // Control messages all use channelIds[0] with zero timestamp fields.
-    final ChunkHeader h = this.newHeader((byte) 4, this.channelIds[0]);
+    final ChunkHeader h = this.newHeader(MessageType.USER_CONTROL, this.channelIds[0]);
     this.sendChunk(new MessageHeader(h, info));
   }
 
   public void setChunkSize(final int i) {
-    final ChunkHeader h = this.newHeader((byte) 1, this.channelIds[0]);
+    final ChunkHeader h = this.newHeader(MessageType.SET_CHUNK_SIZE, this.channelIds[0]);
     this.sendChunk(new IntBlock(h, i));
   }
 
   public void sendAcknowledgement(final long bytesRead) {
-    final ChunkHeader h = this.newHeader((byte) 3, this.channelIds[0]);
+    final ChunkHeader h = this.newHeader(MessageType.ACKNOWLEDGEMENT, this.channelIds[0]);
     // Narrowed to int, so values above Integer.MAX_VALUE wrap.
     this.sendChunk(new IntBlock(h, (int) bytesRead));
   }
 
   public void setWindowAckSize(final int i) {
-    final ChunkHeader h = this.newHeader((byte) 5, this.channelIds[0]);
+    final ChunkHeader h = this.newHeader(MessageType.WINDOW_ACK_SIZE, this.channelIds[0]);
     this.sendChunk(new IntBlock(h, i));
   }
 
   public void setPeerBandwidth(final int i) {
-    final ChunkHeader h = this.newHeader((byte) 6, this.channelIds[0]);
+    final ChunkHeader h = this.newHeader(MessageType.SET_PEER_BANDWIDTH, this.channelIds[0]);
     this.sendChunk(new IntBlock(h, i));
   }
 
@@ -250,7 +251,7 @@ public void connect(final Connection connection) throws IOException {
     }
     // The four-argument newHeader puts media.timestamp in the header's second field and time in
     // its last.
-    final ChunkHeader h = this.newHeader((byte) 8, channelId, time, media.timestamp);
+    final ChunkHeader h = this.newHeader(MessageType.AUDIO, channelId, time, media.timestamp);
     this.sendChunk(new StreamBlock(h, media));
   }
 
@@ -259,19 +260,19 @@ public void connect(final Connection connection) throws IOException {
     if (this.complexHandshake && this.chunks.getPreviousHeader(channelId) == null) {
       media.timestamp = (int) (System.currentTimeMillis() - this.handshake.thirdTimestamp);
     }
-    final ChunkHeader h = this.newHeader((byte) 9, channelId, time, media.timestamp);
+    final ChunkHeader h = this.newHeader(MessageType.VIDEO, channelId, time, media.timestamp);
     this.sendChunk(new StreamBlock(h, media));
   }
 
   public void sendVideo(final int streamId, final int time, final MediaData media) {
     // Shares channel slot 2 with sendAudio. Type 22 (aggregate) is the type readValue hands to
     // onVideo.
-    final ChunkHeader h = this.newHeader((byte) 22, this.channelFor(streamId, 2), time, media.timestamp);
+    final ChunkHeader h = this.newHeader(MessageType.AGGREGATE, this.channelFor(streamId, 2), time, media.timestamp);
     this.sendChunk(new StreamBlock(h, media));
   }
 
   public void sendInvoke(final int streamId, final int time, final CommandMessage invoke) {
-    final ChunkHeader h = this.newHeader((byte) 15, this.channelFor(streamId, 1), time);
+    final ChunkHeader h = this.newHeader(MessageType.AMF3_DATA, this.channelFor(streamId, 1), time);
     this.sendChunk(new BufferedChunk(this, h, invoke, ObjectEncoding.AMF3));
   }
 
@@ -284,7 +285,7 @@ public void connect(final Connection connection) throws IOException {
   public void sendCommand(final CommandMessage event) {
     // elapsedSince also moves startTime forward, so each command measures from the previous one.
     final long when = this.elapsedSince(event);
-    final ChunkHeader h = this.newHeader((byte) 17, this.channelIds[1], 0, when);
+    final ChunkHeader h = this.newHeader(MessageType.AMF3_COMMAND, this.channelIds[1], 0, when);
     this.sendChunk(new BufferedChunk(this, h, event, ObjectEncoding.AMF3));
   }
 
@@ -295,7 +296,7 @@ public void connect(final Connection connection) throws IOException {
    * <code>SharedObjectMessage</code> instance.
    */
   public void sendNotify(final SharedObjectMessage event) {
-    final ChunkHeader h = this.newHeader((byte) 16, this.channelIds[1]);
+    final ChunkHeader h = this.newHeader(MessageType.AMF3_SHARED_OBJECT, this.channelIds[1]);
     this.sendChunk(new EncodedChunk(this, h, event, ObjectEncoding.AMF3));
   }
 
@@ -312,7 +313,7 @@ public void connect(final Connection connection) throws IOException {
     // Only AMF0 goes on the stream's own channel. Other encodings go through sendCommand, which
     // ignores streamId and time.
     if (objectEncoding == ObjectEncoding.AMF0) {
-      final ChunkHeader h = this.newHeader((byte) 18, this.channelFor(streamId, 1), time);
+      final ChunkHeader h = this.newHeader(MessageType.DATA, this.channelFor(streamId, 1), time);
       this.sendChunk(new BufferedChunk(this, h, event, objectEncoding));
     }
     else {
@@ -329,7 +330,7 @@ public void connect(final Connection connection) throws IOException {
    */
   public void sendNotifyWithReply(final SharedObjectMessage data, final ObjectEncoding objectEncoding) {
     if (objectEncoding == ObjectEncoding.AMF0) {
-      final ChunkHeader h = this.newHeader((byte) 19, this.channelIds[1]);
+      final ChunkHeader h = this.newHeader(MessageType.SHARED_OBJECT, this.channelIds[1]);
       this.sendChunk(new EncodedChunk(this, h, data, objectEncoding));
     }
     else {
@@ -350,7 +351,7 @@ public void connect(final Connection connection) throws IOException {
   public void sendCall(final int streamId, final int time, final CommandMessage event, final ObjectEncoding objectEncoding) {
     if (objectEncoding == ObjectEncoding.AMF0) {
       final long when = this.elapsedSince(event);
-      final ChunkHeader h = this.newHeader((byte) 20, this.channelFor(streamId, 1), time, when);
+      final ChunkHeader h = this.newHeader(MessageType.COMMAND, this.channelFor(streamId, 1), time, when);
       this.sendChunk(new BufferedChunk(this, h, event, objectEncoding));
     }
     else {
