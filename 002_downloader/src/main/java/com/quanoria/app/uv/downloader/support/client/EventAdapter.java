@@ -149,9 +149,9 @@ final class EventAdapter extends ProtocolListenerAdapter {
             case 6: { // ping == pong
                 // Keeps the low 32 bits of the millisecond clock. For example, 4294967301 ms
                 // becomes 5.
-                final int wtf = (int) (System.currentTimeMillis() & 0xffffffff); // get the lowest of ms and put it back as 'ts'
+                final int timestamp = (int) (System.currentTimeMillis() & 0xffffffff); // get the lowest of ms and put it back as 'ts'
                 // Type 7 is the reply to the type 6 status handled here.
-                final UserControlMessage ping = new UserControlMessage(7, wtf, -1, -1);
+                final UserControlMessage ping = new UserControlMessage(7, timestamp, -1, -1);
                 owner.sendPing(ping);
                 break;
             }
