@@ -114,7 +114,7 @@ final class EventAdapter extends ProtocolListenerAdapter {
     @Override
     public void onStatus(final int channelId, final UserControlMessage statusInfo) {
         switch (statusInfo.eventType) {
-            case 0: { // start
+            case UserControlMessage.STREAM_BEGIN: { // start
                 final int streamId = statusInfo.value1;
                 // Only positive values name a stream; zero or negative values are ignored.
                 if (streamId > 0) {
@@ -126,7 +126,7 @@ final class EventAdapter extends ProtocolListenerAdapter {
                 }
                 break;
             }
-            case 1: { // stopped
+            case UserControlMessage.STREAM_EOF: { // stopped
                 final int streamId = statusInfo.value1;
                 if (streamId > 0) {
                     StreamInfo info = owner.findStream(streamId, false, null);
@@ -146,12 +146,12 @@ final class EventAdapter extends ProtocolListenerAdapter {
                 }
                 break;
             }
-            case 6: { // ping == pong
+            case UserControlMessage.PING_REQUEST: { // ping == pong
                 // Keeps the low 32 bits of the millisecond clock. For example, 4294967301 ms
                 // becomes 5.
                 final int timestamp = (int) (System.currentTimeMillis() & 0xffffffff); // get the lowest of ms and put it back as 'ts'
                 // Type 7 is the reply to the type 6 status handled here.
-                final UserControlMessage ping = new UserControlMessage(7, timestamp, -1, -1);
+                final UserControlMessage ping = new UserControlMessage(UserControlMessage.PING_RESPONSE, timestamp, -1, -1);
                 owner.sendPing(ping);
                 break;
             }
