@@ -243,7 +243,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
     
     streamInfo.closed = true;
     streamInfo.handler = null;
-    sendPing(new UserControlMessage(3, streamInfo.streamId, 0));    
+    sendPing(new UserControlMessage(UserControlMessage.SET_BUFFER_LENGTH, streamInfo.streamId, 0));    
     sendInvoke(streamInfo.channelId, streamInfo.streamId, "publish", null, new Object[] { id, type }, null);
   }
 
@@ -324,7 +324,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
       this.rtmpConnection.setStreamBuffer(this.streamBuffer); 
     }
     
-    sendPing(new UserControlMessage(3, streamInfo.streamId, 0));
+    sendPing(new UserControlMessage(UserControlMessage.SET_BUFFER_LENGTH, streamInfo.streamId, 0));
     // copyArgs multiplies the second and third play arguments by 1000.
     invokeOnStream(streamInfo, "play", copyArgs(params));
   }
