@@ -118,7 +118,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
     connectContext = context;
     connectCallback = listener;
 
-    setState(0);
+    setState(ClientHandler.STATE_INITIAL);
     this.rtmpConnection = createNetConnection(context.getParams(), new BytesReadHandler(this));
 
     // If the transport write fails, a close is dispatched and the protocol listener is never
@@ -133,7 +133,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
     this.rtmpConnection.addListener(clientCallback);
 
     try {
-      setState(1);
+      setState(ClientHandler.STATE_CONNECTING);
       this.rtmpConnection.performHandshake(true);
 
       // Connect is always sent on channel 0, stream 0 in AMF0, whatever the context encoding is.
@@ -143,7 +143,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
           params == null ? AmfValues.EMPTY : params, new ConnectHandler(this), ObjectEncoding.AMF0);
       // writeCommand handles a failed send itself by calling fail. So this catch only sees other
       // errors, such as a ClassCastException from a wrongly typed configuration value.
-      setState(2);
+      setState(ClientHandler.STATE_HANDSHAKE);
           
     } catch (final Exception e) {
       dispatchClose(connectCallback, ConnectParams.buildError("NetConnection.Connect.Failed", e.getMessage()), true);
@@ -456,14 +456,14 @@ public final class NetConnection extends AbstractClient implements ClientHandler
   }
 
   /**
-   * Idempotent: once the state is 5, later calls return at once. The callback is captured before
-   * connectCallback is cleared so the final status can still be delivered.
+   * Idempotent: once the state is STATE_CLOSED, later calls return at once. The callback is
+   * captured before connectCallback is cleared so the final status can still be delivered.
    */
   synchronized void disconnect(final Map metaData) {
-    if (getReadyState() == 5) return;
+    if (getReadyState() == ClientHandler.STATE_CLOSED) return;
     
     final ConnectionCallback callback = this.connectCallback;
-    setState(5);
+    setState(ClientHandler.STATE_CLOSED);
 
     if (this.pendingInvokes != null) this.pendingInvokes.clear();
     if (this.sharedObjects != null) this.sharedObjects.clear();

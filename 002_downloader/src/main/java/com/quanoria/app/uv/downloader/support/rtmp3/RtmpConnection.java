@@ -178,8 +178,7 @@ public final class RtmpConnection extends BaseConnection implements NetConnectio
             return false;
         }
 
-        // Only handler state 3 counts as connected.
-        return stream.getReadyState() == 3;
+        return stream.getReadyState() == ClientHandler.STATE_CONNECTED;
     }
 
     /**
