@@ -119,7 +119,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
     connectCallback = listener;
 
     setState(ClientHandler.STATE_INITIAL);
-    this.rtmpConnection = createNetConnection(context.getParams(), new BytesReadHandler(this));
+    this.rtmpConnection = createProtocolLayer(context.getParams(), new BytesReadHandler(this));
 
     // If the transport write fails, a close is dispatched and the protocol listener is never
     // added.
@@ -446,7 +446,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
    * @param countListener byte count listener
    * @return protocol stack
    */
-  private ProtocolLayer createNetConnection(final Map config, final ByteCountListener countListener) {
+  private ProtocolLayer createProtocolLayer(final Map config, final ByteCountListener countListener) {
     final Session pl = new Session((Integer) config.get("rcvBufSize"), (Integer) config.get("sndBufSize"));
     pl.setHandshakeTimeout((Integer) config.get("handshakeTimeout"));
     pl.setIdleTimeout((Integer) config.get("inactivityTimeout"));
