@@ -169,7 +169,7 @@ public final class SharedObjectSession {
 
 			case 6:
 				if (this.writer != null) {
-					this.writer.invoke((this.sharedObjectFactory == null) ? null : this.sharedObjectFactory.getData(), event.name, null, ((Object[]) (Object[]) event.value));
+					this.writer.invoke((this.sharedObjectFactory == null) ? null : this.sharedObjectFactory.getData(), event.name, null, ((Object[]) event.value));
 				}
 				break;
 
