@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  * Represents shared object on client-side.
  */
 public final class SharedObjectSession {
-	private final SharedObject sharedObjectFactory; // can be null
+	private final SharedObject sharedObject; // can be null
 	private final String name;
 	private final boolean persistent;
 	/**
@@ -46,7 +46,7 @@ public final class SharedObjectSession {
 	 * @param listener
 	 */
 	public SharedObjectSession(final SharedObject sharedObject, final ConnectionCallback responder, final FlushListener listener) {
-		this.sharedObjectFactory = sharedObject;
+		this.sharedObject = sharedObject;
 		this.name = sharedObject.getName();
 		this.persistent = sharedObject.isPersistent();
 
@@ -66,7 +66,7 @@ public final class SharedObjectSession {
 	 * @param listener
 	 */
 	public SharedObjectSession(final String name, final boolean persistent, final ConnectionCallback responder, final FlushListener listener) {
-		this.sharedObjectFactory = null;
+		this.sharedObject = null;
 		this.name = name;
 		this.persistent = persistent;
 
@@ -169,7 +169,7 @@ public final class SharedObjectSession {
 
 			case 6:
 				if (this.writer != null) {
-					this.writer.invoke((this.sharedObjectFactory == null) ? null : this.sharedObjectFactory.getData(), event.name, null, ((Object[]) event.value));
+					this.writer.invoke((this.sharedObject == null) ? null : this.sharedObject.getData(), event.name, null, ((Object[]) event.value));
 				}
 				break;
 
@@ -246,7 +246,7 @@ public final class SharedObjectSession {
 		// otherwise 1000 / version ms. For example, version 4 gives 250 ms.
 		if (this.pending == null) {
 			this.pending = new SharedObjectMessage(this.name, this.version, this.persistent);
-			this.scheduler.schedule(new FlushTask(this), (this.sharedObjectFactory == null) ? 100 : (this.sharedObjectFactory.getVersion() > 0 ? 1000 / this.sharedObjectFactory.getVersion() : 100), TimeUnit.MILLISECONDS);
+			this.scheduler.schedule(new FlushTask(this), (this.sharedObject == null) ? 100 : (this.sharedObject.getVersion() > 0 ? 1000 / this.sharedObject.getVersion() : 100), TimeUnit.MILLISECONDS);
 		}
 
 		this.pending.events.remove(event); // make overwritable
