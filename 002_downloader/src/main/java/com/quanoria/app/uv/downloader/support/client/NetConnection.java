@@ -389,7 +389,7 @@ public final class NetConnection extends AbstractClient implements ClientHandler
   public void openSharedObject(final com.quanoria.app.uv.downloader.support.rtmp3.NetConnection source, final SharedObject dest, final String method, final ConnectionCallback callback) {
     final SharedObjectSession sharedObject = new SharedObjectSession(dest, callback, new SendCallback(this, callback));
     
-    sharedObject.setWriter(this.methodInvoker);
+    sharedObject.setInvoker(this.methodInvoker);
     sharedObject.setScheduler(this.scheduler);
     
     // A second open with the same name replaces the map entry.

@@ -31,7 +31,7 @@ public final class SharedObjectSession {
 	 * effect.
 	 */
 	private ScheduledExecutorService scheduler = null;
-	private Invoker writer = null;
+	private Invoker invoker = null;
 	/**
 	 * Taken from the last processed batch and stamped on batches queued afterwards.
 	 */
@@ -78,10 +78,10 @@ public final class SharedObjectSession {
 
 	/**
 	 * 
-	 * @param writer
+	 * @param invoker
 	 */
-	public void setWriter(final Invoker writer) {
-		this.writer = writer;
+	public void setInvoker(final Invoker invoker) {
+		this.invoker = invoker;
 	}
 
 	/**
@@ -168,8 +168,8 @@ public final class SharedObjectSession {
 				break;
 
 			case 6:
-				if (this.writer != null) {
-					this.writer.invoke((this.sharedObject == null) ? null : this.sharedObject.getData(), event.name, null, ((Object[]) event.value));
+				if (this.invoker != null) {
+					this.invoker.invoke((this.sharedObject == null) ? null : this.sharedObject.getData(), event.name, null, ((Object[]) event.value));
 				}
 				break;
 
