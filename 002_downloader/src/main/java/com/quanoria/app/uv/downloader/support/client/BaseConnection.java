@@ -25,7 +25,7 @@ public abstract class BaseConnection implements NetConnection {
     /**
      * Object encoding.
      */
-    private ObjectEncoding scheduler = ObjectEncoding.AMF0;
+    private ObjectEncoding objectEncoding = ObjectEncoding.AMF0;
     /**
      * Proxy type.
      */
@@ -131,12 +131,12 @@ public abstract class BaseConnection implements NetConnection {
     }
 
     public ObjectEncoding getObjectEncoding() {
-        return this.scheduler;
+        return this.objectEncoding;
     }
 
     public void setObjectEncoding(final ObjectEncoding objectEncoding) {
         // null falls back to AMF0, so getObjectEncoding never returns null.
-        this.scheduler = (objectEncoding == null) ? ObjectEncoding.AMF0 : objectEncoding;
+        this.objectEncoding = (objectEncoding == null) ? ObjectEncoding.AMF0 : objectEncoding;
     }
 
     public String getProxyType() {
