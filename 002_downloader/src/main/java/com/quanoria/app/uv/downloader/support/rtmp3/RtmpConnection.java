@@ -38,7 +38,7 @@ public final class RtmpConnection extends BaseConnection implements NetConnectio
     private boolean ownsExecutor = false;
     private boolean ownsScheduler = false;
 
-    private final ConnectionFactory timer;
+    private final ConnectionFactory connectionFactory;
 
     public RtmpConnection() {
         this(null);
@@ -60,11 +60,11 @@ public final class RtmpConnection extends BaseConnection implements NetConnectio
 
         // The connection factory runs on the same scheduler, so the scheduler must be assigned
         // before this line.
-        timer = new ConnectionFactoryImpl(this.scheduler);
+        connectionFactory = new ConnectionFactoryImpl(this.scheduler);
     }
 
     public RtmpConnection(final Map params, final ExecutorService executor, final ScheduledExecutorService scheduler,
-            final ConnectionFactory timer) {
+            final ConnectionFactory connectionFactory) {
         super(params);
 
         this.executor = executor == null ? Executors.newCachedThreadPool() : executor;
@@ -72,7 +72,7 @@ public final class RtmpConnection extends BaseConnection implements NetConnectio
         this.ownsExecutor = executor == null;
         this.ownsScheduler = scheduler == null;
 
-        this.timer = timer;
+        this.connectionFactory = connectionFactory;
     }
 
     /**
@@ -168,7 +168,7 @@ public final class RtmpConnection extends BaseConnection implements NetConnectio
         // open runs.
         stream = connection;
         callback = new ConnectionCallbacks(this);
-        stream.connect(this, timer.create(target.protocol, target.host, target.port, getParams()), url, target.getPath(), callback, arguments);
+        stream.connect(this, connectionFactory.create(target.protocol, target.host, target.port, getParams()), url, target.getPath(), callback, arguments);
         // The base class connect runs only after the handler has been opened.
         super.connect(url, arguments);
     }
