@@ -29,7 +29,7 @@ public class ClientSession extends ClientAdapter {
      * Sends createStream; the stream id arrives later, and play waits for it.
      */
     public ClientSession(final NetConnection connection) {
-        this.handler = ((RtmpConnection) connection).getStream();
+        this.handler = ((RtmpConnection) connection).getHandler();
         this.inCounter = new PacketCounter(this);
         this.outCounter = new PacketCounter(this);
 

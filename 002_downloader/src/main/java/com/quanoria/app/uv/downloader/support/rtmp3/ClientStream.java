@@ -66,7 +66,7 @@ public final class ClientStream extends BaseSharedObject implements SharedObject
         }
 
         // The connection must already have been connected; before that its handler is null.
-        stream = ((RtmpConnection)connection).getStream();
+        stream = ((RtmpConnection)connection).getHandler();
         stream.openSharedObject(connection, this, arguments, new ResultCallbacks(this));
     }
 

@@ -25,7 +25,7 @@ public final class RtmpConnection extends BaseConnection implements NetConnectio
      * Handler created by each connect; null until the first one, so methods that use it need a
      * prior connect.
      */
-    private ClientHandler stream = null;
+    private ClientHandler handler = null;
 
     private ConnectionCallbacks callback = null;
 
@@ -88,7 +88,7 @@ public final class RtmpConnection extends BaseConnection implements NetConnectio
      *            the argument.
      */
     public void sendToStream(final String methodName, final boolean deflate, final Object argument) {
-        stream.setParameter(methodName, deflate, argument);
+        handler.setParameter(methodName, deflate, argument);
     }
 
     /**
@@ -110,7 +110,7 @@ public final class RtmpConnection extends BaseConnection implements NetConnectio
             return;
         }
 
-        stream.call(methodName, resultHandler, arguments);
+        handler.call(methodName, resultHandler, arguments);
     }
 
     /**
@@ -128,8 +128,8 @@ public final class RtmpConnection extends BaseConnection implements NetConnectio
     public void disconnect() {
         // Without a prior connect there is nothing to close, but the executors created here are
         // still shut down.
-        if (stream != null) {
-            stream.close();
+        if (handler != null) {
+            handler.close();
         }
         // Executors passed in by the caller are left running; only those created here are shut
         // down.
@@ -164,21 +164,21 @@ public final class RtmpConnection extends BaseConnection implements NetConnectio
         connection.setDispatcher(executor);
         connection.setScheduler(scheduler);
         connection.setLogger((Logger)getParams().get(OptionKeys.LOGGER));
-        // Assigned before open, so isConnected and getStream already see the new handler while
+        // Assigned before open, so isConnected and getHandler already see the new handler while
         // open runs.
-        stream = connection;
+        handler = connection;
         callback = new ConnectionCallbacks(this);
-        stream.connect(this, connectionFactory.create(target.protocol, target.host, target.port, getParams()), url, target.getPath(), callback, arguments);
+        handler.connect(this, connectionFactory.create(target.protocol, target.host, target.port, getParams()), url, target.getPath(), callback, arguments);
         // The base class connect runs only after the handler has been opened.
         super.connect(url, arguments);
     }
 
     public boolean isConnected() {
-        if (stream == null) {
+        if (handler == null) {
             return false;
         }
 
-        return stream.getReadyState() == ClientHandler.STATE_CONNECTED;
+        return handler.getReadyState() == ClientHandler.STATE_CONNECTED;
     }
 
     /**
@@ -186,15 +186,15 @@ public final class RtmpConnection extends BaseConnection implements NetConnectio
      */
     public String getServerVersion() {
         // Without a connection these return null and false instead of asking the handler.
-        return isConnected() ? stream.getUrl() : null;
+        return isConnected() ? handler.getUrl() : null;
     }
 
     public boolean isSecure() {
-        return isConnected() ? stream.isSecure() : false;
+        return isConnected() ? handler.isSecure() : false;
     }
 
     public ConnectionInfo getStatistics() {
-        return stream.getConnectionInfo();
+        return handler.getConnectionInfo();
     }
 
     public void onClose() {
@@ -208,8 +208,8 @@ public final class RtmpConnection extends BaseConnection implements NetConnectio
     static void onRawData(final byte[] data) {
     }
 
-    ClientHandler getStream() {
-        return stream;
+    ClientHandler getHandler() {
+        return handler;
     }
 
 }
