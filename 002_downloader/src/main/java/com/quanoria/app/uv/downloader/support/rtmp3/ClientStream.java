@@ -18,7 +18,7 @@ public final class ClientStream extends BaseSharedObject implements SharedObject
      * Handler of the attached connection. Null means not attached, and most methods then do
      * nothing or return empty values.
      */
-    private ClientHandler stream = null;
+    private ClientHandler handler = null;
 
     /**
      * <p>
@@ -66,17 +66,17 @@ public final class ClientStream extends BaseSharedObject implements SharedObject
         }
 
         // The connection must already have been connected; before that its handler is null.
-        stream = ((RtmpConnection)connection).getHandler();
-        stream.openSharedObject(connection, this, arguments, new ResultCallbacks(this));
+        handler = ((RtmpConnection)connection).getHandler();
+        handler.openSharedObject(connection, this, arguments, new ResultCallbacks(this));
     }
 
     public void invoke(final String methodName, final Object... arguments) {
         // Invocations made before sendStatus or after unlock are dropped silently.
-        if (stream == null) {
+        if (handler == null) {
             return;
         }
 
-        stream.notifySharedObject(this, methodName, arguments);
+        handler.notifySharedObject(this, methodName, arguments);
     }
 
     /**
@@ -88,11 +88,11 @@ public final class ClientStream extends BaseSharedObject implements SharedObject
      */
     @Override
     public Map getAttributes() {
-        if (stream == null) {
+        if (handler == null) {
             // A new map on each call, so changes to it have no effect on the shared object.
             return new HashMap();
         } else {
-            return stream.getSharedObjectData(this);
+            return handler.getSharedObjectData(this);
         }
     }
 
@@ -110,7 +110,7 @@ public final class ClientStream extends BaseSharedObject implements SharedObject
     public void setProperty(final String propertyName, final Object value) {
         // Requires an attached object; unlike the getters, this method has no fallback when the
         // handler is null.
-        stream.putSharedObjectAttribute(this, propertyName, value);
+        handler.putSharedObjectAttribute(this, propertyName, value);
     }
 
     /**
@@ -121,11 +121,11 @@ public final class ClientStream extends BaseSharedObject implements SharedObject
      * @return the number of properties.
      */
     public int getSize() {
-        if (stream == null) {
+        if (handler == null) {
             return 0;
         }
 
-        return stream.getSharedObjectState(this);
+        return handler.getSharedObjectState(this);
     }
 
     /**
@@ -135,14 +135,14 @@ public final class ClientStream extends BaseSharedObject implements SharedObject
      * </p>
      */
     public void unlock() {
-        if (stream == null) {
+        if (handler == null) {
             return;
         }
 
         // Clearing the handler makes a second unlock do nothing, and sendStatus must be called to
         // attach again.
-        stream.closeSharedObject(this);
-        stream = null;
+        handler.closeSharedObject(this);
+        handler = null;
     }
 
     /**
