@@ -76,7 +76,7 @@ public final class HttpTunnelConnection extends BaseConnection implements com.qu
     public void close() {
         if (getParams().get("__use_encryption__") != null) {
             pollTask.setEncryption((Rc4Cipher) getParams().get("__encryption_in__"));
-            sendStream.setListener((Rc4Cipher) getParams().get("__encryption_out__"));
+            sendStream.setEncryption((Rc4Cipher) getParams().get("__encryption_out__"));
         }
         // schedule poll task
         pollFuture = executor.scheduleAtFixedRate(pollTask, 0, getIoTimeout(), TimeUnit.MILLISECONDS);

@@ -7,7 +7,7 @@ import java.io.OutputStream;
 
 final class TapOutputStream extends OutputStream {
 
-    private Rc4Cipher     listener = null;                                     // encryptor
+    private Rc4Cipher     cipher = null;                                       // encryptor
 
     final HttpTunnelConnection owner;
 
@@ -15,8 +15,8 @@ final class TapOutputStream extends OutputStream {
         this.owner = owner;
     }
 
-    public void setListener(final Rc4Cipher listener) {
-        this.listener = listener;
+    public void setEncryption(final Rc4Cipher cipher) {
+        this.cipher = cipher;
     }
 
     @Override
@@ -26,8 +26,8 @@ final class TapOutputStream extends OutputStream {
 
     @Override
     public void write(byte[] b, int off, int len) throws IOException {
-        if (this.listener != null) {
-            this.listener.encryptBytes(b, off, b, off, len); // to encrypt in place
+        if (this.cipher != null) {
+            this.cipher.encryptBytes(b, off, b, off, len); // to encrypt in place
         }
         this.owner.sendData(b, off, len); // pass through encrypted bytes
     }
