@@ -60,8 +60,8 @@ public final class CountingInputStream extends InputStream {
      * @throws IOException if an error occurs
      */
     @Override
-    public int read(final byte[] b, final int length, final int max) throws IOException {
-        final int nread = this.stream.read(b, length, max);
+    public int read(final byte[] b, final int off, final int len) throws IOException {
+        final int nread = this.stream.read(b, off, len);
         if (nread > 0) {
             owner.stats.countIn(nread);
         }
