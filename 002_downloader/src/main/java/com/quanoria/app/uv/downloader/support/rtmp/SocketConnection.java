@@ -24,8 +24,8 @@ public final class SocketConnection extends BaseConnection implements Connection
 
     private String host = null;
     private int port = 0;
-    private String scheme = null;
-    private int timeout = 0;
+    private String remoteHost = null;
+    private int remotePort = 0;
     private Socket socket = null;
     private PushbackInputStream peek = null;
     InputStream input = null;
@@ -51,23 +51,23 @@ public final class SocketConnection extends BaseConnection implements Connection
     public SocketConnection(final ScheduledExecutorService executor, final Socket socket) {
         this(executor, socket.getLocalAddress().getHostName(), socket.getLocalPort());
         this.socket = socket;
-        this.scheme = socket.getInetAddress().getHostName();
-        this.timeout = socket.getPort();
+        this.remoteHost = socket.getInetAddress().getHostName();
+        this.remotePort = socket.getPort();
     }
 
     public SocketConnection(final ScheduledExecutorService executor, final Map<String, Object> params, final Socket socket) {
         this(executor, params, socket.getLocalAddress().getHostName(), socket.getLocalPort());
         this.socket = socket;
-        this.scheme = socket.getInetAddress().getHostName();
-        this.timeout = socket.getPort();
+        this.remoteHost = socket.getInetAddress().getHostName();
+        this.remotePort = socket.getPort();
     }
 
     public String getScheme() {
-        return scheme;
+        return remoteHost;
     }
 
     public int getPort() {
-        return timeout;
+        return remotePort;
     }
 
     public String getAppName() {
