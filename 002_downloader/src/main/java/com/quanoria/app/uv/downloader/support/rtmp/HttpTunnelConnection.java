@@ -205,8 +205,7 @@ public final class HttpTunnelConnection extends BaseConnection implements com.qu
     }
 
     private void writeBody(final OutputStream out, final String operation, final byte[] a, final int offset, final int length) throws IOException {
-        final int len = length;
-        HttpUtil.writeRequest(out, operation, requestHeaders, len);
+        HttpUtil.writeRequest(out, operation, requestHeaders, length);
         out.write(a, offset, length);
         out.flush();
         deadline = System.currentTimeMillis() + pollDelay;
