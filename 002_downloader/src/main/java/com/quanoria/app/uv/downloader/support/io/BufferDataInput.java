@@ -74,12 +74,11 @@ public final class BufferDataInput extends InputStream implements DataInput {
      * Returns 0, not -1, once the buffer is exhausted.
      */
     public int read(byte[] b, int off, int len) {
-        int toread      = Math.min(available(), len);
-        int bytesToSkip = toread;
+        int toread = Math.min(available(), len);
 
         System.arraycopy(buffer.data, position, b, off, toread);
 
-        position += bytesToSkip;
+        position += toread;
 
         // return the number of bytes actually read
         return toread;
