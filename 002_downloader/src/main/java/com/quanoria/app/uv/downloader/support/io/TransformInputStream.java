@@ -46,7 +46,7 @@ public final class TransformInputStream extends InputStream {
         // End of stream (-1) is returned as is and never fed to the transform.
         if (b < 0) return b;
 
-        return (int) (transform == null ? b : transform.encryptByte((byte) b));
+        return transform == null ? b : transform.encryptByte((byte) b);
     }
 
     @Override
