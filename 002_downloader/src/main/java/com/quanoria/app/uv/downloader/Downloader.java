@@ -18,7 +18,7 @@ public final class Downloader {
 
 	public Downloader() {
 		// setDebugMode runs last, so a new instance always ends with the null logger.
-		this.setLogger((Logger) null);
+		this.setLogger(null);
 		this.setDebugMode(false);
 	}
 
