@@ -146,8 +146,7 @@ final class DownloadTask implements Runnable, Future {
 			// convert encrypted protocol name to a non-encrypted one
 			uri = new RtmpUri("rtmp", uri.host, uri.port, uri.appName, uri.instance, uri.scope, uri.parameters);
 		}
-		final String u = uri.toString();
-		connection.connect(u, args);
+		connection.connect(uri.toString(), args);
 
 		// Keeps this thread alive until a listener or cancel marks the task done. Interrupts are
 		// swallowed.
