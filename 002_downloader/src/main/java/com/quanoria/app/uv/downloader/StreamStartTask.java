@@ -4,13 +4,13 @@ import com.quanoria.app.uv.downloader.support.rtmp3.ClientSession;
 import com.quanoria.app.uv.downloader.support.rtmp3.NetConnection;
 
 class StreamStartTask implements Runnable {
-	final NetConnection stream;
+	final NetConnection connection;
 	final ConnectionListener task;
 
-	StreamStartTask(final ConnectionListener task, final NetConnection stream) {
+	StreamStartTask(final ConnectionListener task, final NetConnection connection) {
 		super();
 		this.task = task;
-		this.stream = stream;
+		this.connection = connection;
 	}
 
 	/**
@@ -18,7 +18,7 @@ class StreamStartTask implements Runnable {
 	 * shared output buffer with the caller's custom data.
 	 */
 	public void run() {
-		final ClientSession session = new ClientSession(stream);
+		final ClientSession session = new ClientSession(connection);
 		session.addListener(new NetStatusHandler(this, session));
 
 		session.play(task.buffer, task.userData);
