@@ -20,7 +20,7 @@ class NetStatusHandler extends NoOpStreamStatusListener {
 	public void onNetStatus(final NetStream stream, final Map status) {
 		// The chain reaches the owning Downloader: StreamStartTask, then ConnectionListener, then
 		// DownloadTask.
-		task.task.task.downloader.logger.log(0, "NetStream#onNetStatus: " + status, null);
+		task.listener.task.downloader.logger.log(0, "NetStream#onNetStatus: " + status, null);
 
 		final String code = (String) status.get("code");
 		// Play.Start needs no action, and other codes are only logged.
@@ -31,11 +31,11 @@ class NetStatusHandler extends NoOpStreamStatusListener {
 			// buffer is closed.
 			this.stream.removeAllListeners();
 
-			this.task.task.buffer.close();
+			this.task.listener.buffer.close();
 
 			// Stop or unpublish counts as a successful download.
-			task.task.task.result = Boolean.TRUE;
-			this.task.task.task.finished = true;
+			task.listener.task.result = Boolean.TRUE;
+			this.task.listener.task.finished = true;
 		}
 	}
 }

@@ -5,11 +5,11 @@ import com.quanoria.app.uv.downloader.support.rtmp3.NetConnection;
 
 class StreamStartTask implements Runnable {
 	final NetConnection connection;
-	final ConnectionListener task;
+	final ConnectionListener listener;
 
-	StreamStartTask(final ConnectionListener task, final NetConnection connection) {
+	StreamStartTask(final ConnectionListener listener, final NetConnection connection) {
 		super();
-		this.task = task;
+		this.listener = listener;
 		this.connection = connection;
 	}
 
@@ -21,6 +21,6 @@ class StreamStartTask implements Runnable {
 		final ClientSession session = new ClientSession(connection);
 		session.addListener(new NetStatusHandler(this, session));
 
-		session.play(task.buffer, task.userData);
+		session.play(listener.buffer, listener.userData);
 	}
 }
