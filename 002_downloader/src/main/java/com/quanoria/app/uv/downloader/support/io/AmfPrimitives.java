@@ -10,9 +10,9 @@ import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Static reads and writes of fixed-size integers and UTF-8 text, shared by both parts (part 1 knew
- * it as Utf8Codec). Multi-byte values are big-endian unless a bigEndian flag says otherwise; a read
- * past the end of a stream throws EOFException.
+ * Static reads and writes of fixed-size integers and UTF-8 text, shared by both parts. Multi-byte
+ * values are big-endian unless a bigEndian flag says otherwise; a read past the end of a stream
+ * throws EOFException.
  */
 public final class AmfPrimitives {
 

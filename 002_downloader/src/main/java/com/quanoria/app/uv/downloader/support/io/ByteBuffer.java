@@ -7,9 +7,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Writes into a fixed byte array from a start offset on, as a stream and as a DataOutput (part 1
- * knew it as ByteBuffer2). It never grows: writing past the end of the array throws
- * IndexOutOfBoundsException, which callers catch to retry with a larger array.
+ * Writes into a fixed byte array from a start offset on, as a stream and as a DataOutput. It never
+ * grows: writing past the end of the array throws IndexOutOfBoundsException, which callers catch
+ * to retry with a larger array.
  */
 public final class ByteBuffer extends OutputStream implements DataOutput {
 
