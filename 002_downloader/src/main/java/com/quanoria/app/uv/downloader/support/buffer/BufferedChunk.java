@@ -14,16 +14,16 @@ final class BufferedChunk extends ChunkSource
 {
   final Session session;
   private final CommandMessage command;
-  private final ObjectEncoding allocator;
+  private final ObjectEncoding encoding;
   private ByteSlice current = null;
 
   public BufferedChunk(
-      final Session session, final ChunkHeader header, final CommandMessage command, final ObjectEncoding allocator)
+      final Session session, final ChunkHeader header, final CommandMessage command, final ObjectEncoding encoding)
   {
     super(header);
     this.session = session;
     this.command = command;
-    this.allocator = allocator;
+    this.encoding = encoding;
   }
 
   @Override
@@ -54,9 +54,9 @@ final class BufferedChunk extends ChunkSource
       try
       {
         // In AMF0 an invoke id of 0 is left out (a notification); any other is written.
-        chunk = this.allocator == ObjectEncoding.AMF0 && this.command.invokeId == 0
+        chunk = this.encoding == ObjectEncoding.AMF0 && this.command.invokeId == 0
             ? SharedObjectCodec.encodeSlotEvent(bs, this.command, this.session.references, this.session.typeHandler)
-            : SharedObjectCodec.encodeEvent(bs, this.command, this.allocator == ObjectEncoding.AMF0 ? com.quanoria.protocol.ObjectEncoding.AMF0 : com.quanoria.protocol.ObjectEncoding.AMF3, this.session.references, this.session.typeHandler);
+            : SharedObjectCodec.encodeEvent(bs, this.command, this.encoding == ObjectEncoding.AMF0 ? com.quanoria.protocol.ObjectEncoding.AMF0 : com.quanoria.protocol.ObjectEncoding.AMF3, this.session.references, this.session.typeHandler);
       }
       catch (final IndexOutOfBoundsException _ex)
       {
