@@ -21,7 +21,7 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
     /*
      * FIELDS
      */
-    final Session connection;
+    final Session session;
 
     /**
      * inBuf holds unparsed input, starting at inOffset and inCount bytes long. outBuf stages
@@ -44,13 +44,13 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
     /*
      * CONSTRUCTORS
      */
-    public StreamReader(final Session connection, final int bufferSize) {
-        this(connection, bufferSize, bufferSize);
+    public StreamReader(final Session session, final int bufferSize) {
+        this(session, bufferSize, bufferSize);
     }
 
-    public StreamReader(final Session connection, final int inBufSize, final int outBufSize) {
+    public StreamReader(final Session session, final int inBufSize, final int outBufSize) {
         super();
-        this.connection = connection;
+        this.session = session;
         this.inBuf = new byte[inBufSize];
         this.outBuf = new byte[outBufSize];
         this.pendingQueue = new AtomicReference();
@@ -81,8 +81,8 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
     public void onData(final InputStream in, final int size) {
         // A call with size 0 carries no data. Only then is the inactivity timeout checked.
         if (size == 0) {
-            if (this.connection.isTimedOut())
-                this.connection.listener.onInfo("Inactivity timeout is expired");
+            if (this.session.isTimedOut())
+                this.session.listener.onInfo("Inactivity timeout is expired");
         } else
             this.pumpInput(in, size);
 
@@ -97,13 +97,13 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
     @Override
     public void onText(final String message) {
         // Any text from the transport is reported as a disconnect. The text itself is not used.
-        this.connection.listener.onWarning("Disconnected from the communication layer!");
+        this.session.listener.onWarning("Disconnected from the communication layer!");
     }
 
     @Override
     public void onEnd() {
         // The transport reached the end of its input: the server closed the connection.
-        this.connection.listener.onWarning("Disconnected from the communication layer!");
+        this.session.listener.onWarning("Disconnected from the communication layer!");
     }
 
     public void close() {
@@ -156,7 +156,7 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
                 this.inCount += n;
                 size -= n;
             } catch (final Exception e) {
-                this.connection.listener.onFailure("Failed to read " + size + " bytes from the " + in + "!", e);
+                this.session.listener.onFailure("Failed to read " + size + " bytes from the " + in + "!", e);
                 return;
             }
 
@@ -174,7 +174,7 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
                     // Try to read the header from the buffer.
                     //
                     ////////////////////////////////////////////////////////////
-                    if ((this.pendingMsg = SharedObjectCodec.readHeader(this.inBuf, this.inOffset, this.inCount, this.connection.chunks)) == null)
+                    if ((this.pendingMsg = SharedObjectCodec.readHeader(this.inBuf, this.inOffset, this.inCount, this.session.chunks)) == null)
                         break;
 
                     ////////////////////////////////////////////////////////////
@@ -190,7 +190,7 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
 
                 // The body length comes from the session's chunk registry, not from the raw header
                 // alone.
-                final int messageLength = this.connection.chunks.getChunkLength(this.pendingMsg);
+                final int messageLength = this.session.chunks.getChunkLength(this.pendingMsg);
                 if (this.inCount < messageLength)
                     break;
 
@@ -207,10 +207,10 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
                 this.inOffset += messageLength;
                 this.inCount -= messageLength;
 
-                if (this.connection.listener != null)
-                    this.connection.listener.onControl(message.header);
+                if (this.session.listener != null)
+                    this.session.listener.onControl(message.header);
 
-                final ChunkSource decodedMessage = this.connection.chunks.accept(message);
+                final ChunkSource decodedMessage = this.session.chunks.accept(message);
                 // A null decode result skips dispatch for this message.
                 if (decodedMessage == null)
                     continue;
@@ -227,7 +227,7 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
                 try {
                     // A null result is handled like a decoding error, so the raw bytes still reach
                     // onRawError.
-                    if (SharedObjectCodec.readValue(decodedMessage, this.connection.listener, this.connection.references, this.connection.typeHandler, this.tray) == null)
+                    if (SharedObjectCodec.readValue(decodedMessage, this.session.listener, this.session.references, this.session.typeHandler, this.tray) == null)
                         throw new Exception("Unknown event");
                 } catch (final Exception ex) {
                     final ChunkHeader packet = decodedMessage.header;
@@ -241,7 +241,7 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
                     } catch (final Exception e) {
                         // Ignore.
                     }
-                    this.connection.listener.onRawError(packet.timestamp, packet.typeId, packet.streamId, data, ex);
+                    this.session.listener.onRawError(packet.timestamp, packet.typeId, packet.streamId, data, ex);
                 }
             }
         }
@@ -251,7 +251,7 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
         if (messages == null)
             return;
 
-        final int chunkSize = this.connection.chunks.getChunkSize();
+        final int chunkSize = this.session.chunks.getChunkSize();
         ByteBuffer buffer = new ByteBuffer(this.outBuf);
 
         try {
@@ -264,25 +264,25 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
 
                 // Every message is recorded in the registry before writing, whichever path it
                 // takes.
-                this.connection.chunks.setPreviousHeader(message.header);
+                this.session.chunks.setPreviousHeader(message.header);
                 // A message that cannot fit in outBuf bypasses the staging buffer and goes
                 // straight to the output.
                 if (outputLength >= this.outBuf.length) {
                     // Write what is already buffered first to keep the message order.
                     if (offset > 0) {
-                        this.connection.connection.getOutput().write(this.outBuf, 0, offset);
-                        this.connection.connection.getOutput().flush();
+                        this.session.connection.getOutput().write(this.outBuf, 0, offset);
+                        this.session.connection.getOutput().flush();
                         buffer = new ByteBuffer(this.outBuf);
                     }
-                    SharedObjectCodec.writeChunks(this.connection.connection.getOutput(), message, chunkSize);
+                    SharedObjectCodec.writeChunks(this.session.connection.getOutput(), message, chunkSize);
                     continue;
                 }
 
                 // The staged bytes are sent first, then staging restarts at offset 0 with this
                 // message.
                 if (offset + outputLength >= this.outBuf.length) {
-                    this.connection.connection.getOutput().write(this.outBuf, 0, offset);
-                    this.connection.connection.getOutput().flush();
+                    this.session.connection.getOutput().write(this.outBuf, 0, offset);
+                    this.session.connection.getOutput().flush();
 
                     buffer = new ByteBuffer(this.outBuf);
                     SharedObjectCodec.writeChunks(buffer, message, chunkSize);
@@ -295,12 +295,12 @@ final class StreamReader extends StreamListenerAdapter implements StreamListener
             // Sends whatever is still staged after the loop.
             final int offset = buffer.length();
             if (offset > 0) {
-                this.connection.connection.getOutput().write(this.outBuf, 0, offset);
-                this.connection.connection.getOutput().flush();
+                this.session.connection.getOutput().write(this.outBuf, 0, offset);
+                this.session.connection.getOutput().flush();
             }
         } catch (final Exception e) {
             // A write error is reported once. The rest of this batch is not sent.
-            this.connection.listener.onFailure("Failed to write bytes to the communication output stream (" + e.getMessage() + ")!", e);
+            this.session.listener.onFailure("Failed to write bytes to the communication output stream (" + e.getMessage() + ")!", e);
         }
     }
 }
