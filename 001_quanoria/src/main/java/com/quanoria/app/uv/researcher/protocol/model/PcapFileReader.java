@@ -5,7 +5,6 @@ import com.quanoria.log.Logger;
 import com.quanoria.net.packet.PacketHandler;
 
 import java.io.BufferedInputStream;
-import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -36,23 +35,14 @@ public final class PcapFileReader {
 
         final boolean isBigEndian = PcapHeader.isBigEndian(header);
 
-        header.versionMajor      = readUnsignedShort(inputStream, isBigEndian);
-        header.versionMinor      = readUnsignedShort(inputStream, isBigEndian);
+        header.versionMajor      = AmfPrimitives.readUInt16(inputStream, isBigEndian);
+        header.versionMinor      = AmfPrimitives.readUInt16(inputStream, isBigEndian);
         header.timeZone          = AmfPrimitives.readInt(inputStream, isBigEndian);
         header.timestampAccuracy = AmfPrimitives.readInt(inputStream, isBigEndian);
         header.snapLength        = AmfPrimitives.readInt(inputStream, isBigEndian);
         AmfPrimitives.readInt(inputStream, isBigEndian); // link type, the header's last field
 
         return header;
-    }
-
-    private static int readUnsignedShort(final InputStream inputStream, final boolean isBigEndian) throws IOException {
-        final int b0 = inputStream.read();
-        final int b1 = inputStream.read();
-        if ((b0 | b1) < 0) {
-            throw new EOFException();
-        }
-        return isBigEndian ? (b0 << 8) | b1 : (b1 << 8) | b0;
     }
 
     public static PacketHeader readPacketHeader(final InputStream inputStream, final boolean isBigEndian, final boolean isMacSystem) throws IOException {
