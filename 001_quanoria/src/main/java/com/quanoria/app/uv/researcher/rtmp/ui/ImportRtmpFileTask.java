@@ -1,8 +1,7 @@
 package com.quanoria.app.uv.researcher.rtmp.ui;
 
+import com.quanoria.app.uv.researcher.rtmp.ui.actions.ShowErrorDialogTask;
 import com.quanoria.ui.UiDispatcher;
-
-import javax.swing.JOptionPane;
 
 class ImportRtmpFileTask implements Runnable
 {
@@ -23,13 +22,7 @@ class ImportRtmpFileTask implements Runnable
         }
         catch (final Exception e)
         {
-            UiDispatcher.invokeLater(new Runnable()
-            {
-                public void run()
-                {
-                    JOptionPane.showMessageDialog(action.owner, "Failed to load sessions (" + e.getMessage() + ")", "Operation failure", JOptionPane.ERROR_MESSAGE);
-                }
-            });
+            UiDispatcher.invokeLater(new ShowErrorDialogTask(action.owner, "Failed to load sessions", e));
         }
     }
 }

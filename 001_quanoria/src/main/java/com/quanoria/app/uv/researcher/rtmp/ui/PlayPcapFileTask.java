@@ -1,8 +1,7 @@
 package com.quanoria.app.uv.researcher.rtmp.ui;
 
+import com.quanoria.app.uv.researcher.rtmp.ui.actions.ShowErrorDialogTask;
 import com.quanoria.ui.UiDispatcher;
-
-import javax.swing.JOptionPane;
 
 /**
  * Plays a recently opened *.pcap file again.
@@ -26,13 +25,7 @@ class PlayPcapFileTask implements Runnable
         }
         catch (final Exception e)
         {
-            UiDispatcher.invokeLater(new Runnable()
-            {
-                public void run()
-                {
-                    JOptionPane.showMessageDialog(action.owner, "Failed to play the *.pcap file (" + e.getMessage() + ")", "Operation failure", JOptionPane.ERROR_MESSAGE);
-                }
-            });
+            UiDispatcher.invokeLater(new ShowErrorDialogTask(action.owner, "Failed to play the *.pcap file", e));
         }
     }
 }

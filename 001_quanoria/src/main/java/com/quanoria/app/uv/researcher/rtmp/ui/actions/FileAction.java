@@ -64,6 +64,6 @@ public abstract class FileAction extends AbstractAction
     protected void reportError(final String message, final Exception ex)
     {
         // Hands the error dialog to the UI thread, so this can be called from a background task.
-        UiDispatcher.invokeLater(new ShowErrorDialogTask(this, message, ex));
+        UiDispatcher.invokeLater(new ShowErrorDialogTask(frame, message, ex));
     }
 }
