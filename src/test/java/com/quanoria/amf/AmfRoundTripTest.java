@@ -1,6 +1,7 @@
 package com.quanoria.amf;
 
 import com.quanoria.amf.refs.ReferenceRegistry;
+import com.quanoria.amf.refs.ReflectiveConverter;
 import com.quanoria.amf.types.AmfReader;
 import com.quanoria.amf.types.AmfValueReader;
 import com.quanoria.amf.types.AmfWriter;
@@ -151,5 +152,11 @@ class AmfRoundTripTest {
         bytes.write(new byte[] { 9, 3, 1, 4, 1, 10, 1, 9, 3, 1, 4, 2, 6, 3, 's' });
         readBoth(bytes.toByteArray(), Arrays.asList(new ArrayCollection(new ArrayList<Object>(Arrays.asList(1))),
                 new ArrayCollection(new ArrayList<Object>(Arrays.asList(2))), "s"));
+    }
+
+    @Test
+    void aTypedObjectNamedLikeALocalClassStaysAClassObject() throws IOException {
+        final ClassObject point = new ClassObject("java.awt.Point", map("x", 1, "y", 2));
+        assertEquals(point, AmfValueReader.readValue(new ByteArrayInputStream(writeAmf3(point)), new ReferenceRegistry(), new ReflectiveConverter()));
     }
 }

@@ -7,15 +7,29 @@ import com.quanoria.amf.ObjectProxy;
 import java.io.Externalizable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Converts between Java objects and AMF typed objects using reflection.
  */
 public final class ReflectiveConverter implements ClassMapper
 {    
+    /**
+     * The only classes that decode and instantiate create from a class name read off the wire; a
+     * typed object of any other class stays a ClassObject.
+     */
+    private final Set<String> allowedClasses;
+
+    public ReflectiveConverter( final String... allowedClasses )
+    {
+        this.allowedClasses = new HashSet<String>( Arrays.asList( allowedClasses ) );
+    }
+
     /*
      * ClassMapper implementation
      */
@@ -79,6 +93,9 @@ public final class ReflectiveConverter implements ClassMapper
                 if ( "flex.messaging.io.ObjectProxy".equals( co.className ) )
                     o = new ObjectProxy( co.properties );
                 else
+                if ( !this.allowedClasses.contains( co.className ) )
+                    o = co;
+                else
                 {
                     final Class<?> clazz  = Class.forName( co.className );
                     final Object   object = clazz.newInstance();
@@ -115,6 +132,8 @@ public final class ReflectiveConverter implements ClassMapper
     {
         try
         {
+            if ( !this.allowedClasses.contains( typename ) )
+                return null;
             final Class<?> clazz = Class.forName( typename, false, ReflectiveConverter.class.getClassLoader() );
             if ( !Externalizable.class.isAssignableFrom( clazz ) )
                 return null;

@@ -6,14 +6,27 @@ import com.quanoria.app.uv.downloader.support.amf2.Record;
 import java.io.Externalizable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * A custom type handler which maps objects to records and back
  * through their public fields.
  */
 public final class ObjectSerializer implements CustomTypeHandler {
+
+    /**
+     * The only classes that decode and createExternalizable create from a name in the data; a
+     * record of any other class is returned as it is.
+     */
+    private final Set<String> allowedClasses;
+
+    public ObjectSerializer(final String... allowedClasses) {
+        this.allowedClasses = new HashSet<String>(Arrays.asList(allowedClasses));
+    }
 
     @Override
     public Record encode(final Object object) {
@@ -36,6 +49,9 @@ public final class ObjectSerializer implements CustomTypeHandler {
     @Override
     public Object decode(final Record record) {
 
+        if (!allowedClasses.contains(record.className)) {
+            return record;
+        }
         try {
             final Class<?> c = Class.forName(record.className);
             final Object object = c.newInstance();
@@ -62,6 +78,9 @@ public final class ObjectSerializer implements CustomTypeHandler {
 
     @Override
     public Externalizable createExternalizable(final String name) {
+        if (!allowedClasses.contains(name)) {
+            return null;
+        }
         try {
             final Class<?> c = Class.forName(name, false, ObjectSerializer.class.getClassLoader());
             if (!Externalizable.class.isAssignableFrom(c)) {
