@@ -29,11 +29,13 @@ class SslInputStream extends InputStream {
      * 
      * @param owner - owner SslSocket instance
      * @param in - the input stream to wrap
+     * @param rest - raw bytes the handshake read past its last record
      */
-    public SslInputStream(final SslSocket owner, final InputStream in) {
+    public SslInputStream(final SslSocket owner, final InputStream in, final byte[] rest) {
         super();
         this.owner = owner;
         this.in = in;
+        System.arraycopy(rest, 0, this.buffer, 0, this.raw = rest.length);
     }
 
     /**
@@ -42,12 +44,13 @@ class SslInputStream extends InputStream {
     @Override
     public int available() throws IOException {
         // This call also does the reading: raw bytes already waiting are read and decrypted into
-        // owner.inBuffer.
-        if (this.in.available() > 0) {
+        // owner.inBuffer, and so are raw bytes the handshake left.
+        final int waiting = this.in.available();
+        if (waiting > 0 || this.raw > 0) {
             // Bytes not yet taken move to the front, so the decrypted buffer never runs out of room.
             System.arraycopy(this.owner.inBuffer, this.readPos, this.owner.inBuffer, 0, this.buffered);
             this.readPos = 0;
-            final int n = this.raw + this.in.read(this.buffer, this.raw, this.buffer.length - this.raw);
+            final int n = this.raw + (waiting > 0 ? this.in.read(this.buffer, this.raw, this.buffer.length - this.raw) : 0);
             int offset = 0;
             while (offset < n) {
                 final SSLEngineResult res = this.owner.engine.unwrap(

@@ -23,10 +23,11 @@ public final class SslSocket extends Socket {
      * @param in stream to read handshake data from
      * @param o stream to write handshake data to
      * @param engine engine performing the handshake
+     * @return the bytes read past the handshake's last record, for the input stream
      *
      * @throws java.io.IOException
      */
-    public static void handshake(final java.io.InputStream in,
+    public static byte[] handshake(final java.io.InputStream in,
             final java.io.OutputStream o, final SSLEngine engine) throws java.io.IOException {
 
         // The handshake is driven by polling the engine status until it reports FINISHED or
@@ -100,6 +101,7 @@ public final class SslSocket extends Socket {
                 throw new java.io.InterruptedIOException("Handshake interrupted");
             }
         }
+        return java.util.Arrays.copyOf(raw, rawLength);
     }
 
     /**
@@ -176,9 +178,9 @@ public final class SslSocket extends Socket {
 
         // The handshake must finish before the streams exist, because they handle only application
         // data.
-        handshake(in, out, this.engine);
+        final byte[] rest = handshake(in, out, this.engine);
 
-        this.input = new SslInputStream(this, in);
+        this.input = new SslInputStream(this, in, rest);
         this.output = new SslOutputStream(this, out);
     }
 
