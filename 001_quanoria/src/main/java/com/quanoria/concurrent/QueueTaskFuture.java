@@ -33,9 +33,14 @@ final class QueueTaskFuture implements ScheduledFuture
             return true; // already canceled
         }
 
-        this.queue.tasks[this.slot] = null;
-        // The task is cleared before its index is recycled, so the index is handed back empty.
-        this.queue.slots.recycle(this.slot);
+        // The task is cleared before its index is recycled, so the index is handed back empty;
+        // both under the table's lock, which schedule holds, so that a take rescanning for free
+        // slots cannot hand out the same index a second time, nor a growing table copy the task.
+        synchronized (this.queue)
+        {
+            this.queue.tasks[this.slot] = null;
+            this.queue.slots.recycle(this.slot);
+        }
 
         this.queue.pending.decrementAndGet();
 
