@@ -4,12 +4,19 @@ import com.quanoria.app.uv.downloader.support.e.StreamListener;
 import com.quanoria.app.uv.downloader.support.s.Rc4Cipher;
 import com.quanoria.app.uv.downloader.support.io.TransformInputStream;
 
+import java.io.EOFException;
 import java.io.InputStream;
 
 /**
  * Poll task receives commands from the remote service (over HTTP tunnel).
  */
 final class PollTask implements Runnable {
+
+	/**
+	 * How long the rest of a reply may keep away, in ms: as long as the tunnel's handshake waits
+	 * for each of its replies.
+	 */
+	private static final int REPLY_TIMEOUT = 30000;
 
 	public PollTask(final HttpTunnelConnection parent, final StreamListener handler) {
 		this.tunnel = parent;
@@ -35,6 +42,7 @@ final class PollTask implements Runnable {
 					handler.onData(in, 0);
 				}
 				// read data
+				long lastData = System.currentTimeMillis();
 				while (length > 0) {
 					int amount = 0;
 					try {
@@ -45,6 +53,10 @@ final class PollTask implements Runnable {
 					if (amount > 0) {
 						handler.onData(encryption == null ? in : new TransformInputStream(in, encryption), amount);
 						length -= amount;
+						lastData = System.currentTimeMillis();
+					} else if (System.currentTimeMillis() - lastData > REPLY_TIMEOUT) {
+						// the tunnel closed or stalled in the middle of a reply
+						throw new EOFException(length + " bytes of a reply did not arrive");
 					} else {
 						try {
 							Thread.sleep(2);
