@@ -7,6 +7,7 @@ import com.quanoria.app.uv.downloader.support.media.Sink;
 import com.quanoria.rtmp.message.CommandMessage;
 
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -43,7 +44,7 @@ public class FileStream implements Sink {
 
     /**
      * A null executor makes every write run inline on the caller's thread. With append true the
-     * FLV header is still written when the file is first opened.
+     * FLV header is written only when the file is empty or new.
      */
     public FileStream(final String path, final boolean append,
             final int bufferSize, final Executor executor,
@@ -103,9 +104,11 @@ public class FileStream implements Sink {
         this.output = this.bufferSize > 0 ? new BufferedOutputStream(
                 this.output, this.bufferSize) : this.output;
 
-        // file header
+        // file header, unless appending to a file that already holds one
         final Header header = new Header(true, true);
-        FlvFormat.writeHeader(this.output, header);
+        if (!this.append || new File(this.path).length() == 0) {
+            FlvFormat.writeHeader(this.output, header);
+        }
 
         return this.output;
     }
