@@ -357,8 +357,8 @@ public final class FileUtils
     }
 
     /**
-     * Each entry becomes a file under outputPath. The trailing separator in the check keeps a
-     * sibling such as "/out2" from matching the prefix "/out".
+     * Each entry becomes a file or folder under outputPath, with the folders above it. The trailing
+     * separator in the check keeps a sibling such as "/out2" from matching the prefix "/out".
      */
     public static void unzip(File zipFilePath, File outputPath) throws IOException
     {
@@ -377,6 +377,12 @@ public final class FileUtils
                 // reject entries that would be extracted outside of the output directory
                 if (!outputFile.getCanonicalPath().startsWith(outputPath.getCanonicalPath() + File.separator))
                     throw new IOException("Zip entry '" + zipEntry.getName() + "' is outside of the output directory");
+                if (zipEntry.isDirectory())
+                {
+                    outputFile.mkdirs();
+                    continue;
+                }
+                outputFile.getParentFile().mkdirs();
                 // buf sets both the stream's buffer size and the read chunk size.
                 outputStream = new BufferedOutputStream(
                                         new FileOutputStream(outputFile),
