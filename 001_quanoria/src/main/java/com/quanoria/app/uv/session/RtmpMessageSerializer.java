@@ -15,6 +15,7 @@ import com.quanoria.buffer.impl.FixedBuffer;
 import com.quanoria.app.uv.downloader.support.io.ByteSlice;
 
 import java.io.Externalizable;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -629,12 +630,13 @@ public final class RtmpMessageSerializer implements ClassMapper {
    * @return array of bytes
    */
   public static byte[] toBytes(final Object x) {
-    // A ByteSlice yields its whole backing array, and its offset and length are not applied. Any
-    // other value, null included, gives null.
+    // A ByteSlice yields a copy of its own bytes (its offset and length applied). Any other value,
+    // null included, gives null.
     if (x instanceof byte[]) {
       return (byte[]) x;
     } else if (x instanceof ByteSlice) {
-      return ((ByteSlice) x).data;
+      final ByteSlice slice = (ByteSlice) x;
+      return Arrays.copyOfRange(slice.data, slice.offset, slice.offset + slice.length);
     }
     return null;
   }
