@@ -141,12 +141,12 @@ public final class TimeFormat
     }
 
     /**
-     * Only the seconds within the current minute are shown, and whole minutes are dropped. For
-     * example, 75,250 ms gives "+15.250". The '+' is always prepended.
+     * All seconds are shown, whole minutes included. For example, 75,250 ms gives "+75.250". The
+     * '+' is always prepended.
      */
     public static String formatSignedSeconds( long millis )
     {
-        final int seconds = ( int )( ( ( millis % MILLIS_PER_MINUTE ) ) / 1000 );
+        final int seconds = ( int )( millis / 1000 );
 
         if( seconds < 100 )
         {

@@ -28,6 +28,7 @@ import com.quanoria.app.uv.session.BufferSize;
 import com.quanoria.event.EventSignature;
 import com.quanoria.app.uv.session.RtmpConnection;
 import com.quanoria.app.uv.session.StreamContext;
+import com.quanoria.app.uv.util.TimeFormat;
 
 /**
  * A relayed play of sample.flv from nginx (recorded in nginx-play.bin) decoded while its session
@@ -81,6 +82,13 @@ class SessionPanelTest {
         assertTrue(p.streamsPanel.isVisible());
         assertFalse(p.stopAction.isEnabled());
         assertEquals(p.closedIcon, p.statusLabel.getIcon());
+    }
+
+    @Test
+    void latencyOfAMinuteOrMoreShowsAllItsSeconds() {
+        // the method table's and tooltip's response latency
+        assertEquals("+75.250", TimeFormat.formatSignedSeconds(75250));
+        assertEquals("+125.000", TimeFormat.formatSignedSeconds(125000));
     }
 
     @Test
