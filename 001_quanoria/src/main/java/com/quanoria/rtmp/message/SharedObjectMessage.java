@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shared Object Message (SO).
@@ -84,8 +85,9 @@ public final class SharedObjectMessage implements Serializable {
 
     @Override
     public int hashCode() {
-        // A null objectName hashes to 0.
-        return this.objectName == null ? 0 : this.objectName.hashCode();
+        // A null objectName hashes to 0. Names that equals matches ignoring case hash alike: the
+        // case is folded as equalsIgnoreCase folds it, to upper case and then to lower case.
+        return this.objectName == null ? 0 : this.objectName.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode();
     }
 
     @Override

@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -193,6 +194,13 @@ class ChunkStreamTest {
 
         assertTrue(recorder.formats.containsAll(Arrays.asList(0, 1, 2, 3)), "header formats " + recorder.formats);
         assertTrue(recorder.timestamps.contains(0x1000000), "extended timestamp");
+    }
+
+    @Test
+    void sharedObjectMessagesEqualIgnoringCaseHashAlike() {
+        final SharedObjectMessage chat = new SharedObjectMessage("Chat", 1, false), lower = new SharedObjectMessage("chat", 1, false);
+        assertEquals(chat, lower);
+        assertEquals(1, new HashSet<SharedObjectMessage>(Arrays.asList(chat, lower)).size());
     }
 
     @Test
