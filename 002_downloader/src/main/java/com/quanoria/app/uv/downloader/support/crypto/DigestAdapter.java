@@ -36,7 +36,8 @@ public abstract class DigestAdapter extends MacAlgorithm {
    }
 
    public void reset() {
-      // Resets only the current digest; this class keeps no key state of its own.
+      // Resets only the current digest; this class keeps no key state of its own (Hmac, which
+      // does, goes back to its keyed state instead).
       digest.reset();
    }
 

@@ -89,6 +89,17 @@ public final class Hmac extends DigestAdapter {
    }
 
    /**
+    * Starts a new message: the inner digest goes back to its keyed inner-pad state, or is simply
+    * reset while no key is set.
+    */
+   public void reset() {
+      if (this.innerDigest == null)
+         super.reset();
+      else
+         setDigest(innerDigest.clone());
+   }
+
+   /**
     * Finalises the MAC operation, session included, and returns a
     * message digest.
     *
