@@ -3,6 +3,7 @@ package com.quanoria.app.uv.downloader.support.amf;
 import com.quanoria.app.uv.downloader.support.amf2.CustomTypeHandler;
 import com.quanoria.app.uv.downloader.support.amf2.Record;
 import com.quanoria.app.uv.downloader.support.amf2.ReferenceTable;
+import com.quanoria.amf.AmfValueWriter;
 import com.quanoria.amf.types.Undefined;
 import com.quanoria.app.uv.downloader.support.io.AmfPrimitives;
 import com.quanoria.app.uv.downloader.support.io.ByteSlice;
@@ -51,7 +52,7 @@ public final class AmfEncoder
     else if ((value instanceof Long) || (value instanceof Integer) || (value instanceof Short) || (value instanceof Byte))
     {
       final Number n = (Number) value;
-      if ((n.longValue() <= 1073741823L) && ((n.longValue() >= 0) || (Math.abs(n.longValue()) <= 0x1FFFFFFF)))
+      if (Math.abs(n.longValue()) <= 0x0FFFFFFF)
       {
         if (writeTypePrefix)
         {
@@ -216,7 +217,7 @@ public final class AmfEncoder
       else
       {
         refs.add(6, value);
-        AmfEncoder.writeInt(output, value.length() << 1 | 1);
+        AmfEncoder.writeInt(output, AmfPrimitives.encodedLength(value) << 1 | 1);
         AmfPrimitives.writeUtf8(output, value);
       }
     }
@@ -306,7 +307,7 @@ public final class AmfEncoder
 
   public static void writeXml(final DataOutput output, final Document value, final ReferenceTable refs) throws IOException
   {
-    AmfEncoder.writeString(output, value.toString(), refs);
+    AmfEncoder.writeString(output, AmfValueWriter.toXmlText(value), refs);
   }
 
   public static void writeBytes(final DataOutput output, final ByteSlice value, final ReferenceTable refs) throws IOException
@@ -366,7 +367,7 @@ public final class AmfEncoder
 
         for (final String fieldName : ((Set<String>) record.fields.keySet()))
         {
-          AmfEncoder.writeTopLevel(output, record.fields.get(fieldName), refs, registry);
+          AmfEncoder.writeValue(output, record.fields.get(fieldName), true, refs, registry);
         }
       }
     }
