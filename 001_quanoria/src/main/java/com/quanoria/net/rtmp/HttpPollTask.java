@@ -26,7 +26,7 @@ final class HttpPollTask implements Runnable {
         this.decryptor = decryptor;
     }
 
-    public void run() {
+    public synchronized void run() {
         final HttpURLConnection active = connection.currentConnection;
         connection.currentConnection = null;
         try {

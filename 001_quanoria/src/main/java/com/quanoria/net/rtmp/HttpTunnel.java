@@ -97,7 +97,16 @@ public final class HttpTunnel extends RtmptBase implements Connection {
     }
 
     public void setConnection(HttpURLConnection connection) {
-        this.currentConnection = connection;
+        if (pollTask == null) {
+            this.currentConnection = connection;
+            return;
+        }
+        synchronized (pollTask) {
+            if (this.currentConnection != null) {
+                pollTask.run(); // sends the previous request and hands on its reply before it is replaced
+            }
+            this.currentConnection = connection;
+        }
     }
 
     private String handshake() throws IOException {
