@@ -12,7 +12,7 @@ final class DirectionCounter
     private long nextRawNotify;
     private long nextTotalNotify;
     
-    final StreamMeter meter;
+    StreamMeter meter;
 
     public DirectionCounter( final StreamMeter meter, final boolean incoming, final long interval )
     {

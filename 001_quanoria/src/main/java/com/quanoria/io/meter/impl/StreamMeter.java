@@ -39,6 +39,8 @@ public class StreamMeter implements Meter, Counter
     public void setListener( final MeterListener listener )
     {
         this.listener = ( null == listener ) ? NO_LISTENER : listener;
+        // counters shared with a copy (copy constructor) notify the meter whose listener was set last
+        this.inputCounter.meter = this.outputCounter.meter = this;
     }
     
     public void setInterval( final boolean isInput, final long interval )
