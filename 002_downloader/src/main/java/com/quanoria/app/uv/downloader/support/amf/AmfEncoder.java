@@ -293,7 +293,7 @@ public final class AmfEncoder
     else
     {
       refs.add(5, value);
-      AmfEncoder.writeInt(output, value.size() << 1 | 1);
+      AmfEncoder.writeInt(output, 1); // no dense part: the entries all go in the associative part
 
       for (final Map.Entry e : ((Set<Map.Entry>) value.entrySet()))
       {
